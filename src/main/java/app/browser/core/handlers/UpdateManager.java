@@ -1,0 +1,695 @@
+package app.browser.core.handlers;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.util.LoggingSubscriber;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.web.browser.App;
+import com.web.browser.managers.AdblockBridge;
+
+import iron.web.jalepano.browser.R;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.internal.operators.OnSubscribeFromIterable;
+import rx.internal.util.ScalarSynchronousObservable;
+import rx.schedulers.Schedulers;
+
+import app.data.FilterList;
+import app.data.ListUpdateTask;
+import app.di.AppComponentImpl;
+import app.download.model.DownloadEntry;
+import app.storage.db.AdBlockStore;
+import app.stats.StatsReporter;
+import app.net.RemoteConfigApi;
+import app.browser.core.ui.toast.ToastHelper;
+import app.util.AnalyticsCategory;
+import app.util.AnalyticsEvent;
+import app.util.FileUtils;
+import app.util.TimeUtils;
+import app.util.UrlUtils;
+import app.log.Logger2;
+
+public class UpdateManager implements BlackListStore {
+    public boolean adBlockEnabled;
+    public final Object lock = new Object();
+    public List<FilterList> instances;
+    public List<String> updatingIds = Collections.synchronizedList(new ArrayList<>());
+    public Subscription updateSubscription;
+    public final Set<String> whiteList = new HashSet<>();
+    public final Set<String> blackList = new HashSet<>();
+    public AdBlockStore database;
+    public AppPrefs appPreferences;
+    public EventTracker eventLogger;
+
+    public @Inject
+    StatsReporter settings;
+    public @Inject
+    AdblockBridge adBlockerBridge;
+    public @Inject
+    TabsApi repository;
+    public @Inject
+    Gson gson;
+    public @Inject
+    RemoteConfigApi analytics;
+
+    public UpdateManager(AppPrefs appPreferences, AdBlockStore database, EventTracker eventLogger) {
+        AppComponentImpl component = (AppComponentImpl) App.instance.component;
+        settings = component.statsReporterProvider.get();
+        adBlockerBridge = component.adblockBridgeProvider.get();
+        repository = component.tabsApiProvider.get();
+        gson = component.gsonProvider.get();
+        analytics = component.remoteConfigApiProvider.get();
+
+        this.appPreferences = appPreferences;
+        // The stored setting wins; the resource default applies only when nothing is stored yet.
+        adBlockEnabled = appPreferences.getBoolean(App.instance.getResources().getString(R.string.key_enable_adblock),
+                App.instance.getResources().getBoolean(R.bool.adblock_default_value));
+        this.database = database;
+        this.eventLogger = eventLogger;
+        adBlockerBridge.init();
+        adBlockerBridge.initCustomSignalHandler();
+        loadInstances();
+        database.getAdBlockDomains().n(Schedulers.io()).e(items -> items != null)
+                .f(items -> Observable.q(new OnSubscribeFromIterable<>(items)))
+                .p().i(AndroidSchedulers.mainThread()).m(items -> {
+                    // rule 1: white list, 2: black list, 3: both lists
+                    for (DownloadEntry item : items) {
+                        // Rules are bit flags, so rule 3 passes both tests and puts the domain in
+                        // both sets.
+                        if ((item.getRule() & 1) != 0) {
+                            whiteList.add(item.getDomain());
+                        }
+                        if ((item.getRule() & 2) != 0) {
+                            blackList.add(item.getDomain());
+                        }
+                    }
+                });
+        settings.putStat(StatKey.ADB_ACTIVE, adBlockEnabled);
+    }
+
+    public final Observable<ListUpdateTask> buildUpdateObservable(FilterList filterList, boolean autoActivate) {
+        return new ScalarSynchronousObservable<>(filterList)
+                .f(fl -> {
+                    File privPath = new File(fl.getFileDirectoryPath());
+                    return new GlobalFilterPath(fl.getId(), privPath, fl.isPriority());
+                })
+                .d(AppUtils::initFilterList)
+                .d(contentPath -> {
+                    // The update time is taken when this step runs, not when the observable is
+                    // built.
+                    long timeUpdate = TimeUtils.currentGmtMillis();
+                    ListUpdateRequest updateArgs = new ListUpdateRequest(
+                            filterList.getId(),
+                            filterList.getUrl(),
+                            contentPath.getPrivatePath(),
+                            contentPath.getPublicPath(),
+                            true,
+                            autoActivate,
+                            settings,
+                            timeUpdate
+                    );
+                    return adBlockerBridge.updateFilterList(updateArgs);
+                });
+    }
+
+    @Override
+    public boolean hasInstances() {
+        synchronized (lock) {
+            // Read under lock because loadInstances replaces the list under the same lock.
+            return instances != null && !instances.isEmpty();
+        }
+    }
+
+    @Override
+    public void setAdBlockEnabled(boolean value) {
+        // Both domain sets stay as they are; switching the mode only changes which one shouldBlock
+        // and the list checks use.
+        adBlockEnabled = value;
+        settings.putStat(StatKey.ADB_ACTIVE, value);
+        Logger2.d("Turn " + (adBlockEnabled ? "ON" : "OFF") + " adBlocker", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+    }
+
+    @Override
+    public Observable<ListUpdateTask> updateInstances(List<FilterList> list, boolean activate) {
+        // Inactive lists are skipped, and each remaining list is updated without activation.
+        return Observable.q(new OnSubscribeFromIterable<>(list)).e(FilterList::isActive)
+                .f(instance -> buildUpdateObservable(instance, false));
+    }
+
+    @Override
+    public List<FilterList> getInstances() {
+        return instances != null ? instances : new ArrayList<>();
+    }
+
+    @Override
+    public boolean isUpdating(String instanceId) {
+        return updatingIds.contains(instanceId);
+    }
+
+    @Override
+    public boolean shouldBlock(String url) {
+        String host = UrlUtils.getHost2(url);
+        if (host != null) {
+            if (adBlockEnabled) {
+                return !whiteList.contains(host);
+            } else {
+                return blackList.contains(host);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public String findBlockerForUrl(String requestUrl, String pageUrl) {
+        // Matches against the host of the page, not the request; the first active list that
+        // matches wins and its id is returned, and null means nothing matched.
+        if (hasInstances() && !TextUtils.isEmpty(requestUrl)) {
+            String domain = UrlUtils.getHost2(pageUrl);
+            if (!TextUtils.isEmpty(domain)) {
+                synchronized (lock) {
+                    for (FilterList flo : instances) {
+                        if (flo.isActive() && adBlockerBridge.isMatch(flo.getId(), requestUrl, domain)) {
+                            return flo.getId();
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The black list only counts while blocking is off, so a listed domain reports false once
+     * blocking is on.
+     */
+    @Override
+    public boolean isBlackListed(String domain) {
+        return !adBlockEnabled && blackList.contains(domain);
+    }
+
+    @Override
+    public void updateInstance(String instanceId) {
+        if (g.r.e.a.l()) {
+            FilterList instance = findInstanceById(instanceId);
+            if (instance != null) {
+                boolean activate = instance.isActive();
+                startInstanceUpdate(instance, activate);
+            }
+        } else {
+            Logger2.warn("Update AB instance failed no connection", "AD_BLOCK");
+        }
+    }
+
+    @Override
+    public void activateInstance(String instanceId) {
+        FilterList instance = findInstanceById(instanceId);
+        if (instance != null) {
+            File adBlockDir = FileUtils.getAdblockDir(App.instance, instance.getId());
+            if (adBlockDir.exists()) {
+                new ScalarSynchronousObservable<>(instance)
+                        .n(Schedulers.io())
+                        .i(AndroidSchedulers.mainThread())
+                        .d(_instance -> {
+                            setInstanceActivated(_instance.getId(), true);
+                            adBlockerBridge.activateBlocker(_instance.getId(), adBlockDir.getAbsolutePath(), _instance.isPriority());
+                        })
+                        .d(_instance -> instance.setActive(true))
+                        .l(new LoggingSubscriber());
+                long currentGmtMillis = TimeUtils.currentGmtMillis();
+                Long updateTime = (Long) getUpdateTimes().get(instance.getId());
+                // With no recorded update time the base is 0, so the expiry lands far in the past
+                // and the instance is always updated right after activation.
+                if (updateTime == null) updateTime = 0L;
+
+                long exp = computeExpiryTime(instance, updateTime);
+                boolean isExpired = currentGmtMillis >= exp;
+                // The blocker is activated first from the files on disk, and a refresh is started
+                // only when those files are past their expiry.
+                if (isExpired) {
+                    Logger2.d("Need to update instance:" + instance.getId() + " after manual activate", "AD_BLOCK",
+                            Logger2.LogVerbosity.DEFAULT);
+                    startInstanceUpdate(instance, true);
+                }
+            } else {
+                // With no local folder there is nothing to activate, so a full update with
+                // activation is started instead.
+                startInstanceUpdate(instance, true);
+            }
+        }
+    }
+
+    @Override
+    public void toggleDomain(String domain) {
+        // Only a scheme anywhere in the string is rejected; a bare host is expected, and any other
+        // text is stored as given.
+        if (domain.contains("http://") || domain.contains("https://")) {
+            throw new IllegalArgumentException("Domain expected instead of Url");
+        }
+        boolean isWhiteListed = whiteList.contains(domain);
+        boolean isBlackListed = blackList.contains(domain);
+        // The adBlockEnabled mode picks which list a toggle edits: with blocking on, only the
+        // white list changes; with it off, only the black list. The stored rule is then rewritten
+        // to match both sets, so a domain in both lists keeps rule 3 and dropping one side leaves
+        // 1 or 2.
+        if (adBlockEnabled) {
+            eventLogger.trackAction(AnalyticsCategory.ADBLOCK, AnalyticsEvent.ADBLOCK_OFF_MENU_SITE);
+            if (isWhiteListed) {
+                whiteList.remove(domain);
+                if (isBlackListed) {
+                    Logger2.d("Remove domain: " + domain + " from WHITE list. It'll use only BLACK list", "AD_BLOCK",
+                            Logger2.LogVerbosity.DEFAULT);
+                    // The domain was in both lists, so its row is rewritten to the black-only rule
+                    // rather than removed.
+                    saveDomainRule(domain, 2);
+                } else {
+                    Logger2.d("Remove domain: " + domain + " from WHITE list", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+                    // Deletes only the white-list rule (1); the domain was in no other list.
+                    database.removeAdBlockDomain(domain, 1);
+                }
+            } else {
+                whiteList.add(domain);
+                if (isBlackListed) {
+                    Logger2.d("Added domain: " + domain + " to WHITE list. It became to use both of lists BLACK and WHITE",
+                            "AD_BLOCK", Logger2.LogVerbosity.DETAILS);
+                    // Already black-listed, so the row is rewritten to 3 instead of adding a
+                    // second row.
+                    saveDomainRule(domain, 3);
+                } else {
+                    Logger2.d("Add domain: " + domain + " to WHITE list", "AD_BLOCK", Logger2.LogVerbosity.DETAILS);
+                    database.addAdBlockDomain(new DownloadEntry(domain, TimeUtils.currentGmtMillis(), 1))
+                            .l(new LoggingSubscriber());
+                }
+            }
+        } else {
+            eventLogger.trackAction(AnalyticsCategory.ADBLOCK, AnalyticsEvent.ADBLOCK_ON_MENU_SITE);
+            if (isBlackListed) {
+                blackList.remove(domain);
+                if (isWhiteListed) {
+                    Logger2.d("Remove domain: " + domain + " from BLACK list. It'll use only WHITE list", "AD_BLOCK",
+                            Logger2.LogVerbosity.DEFAULT);
+                    // The domain was in both lists, so its row is rewritten to the white-only rule
+                    // rather than removed.
+                    saveDomainRule(domain, 1);
+                } else {
+                    Logger2.d("Remove domain: " + domain + " from BLACK list", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+                    database.removeAdBlockDomain(domain, 2);
+                }
+            } else {
+                blackList.add(domain);
+                if (isWhiteListed) {
+                    Logger2.d("Added domain: " + domain + " to BLACK list. It'll use both of lists BLACK and WHITE",
+                            "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+                    // Already white-listed, so the row is rewritten to 3 instead of adding a
+                    // second row.
+                    saveDomainRule(domain, 3);
+                } else {
+                    Logger2.d("Add domain: " + domain + " to BLACK list", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+                    database.addAdBlockDomain(new DownloadEntry(domain, TimeUtils.currentGmtMillis(), 2))
+                            .l(new LoggingSubscriber());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void clearDomains() {
+        // The in-memory sets are emptied at once; the stored rules are removed separately.
+        whiteList.clear();
+        blackList.clear();
+        database.getClearAllCompletable().n(Schedulers.io()).l(new LoggingSubscriber());
+    }
+
+    /**
+     * The white list only counts while blocking is on, mirroring isBlackListed.
+     */
+    @Override
+    public boolean isWhiteListed(String domain) {
+        return adBlockEnabled && whiteList.contains(domain);
+    }
+
+    @Override
+    public boolean isBlockingActive() {
+        // Blocking counts as active only when the setting is on and at least one filter list has
+        // loaded.
+        return adBlockEnabled && hasInstances();
+    }
+
+    @Override
+    public void loadInstances() {
+        new ScalarSynchronousObservable<>(Boolean.TRUE)
+                .n(Schedulers.io())
+                .h(_true -> AppUtils.readFile())
+                .d(AppUtils::getInstancesFromString)
+                .h(list -> {
+                    Map<String, Long> updateTimes = getUpdateTimes();
+                    for (FilterList instance : list) {
+                        String id = instance.getId();
+                        File parentFolder = FileUtils.getAdblockDir(App.instance, id);
+                        boolean foldExists = parentFolder.exists();
+                        if (foldExists) {
+                            // Only folders on disk with no recorded update time are activated
+                            // here; instances with a recorded time are left as they are.
+                            boolean isNewInstance = !updateTimes.containsKey(id);
+                            if (isNewInstance) {
+                                adBlockerBridge.activateBlocker(instance.getId(), parentFolder.getAbsolutePath(), instance.isPriority());
+                            }
+                        }
+                    }
+                    return list;
+                })
+                .h(AppUtils::attachAssetsFilterLists)
+                .h(list -> AppUtils.attachPriorityFilterLists(list, appPreferences))
+                .i(AndroidSchedulers.mainThread())
+                .l(new LoggingSubscriber() {
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger2.exception(e, e.getMessage(), "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+                    }
+
+                    // Until this runs, instances is null: getInstances returns an empty list,
+                    // hasInstances is false and findInstanceById returns null.
+                    @Override
+                    public void onNext(Object o) {
+                        List<FilterList> instanceList = (List<FilterList>) o;
+                        // Written under lock because hasInstances and findBlockerForUrl read the
+                        // list under the same lock.
+                        synchronized (lock) {
+                            instances = instanceList;
+                            Logger2.d("Created " + instanceList.size() + " instances of blockers", "AD_BLOCK",
+                                    Logger2.LogVerbosity.DEFAULT);
+                        }
+                    }
+                });
+    }
+
+    public final void startInstanceUpdate(FilterList filterList, boolean activate) {
+        if (g.r.e.a.l()) {
+            // updatingIds guards against a second update of the same id while one is running;
+            // every callback below removes the id again.
+            if (!updatingIds.contains(filterList.getId())) {
+                Intent startStatus = new Intent("update_instance_progress");
+                startStatus.putExtra("item_id", filterList.getId());
+                LocalBroadcastManager.getInstance(App.instance).c(startStatus);
+                updatingIds.add(filterList.getId());
+                buildUpdateObservable(filterList, activate).n(Schedulers.io()).i(AndroidSchedulers.mainThread())
+                        .l(new LoggingSubscriber() {
+                            @Override
+                            public void onCompleted() {
+                                updatingIds.remove(filterList.getId());
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                updatingIds.remove(filterList.getId());
+                                Logger2.error(e, "Error update AB instance:" + filterList.getId(), "AD_BLOCK",
+                                        Logger2.LogVerbosity.DEFAULT);
+                                Intent endStatus = new Intent("update_instance_failed");
+                                endStatus.putExtra("item_id", filterList.getId());
+                                endStatus.putExtra("auto_deactivate", true);
+                                LocalBroadcastManager.getInstance(App.instance).c(endStatus);
+                                ToastHelper.showToast(R.string.list_update_failed);
+                            }
+
+                            @Override
+                            public void onNext(Object o) {
+                                ListUpdateTask updateResult = (ListUpdateTask) o;
+                                updatingIds.remove(filterList.getId());
+                                handleUpdateResult(filterList, updateResult, activate);
+                                // The all-done broadcast goes out only when this success leaves no
+                                // other id in updatingIds.
+                                if (updateResult.status == ListUpdateTask.UpdateStatus.SUCCESS && updatingIds.isEmpty()) {
+                                    Intent endStatus = new Intent("download_adblock_file_with_success_action");
+                                    LocalBroadcastManager.getInstance(App.instance).c(endStatus);
+                                }
+                                if (updateResult.status == ListUpdateTask.UpdateStatus.FAILED) {
+                                    ToastHelper.showToast(R.string.list_update_failed);
+                                }
+                            }
+                        });
+            } else {
+                Logger2.d("Update instance with id:" + filterList.getId() + " already started", "AD_BLOCK",
+                        Logger2.LogVerbosity.DEFAULT);
+            }
+        } else {
+            Intent endStatus = new Intent("update_instance_failed");
+            endStatus.putExtra("item_id", filterList.getId());
+            endStatus.putExtra("auto_deactivate", true);
+            LocalBroadcastManager.getInstance(App.instance).c(endStatus);
+            ToastHelper.showToast(R.string.please_check_connection);
+        }
+    }
+
+    public final void handleUpdateResult(FilterList instance, ListUpdateTask updateResult, boolean activate) {
+        Intent status = new Intent();
+        if (updateResult.status == ListUpdateTask.UpdateStatus.SUCCESS) {
+            // Activation is stored in memory and in preferences only on success; a failed update
+            // with activate set asks for auto-deactivation.
+            if (activate) {
+                instance.setActive(true);
+                setInstanceActivated(instance.getId(), true);
+            }
+            Logger2.d("AD instance with id:" + instance.getId() + " updated successfully", "AD_BLOCK",
+                    Logger2.LogVerbosity.DEFAULT);
+            status.setAction("update_instance_success");
+        } else {
+            Logger2.error(null, "Error update AB instance:" + instance.getId(), "AD_BLOCK",
+                    Logger2.LogVerbosity.DEFAULT);
+            status.setAction("update_instance_failed");
+            if (activate) status.putExtra("auto_deactivate", true);
+        }
+        status.putExtra("item_id", instance.getId());
+        if (activate) status.putExtra("auto_activate", true);
+        LocalBroadcastManager.getInstance(App.instance).c(status);
+    }
+
+    public final FilterList findInstanceById(String instanceId) {
+        List<FilterList> _list = instances != null ? instances : new ArrayList<>();
+        for (FilterList instance : _list) {
+            // Ids match here ignoring case, while setInstanceActivated matches them exactly.
+            if (instance.getId().equalsIgnoreCase(instanceId)) {
+                return instance;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public long readLastModified(String diskFileName) {
+        File file = FileUtils.getAdblockSourceFile(diskFileName);
+        if (!file.exists()) {
+            return 0;
+        }
+        BufferedReader reader = null;
+        try {
+            // The header line must appear within the first 100 lines; a line past that is read but
+            // not checked.
+            int maxLines = 100; // only the first 100 lines are searched for the header
+            int lineNumber = 0;
+            reader = new BufferedReader(new FileReader(file));
+            String line;
+            // Returns 0 when the file is missing, has no header, has an empty value, or the value
+            // does not parse.
+            while ((line = reader.readLine()) != null && lineNumber < maxLines) {
+                lineNumber++;
+                String prefix = "Last modified:";
+                if (line.contains(prefix)) {
+                    reader.close();
+                    int ind = line.indexOf(prefix);
+                    if (ind != -1) {
+                        String modifiedValue = line.substring(ind + prefix.length()).trim();
+                        if (modifiedValue.length() > 0) {
+                            try {
+                                // The value must be day, short English month, four-digit year,
+                                // 24-hour time and a numeric zone offset; Locale.US keeps month
+                                // names from depending on the device language.
+                                Date dLastModified = new SimpleDateFormat("dd MMM yyyy HH:mm Z", Locale.US).parse(modifiedValue);
+                                return dLastModified.getTime();
+                            } catch (Exception e) {
+                                return 0;
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            Logger2.error(e, "Error get expires time from file", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Timers under one day become four days. A timer of 3600 s gives 345600 s, so an update at
+     * time T expires at T + 345,600,000 ms; a timer of 604800 s is kept and adds 604,800,000 ms.
+     */
+    public final long computeExpiryTime(FilterList list, long lastUpdatedTime) {
+        int expireTimeInSeconds = list.getUpdateTimer();
+        // timers shorter than one day fall back to four days
+        if (expireTimeInSeconds < 86400) {
+            expireTimeInSeconds = 345600;
+        }
+        long expiryTimeInMillis = TimeUnit.SECONDS.toMillis(expireTimeInSeconds);
+        return lastUpdatedTime + expiryTimeInMillis;
+    }
+
+    @Override
+    public Map<String, Long> getUpdateTimes() {
+        // An empty or missing preference gives an empty map; each call parses a new map from
+        // preferences.
+        Map<String, Long> mapTimes = new HashMap<>();
+
+        String mapString = appPreferences.getString("key_adblock_update_time", "");
+        if (!TextUtils.isEmpty(mapString)) {
+            Type mapType = new TypeToken<Map<String, Long>>() {
+            }.getType();
+            mapTimes = gson.fromJson(mapString, mapType);
+        }
+        return mapTimes;
+    }
+
+    @Override
+    public boolean isUpdatingAll() {
+        return updateSubscription != null && !updateSubscription.isUnsubscribed();
+    }
+
+    public final void setInstanceActivated(String instanceId, boolean isActive) {
+        Type listType = new TypeToken<ArrayList<FilterList>>() {
+        }.getType();
+        String prefActivatedBlockers = appPreferences.getString("key_user_activated_ad_blocks", null);
+        // Without a stored list nothing is written; if the id is not in the list, the list is
+        // written back unchanged.
+        if (prefActivatedBlockers != null) {
+            List<FilterList> userInstances = gson.fromJson(prefActivatedBlockers, listType);
+            FilterList activatedInstance = (FilterList) g.y.b.f0(userInstances, i -> i.getId().equals(instanceId));
+            if (activatedInstance != null) {
+                activatedInstance.setActive(isActive);
+            }
+            appPreferences.putString("key_user_activated_ad_blocks", gson.toJson(userInstances));
+        }
+    }
+
+    @Override
+    public void deleteInstance(String instanceId) {
+        FilterList instance = findInstanceById(instanceId);
+        if (instance != null) {
+            // Only active instances are deactivated; an inactive one is left untouched and only
+            // logged.
+            if (instance.isActive()) {
+                // disable blocker
+                instance.setActive(false);
+                String filterDir = instance.getId();
+                new ScalarSynchronousObservable<>(filterDir)
+                        .n(Schedulers.io())
+                        .i(AndroidSchedulers.mainThread())
+                        .h(dir -> adBlockerBridge.deactivateBlocker(dir))
+                        .l(new LoggingSubscriber() {
+                            @Override
+                            public void onError(Throwable e) {
+                                super.onError(e);
+                            }
+
+                            @Override
+                            public void onNext(Object o) {
+                                Boolean success = (Boolean) o;
+                                Logger2.d("Delete AB instance id:" + instanceId + " result is "
+                                        + (success ? "success" : "failed"), "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+                                if (success) {
+                                    instance.setActive(false);
+                                    setInstanceActivated(instance.getId(), false);
+                                } else {
+                                    instance.setActive(true);
+                                }
+                            }
+                        });
+            } else {
+                Logger2.d("Delete AB, instance not deleted because it was not activated", "AD_BLOCK",
+                        Logger2.LogVerbosity.DEFAULT);
+            }
+        } else {
+            Logger2.d("Delete AB, instance not found", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+        }
+    }
+
+    @Override
+    public void updateAllInstances() {
+        if (g.r.e.a.l()) {
+            // A running batch is tracked by updateSubscription, which isUpdatingAll also reads; it
+            // is reset to null when the batch finishes or fails.
+            if (updateSubscription != null && !updateSubscription.isUnsubscribed()) {
+                Logger2.warn("Update all AB instances already started", "AD_BLOCK");
+            } else {
+                LocalBroadcastManager.getInstance(App.instance).c(new Intent("update_all_instances_progress"));
+                // Only active, non-user-provided lists are refreshed here.
+                final List<FilterList> filterInstances = g.y.b.I(instances, instance -> !instance.isUserProvided());
+                final List<FilterList> activeInstances = g.y.b.I(filterInstances, FilterList::isActive);
+                final List<String> ids = g.y.b.D0(activeInstances, FilterList::getId);
+                // Ids are marked as updating before anything runs, so isUpdating is true for all
+                // of them right away; an error clears them all at once.
+                updatingIds.addAll(ids);
+                updateSubscription = Observable.q(new OnSubscribeFromIterable<>(activeInstances))
+                        .f(instance -> buildUpdateObservable(instance, false))
+                        .p()
+                        .n(Schedulers.io())
+                        .i(AndroidSchedulers.mainThread())
+                        .l(new LoggingSubscriber() {
+                            @Override
+                            public void onError(Throwable e) {
+                                updateSubscription = null;
+                                updatingIds.removeAll(ids);
+                                Logger2.exception(e, "Update all AB instances finished with error", "AD_BLOCK",
+                                        Logger2.LogVerbosity.DEFAULT);
+                            }
+
+                            @Override
+                            public void onNext(Object o) {
+                                updateSubscription = null;
+                                Logger2.d("Update all AB instances finished", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+                            }
+                        });
+            }
+        } else {
+            ToastHelper.showToast(R.string.please_check_connection);
+            Logger2.warn("Update all AB instances failed no connection", "AD_BLOCK");
+        }
+    }
+
+    public final void saveDomainRule(String domain, int rule) {
+        // Used only when the domain already has a stored rule, so its row is overwritten with the
+        // new rule value.
+        DownloadEntry adBlockDomainItem = new DownloadEntry(domain, TimeUtils.currentGmtMillis(), rule);
+        database.updateAdblockDomainItem(adBlockDomainItem).n(Schedulers.io()).l(new LoggingSubscriber());
+    }
+}

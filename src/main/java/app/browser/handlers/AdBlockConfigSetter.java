@@ -1,0 +1,18 @@
+package app.browser.handlers;
+
+/**
+ * Stores the incoming string as the loader's userDataId.
+ */
+public final class AdBlockConfigSetter implements m.r.b {
+    public final TabSessionManager loader;
+
+    public AdBlockConfigSetter(TabSessionManager loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public final void call(Object arg) {
+        // A null value is stored as is.
+        loader.userDataId = (String) arg;
+    }
+}

@@ -1,0 +1,17 @@
+package app.browser.handlers;
+
+import app.model.UrlSuggestion;
+
+/**
+ * Accepts every suggestion without looking at it.
+ */
+public final class AlwaysTrueFilter implements m.r.g_2 {
+  public static final AlwaysTrueFilter INSTANCE = new AlwaysTrueFilter();
+
+  @Override
+  public final Object call(Object object) {
+    UrlSuggestion suggestion = (UrlSuggestion) object;
+
+    return Boolean.TRUE;
+  }
+}

@@ -1,0 +1,18 @@
+package app.browser.handlers;
+
+import android.text.TextUtils;
+
+import java.util.List;
+
+/**
+ * Joins the elements' string forms with "&": ["a=1","b=2"] becomes "a=1&b=2", and an empty list
+ * becomes "".
+ */
+public final class AmpersandJoiner implements m.r.g_2 {
+  public static final AmpersandJoiner INSTANCE = new AmpersandJoiner();
+
+  @Override
+  public final Object call(Object object) {
+    return TextUtils.join("&", (List) object);
+  }
+}

@@ -1,0 +1,28 @@
+package app.browser.handlers;
+
+import app.data.FilterList;
+
+import java.io.File;
+
+public final class ClientInstanceCreator implements m.r.b {
+    public final UpdateManager owner;
+    public final File file;
+
+    public ClientInstanceCreator(UpdateManager updateManager, File file) {
+        this.owner = updateManager;
+        this.file = file;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        UpdateManager updateManager = this.owner;
+        File file = this.file;
+        FilterList filterList = (FilterList) obj;
+        Object obj2 = updateManager.lock;
+        // Holds the owner's lock so this client creation cannot interleave with other code that
+        // uses adBlockerBridge under the same lock.
+        synchronized (obj2) {
+            updateManager.adBlockerBridge.createClientInstance(filterList.getId(), file.getAbsolutePath());
+        }
+    }
+}

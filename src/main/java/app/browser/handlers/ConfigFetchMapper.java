@@ -1,0 +1,25 @@
+package app.browser.handlers;
+
+import app.model.TabGroup;
+import app.util.TimeUtils;
+
+/**
+ * Ignores the incoming group and inserts a new one, then binds services and logs the session.
+ */
+public final class ConfigFetchMapper implements m.r.g_2 {
+  public final TabSessionManager source;
+
+  public ConfigFetchMapper(TabSessionManager source) {
+    this.source = source;
+  }
+
+  @Override
+  public final Object call(Object object1) {
+    TabSessionManager source = this.source;
+
+    TabGroup tabGroup = (TabGroup) object1;
+
+    // The new group is stamped with the current GMT time in milliseconds.
+    return source.tabRepository.insertTabGroup((TabGroup) (new TabGroup(TimeUtils.currentGmtMillis()))).d(new ServiceBinder(source)).d(SessionCreatedLogger.INSTANCE);
+  }
+}

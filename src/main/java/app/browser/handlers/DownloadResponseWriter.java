@@ -1,0 +1,38 @@
+package app.browser.handlers;
+
+import app.log.Logger2;
+import app.log.Logger2.LogVerbosity;
+
+import java.io.File;
+import java.io.IOException;
+
+import retrofit2.Response;
+
+public final class DownloadResponseWriter implements m.r.g_2 {
+    public final File file;
+
+    public DownloadResponseWriter(File file) {
+        this.file = file;
+    }
+
+    @Override // m.r.g_2
+    public Object call(Object data) {
+        File target = this.file;
+        Response response = (Response) data;
+        try {
+            // Returns the file once the body is copied. On IOException it logs the bytes written
+            // so far and returns null, so consumers must handle null.
+            k.w sink = k.o.c(target);
+            k.r bufferedSink = new k.r(sink);
+            // copy the whole response body into the file
+            while (bufferedSink.v(((j.d0) response.body()).source()) > 0L) {
+            }
+            bufferedSink.close();
+        } catch (IOException e) {
+            String message = "Problem with loading. How many bytes were loaded: " + target.length();
+            Logger2.exceptionWithVerbosity(e, message, "DOWNLOAD", LogVerbosity.DEFAULT);
+            target = null;
+        }
+        return target;
+    }
+}

@@ -1,0 +1,24 @@
+package app.browser.handlers;
+
+import android.graphics.Bitmap;
+
+import app.util2.AppUtils;
+
+import iron.web.jalepano.browser.R;
+
+/**
+ * Scales a favicon to a square of the address-bar icon size.
+ */
+public final class FavIconScaler implements m.r.g_2 {
+  public static final FavIconScaler INSTANCE = new FavIconScaler();
+
+  @Override
+  public final Object call(Object object) {
+    Bitmap bitmap = (Bitmap) object;
+
+    int dimen = AppUtils.dimenPixelOffset(R.dimen.address_favorite_icon);
+
+    // The aspect ratio is not kept, and no filtering is applied during scaling.
+    return Bitmap.createScaledBitmap(bitmap, dimen, dimen, false);
+  }
+}

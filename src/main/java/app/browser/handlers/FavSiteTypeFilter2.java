@@ -1,0 +1,19 @@
+package app.browser.handlers;
+
+import android.text.TextUtils;
+
+public final class FavSiteTypeFilter2 implements m.r.g_2 {
+    public final String type;
+
+    public FavSiteTypeFilter2(String type) {
+        this.type = type;
+    }
+
+    @Override // m.r.g_2
+    public Object call(Object data) {
+        String type = this.type;
+        // The data argument is ignored. A null or empty type is accepted, as are the four names,
+        // compared case-insensitively.
+        return Boolean.valueOf(TextUtils.isEmpty(type) || "auto".equalsIgnoreCase(type) || "remote".equalsIgnoreCase(type) || "user".equalsIgnoreCase(type) || "history".equalsIgnoreCase(type));
+    }
+}

@@ -1,0 +1,18 @@
+package app.browser.handlers;
+
+import app.model.PanelSize;
+import app.util.FileUtils;
+
+public final class FileLoadMapper implements m.r.g_2 {
+    public final PanelSize fileSource;
+
+    @Override
+    public Object call(Object input) {
+        // Maps an icon name to its favicon path at the fixed fileSource size.
+        return FileUtils.getFaviconPath((String) input, this.fileSource);
+    }
+
+    public FileLoadMapper(PanelSize panelSize) {
+        this.fileSource = panelSize;
+    }
+}

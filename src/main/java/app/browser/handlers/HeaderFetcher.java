@@ -1,0 +1,33 @@
+package app.browser.handlers;
+
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Fetches the response headers for a URL string.
+ */
+public final class HeaderFetcher implements m.r.g_2 {
+  public static final HeaderFetcher INSTANCE = new HeaderFetcher();
+
+  @Override
+  public final Object call(Object object) {
+    String url = (String) object;
+
+    Map<String, List<String>> obj;
+
+    try {
+      URLConnection connection = (new URL((String) url)).openConnection();
+      obj = connection.getHeaderFields();
+      // The body is not read; the stream is only closed after the headers arrive.
+      connection.getInputStream().close();
+    } catch (Exception e) {
+      // Any failure, including a malformed URL, gives an empty map instead of an error.
+      obj = new HashMap<>();
+    }
+
+    return obj;
+  }
+}

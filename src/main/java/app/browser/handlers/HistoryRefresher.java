@@ -1,0 +1,17 @@
+package app.browser.handlers;
+
+/**
+ * Ignores the emitted value and always refreshes from the presenter's current lanviLin.
+ */
+public final class HistoryRefresher implements m.r.g_2 {
+	public final HomePageManager presenter;
+
+	public HistoryRefresher(HomePageManager presenter){
+		this.presenter = presenter;
+	}
+
+	@Override
+	public final Object call(Object refresh) {
+		return presenter.refreshLanviLinObservable(presenter.lanviLin);
+	}
+}

@@ -1,0 +1,28 @@
+package app.browser.handlers;
+
+import java.io.File;
+
+import app.util.FileUtils;
+import app.util.StringCheckFunc;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Reads the local home page file when it exists. Otherwise it falls back to "home_page.enc",
+ * checked by StringCheckFunc on the io scheduler.
+ */
+public final class HomePageLoader implements m.r.g_2 {
+    public static final HomePageLoader instance = new HomePageLoader();
+
+    @Override
+    public final Object call(Object o) {
+        File localHomePageFile = (File) o;
+        if (localHomePageFile.exists()) {
+            // Load from local file
+            return FileUtils.readTextAsync(localHomePageFile.getAbsolutePath(), true);
+        } else {
+            return new m.s.e.i_2<>("home_page.enc").n(Schedulers.io()).h(new StringCheckFunc(true));
+        }
+    }
+
+}

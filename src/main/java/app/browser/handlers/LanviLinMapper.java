@@ -1,0 +1,28 @@
+package app.browser.handlers;
+
+import app.model.PanelSize;
+import app.support.Helpers;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/**
+ * Wraps a list in an observable and maps every item with {@link FavSiteMapper2}
+ */
+public final class LanviLinMapper implements Func1<List, Observable> {
+
+  public final PanelSize config;
+
+  public LanviLinMapper(PanelSize config) {
+    this.config = config;
+  }
+
+  @Override
+  public Observable call(List sites) {
+    return Helpers.toObservable(sites)
+         .h(new FavSiteMapper2(config))
+         .p();
+  }
+}

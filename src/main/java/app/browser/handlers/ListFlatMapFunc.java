@@ -1,0 +1,15 @@
+package app.browser.handlers;
+
+import app.support.Helpers;
+
+import java.util.List;
+
+public final class ListFlatMapFunc implements m.r.g_2 {
+    public static final ListFlatMapFunc INSTANCE = new ListFlatMapFunc();
+
+    @Override
+    public final Object call(Object object) {
+        // Converts the list with Helpers.toObservable and chains ListItemMapFunc onto each item.
+        return Helpers.toObservable((List) object).h(ListItemMapFunc.INSTANCE);
+    }
+}

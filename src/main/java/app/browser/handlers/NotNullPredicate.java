@@ -1,0 +1,16 @@
+package app.browser.handlers;
+
+import com.web.browser.ui.widgets.CustomWebView;
+
+/**
+ * Filter that passes only non-null CustomWebView values.
+ */
+public final class NotNullPredicate implements m.r.g_2 {
+    public static final NotNullPredicate instance = new NotNullPredicate();
+
+    @Override
+    public final Object call(Object obj) {
+        CustomWebView o = (CustomWebView)obj;
+        return o != null;
+    }
+}

@@ -1,0 +1,163 @@
+package app.browser.handlers;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import app.analytics.AesCrypto;
+import app.lanvilin.FavSiteConfigParser;
+import app.lanvilin.RemoteConfigReader;
+import app.log.LogBuffer;
+import app.log.Logger2;
+import app.support.Helpers;
+import app.util.AnalyticsCategory;
+import app.util.AnalyticsEvent;
+import app.util.LoggingSubscriber;
+import app.util.TimeUtils;
+import app.util2.AppUtils;
+
+import errors.util.ThrowableUtils;
+
+import java.net.ConnectException;
+import java.net.UnknownHostException;
+import java.util.Random;
+
+import javax.net.ssl.SSLHandshakeException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.HttpException;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class RemoteConfigSubscriber extends LoggingSubscriber<String> {
+
+    public final RemoteConfigManager configManager;
+
+    public RemoteConfigSubscriber(RemoteConfigManager configManager) {
+        this.configManager = configManager;
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        RemoteConfigManager manager = this.configManager;
+        AnalyticsEvent event = AnalyticsEvent.CONFIG_FAILED;
+        if (e instanceof HttpException) {
+            HttpException httpException = (HttpException) e;
+            Logger2.warn(Helpers.newBuilder("Failure getting Remote config httpErrorCode:").append(httpException.code())
+                    .append(" message:").append(httpException.message()).toString(), "CONFIGS");
+        } else if (!(e instanceof UnknownHostException) && !(e instanceof ConnectException)
+                && !(e instanceof SSLHandshakeException)) {
+            String details = ThrowableUtils.describe(e);
+            if (details.contains("Unexpected response code for CONNECT: 503")) {
+                Logger2.warnException(e, "Failure getting Remote config, it looks like connection problem", "CONFIGS",
+                        Logger2.LogVerbosity.DEFAULT);
+            } else {
+                JSONObject object = new JSONObject();
+                try {
+                    object.put("err", details);
+                } catch (JSONException jsonException) {
+                    jsonException.printStackTrace();
+                }
+                event.setExData(object);
+                Logger2.exception(e, "Failure getting Remote config", "CONFIGS", Logger2.LogVerbosity.DEFAULT);
+            }
+        } else {
+            Logger2.warnException(e, "Failure getting Remote config Connection problem", "CONFIGS",
+                    Logger2.LogVerbosity.DEFAULT);
+        }
+        manager.pendingRequest = null;
+        KeyValueStore settings = manager.settings;
+        settings.putInt2("key_remote_config_fail_update_count",
+                settings.getInt("key_remote_config_fail_update_count", 0) + 1);
+        manager.eventLogger.trackAction(AnalyticsCategory.CONFIG, event);
+    }
+
+    @Override
+    public void onNext(String config) {
+        RemoteConfigManager manager = this.configManager;
+        manager.pendingRequest = null;
+        DefaultRemoteConfigManager impl = (DefaultRemoteConfigManager) manager;
+        Logger2.debug("remoteConfig download complete", "CONFIGS", Logger2.LogVerbosity.DEFAULT);
+        RemoteConfigReader previousConfig = new RemoteConfigReader(impl.settings.getString("key_last_update_result", null));
+        if (impl.settings.getInt("key_random_device_percent", 0) <= 0) {
+            int percent = new Random().nextInt(99) + 1;
+            impl.settings.putInt2("key_random_device_percent", percent);
+        }
+        impl.settings.putLong2("key_last_update_time", TimeUtils.currentGmtMillis());
+        KeyValueStore settings = impl.settings;
+        byte[] key = AppUtils.xorKeyPairB();
+        byte[] iv = AppUtils.xorKeyPairA();
+        // the raw config is stored encrypted
+        String encrypted;
+        try {
+            encrypted = Base64.encodeToString(
+                    AesCrypto.getCipher(1, key, iv, "AES/CBC/PKCS5Padding").doFinal(config.getBytes()), 2);
+        } catch (Exception ex) {
+            Logger2.exception(ex, "Problem with bytes encryption", "SECURE", Logger2.LogVerbosity.DEFAULT);
+            encrypted = null;
+        }
+        settings.putString("key_last_update_result", encrypted);
+        KeyValueStore counters = impl.settings;
+        counters.putInt2("key_remote_config_success_update_count",
+                counters.getInt("key_remote_config_success_update_count", 0) + 1);
+        impl.configStore.setConfig(config);
+        impl.eventLogger.reload();
+        impl.eventLogger.trackAction(AnalyticsCategory.CONFIG, AnalyticsEvent.CONFIG_LOADED);
+        RemoteConfigHooks.apply(impl.settings, impl.configStore, impl.eventLogger, impl.api);
+        if (impl.configStore.getConfig().getBooleanOrDefault("settings/allowReportProblem", false, true)) {
+            Logger2.logBuffer = impl.logBuffer;
+        } else {
+            LogBuffer logBuffer = Logger2.logBuffer;
+            if (logBuffer != null) {
+                logBuffer.release();
+                Logger2.logBuffer = null;
+            }
+        }
+        impl.configConsumer.onConfigUpdated(impl.configStore.getConfig());
+        impl.configObserver.applyConfig(impl.configStore.getConfig());
+        RemoteConfigReader newConfig = impl.configStore.getConfig();
+        if (newConfig.getInteger("update/latestVer").intValue() > 404000
+                && previousConfig.getInteger("update/latestVer").intValue()
+                        != newConfig.getInteger("update/latestVer").intValue()) {
+            KeyValueStore dialogPrefs = impl.settings;
+            dialogPrefs.putLong2("key_last_update_dialog_time", 0L);
+            dialogPrefs.putLong2("key_last_update_dialog_counter", 0L);
+            impl.settings.putLong2("key_last_fail_in_app_update_time", 0L);
+        }
+        RemoteConfigReader currentConfig = impl.configStore.getConfig();
+        String oldBlacklist = previousConfig.getStringOrDefault("homepage/blacklistedSites", "", true);
+        String newBlacklist = currentConfig.getStringOrDefault("homepage/blacklistedSites", "", true);
+        if (TextUtils.isEmpty(oldBlacklist) || TextUtils.isEmpty(newBlacklist)
+                || !oldBlacklist.equalsIgnoreCase(newBlacklist)) {
+            FavSiteConfigParser.loadBlacklistedSites(currentConfig).e(BlacklistedSitesFunc.instance)
+                    .f(new BlacklistedSitesHandler(impl)).l(new BlacklistedSitesSubscriber(impl));
+        }
+        RemoteConfigReader favConfig = impl.configStore.getConfig();
+        if (!impl.settings.contains("key_fav_sites_ver")) {
+            impl.settings.putInt2("key_fav_sites_ver", previousConfig.getInteger("homepage/lanviLinVer"));
+        }
+        int minAppVersion = favConfig.getIntOrDefault("homepage/lanviLinMinAppVer", -1);
+        if (minAppVersion != -1 && 404000 >= minAppVersion) {
+            int lanviLinVersion = favConfig.getInteger("homepage/lanviLinVer");
+            int savedVersion = impl.settings.getInt("key_fav_sites_ver", 0);
+            if (lanviLinVersion != 0 && lanviLinVersion > savedVersion) {
+                String lanviLinUrl = favConfig.getStringOrDefault("homepage/lanviLinUrl", "", true);
+                if (!TextUtils.isEmpty(lanviLinUrl)) {
+                    impl.api.downloadFile(lanviLinUrl).n(Schedulers.io()).f(ResponseBodyFunc.instance)
+                            .h(LanviLinParser.instance).f(new LanviLinSaveFunc(impl))
+                            .i(AndroidSchedulers.mainThread())
+                            .l(new LanviLinSubscriber(impl, lanviLinVersion));
+                }
+            }
+        }
+        impl.configChangeHandler.onConfigChanged(previousConfig, impl.configStore.getConfig());
+        int searchRatio = impl.configStore.getConfig().getInteger("settings/searchABRatio");
+        Logger2.debug(Helpers.newBuilder("Random number of device is: ")
+                .append(impl.settings.getInt("key_random_device_percent", 0))
+                .append(" searchABratio: ").append(searchRatio).toString(), "SEARCH", Logger2.LogVerbosity.DEFAULT);
+        impl.searchConfig.refresh();
+        impl.scheduleUpdate(impl.configStore.getConfig(), 5000L);
+    }
+}

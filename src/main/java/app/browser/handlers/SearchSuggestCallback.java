@@ -1,0 +1,78 @@
+package app.browser.handlers;
+
+import app.lanvilin.BlacklistedSites;
+import app.log.Logger2;
+import app.model.QueryFeedItem;
+import app.support.Helpers;
+import app.ui.adapter.SearchSuggestionAdapter;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Callback for search suggestions HTTP requests.
+ */
+public class SearchSuggestCallback implements Callback<BlacklistedSites> {
+    public final SearchSuggestController holder;
+    public final String query;
+
+    /**
+     * The query is kept only for log messages.
+     */
+    public SearchSuggestCallback(SearchSuggestController holder, String query) {
+        this.holder = holder;
+        this.query = query;
+    }
+
+    /**
+     * On a cancelled call, the current suggestions stay and nothing is logged.
+     */
+    @Override
+    public void onFailure(Call<BlacklistedSites> call, Throwable t) {
+        if (!call.isCanceled()) {
+            // The listener must be a SearchSuggestionAdapter, or this cast throws.
+            SearchSuggestionAdapter adapter = (SearchSuggestionAdapter) holder.listener;
+            adapter.suggestions.clear();
+            adapter.refreshSuggestions();
+            Logger2.warnWithVerbosity(t, Helpers.appendTwoTexts(
+                    new StringBuilder().append("Suggestion feed request for searchQuery \""),
+                    query, "\" failed with exception."),
+                    "SEARCH", Logger2.LogVerbosity.DEFAULT);
+        }
+
+        // Cleared on every path, cancelled or not.
+        holder.pendingCall = null;
+    }
+
+    /**
+     * A null response leaves the suggestions untouched, but pendingCall is still cleared.
+     */
+    @Override
+    public void onResponse(Call<BlacklistedSites> call, Response<BlacklistedSites> response) {
+        if (response != null) {
+            SearchSuggestController.SearchSuggestListener listener = holder.listener;
+            BlacklistedSites body = response.body();
+            SearchSuggestionAdapter adapter = (SearchSuggestionAdapter) listener;
+            List<QueryFeedItem> items;
+            // The adapter takes the body's list itself. A missing body, such as on an HTTP error,
+            // or a missing or empty list clears the adapter's list.
+            if (body != null && (items = body.items) != null && !items.isEmpty()) {
+                adapter.suggestions = body.items;
+            } else {
+                adapter.suggestions.clear();
+            }
+            adapter.refreshSuggestions();
+            // "succeed" in the log means only that there was no error body. The HTTP code is
+            // logged either way.
+            boolean success = response.errorBody() == null;
+            Logger2.infoWithVerbosity(Helpers.newBuilder("Suggestion feed request for searchQuery \"")
+                    .append(query).append("\"").append((success ? " succeed " : " failed "))
+                    .append("with httpCode: ").append(response.code()).toString(), "SEARCH",
+                    Logger2.LogVerbosity.DEFAULT);
+        }
+        holder.pendingCall = null;
+    }
+}

@@ -1,0 +1,17 @@
+package app.browser.handlers;
+
+import app.model.TabGroup;
+
+public final class ServiceBinder implements m.r.b {
+    public final TabSessionManager target;
+
+    @Override
+    public final void call(Object obj) {
+        // Replaces the manager's session with the emitted group. A null value is stored as is.
+        this.target.session = (TabGroup) obj;
+    }
+
+    public ServiceBinder(TabSessionManager tabSessionManager) {
+        this.target = tabSessionManager;
+    }
+}

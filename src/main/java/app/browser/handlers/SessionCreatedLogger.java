@@ -1,0 +1,20 @@
+package app.browser.handlers;
+
+import app.log.Logger2;
+import app.model.TabGroup;
+import app.support.Helpers;
+
+/**
+ * Logs the id of each newly created TabGroup under the SESSION tag.
+ */
+public final class SessionCreatedLogger implements m.r.b {
+    public static final SessionCreatedLogger INSTANCE = new SessionCreatedLogger();
+
+    @Override
+    public final void call(Object arg) {
+        TabGroup sess = (TabGroup) arg;
+        // The cast fails if anything other than a TabGroup is passed.
+        String msg = Helpers.newBuilder("New session created id: ").append(sess.id).toString();
+        Logger2.debugWithVerbosity(msg, "SESSION", Logger2.LogVerbosity.DEFAULT);
+    }
+}

@@ -1,0 +1,46 @@
+package app.browser.handlers;
+
+import app.storage.db.StoredRow;
+
+/**
+ * Fills in a missing time for a stored row and passes its count to one of two sinks, chosen by
+ * status.
+ */
+public final class SessionUpdateFunc implements m.r.g_2 {
+    public final PermissionManager store;
+    public final g.e.e sinkOne;
+    public final g.e.e sinkTwo;
+
+    public SessionUpdateFunc(PermissionManager store, g.e.e sinkOne, g.e.e sinkTwo) {
+        this.store = store;
+        this.sinkOne = sinkOne;
+        this.sinkTwo = sinkTwo;
+    }
+
+    @Override
+    public final Object call(Object arg) {
+        Object ret;
+        PermissionManager store = this.store;
+        g.e.e sinkOne = this.sinkOne;
+        g.e.e sinkTwo = this.sinkTwo;
+        StoredRow row = (StoredRow) arg;
+
+        // getClass() throws NullPointerException here if store is null.
+        store.getClass();
+        StoredRow newRow = null;
+        // A time of 0 is derived from the url. The row is then returned so the caller can persist
+        // it. Otherwise null is returned.
+        if (row.time == 0) {
+            row.time = store.getPermissionHash(row.url);
+            newRow = row;
+        }
+        // Only status 1 and 2 reach a sink. Any other status is ignored.
+        if (row.status == 1) {
+            store.addPermission(sinkOne, row.time, row.count);
+        } else if (row.status == 2) {
+            store.addPermission(sinkTwo, row.time, row.count);
+        }
+        ret = newRow;
+        return ret;
+    }
+}

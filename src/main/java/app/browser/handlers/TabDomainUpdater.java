@@ -1,0 +1,22 @@
+package app.browser.handlers;
+
+import app.data.FilterList;
+
+public final class TabDomainUpdater implements m.r.b {
+    public final FilterList domainInfo;
+
+    @Override
+    public void call(Object list) {
+        this.tabManager.getClass();
+        // Marks the filter list with domainInfo's id as activated. The emitted list argument is
+        // not consulted.
+        this.tabManager.setInstanceActivated(this.domainInfo.getId(), true);
+    }
+
+    public TabDomainUpdater(UpdateManager updateManager, FilterList filterList) {
+        this.tabManager = updateManager;
+        this.domainInfo = filterList;
+    }
+
+    public final UpdateManager tabManager;
+}

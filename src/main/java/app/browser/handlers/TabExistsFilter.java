@@ -1,0 +1,24 @@
+package app.browser.handlers;
+
+import com.web.browser.ui.models.TabDataItem;
+
+/**
+ * Checks whether a tab already has a WebView in the store's cache.
+ */
+public final class TabExistsFilter implements m.r.g_2 {
+    public final TabManager store;
+
+    public TabExistsFilter(TabManager store) {
+        this.store = store;
+    }
+
+    @Override
+    public final Object call(Object arg) {
+        Object ret;
+        TabManager store = this.store;
+        TabDataItem tabItem = (TabDataItem) arg;
+        // True only when the cache holds a non-null entry for this tab id.
+        ret = store.webViewCache.get(tabItem.id) != null;
+        return ret;
+    }
+}

@@ -1,0 +1,17 @@
+package app.browser.handlers;
+
+import com.web.browser.ui.models.TabDataItem;
+
+public final class TabIdFilter implements m.r.g_2 {
+    public final long tabId;
+
+    @Override
+    public Object call(Object tabDataItem) {
+        // Compares primitive longs, so ids match by value.
+        return Boolean.valueOf(((TabDataItem) tabDataItem).id == this.tabId);
+    }
+
+    public TabIdFilter(long tabId) {
+        this.tabId = tabId;
+    }
+}

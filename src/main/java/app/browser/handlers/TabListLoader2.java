@@ -1,0 +1,23 @@
+package app.browser.handlers;
+
+import java.util.List;
+
+/**
+ * Ignores the incoming list and loads all tabs again from the repository.
+ */
+public final class TabListLoader2 implements m.r.g_2 {
+  public final TabManager manager;
+
+  public TabListLoader2(TabManager manager) {
+    this.manager = manager;
+  }
+
+  @Override
+  public final Object call(Object object) {
+    TabManager manager = this.manager;
+
+    List list = (List) object;
+
+    return manager.dataRepository.loadTabs();
+  }
+}

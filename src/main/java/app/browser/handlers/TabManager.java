@@ -1,0 +1,438 @@
+package app.browser.handlers;
+
+import android.content.ComponentCallbacks;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+
+import app.log.Logger2;
+import app.settings.TabsFragment;
+import app.storage.db.AppDataStore;
+import app.support.Helpers;
+import app.ui.tabs.PlainMarker;
+import app.ui.tabs.TabListener;
+import app.util.LoggingSubscriber;
+import app.util.TimeUtils;
+import app.util2.AppUtils;
+import app.webclient.WebClientListener;
+
+import com.web.browser.App;
+import com.web.browser.ui.activity.HomeActivity;
+import com.web.browser.ui.models.TabDataItem;
+import com.web.browser.ui.widgets.CustomWebView;
+
+import iron.web.jalepano.browser.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Tracks the tabs of the current tab group, the active CustomWebView, a cache of inflated views
+ * keyed by tab id, and delayed deletions. currentTabId is -1 when no tab is current.
+ */
+public final class TabManager {
+    public TabListener activity;
+    public AppDataStore dataRepository;
+    public CustomWebView currentWebView;
+    public long currentTabId = -1;
+    public AppPrefs cacheStore;
+    /**
+     * Maps a tab id to its running delayed-delete chain. restoreTabAt cancels the chain through
+     * this map, and the chain removes its own entry when it finishes.
+     */
+    public Map<Long, m.o> pendingDeletes;
+    public ImageLoader prefStore;
+    public PlainMarker tabsView;
+    public TabsApi tabStore;
+    public TabEventBinder settingsStore;
+    public TabLruCache webViewCache;
+
+    class TabTitleListener extends WebClientListener {
+        public String lastTitle;
+        public m.o subscription;
+
+        TabTitleListener() {
+        }
+
+        /**
+         * Updates the address bar only for the tab currently shown, then persists the title. The
+         * third argument to saveTabTitle is the title when it differs from the previous call's
+         * title, otherwise null.
+         */
+        @Override
+        public void onTitleChanged(long j, String title, boolean z, boolean z1) {
+            String lastTitle = this.lastTitle;
+            this.lastTitle = title;
+            TabListener activity = TabManager.this.activity;
+            if (activity != null) {
+                TabManager tabManager = TabManager.this;
+                if (tabManager.currentWebView != null) {
+                    if (tabManager.currentWebView.getTabDataItemId() == j) {
+                        // The held subscription is released and cleared before the bar is updated,
+                        // so it is never unsubscribed twice.
+                        if (this.subscription != null && !this.subscription.isUnsubscribed()) {
+                            this.subscription.unsubscribe();
+                            this.subscription = null;
+                        }
+                        ((HomeActivity) activity).updateFavIcon(null, title);
+                        ((HomeActivity) activity).updateAddressBarText(title);
+                        ((HomeActivity) activity).applyFullScreen();
+                    }
+                }
+            }
+            TabDataItem tabDataItemPage = TabManager.this.findTab(j);
+            if (TextUtils.equals(lastTitle, this.lastTitle)) {
+                Helpers.attachDefaultSubscriber(TabManager.this.saveTabTitle(tabDataItemPage, title, null));
+            } else {
+                Helpers.attachDefaultSubscriber(TabManager.this.saveTabTitle(tabDataItemPage, title, title));
+            }
+            // Skips the url write when z1 is set, the tab is unknown, or the url already equals
+            // the title.
+            if (z1 || tabDataItemPage == null || TextUtils.equals(tabDataItemPage.url, title)) {
+                return;
+            }
+            tabDataItemPage.url = title;
+            TabManager.this.dataRepository.deleteTab(tabDataItemPage).m(new TabUrlLogger(tabDataItemPage));
+        }
+    }
+
+    public TabManager(AppDataStore appDataStore, TabsApi tabsApi,
+                      AppPrefs appPreferences, ImageLoader imagePrefs,
+                      TabEventBinder tabEvents) {
+        this.dataRepository = appDataStore;
+        this.tabStore = tabsApi;
+        this.cacheStore = appPreferences;
+        this.prefStore = imagePrefs;
+        this.settingsStore = tabEvents;
+        this.webViewCache = new TabLruCache();
+        this.pendingDeletes = new HashMap<>();
+        // The callback is not kept in a field, so this class cannot unregister it. On a
+        // configuration change with FORCE_DARK support, the current tab is refreshed with the new
+        // configuration.
+        App.instance.registerComponentCallbacks(new ComponentCallbacks() {
+            @Override
+            public void onConfigurationChanged(Configuration configuration) {
+                if (AppUtils.isFeatureSupported("FORCE_DARK")) {
+                    TabManager.this.refreshCurrentTab(new DarkModeApplier(configuration));
+                }
+            }
+
+            @Override
+            public void onLowMemory() {
+            }
+        });
+    }
+
+    /**
+     * Linear scan that returns a new list, empty when no tab has that parent. Throws if there is
+     * no tab group.
+     */
+    public List<TabDataItem> getTabsByParent(long j) {
+        ArrayList<TabDataItem> arrayList = new ArrayList<>();
+        for (TabDataItem tabDataItemPage : this.tabStore.getTabGroup().tabs) {
+            if (tabDataItemPage.parentId == j) {
+                arrayList.add(tabDataItemPage);
+            }
+        }
+        return arrayList;
+    }
+
+    public boolean hasTabs() {
+        return this.tabStore.getTabGroup() != null && !this.tabStore.getTabGroup().tabs.isEmpty();
+    }
+
+    /**
+     * Both must be unset. A tab id without an inflated view still counts as active.
+     */
+    public boolean isNoTabActive() {
+        return this.currentWebView == null && this.currentTabId == -1;
+    }
+
+    public void resetCurrent() {
+        this.currentWebView = null;
+        this.currentTabId = -1L;
+    }
+
+    /**
+     * The tab is added and made current by id even without an activity. The view is attached and
+     * shown only when an activity is set.
+     */
+    public void addTab(CustomWebView customWeb) {
+        this.currentTabId = customWeb.getTabDataItem().id;
+        this.tabStore.getTabGroup().tabs.add(customWeb.getTabDataItem());
+        TabListener listener = this.activity;
+        if (listener != null) {
+            this.currentWebView = customWeb;
+            HomeActivity activity = (HomeActivity) listener;
+            activity.updateTabsCount(true);
+            activity.showTab(customWeb);
+            activity.tabContainer.requestFocus();
+            activity.animateSearchBarIn();
+        }
+        PlainMarker tabsFragment = this.tabsView;
+        if (tabsFragment != null) {
+            ((TabsFragment) tabsFragment).refreshAdapter();
+        }
+    }
+
+    /**
+     * Picks the tab with the largest lastAccessTime, which is the most recently accessed one. On
+     * ties the lower index wins. With no tabs nothing loads and bVar is not called.
+     */
+    public void selectOldestTab(m.r.b<CustomWebView> bVar) {
+        if (this.hasTabs()) {
+            TabDataItem tabDataItemCopy = this.tabStore.getTabGroup().tabs.get(0);
+            for (int i = 1; i < this.tabStore.getTabGroup().tabs.size(); i++) {
+                TabDataItem tabDataItemPage = this.tabStore.getTabGroup().tabs.get(i);
+                if (tabDataItemCopy.lastAccessTime < tabDataItemPage.lastAccessTime) {
+                    tabDataItemCopy = tabDataItemPage;
+                }
+            }
+            this.loadTab(tabDataItemCopy, bVar);
+        }
+    }
+
+    /**
+     * Stamps the access time and makes the tab current before its view exists. A cached view is
+     * handed to bVar synchronously. Otherwise the saved state is read on the io scheduler and a
+     * new view is inflated. The tab is passed to deleteTab on both paths.
+     */
+    public final void loadTab(TabDataItem tabDataPage, m.r.b<CustomWebView> bVar) {
+        tabDataPage.lastAccessTime = TimeUtils.currentGmtMillis();
+        long l2 = tabDataPage.id;
+        this.currentTabId = l2;
+        if (this.webViewCache.get(l2) != null) {
+            this.currentWebView = (CustomWebView) this.webViewCache.get(tabDataPage.id);
+            bVar.call(this.currentWebView);
+        } else {
+            new m.s.e.i_2<>(tabDataPage).n(Schedulers.io()).e(TabStateLoader2.INSTANCE).h(new TabIdFilter2(tabDataPage)).i(m.p.b.a.a()).l(new LoggingSubscriber() {
+                @Override
+                public void onNext(Object obj) {
+                    Bundle bundle = (Bundle) obj;
+                    TabListener activity = TabManager.this.activity;
+                    if (activity != null) {
+                        TabManager.this.currentWebView = (CustomWebView) LayoutInflater.from((HomeActivity) activity).inflate(R.layout.webview_custom_view, null);
+                        TabManager tabManager = TabManager.this;
+                        tabManager.currentWebView.initialize(tabManager.tabEventListener, activity, tabDataPage);
+                        TabManager.this.currentWebView.setActionIfEmpty("restore");
+                        // The stored user agent is read first and set again after restoreState, so
+                        // the restored view keeps the agent saved with it. Without a stored value,
+                        // the view's current agent is reapplied.
+                        if (bundle != null && !bundle.isEmpty()) {
+                            String userAgentKey = bundle.getString("userAgentKey", TabManager.this.currentWebView.getSettings().getUserAgentString());
+                            TabManager.this.currentWebView.restoreState(bundle);
+                            TabManager.this.currentWebView.getSettings().setUserAgentString(userAgentKey);
+                            StringBuilder sb = new StringBuilder();
+                            Logger2.debugWithVerbosity(Helpers.appendDuration(tabDataPage.id, sb, "Tab is loaded from file"), "TAB", Logger2.LogVerbosity.DEFAULT);
+                        } else {
+                            TabManager.this.currentWebView.loadState(tabDataPage.state);
+                            Logger2.debugWithVerbosity(AppUtils.formatTabId(tabDataPage.id) + "Reload tab file of cache is empty or doesn't exist url or text:" + tabDataPage.state.urlOrText, "TAB", Logger2.LogVerbosity.DEFAULT);
+                        }
+                        TabManager.this.webViewCache.put(tabDataPage.id, TabManager.this.currentWebView);
+                        bVar.call(TabManager.this.currentWebView);
+                        return;
+                    }
+                    // Without an activity no view can be inflated, so the callback receives null.
+                    bVar.call(null);
+                }
+            });
+        }
+        this.dataRepository.deleteTab(tabDataPage).l(new TabUpdateSubscriber(this, tabDataPage));
+    }
+
+    /**
+     * Does nothing, and bVar is not called, when there are no tabs.
+     */
+    public void loadParentTab(long j, m.r.b<CustomWebView> bVar) {
+        if (this.hasTabs()) {
+            m.h_2 tabs = m.h_2.g(this.tabStore.getTabGroup().tabs);
+            TabIdFilter idFilter = new TabIdFilter(j);
+            m.s.a.s0 operator = new m.s.a.s0<>(idFilter);
+            m.h_2.q(new m.s.a.j_2<>(tabs.e_3, operator)).e(new TabIdMatchFunc(j)).l(new LoggingSubscriber() {
+                @Override
+                public void onNext(Object obj) {
+                    loadTab((TabDataItem) obj, bVar);
+                }
+            });
+        }
+    }
+
+    public boolean isCurrentLoaded() {
+        return this.currentWebView != null && this.currentWebView.isLoaded();
+    }
+
+    /**
+     * For the current tab this returns the object held by the live view rather than the list
+     * entry. Otherwise it searches by id. Returns null when the tab is absent or there are no
+     * tabs.
+     */
+    public TabDataItem findTab(long j) {
+        if (this.hasTabs()) {
+            if (this.currentTabId != -1 && this.currentTabId == j && this.currentWebView != null) {
+                return this.currentWebView.getTabDataItem();
+            }
+            for (TabDataItem tabDataItemPage : this.tabStore.getTabGroup().tabs) {
+                if (j == tabDataItemPage.id) {
+                    return tabDataItemPage;
+                }
+            }
+        }
+        return null;
+    }
+
+    public List<TabDataItem> getAllTabs() {
+        // Returns the group's live list, not a copy, so callers that change it change the group.
+        // With no group, it returns a new empty list that is not attached to anything.
+        return this.tabStore.getTabGroup() != null ? this.tabStore.getTabGroup().tabs : new ArrayList<>();
+    }
+
+    public final void refreshCurrentTab(m.r.b<CustomWebView> bVar) {
+        new m.s.e.i_2<>(this.currentWebView).e(new ValidTabFilter2(this))
+                .f(new PauseChainFactory(this, bVar)).l(new LoggingSubscriber<Boolean>() {
+                    @Override
+                    public void onError(Throwable th) {
+                        // Wraps the cause so the log entry names the tab operation.
+                        Throwable exception = new Exception("Error operation with tabs", th);
+                        Logger2.exceptionWithVerbosity(exception, exception.getMessage(), "TAB", Logger2.LogVerbosity.DEFAULT);
+                    }
+                });
+    }
+
+    /**
+     * Removes the tab from the list now but defers cleanup by i milliseconds. For example, i =
+     * 3000 lets restoreTabAt cancel the deletion for three seconds. The pending count is logged
+     * after the entry is added.
+     */
+    public void deleteTabDelayed(TabDataItem tabDataItemPage, int i) {
+        this.tabStore.getTabGroup().tabs.remove(tabDataItemPage);
+        this.pendingDeletes.put(tabDataItemPage.id, new m.s.e.i_2<>(tabDataItemPage).b(i, TimeUnit.MILLISECONDS).d(new TabStateLoader(this, tabDataItemPage))
+                .f(new TabUrlFunc(this)).h(new DeleteTabFileFunc(tabDataItemPage))
+                .i(m.p.b.a.a()).l(new LoggingSubscriber() {
+                    @Override
+                    public void onNext(Object obj) {
+                        // Runs after the delay. It evicts the cached view and the pending entry,
+                        // so a later restoreTabAt finds nothing to cancel.
+                        TabManager.this.webViewCache.remove(tabDataItemPage.id);
+                        TabManager.this.pendingDeletes.remove(tabDataItemPage.id);
+                        StringBuilder sb = new StringBuilder();
+                        Logger2.debugWithVerbosity(Helpers.appendDuration(tabDataItemPage.id, sb, "Tab and favIcon are deleted from cache after delay"), "TAB", Logger2.LogVerbosity.DEFAULT);
+                    }
+                }));
+        String str = AppUtils.formatTabId(tabDataItemPage.id) + "Add tab to pending delete list, list size:" + pendingDeletes.size();
+        Logger2.debugWithVerbosity(str, "TAB", Logger2.LogVerbosity.DEFAULT);
+    }
+
+    /**
+     * Snapshots the list before clearing it, so file removal works on the copy while in-memory
+     * state is reset at once. The file work is subscribed on the io scheduler.
+     */
+    public void clearTabs() {
+        ArrayList arrayList = new ArrayList();
+        arrayList.addAll(this.tabStore.getTabGroup().tabs);
+        this.tabStore.getTabGroup().tabs.clear();
+        this.webViewCache.evictAll();
+        this.resetCurrent();
+        m.h_2.q(new m.s.a.i_2<>(arrayList)).h(TabFileRemover.INSTANCE).p().f(new TabListLoader2(this)).n(Schedulers.io()).i(m.p.b.a.a()).l(new LoggingSubscriber() {
+            @Override
+            public void onNext(Object obj) {
+                Logger2.debugWithVerbosity("Remove all tabs from db and delete cache files", "TAB", Logger2.LogVerbosity.DEFAULT);
+            }
+        });
+    }
+
+    /**
+     * Pauses and destroys the cached view if there is one. Its pending-delete entry is dropped
+     * from the map without being unsubscribed.
+     */
+    public void closeTab(long id, m.r.a deleteReference) {
+        CustomWebView customWeb = (CustomWebView) this.webViewCache.get(id);
+        if (customWeb != null) {
+            customWeb.onPause();
+            customWeb.destroy();
+            pendingDeletes.remove(id);
+        }
+        TabDataItem tabDataItem = findTab(id);
+        if (tabDataItem != null) {
+            tabStore.getTabGroup().tabs.remove(tabDataItem);
+            if (tabsView != null) {
+                ((TabsFragment) tabsView).refreshAdapter();
+            }
+        }
+        dataRepository.deleteFavSiteById(id).i(m.p.b.a.a()).m(new ActionCaller(deleteReference));
+    }
+
+    /**
+     * Reinserts at index i, which must lie within 0..size. If the delayed delete is still pending,
+     * it is cancelled so the deferred cleanup does not run.
+     */
+    public void restoreTabAt(TabDataItem tabDataItemPage, int i) {
+        tabStore.getTabGroup().tabs.add(i, tabDataItemPage);
+        if (pendingDeletes != null && pendingDeletes.containsKey(tabDataItemPage.id)) {
+            m.o oVar = pendingDeletes.get(tabDataItemPage.id);
+            if (!oVar.isUnsubscribed()) {
+                oVar.unsubscribe();
+            }
+            pendingDeletes.remove(tabDataItemPage.id);
+        }
+    }
+
+    /**
+     * str3 holds the changed title, or null when the title repeated the previous one (see
+     * onTitleChanged).
+     */
+    public final m.h_2<Integer> saveTabTitle(TabDataItem item, String str, String str3) {
+        return new m.s.e.i_2<>(item).e(NonNullTabFilter.INSTANCE).f(new TabSearchQueryUpdater(this, str3, str));
+    }
+
+    public void updateParentId(List<TabDataItem> list, long j) {
+        Helpers.toObservable(list).d(new TabTimestampSetter(j)).p().l(new LoggingSubscriber() {
+            @Override
+            public void onError(Throwable th) {
+                Logger2.warnWithVerbosity(th, "Error update parentId for tabs", "TAB", Logger2.LogVerbosity.DEFAULT);
+            }
+
+            @Override
+            public void onNext(Object obj) {
+                Logger2.debugWithVerbosity("Tabs with parentId updates", "TAB", Logger2.LogVerbosity.DETAILS);
+            }
+        });
+    }
+
+    /**
+     * On API 21+ the listener takes an array, and a null uri is passed as null, not an empty
+     * array. The listener is cleared even after a ClassCastException, so each result is delivered
+     * at most once.
+     */
+    public void onFileChosen(Uri uri) {
+        if (this.currentWebView != null && this.currentWebView.getUploadFileListener() != null) {
+            try {
+                if (Build.VERSION.SDK_INT >= 21) {
+                    android.webkit.ValueCallback<Uri[]> uploadFileListener = this.currentWebView.getUploadFileListener();
+                    Uri[] uriArr = null;
+                    if (uri != null) {
+                        uriArr = new Uri[]{uri};
+                    }
+                    uploadFileListener.onReceiveValue(uriArr);
+                } else {
+                    this.currentWebView.getUploadFileListener().onReceiveValue(uri);
+                }
+            } catch (ClassCastException e) {
+                Logger2.exceptionWithVerbosity(e, "Error cast listener for upload file", "DOWNLOAD", Logger2.LogVerbosity.DEFAULT);
+            }
+            this.currentWebView.setUploadFileListener(null);
+        }
+    }
+
+    /**
+     * One listener is shared by all tabs, so its lastTitle compares titles across tabs too.
+     */
+    public WebClientListener tabEventListener = new TabTitleListener();
+}

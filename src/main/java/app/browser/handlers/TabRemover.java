@@ -1,0 +1,23 @@
+package app.browser.handlers;
+
+import app.data.ListUpdateTask;
+
+public final class TabRemover implements m.r.b {
+    public final UpdateManager tabStore;
+
+    public TabRemover(UpdateManager tabStore) {
+        this.tabStore = tabStore;
+    }
+
+    /**
+     * Takes a ListUpdateTask; the id of its list is dropped from updatingIds.
+     */
+    @Override
+    public final void call(Object o) {
+        UpdateManager manager = tabStore;
+        ListUpdateTask task = (ListUpdateTask) o;
+
+        manager.updatingIds.remove(task.externalList.getId());
+
+    }
+}

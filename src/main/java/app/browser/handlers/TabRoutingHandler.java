@@ -1,0 +1,24 @@
+package app.browser.handlers;
+
+import app.storage.db.StoredRow;
+
+public final class TabRoutingHandler implements m.r.b {
+    public final PermissionManager wrapper;
+
+    @Override
+    public void call(Object storedRow) {
+        this.wrapper.getClass();
+        // Status 1 goes to allowedPermissions and status 2 to deniedPermissions, each with the
+        // row's time and count. Any other status is dropped.
+        int i = ((StoredRow) storedRow).status;
+        if (i == 1) {
+            this.wrapper.addPermission(this.wrapper.allowedPermissions, ((StoredRow) storedRow).time, ((StoredRow) storedRow).count);
+        } else if (i == 2) {
+            this.wrapper.addPermission(this.wrapper.deniedPermissions, ((StoredRow) storedRow).time, ((StoredRow) storedRow).count);
+        }
+    }
+
+    public TabRoutingHandler(PermissionManager permissionManager) {
+        this.wrapper = permissionManager;
+    }
+}

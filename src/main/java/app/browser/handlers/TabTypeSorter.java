@@ -1,0 +1,34 @@
+package app.browser.handlers;
+
+import app.download.model.DownloadEntry;
+
+/**
+ * Sorts the entry name by count: 1 adds it to whiteList, 2 to blackList, 3 to both, and any other
+ * value to neither. The entry is passed through.
+ */
+public final class TabTypeSorter implements m.r.g_2 {
+    public final AdBlockManager target;
+
+    @Override
+    public final Object call(Object obj) {
+        AdBlockManager mgr = this.target;
+        DownloadEntry entry = (DownloadEntry)obj;
+        mgr.getClass();
+
+        int type = entry.count;
+        if (type == 1) {
+            mgr.whiteList.add(entry.name);
+        } else if (type == 2) {
+            mgr.blackList.add(entry.name);
+        } else if (type == 3) {
+            mgr.whiteList.add(entry.name);
+            mgr.blackList.add(entry.name);
+        }
+
+        return entry;
+    }
+
+    public TabTypeSorter(AdBlockManager lstMgr) {
+        this.target = lstMgr;
+    }
+}

@@ -1,0 +1,27 @@
+package app.browser.handlers;
+
+import app.util.LoggingSubscriber;
+
+import com.web.browser.ui.models.TabDataItem;
+import com.web.browser.ui.widgets.CustomWebView;
+
+public class TabViewSubscriber extends LoggingSubscriber {
+    public final TabManager tabManager;
+    public final CustomWebView webView;
+    public final m.r.b action;
+
+    public TabViewSubscriber(TabManager tabManager, CustomWebView customWebView, m.r.b action) {
+        this.tabManager = tabManager;
+        this.webView = customWebView;
+        this.action = action;
+    }
+
+    @Override // m.g
+    public void onNext(Object item) {
+        TabDataItem tabDataItem = (TabDataItem) item;
+        // The view is cached under the tab id before the action runs, so the action already finds
+        // it in webViewCache.
+        this.tabManager.webViewCache.put(tabDataItem.id, this.webView);
+        this.action.call(tabDataItem);
+    }
+}

@@ -1,0 +1,18 @@
+package app.browser.handlers;
+
+import com.web.browser.ui.models.TabDataItem;
+import com.web.browser.ui.widgets.CustomWebView;
+
+public final class TabWebViewResolver implements m.r.g_2<TabDataItem, CustomWebView> {
+    public final TabManager tabManager;
+
+    public TabWebViewResolver(TabManager tabManager) {
+        this.tabManager = tabManager;
+    }
+
+    @Override
+    public CustomWebView call(TabDataItem tabDataItem) {
+        // The cache is keyed by the tab's id.
+        return tabManager.webViewCache.get(tabDataItem.id);
+    }
+}

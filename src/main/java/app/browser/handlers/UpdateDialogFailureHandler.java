@@ -1,0 +1,22 @@
+package app.browser.handlers;
+
+import static app.log.Logger2.Verbosity.DEFAULT;
+
+import app.log.Logger2;
+
+public final class UpdateDialogFailureHandler implements m.r.b {
+	public final InAppUpdateManager updateManager;
+
+	public UpdateDialogFailureHandler(InAppUpdateManager updateManager){
+		this.updateManager = updateManager;
+	}
+
+	@Override
+	public final void call(Object o) {
+		// The value must be an Exception, or this cast fails.
+		Exception error = (Exception) o;
+		Logger2.warnWithVerbosity(error, "Fail show In-App dialog, save fail time", "UPDATE", DEFAULT);
+		// The fail time is saved on every failure passed in here.
+		updateManager.saveFailTime();
+	}
+}

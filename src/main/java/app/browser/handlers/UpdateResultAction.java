@@ -1,0 +1,27 @@
+package app.browser.handlers;
+
+import app.data.FilterList;
+import app.data.ListUpdateTask;
+
+/**
+ * Forwards a finished list update task to the manager. isActive() is read when the callback runs,
+ * not when it is built.
+ */
+public final class UpdateResultAction implements m.r.b {
+    public final AdBlockManager manager;
+    public final FilterList filterList;
+
+    public UpdateResultAction(AdBlockManager manager, FilterList filterList) {
+        this.manager = manager;
+        this.filterList = filterList;
+    }
+
+    @Override
+    public final void call(Object object) {
+        AdBlockManager adBlockManager = this.manager;
+        FilterList filterList = this.filterList;
+        ListUpdateTask listUpdateTask = (ListUpdateTask) object;
+
+        adBlockManager.handleUpdateResult(filterList, listUpdateTask, filterList.isActive());
+    }
+}

@@ -1,0 +1,15 @@
+package app.browser.handlers;
+
+import com.web.browser.ui.models.TabDataItem;
+
+import m.r.g_2;
+
+public final class ValidTabFilter implements g_2 {
+  public static final ValidTabFilter INSTANCE = new ValidTabFilter();
+
+  @Override
+  public final Object call(Object obj) {
+    // Rejects only id -1; any other id, including 0, passes.
+    return Boolean.valueOf(((TabDataItem) obj).id != -1L);
+  }
+}

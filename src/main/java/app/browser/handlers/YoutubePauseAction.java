@@ -1,0 +1,27 @@
+package app.browser.handlers;
+
+import android.text.TextUtils;
+
+import app.log.Logger2;
+import app.util.UrlUtils;
+import app.util2.AppUtils;
+
+import com.web.browser.ui.widgets.CustomWebView;
+
+/**
+ * Pauses a WebView only when its current page is on a YouTube host.
+ */
+public final class YoutubePauseAction implements m.r.b {
+    public static final YoutubePauseAction INSTANCE = new YoutubePauseAction();
+
+    @Override
+    public final void call(Object arg) {
+        CustomWebView wv = (CustomWebView) arg;
+        String host = UrlUtils.getHost2(wv.getUrl());
+        if (!TextUtils.isEmpty(host) && host.contains(".youtube.")) {
+            Logger2.debugWithVerbosity(AppUtils.formatTabId(wv.getTabDataItemId()) +
+                    " Pause video tab", "TAB", Logger2.LogVerbosity.DEFAULT);
+            wv.onPause();
+        }
+    }
+}

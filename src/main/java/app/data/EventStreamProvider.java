@@ -1,0 +1,33 @@
+package app.data;
+
+import android.app.Application;
+
+import app.browser.handlers.TabsApi;
+import app.util2.AppUtils;
+
+import javax.inject.Provider;
+
+public final class EventStreamProvider implements Provider {
+  public final CoreModule module;
+
+  public final Provider<Application> applicationProvider;
+
+  public final Provider<TabsApi> tabsApiProvider;
+
+  public EventStreamProvider(CoreModule module, Provider<Application> applicationProvider,
+      Provider<TabsApi> tabsApiProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.tabsApiProvider = tabsApiProvider;
+  }
+
+  @Override
+  public Object get() {
+    Application application = applicationProvider.get();
+    TabsApi tabsApi = tabsApiProvider.get();
+    // Missing events/url or events/stream keys arrive as empty strings, not null. The config is
+    // read anew on each call.
+    return AppUtils.createEventStream(application, tabsApi.getConfig().getString("events/url", "", true),
+        tabsApi.getConfig().getString("events/stream", "", true));
+  }
+}

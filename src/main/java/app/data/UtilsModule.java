@@ -1,0 +1,7 @@
+package app.data;
+
+/**
+ * Has no members; ToolsProvider keeps it but never reads it.
+ */
+public class UtilsModule {
+}

@@ -1,0 +1,39 @@
+package app.download;
+
+import android.net.Uri;
+import android.os.Build;
+
+import app.download.model.DownloadData;
+import app.log.Logger;
+
+import com.web.browser.App;
+import com.web.browser.utils.CustomFileProvider;
+
+import java.io.File;
+
+/**
+ * Removes a download's file through the content resolver.
+ */
+public final class DeleteDownloadedFile
+implements m.r.b {
+    public static final DeleteDownloadedFile INSTANCE = new DeleteDownloadedFile();
+
+    @Override
+    public final void call(Object object) {
+        DownloadData downloadData = (DownloadData)object;
+        // A null item or a null path is ignored.
+        if (downloadData == null || downloadData.path == null) {
+            return;
+        }
+        Uri uri = CustomFileProvider.d(downloadData.path, downloadData.name);
+        int n = App.instance.getContentResolver().delete(uri, null, null);
+        // Fewer than one deleted row is only logged, not raised.
+        if (n < 1) {
+            Logger.warnWithDetails("Failed to delete file with uri:" + uri, "DOWNLOAD");
+        }
+        // Below API 29 the path is also passed on as a plain File.
+        if (Build.VERSION.SDK_INT < 29) {
+            g.r.e.a.A(new File(downloadData.path, downloadData.name));
+        }
+    }
+}

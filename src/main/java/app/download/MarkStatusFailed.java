@@ -1,0 +1,16 @@
+package app.download;
+
+import app.download.model.DownloadData;
+
+public final class MarkStatusFailed
+implements m.r.b {
+    public static final MarkStatusFailed INSTANCE = new MarkStatusFailed();
+
+    /**
+     * Sets status to 4 on the item in place.
+     */
+    @Override
+    public final void call(Object object) {
+        ((DownloadData)object).status = 4;
+    }
+}

@@ -1,0 +1,25 @@
+package app.download;
+
+import app.download.model.DownloadData;
+import app.ui.activity.ListenerMarker;
+
+import com.web.browser.services.DownloadService;
+
+public final class RetryDownloadRequest
+implements m.r.a {
+    public final ListenerMarker service;
+    public final DownloadData item;
+
+    public RetryDownloadRequest(ListenerMarker service, DownloadData item) {
+        this.service = service;
+        this.item = item;
+    }
+
+    /**
+     * Restarts from the stored URL only; the two other arguments are passed as null.
+     */
+    @Override
+    public final void call() {
+        DownloadService.downloadWithExternalEngine(this.service, this.item.url, null, null);
+    }
+}

@@ -1,0 +1,52 @@
+package app.settings;
+
+import android.content.DialogInterface;
+
+import androidx.preference.SwitchPreferenceCompat;
+
+import app.browser.handlers.FileHistoryClearAction;
+import app.browser.handlers.HistoryClearErrorAction;
+import app.ui.dialog.DialogCallbacks;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+public class SwitchConfirmDialog extends DialogCallbacks {
+    public final SettingsFragment settings;
+    public final SwitchPreferenceCompat switchPreference;
+
+    public SwitchConfirmDialog(
+        final SettingsFragment settingsFragment,
+        final SwitchPreferenceCompat preference) {
+        settings = settingsFragment;
+        switchPreference = preference;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void onShown(final DialogInterface dialog) {
+        // onShown and onFailed pass opposite values to M on the switch before dismissing.
+        switchPreference.M(false);
+        dialog.dismiss();
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void onDialogHidden(final DialogInterface dialog) {
+        // SwitchResultAction receives the switch, so the result of clearAll determines its final
+        // state.
+        settings.navigator.repository.clearAll()
+            .c(HistoryClearErrorAction.INSTANCE)
+            .d(FileHistoryClearAction.INSTANCE)
+            .i(AndroidSchedulers.mainThread())
+            .m(new SwitchResultAction(this, switchPreference));
+        // The dismiss runs right after the chain is set up.
+        dialog.dismiss();
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void onFailed(final DialogInterface dialog) {
+        switchPreference.M(true);
+        dialog.dismiss();
+    }
+}

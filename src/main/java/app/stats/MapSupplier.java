@@ -1,0 +1,23 @@
+package app.stats;
+
+import java.util.List;
+import java.util.Map;
+
+public final class MapSupplier implements m.r.g_2<List<String>, Map<String, String>> {
+
+    public final Map<String, String> map;
+
+    public MapSupplier(Map<String, String> strings) {
+
+        map = strings;
+    }
+
+    /**
+     * Ignores the collected list and emits the map that was filled earlier.
+     */
+    @Override
+    public Map<String, String> call(List<String> list) {
+
+        return map;
+    }
+}

@@ -1,0 +1,22 @@
+package app.stats;
+
+import java.util.Map;
+
+public final class StatsMapSource implements m.r.g_2<Map<String, String>, Map<String, Object>> {
+
+    public final StatsReporter collector;
+
+    public StatsMapSource(StatsReporter collector1) {
+
+        collector = collector1;
+    }
+
+    /**
+     * Ignores its input and returns the reporter's own stats map.
+     */
+    @Override
+    public Map<String, Object> call(Map<String, String> entries) {
+
+        return collector.stats;
+    }
+}

@@ -1,0 +1,69 @@
+package app.storage.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.browser.handlers.AppPrefs;
+import app.download.model.DownloadEntry;
+
+import java.util.concurrent.Callable;
+
+import rx.schedulers.Schedulers;
+
+public final class AdBlockDatabase extends BrowserDatabase implements AdBlockStore {
+    public final AdblockDao mapper = new AdblockDao();
+
+    public AdBlockDatabase(Context context, AppPrefs prefs) {
+        super(context, prefs);
+    }
+
+    /**
+     * The result is the row id from SQLiteDatabase.insert, which is -1 when the insert fails.
+     */
+    public m.h_2<Long> addAdBlockDomain(final DownloadEntry adBlockDomainItem) {
+        m.h_2<Long> observable = fromCallable(new Callable() {
+            @Override
+            public Object call() {
+                AdblockDao mapper = AdBlockDatabase.this.mapper;
+                SQLiteDatabase writableDatabase = AdBlockDatabase.this.getWritableDatabase();
+                return writableDatabase.insert("adblock_domains", null, mapper.toContentValues(adBlockDomainItem));
+            }
+        }).n(Schedulers.io());
+        return observable;
+    }
+
+    /**
+     * Only rows matching both the domain and the status are deleted. The status is passed as a
+     * string to bind to the placeholder.
+     */
+    public m.h_2<Integer> removeAdBlockDomain(final String domain, final int status) {
+        m.h_2<Integer> observable = fromCallable(new Callable() {
+            @Override
+            public Object call() {
+                SQLiteDatabase writableDatabase = AdBlockDatabase.this.getWritableDatabase();
+                return writableDatabase.delete("adblock_domains", "adblock_domain = ? AND adblock_domain_status = ? ",
+                        new String[]{domain, String.valueOf(status)});
+            }
+        });
+        m.h_2<Integer> observable2 = (m.h_2) DbTransformers.requestTransformer.call(observable);
+        return observable2;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        super.onCreate(db);
+        // This schema must stay identical to the one in onUpgrade, so new installs and upgraded
+        // ones end up with the same table.
+        db.execSQL("CREATE TABLE adblock_domains (_id INTEGER PRIMARY KEY,adblock_domain TEXT,adblock_domain_status INTEGER,create_time LONG )");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        super.onUpgrade(db, oldVersion, newVersion);
+        // Databases older than version 4 have no adblock_domains table, because onCreate only runs
+        // on a fresh install.
+        if (oldVersion < 4) {
+            db.execSQL("CREATE TABLE adblock_domains (_id INTEGER PRIMARY KEY,adblock_domain TEXT,adblock_domain_status INTEGER,create_time LONG )");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.storage.db;
+
+/**
+ * Has no members, so implementing it adds only a type.
+ */
+public interface AdBlockStore {
+}

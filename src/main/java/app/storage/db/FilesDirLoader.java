@@ -1,0 +1,21 @@
+package app.storage.db;
+
+import app.util.FileUtils;
+
+import com.web.browser.App;
+
+import java.io.File;
+
+public final class FilesDirLoader implements m.r.g_2 {
+    public static final FilesDirLoader INSTANCE = new FilesDirLoader();
+
+    /**
+     * The name is resolved under the app files directory, and the result is whatever
+     * FileUtils.deleteFile returns for that file.
+     */
+    @Override
+    public final Object call(Object fileName) {
+        fileName = (String) fileName;
+        return FileUtils.deleteFile(new File(App.instance.getFilesDir(), (String) fileName));
+    }
+}

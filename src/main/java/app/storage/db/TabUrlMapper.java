@@ -1,0 +1,16 @@
+package app.storage.db;
+
+import app.util.FileUtils;
+
+import com.web.browser.ui.models.TabDataItem;
+
+public final class TabUrlMapper implements m.r.g_2 {
+    public static final TabUrlMapper INSTANCE = new TabUrlMapper();
+
+    @Override
+    public final Object call(Object value) {
+        // Maps a tab to the key FileUtils.getWebViewKey builds from its id.
+        TabDataItem item = (TabDataItem) value;
+        return FileUtils.getWebViewKey(item.id);
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.activity;
+
+import app.browser.util.BrowserUtils;
+import app.util.AnalyticsCategory;
+import app.util.AnalyticsEvent;
+
+import iron.web.jalepano.browser.R;
+
+/**
+ * Runs once a bookmark is saved: tracks the event and shows a toast.
+ */
+public final class BookmarkAddedAction implements m.r.b
+{
+    public final HomeMenuHolder presenter;
+
+    @Override
+    public final void call(Object t)
+    {
+        // The callback's argument is ignored.
+        presenter.menuCallback.homeActivity.eventTracker.trackEvent(AnalyticsCategory.HOMEPAGE, AnalyticsEvent.BOOK_ADD);
+        BrowserUtils.showToast(R.string.bookmark_added);
+    }
+
+    public BookmarkAddedAction(HomeMenuHolder presenter)
+    {
+        this.presenter = presenter;
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.activity;
+
+import com.web.browser.network.models.PendingDownloadEvent;
+import com.web.browser.services.DownloadService;
+
+/**
+ * Cancels by directory; the id slot is -1L.
+ */
+public final class CancelAllDownloadsAction implements m.r.a
+{
+    public final PendingDownloadEvent event;
+
+    @Override
+    public final void call()
+    {
+        // Same call as CancelDownloadAction.
+        DownloadService.cancelDownload(-1L, event.directory);
+    }
+
+    public CancelAllDownloadsAction(PendingDownloadEvent event)
+    {
+        this.event = event;
+    }
+}

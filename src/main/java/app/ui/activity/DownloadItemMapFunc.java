@@ -1,0 +1,25 @@
+package app.ui.activity;
+
+import com.web.browser.ui.activity.DownloadsActivity;
+
+import app.download.model.DownloadData;
+
+/**
+ * Maps each DownloadData to a list item by calling activity.buildListItem.
+ */
+public final class DownloadItemMapFunc implements m.r.g_2
+{
+    public final DownloadsActivity activity;
+
+    public DownloadItemMapFunc(final DownloadsActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public Object call(final Object o)
+    {
+        final DownloadData downloadData = (DownloadData) o;
+        return activity.buildListItem(downloadData);
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.browser.util.BrowserUtils;
+import app.model.AppInfo;
+import app.ui.adapter.ItemActionListener;
+import app.util.AnalyticsCategory;
+import app.util.AnalyticsEvent;
+
+import com.web.browser.ui.activity.WebViewMenuActions;
+
+/**
+ * Opens the current URL in one chosen external app.
+ */
+public final class ExternalAppOpenListener implements ItemActionListener
+{
+    public final WebViewMenuActions tabHolder;
+    public final String url;
+
+    @Override
+    public final void onItemAction(View view, Object object)
+    {
+        // The item must be an AppInfo, or the cast throws.
+        AppInfo appInfo = (AppInfo) object;
+        Intent intent = BrowserUtils.createViewIntent(url);
+        // Restricting the intent to the package skips the system chooser and targets that app
+        // only.
+        intent.setPackage(appInfo.packageName);
+        g.r.e.a.B(tabHolder.homeActivity, intent, true);
+        tabHolder.homeActivity.eventTracker.trackEvent(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_OPEN_ANOTHER_APP);
+    }
+
+    public ExternalAppOpenListener(WebViewMenuActions tabHolder, String url)
+    {
+        this.tabHolder = tabHolder;
+        this.url = url;
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.activity;
+
+import android.content.pm.ResolveInfo;
+
+import com.web.browser.ui.activity.HomeActivity;
+
+/**
+ * Filter that keeps resolvers from other packages and drops this app's own.
+ */
+public final class ExternalResolverFilter implements m.r.g_2
+{
+    public final HomeActivity.ExternalAppHandler owner;
+
+    public ExternalResolverFilter(final HomeActivity.ExternalAppHandler owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public Object call(final Object o)
+    {
+        final ResolveInfo resolveInfo = (ResolveInfo) o;
+        // The package names are compared ignoring case. The result is returned as a Boolean.
+        return !resolveInfo.activityInfo.packageName
+                .equalsIgnoreCase(owner.homeActivity.getPackageName());
+    }
+}

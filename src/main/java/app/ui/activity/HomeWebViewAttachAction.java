@@ -1,0 +1,26 @@
+package app.ui.activity;
+
+import com.web.browser.ui.activity.HomeActivity;
+import com.web.browser.ui.widgets.CustomWebView;
+
+/**
+ * Shows the emitted tab, then refreshes the tab count.
+ */
+public final class HomeWebViewAttachAction implements m.r.b
+{
+    public final HomeActivity activity;
+
+    public HomeWebViewAttachAction(final HomeActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void call(final Object o)
+    {
+        // The emitted value must be a CustomWebView, or the cast throws.
+        final CustomWebView domainTab = (CustomWebView) o;
+        activity.showTab(domainTab);
+        activity.updateTabsCount(true);
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.activity;
+
+import com.web.browser.ui.activity.HomeActivity;
+import com.web.browser.ui.widgets.CustomWebView;
+
+/**
+ * Shows the emitted tab, and opens the home page if exit was confirmed.
+ */
+public final class HomeWebViewCheckAction implements m.r.b
+{
+    public final HomeActivity activity;
+
+    public HomeWebViewCheckAction(final HomeActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void call(final Object o)
+    {
+        final CustomWebView domainTab = (CustomWebView) o;
+        activity.showTab(domainTab);
+        // This check runs after showTab, so the home page is shown on top of the tab.
+        if (activity.exitConfirmed)
+        {
+            activity.showHomePage();
+        }
+    }
+}

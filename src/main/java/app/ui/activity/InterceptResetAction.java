@@ -1,0 +1,24 @@
+package app.ui.activity;
+
+/**
+ * Tears down the home intercept state.
+ */
+public final class InterceptResetAction implements m.r.a
+{
+    public final HomeInterceptHandler target;
+
+    public InterceptResetAction(final HomeInterceptHandler target)
+    {
+        this.target = target;
+    }
+
+    @Override
+    public void call()
+    {
+        // The listener is cleared before the address bar changes. updateState runs after
+        // exitSearchMode so it sees the mode change.
+        target.activity.interceptLayout.setInterceptListener(null);
+        target.activity.addressBarContainer.exitSearchMode();
+        target.activity.addressBarContainer.updateState();
+    }
+}

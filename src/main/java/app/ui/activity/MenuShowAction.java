@@ -1,0 +1,24 @@
+package app.ui.activity;
+
+import com.web.browser.ui.activity.HomeActivity;
+
+import java.util.List;
+
+import rx.functions.Action1;
+
+public final class MenuShowAction implements Action1<List> {
+    public final HomeActivity activity;
+
+    public MenuShowAction(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void call(List menuItems) {
+        // A fresh menu is created on each call and stored, so the main menu button can later check
+        // isOpened and dismiss it.
+        activity.tabListSubscription = activity.resultSubject.createMenu(activity);
+        activity.tabListSubscription
+                .show(activity.addressBarContainer.getMenuBtn(), menuItems);
+    }
+}

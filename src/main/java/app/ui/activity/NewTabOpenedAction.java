@@ -1,0 +1,33 @@
+package app.ui.activity;
+
+import com.web.browser.ui.activity.HomeActivity;
+import com.web.browser.ui.activity.WebViewMenuActions;
+import com.web.browser.ui.widgets.CustomWebView;
+
+import iron.web.jalepano.browser.R;
+
+/**
+ * After a link opens in a new tab, updates the counter and offers a snackbar to switch to that
+ * tab.
+ */
+public final class NewTabOpenedAction implements m.r.b
+{
+    public final WebViewMenuActions tabHolder;
+
+    @Override
+    public final void call(Object t)
+    {
+        CustomWebView webView = (CustomWebView) t;
+        WebViewMenuActions tabMenuPresenter = tabHolder;
+        tabMenuPresenter.homeActivity.updateTabsCount(true);
+        HomeActivity activity = tabMenuPresenter.homeActivity;
+        // The switch action carries the web view. OpenLinkInNewTabClickListener shows a toast if
+        // that tab is gone by the time the action is tapped.
+        activity.showSnackbarWithAction(activity.getString(R.string.new_tab_opened), tabHolder.homeActivity.getString(R.string.switch_tab), new OpenLinkInNewTabClickListener(tabHolder, webView));
+    }
+
+    public NewTabOpenedAction(WebViewMenuActions tabHolder)
+    {
+        this.tabHolder = tabHolder;
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui.activity;
+
+/**
+ * Passes every Integer except -1. A null value throws on unboxing.
+ */
+public final class NotMinusOneFilter implements m.r.g_2 {
+
+    public static final NotMinusOneFilter INSTANCE = new NotMinusOneFilter();
+
+    @Override
+    public final Object call(Object obj) {
+
+        return Boolean.valueOf(((Integer) obj).intValue() != -1);
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.activity;
+
+import com.web.browser.network.models.PendingDownloadEvent;
+import com.web.browser.services.DownloadService;
+
+/**
+ * Starts the pending download again through the internal engine.
+ */
+public final class PendingDownloadRetryAction implements m.r.a
+{
+    public final BaseActivity activity;
+    public final PendingDownloadEvent pendingEvent;
+
+    public PendingDownloadRetryAction(final BaseActivity activity,
+                                      final PendingDownloadEvent pendingEvent)
+    {
+        this.activity = activity;
+        this.pendingEvent = pendingEvent;
+    }
+
+    @Override
+    public void call()
+    {
+        // The size argument has bit 0x100 set and other bits kept. For example, 4096 becomes 4352.
+        DownloadService.downloadWithInternalEngineForced(activity,
+                                                         pendingEvent.fileName,
+                                                         pendingEvent.directory,
+                                                         pendingEvent.fileSize | 0x100);
+    }
+}

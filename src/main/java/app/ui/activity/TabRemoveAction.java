@@ -1,0 +1,22 @@
+package app.ui.activity;
+
+import com.web.browser.ui.activity.HomeActivity;
+
+public final class TabRemoveAction implements m.r.b {
+
+    public final HomeActivity homeActivity;
+    public final long tabId;
+
+    public TabRemoveAction(HomeActivity homeActivity, long tabId) {
+        this.homeActivity = homeActivity;
+        this.tabId = tabId;
+    }
+
+    @Override
+    public final void call(Object obj) {
+
+        // The tab id is fixed at construction, and the emitted value plays no part. ShowHomeAction
+        // is passed to removeTab.
+        this.homeActivity.tabManager.removeTab(this.tabId, new ShowHomeAction(this.homeActivity));
+    }
+}

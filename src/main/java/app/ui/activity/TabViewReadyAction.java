@@ -1,0 +1,25 @@
+package app.ui.activity;
+
+import com.web.browser.ui.activity.WebViewMenuActions;
+import com.web.browser.ui.widgets.CustomWebView;
+
+/**
+ * Shows the tab that was opened, then brings the search bar back.
+ */
+public final class TabViewReadyAction implements m.r.b
+{
+    public final WebViewMenuActions tabHolder;
+
+    @Override
+    public final void call(Object t)
+    {
+        // The argument must be a CustomWebView, or the cast throws.
+        tabHolder.homeActivity.showTab((CustomWebView) t);
+        tabHolder.homeActivity.animateSearchBarIn();
+    }
+
+    public TabViewReadyAction(WebViewMenuActions tabHolder)
+    {
+        this.tabHolder = tabHolder;
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.activity;
+
+import android.view.View;
+
+import app.browser.handlers.ActivityLauncher;
+import app.log.Logger;
+
+import com.web.browser.ui.activity.HomeActivity;
+
+/**
+ * Opens the tabs overview in the current private or normal mode.
+ */
+public final class TabsOverviewClickListener implements View.OnClickListener
+{
+    public final HomeActivity activity;
+
+    @Override
+    public final void onClick(View view)
+    {
+        HomeActivity activity = this.activity;
+        // Passes isPrivateMode so the overview matches the tabs now in use.
+        ActivityLauncher.openTabs(activity, activity.tabManager.isPrivateMode());
+        g.y.b.s0(view);
+        Logger.info("User pressed the \"Tabs Overview\" button", "USER_ACTION", Logger.LogVerbosity.DEFAULT);
+    }
+
+    public TabsOverviewClickListener(HomeActivity activity)
+    {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.browser.handlers.ActivityLauncher;
+import app.log.LogBuffer;
+
+import com.web.browser.ui.activity.HomeActivity;
+import com.web.browser.ui.models.TabDataItem;
+
+import java.util.List;
+
+/**
+ * Undo for deleting a tab.
+ */
+public final class UndoTabDeleteClickListener implements View.OnClickListener
+{
+    public final HomeActivity activity;
+    public final List tabs;
+    public final TabDataItem tab;
+    public final Intent intent;
+
+    public UndoTabDeleteClickListener(final HomeActivity activity,
+                                      final List tabs,
+                                      final TabDataItem tab,
+                                      final Intent intent)
+    {
+        this.activity = activity;
+        this.tabs = tabs;
+        this.tab = tab;
+        this.intent = intent;
+    }
+
+    @Override
+    public void onClick(final View view)
+    {
+        // The other tabs are restored before the deleted tab is inserted back.
+        activity.tabManager.restoreTabs(tabs, tab.id);
+        LogBuffer.debug("Undo delete last tab id:" + tab.id, "TAB", LogBuffer.Level.DEFAULT);
+        // With no "index" extra, the tab goes back at position 0.
+        int index = intent.getIntExtra("index", 0);
+        activity.tabManager.insertTab(tab, index);
+        activity.updateTabsCount(true);
+        // Opens the tab list after the count is updated.
+        ActivityLauncher.openTabs(activity, false);
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui.adapter;
+
+import java.util.List;
+
+import m.r.g_2;
+
+public final class RemainingSlotsFunction
+implements g_2 {
+
+    public final List items;
+
+    public RemainingSlotsFunction(List items) {
+        this.items = items;
+    }
+
+    /**
+     * Slots left out of four: 1 item gives 3, and more than four items gives a negative number.
+     */
+    @Override
+    public final Object call(Object object) {
+        return 4 - this.items.size();
+    }
+}

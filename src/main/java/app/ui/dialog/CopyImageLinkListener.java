@@ -1,0 +1,49 @@
+package app.ui.dialog;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import app.browser.util.BrowserUtils;
+import app.common.SystemUtils;
+import app.log.LogBuffer;
+import app.log.Logger;
+import app.util.AnalyticsCategory;
+import app.util.AnalyticsEvent;
+
+import com.web.browser.ui.activity.HomeActivity.WebViewMenuHandler;
+
+import iron.web.jalepano.browser.R;
+
+/**
+ * Listener for WebViewMenuDialog
+ */
+public final class CopyImageLinkListener implements View.OnClickListener {
+    /**
+     * Held so the click can read the menu's image data, URL and listener, and dismiss it
+     * afterwards.
+     */
+    public final WebViewMenuDialog menu;
+
+    public CopyImageLinkListener(WebViewMenuDialog webViewMenu) {
+        this.menu = webViewMenu;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // With no listener nothing is logged, tracked or copied, but the menu is still dismissed
+        // below.
+        if (menu.listener != null) {
+            LogBuffer buffer = Logger.buffer;
+            Logger.info("User pressed 'Copy Image Link' in dialog 'Context Menu WebView'", "USER_ACTION",
+                    Logger.LogVerbosity.DEFAULT);
+
+            // Non-empty image data wins over the URL. ShareLinkListener uses the opposite order.
+            String link = TextUtils.isEmpty(menu.imageBase64) ? menu.url : menu.imageBase64;
+            ((WebViewMenuHandler) menu.listener).this$0.eventTracker.track(AnalyticsCategory.CONTENT,
+                    AnalyticsEvent.IMAGE_LINK_COPY);
+            SystemUtils.copyToClipboard(link);
+            BrowserUtils.showToast(R.string.copied_to_clipboard);
+        }
+        menu.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Callback for ConfirmationDialog buttons. Both dismiss methods ignore the checked flag.
+ */
+public class DialogActionHandler {
+	public void dismissAppCompatDialog(DialogInterface dialog, final boolean checked) {
+		((g.b.k.q) dialog).dismiss();
+	}
+
+	public void dismissDialog(DialogInterface dialog, final boolean checked) {
+		 dialog.dismiss();
+	}
+
+	public void unsupportedAction(DialogInterface dialog, final boolean checked) {
+		throw null;
+	}
+}

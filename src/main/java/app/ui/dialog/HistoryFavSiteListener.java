@@ -1,0 +1,62 @@
+package app.ui.dialog;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import app.log.LogBuffer;
+import app.log.Logger;
+import app.model.Bookmark;
+import app.ui.activity.BookmarkAddedAction;
+import app.ui.activity.BookmarkDeleteAction;
+import app.ui.activity.HomeMenuHolder;
+import app.ui.activity.NonEmptyItemFilter;
+import app.ui.activity.NotMinusOneFilter;
+import app.util.TimeUtils;
+
+import com.web.browser.ui.models.FavSiteDataItem;
+
+/**
+ * Toggles a history entry's bookmark: deletes it when the sheet has one, otherwise creates one
+ * from the fav site item.
+ */
+public final class HistoryFavSiteListener implements View.OnClickListener {
+    public final FavSiteMenuSheet favSite;
+
+    public HistoryFavSiteListener(FavSiteMenuSheet favSite1) {
+        this.favSite = favSite1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (favSite.listener != null) {
+            LogBuffer buffer = Logger.buffer;
+            Logger.info("User pressed 'Fav Sites' in dialog 'History Menu'", "USER_ACTION",
+                    Logger.LogVerbosity.DEFAULT);
+
+            Bookmark bookmark = favSite.bookmark;
+            // A non-null bookmark means the entry is already bookmarked, so this click removes it.
+            if(bookmark!=null)
+            {
+                HomeMenuHolder holder = (HomeMenuHolder) favSite.listener;
+                // NonEmptyItemFilter passes the delete result on before BookmarkDeleteAction runs
+                // with the holder.
+                holder.subscriber.this$0.bookmarkRepository.delete(bookmark).i(m.p.b.a.a())
+                        .e(NonEmptyItemFilter.INSTANCE).m(new BookmarkDeleteAction(holder));
+            }else
+            {
+                FavSiteMenuSheet.Listener listener = favSite.listener;
+                FavSiteDataItem item = favSite.favSite;
+                HomeMenuHolder holder = (HomeMenuHolder) listener;
+                String title = TextUtils.isEmpty(item.getTitle()) ? item.getUrl() : item.getTitle();
+                Bookmark newBookmark = new Bookmark(title, item.getUrl(), TimeUtils.currentTime());
+                // NotMinusOneFilter passes the add result on before BookmarkAddedAction runs with
+                // the holder.
+                holder.subscriber.this$0.bookmarkRepository.add(newBookmark).i(m.p.b.a.a())
+                        .e(NotMinusOneFilter.INSTANCE).m(new BookmarkAddedAction(holder));
+            }
+
+        }
+
+        favSite.dismiss();
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui.dialog;
+
+import android.view.View;
+
+import app.log.Logger2;
+import app.browser.handlers.EventTracker;
+import app.util.AnalyticsCategory;
+import app.util.AnalyticsEvent;
+
+import com.web.browser.ui.activity.HomeActivity;
+
+/**
+ * Opens the link from the WebView context menu in HomeActivity, then always closes the dialog.
+ */
+public final class OpenLinkClickListener implements View.OnClickListener {
+
+    public final WebViewMenuDialog owner;
+
+    public OpenLinkClickListener(WebViewMenuDialog webViewMenuDialog) {
+        this.owner = webViewMenuDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        WebViewMenuDialog owner = this.owner;
+        if (owner.listener != null) {
+            Logger2.infoWithVerbosity("User pressed 'Open Link' in dialog 'Context Menu WebView'", "USER_ACTION",
+                    Logger2.LogVerbosity.DEFAULT);
+            WebViewMenuDialog.MenuListener listener = owner.listener;
+            String url = owner.url;
+            // The listener must be a HomeActivity.ContextMenuHandler, or this cast throws.
+            HomeActivity.ContextMenuHandler handler = (HomeActivity.ContextMenuHandler) listener;
+            EventTracker analytics = handler.this$0.analytics;
+            AnalyticsCategory category = AnalyticsCategory.CONTENT;
+            AnalyticsEvent event = AnalyticsEvent.LINK_OPEN_MENU;
+            analytics.trackAction(category, event);
+            HomeActivity activity = handler.this$0;
+            // The event's lowercase name doubles as the open source, so the visit is attributed to
+            // this menu.
+            String source = event.nameWithLowCase();
+            activity.openUrl(url, source, false);
+        }
+        owner.dismiss();
+    }
+}

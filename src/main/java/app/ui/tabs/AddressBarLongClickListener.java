@@ -1,0 +1,70 @@
+package app.ui.tabs;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+
+import app.handlers.AnalyticsSettings;
+import app.log.Logger;
+import app.ui.activity.FindInPageSearch;
+import app.ui.activity.SearchListenerWrapper;
+import app.ui.dialog.AddressBarCancelListener;
+import app.ui.dialog.AddressBarClickListener;
+import app.ui.dialog.PasteAndGoDialog;
+
+import com.web.browser.ui.activity.HomeActivity;
+import com.web.browser.ui.widgets.AddressSearchViewContainer;
+
+import iron.web.jalepano.browser.R;
+
+/**
+ * Long-press handler for the address bar that opens the paste-and-go menu, but only while the bar
+ * is in NORMAL_MODE.
+ */
+public final class AddressBarLongClickListener implements View.OnLongClickListener {
+
+    public final AddressSearchViewContainer addressSearchView;
+
+    public AddressBarLongClickListener(AddressSearchViewContainer addressSearchView) {
+        this.addressSearchView = addressSearchView;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        if (addressSearchView.mode == AddressSearchViewContainer.SearchMode.NORMAL_MODE) {
+            // The action listener must be a FindInPageSearch; any other type throws
+            // ClassCastException here.
+            FindInPageSearch actionListener = (FindInPageSearch) addressSearchView.actionListener;
+            HomeActivity activity = actionListener.activity;
+            Context context = activity.addressBarContainer.getContext();
+            String addressText = actionListener.activity.getAddressText();
+            AnalyticsSettings analyticsSettings = actionListener.activity.analyticsSettings;
+            SearchListenerWrapper searchListener = new SearchListenerWrapper(actionListener);
+
+            PasteAndGoDialog dialog = new PasteAndGoDialog();
+            dialog.context = context;
+            dialog.addressText = addressText;
+            dialog.analyticsSettings = analyticsSettings;
+            // This same array is handed to the builder below, so each clicked position matches an
+            // entry in dialog.items.
+            dialog.items = context.getResources().getStringArray(R.array.paste_and_go_dialog);
+            dialog.listener = searchListener;
+
+            g.b.k.h_2.a builder = new g.b.k.h_2.a(dialog.context);
+            String[] items = dialog.items;
+            AddressBarClickListener clickListener = new AddressBarClickListener(dialog);
+            AlertController.b params = builder.a_3;
+            params.p = items;
+            params.r = clickListener;
+            params.n = AddressBarCancelListener.INSTANCE;
+            Logger.info("Show dialog: 'Address Bar Menu'", "LIFECYCLE", Logger.Level.DEFAULT);
+            // Returning true consumes the long press; in any other mode it returns false so the
+            // press passes on.
+            activity.showDialog(builder.a());
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

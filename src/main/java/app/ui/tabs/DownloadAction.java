@@ -1,0 +1,27 @@
+package app.ui.tabs;
+
+import com.web.browser.ui.widgets.CustomWebView;
+
+/**
+ * Only a true flag does anything: it records the permissions as denied for url.
+ */
+public final class DownloadAction implements m.r.b {
+
+    public final CustomWebView webView;
+    public final String url;
+    public final int[] ids;
+
+    public DownloadAction(CustomWebView webView, String url, int[] ids) {
+        this.webView = webView;
+        this.url = url;
+        this.ids = ids;
+    }
+
+    @Override
+    public final void call(Object o) {
+        Boolean ignore = (Boolean) o;
+        if (ignore) {
+            webView.permissionManager.deniedPermissions(url, ids);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.tabs;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import app.log.LogBuffer;
+import app.ui.activity.FindInPageSearch;
+
+import com.web.browser.ui.widgets.AddressSearchViewContainer;
+
+public final class FindNextClickListener implements android.view.View.OnClickListener {
+    public final AddressSearchViewContainer container;
+
+    @Override
+    public final void onClick(View view) {
+        WebView v = ((FindInPageSearch) this.container.actionListener).homeActivity.tabManager.currentWebView;
+        if (v != null) {
+            v.findNext(false);
+        }
+        LogBuffer.debugWithVerbosity("User in Find-in-Page mode presed Next", "USER_ACTION", LogBuffer.LogVerbosity.DEFAULT);
+    }
+
+    public FindNextClickListener(AddressSearchViewContainer container) {
+        this.container = container;
+    }
+}

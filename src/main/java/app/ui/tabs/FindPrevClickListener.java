@@ -1,0 +1,29 @@
+package app.ui.tabs;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import app.log.Logger;
+import app.ui.activity.FindInPageSearch;
+
+import com.web.browser.ui.widgets.AddressSearchViewContainer;
+
+public final class FindPrevClickListener implements View.OnClickListener {
+
+    public final AddressSearchViewContainer addressSearchView;
+
+    public FindPrevClickListener(AddressSearchViewContainer addressSearchView) {
+        this.addressSearchView = addressSearchView;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Does nothing beyond logging when no tab is current.
+        Logger.debug("User in Find-in-Page mode presed Prev", "USER_ACTION", Logger.Level.DEFAULT);
+        final WebView webView =
+                ((FindInPageSearch) addressSearchView.actionListener).activity.tabManager.currentWebView;
+        if (webView != null) {
+            webView.findNext(true);
+        }
+    }
+}

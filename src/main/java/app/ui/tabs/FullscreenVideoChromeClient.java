@@ -1,0 +1,151 @@
+package app.ui.tabs;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
+
+import app.log.LogBuffer;
+import app.util.AnalyticsCategory;
+import app.util.AnalyticsEvent;
+
+import com.web.browser.ui.activity.HomeActivity;
+
+import g.h.e.a;
+
+import iron.web.jalepano.browser.R;
+
+public class FullscreenVideoChromeClient extends WebChromeClient implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
+    public TabListener activity;
+    public FrameLayout customViewContainer;
+    public WebChromeClient.CustomViewCallback customViewCallback;
+    public boolean fullscreen = false;
+    public VideoView videoView;
+
+    public FullscreenVideoChromeClient(TabListener activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public View getVideoLoadingProgressView() {
+        View view = super.getVideoLoadingProgressView();
+        if (view == null) {
+            LogBuffer.debugWithVerbosity("Show video loading view", "WEBVIEW", LogBuffer.LogVerbosity.DEFAULT);
+            view = LayoutInflater.from((HomeActivity) this.activity).inflate(R.layout.video_progress, null);
+        }
+        return view;
+    }
+
+    @Override
+    public Bitmap getDefaultVideoPoster() {
+        return BitmapFactory.decodeResource(((HomeActivity) this.activity).getResources(), android.R.drawable.spinner_background);
+    }
+
+    @Override
+    public void onShowCustomView(View view, int requestedOrientation, WebChromeClient.CustomViewCallback callback) {
+        if (view instanceof FrameLayout) {
+            View focusedChild;
+            LogBuffer.debugWithVerbosity("Go to full screen mode show custom view", "WEBVIEW", LogBuffer.LogVerbosity.DEFAULT);
+            HomeActivity homeActivity = (HomeActivity) this.activity;
+            homeActivity.rootLayout.setBackgroundColor(a.b(homeActivity, android.R.color.black));
+            homeActivity.analytics.trackEvent(AnalyticsCategory.CONTENT, AnalyticsEvent.VIDEO_FULL_SCREEN);
+            int sdkInt = Build.VERSION.SDK_INT;
+            if (sdkInt < 16) {
+                homeActivity.getWindow().addFlags(1024);
+            } else {
+                View decorView = homeActivity.getWindow().getDecorView();
+                decorView.getRootView().setBackgroundColor(-16777216);
+                int flags = 1798;
+                View decorView2 = decorView;
+                if (sdkInt >= 19) {
+                    flags = 5894;
+                }
+                decorView2.setSystemUiVisibility(flags);
+                homeActivity.getWindow().addFlags(128);
+            }
+            homeActivity.pendingResultCode = homeActivity.getRequestedOrientation();
+            homeActivity.setRequestedOrientation(requestedOrientation);
+            FrameLayout customView = (FrameLayout) view;
+            focusedChild = customView.getFocusedChild();
+            this.fullscreen = true;
+            this.customViewContainer = customView;
+            this.customViewCallback = callback;
+            homeActivity.mainContent.setVisibility(4);
+            homeActivity.fullScreenVideoContainer.addView(this.customViewContainer, new ViewGroup.LayoutParams(-1, -1));
+            homeActivity.fullScreenVideoContainer.setVisibility(0);
+            if (focusedChild instanceof VideoView) {
+                this.videoView = (VideoView) focusedChild;
+                this.videoView.setOnPreparedListener(this);
+                this.videoView.setOnCompletionListener(this);
+                this.videoView.setOnErrorListener(this);
+                return;
+            }
+            return;
+        }
+        LogBuffer.warnWithDetails("Failed go to full screen mode customView class:" + view.getClass().getSimpleName(), "WEBVIEW");
+    }
+
+    @Override
+    public void onShowCustomView(View arg1, WebChromeClient.CustomViewCallback arg2) {
+        this.onShowCustomView(arg1, 0, arg2);
+    }
+
+    @Override
+    public void onHideCustomView() {
+        if (this.fullscreen) {
+            LogBuffer.debugWithVerbosity("Go to default mode hide custom view", "WEBVIEW", LogBuffer.LogVerbosity.DEFAULT);
+            HomeActivity homeActivity = (HomeActivity) this.activity;
+            homeActivity.rootLayout.setBackgroundColor(a.b(homeActivity, R.color.colorForeground));
+            if (Build.VERSION.SDK_INT < 16) {
+                homeActivity.getWindow().clearFlags(1024);
+            } else {
+                homeActivity.getWindow().getDecorView().setSystemUiVisibility(0);
+            }
+            homeActivity.getWindow().clearFlags(128);
+            homeActivity.setRequestedOrientation(homeActivity.pendingResultCode);
+            this.customViewContainer.setVisibility(8);
+            homeActivity.fullScreenVideoContainer.setVisibility(4);
+            homeActivity.fullScreenVideoContainer.removeView(this.customViewContainer);
+            homeActivity.mainContent.setVisibility(0);
+            // Chromium's own callback is not notified here
+            if (this.customViewCallback != null && !this.customViewCallback.getClass().getName().contains(".chromium.")) {
+                try {
+                    this.customViewCallback.onCustomViewHidden();
+                } catch (IllegalStateException ignored) {
+                }
+            }
+            this.fullscreen = false;
+            this.customViewContainer = null;
+            this.customViewCallback = null;
+            if (this.videoView != null) {
+                LogBuffer.debugWithVerbosity("Stop Playback with VideoView", "WEBVIEW", LogBuffer.LogVerbosity.DEFAULT);
+                this.videoView.stopPlayback();
+                this.videoView.setOnErrorListener(null);
+                this.videoView.setOnCompletionListener(null);
+                this.videoView = null;
+            }
+        }
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        LogBuffer.debugWithVerbosity("MediaPlayer is prepared to play", "WEBVIEW", LogBuffer.LogVerbosity.DEFAULT);
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        return false;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        onHideCustomView();
+        LogBuffer.debugWithVerbosity("MediaPlayer is completion to play", "WEBVIEW", LogBuffer.LogVerbosity.DEFAULT);
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui.tabs;
+
+import com.web.browser.ui.widgets.CustomWebView;
+
+public final class LoadUrlAction implements m.r.g_2 {
+    public final CustomWebView webView;
+    public final String url;
+
+    @Override
+    public final Object call(Object obj) {
+        return this.webView.loadUrl(this.url);
+    }
+
+    public LoadUrlAction(CustomWebView customWebView, String url) {
+        this.webView = customWebView;
+        this.url = url;
+    }
+}

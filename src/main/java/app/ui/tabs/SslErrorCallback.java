@@ -1,0 +1,40 @@
+package app.ui.tabs;
+
+import android.net.http.SslError;
+
+import app.util.AnalyticsCategory;
+import app.util.AnalyticsEvent;
+
+import com.web.browser.ui.widgets.CustomWebView;
+
+import m.r.a;
+
+public final class SslErrorCallback implements m.r.b {
+
+    public final CustomWebView webView;
+    public final a onContinue;
+    public final SslError error;
+    public final int[] ids;
+
+    public SslErrorCallback(CustomWebView webView, a onContinue, SslError error, int[] ids) {
+        this.webView = webView;
+        this.onContinue = onContinue;
+        this.error = error;
+        this.ids = ids;
+    }
+
+    @Override
+    public final void call(Object o) {
+        Boolean ignore = (Boolean) o;
+        // sslBlocked is set before onContinue runs. Continue and analytics tracking happen
+        // whatever the flag is.
+        webView.sslBlocked = true;
+        onContinue.call();
+        // Only a true flag records the permissions as denied for the error's URL.
+        if (ignore) {
+            final String sslUrl = error.getUrl();
+            webView.permissionManager.deniedPermissions(sslUrl, ids);
+        }
+        webView.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.BAD_SSL_BLOCK);
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.tabs;
+
+import com.web.browser.ui.widgets.CustomWebView;
+
+public final class UrlFlagsSaveAction implements m.r.b {
+    public final CustomWebView webView;
+    public final String url;
+    public final int[] flags;
+
+    public UrlFlagsSaveAction(CustomWebView customWebView, String url, int[] flags) {
+        this.webView = customWebView;
+        this.url = url;
+        this.flags = flags;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        CustomWebView customWebView = this.webView;
+        String str = this.url;
+        int[] iArr = this.flags;
+        Boolean bool = (Boolean) obj;
+        if (bool.booleanValue()) {
+            customWebView.permissionStorage.save(str, iArr);
+        }
+    }
+}

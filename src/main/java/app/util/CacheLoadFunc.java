@@ -1,0 +1,22 @@
+package app.util;
+
+import app.lanvilin.BrowsingDataSettings;
+
+public final class CacheLoadFunc implements m.r.g_2<BrowsingDataSettings, Object> {
+  public final DataCleaner cache;
+
+
+  public CacheLoadFunc(DataCleaner cache) {
+    this.cache = cache;
+  }
+
+
+  /**
+   * The settings argument is ignored. It always loads through cache.tabStore.loadTabs(null, -1).
+   */
+  @Override
+  public final Object call(BrowsingDataSettings settings) {
+    return cache.tabStore.loadTabs(null, -1);
+  }
+
+}

@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Unchecked, so callers need not declare or catch it.
+ */
+public class ConfigException extends RuntimeException {
+	public ConfigException(String message) {super(message);}
+}

@@ -1,0 +1,23 @@
+package app.util;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class CreateFileFunc implements m.r.g_2<File, Boolean> {
+
+    public static final CreateFileFunc INSTANCE = new CreateFileFunc();
+
+    @Override
+    public final Boolean call(File file) {
+        boolean output = false;
+        try {
+            // False when the file already exists or creation throws an IOException. The exception
+            // is not propagated.
+            output = file.createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return output;
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.util;
+
+import java.util.List;
+
+public final class ListFilterMapper implements m.r.g_2<List, Object> {
+
+    public final DataCleaner processor;
+
+    public ListFilterMapper(DataCleaner processor) {
+        this.processor = processor;
+    }
+
+    /**
+     * Raw List type, so any element type goes to cleanImages unchanged.
+     */
+    @Override
+    public final Object call(List items) {
+        return processor.cleanImages(items, false);
+    }
+}

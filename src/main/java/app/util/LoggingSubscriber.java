@@ -1,0 +1,21 @@
+package app.util;
+
+import app.log.Logger2;
+
+import rx.Subscriber;
+
+/**
+ * Base subscriber that ignores values and completion and logs only errors.
+ */
+public class LoggingSubscriber<T> extends Subscriber<T> {
+    @Override
+    public void	onCompleted() {}
+
+    @Override
+    public void	onError(Throwable e) {
+        Logger2.exception(e, "Error of subscriber", "", Logger2.Level.DEFAULT);
+    }
+
+    @Override
+    public void	onNext(T t) {}
+}

@@ -1,0 +1,17 @@
+package app.util;
+
+import app.browser.util.BrowserUtils;
+
+import iron.web.jalepano.browser.R;
+
+public final class ReportSentAction implements m.r.b<String> {
+  public static final ReportSentAction INSTANCE = new ReportSentAction();
+
+  /**
+   * The string argument is ignored. The same toast is always shown.
+   */
+  @Override
+  public final void call(String errorMessage) {
+    BrowserUtils.showToast(R.string.sending_the_report);
+  }
+}

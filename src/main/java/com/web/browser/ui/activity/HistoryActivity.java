@@ -1,0 +1,282 @@
+package com.web.browser.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.di.AppComponentImpl;
+import app.data.EngineProvider;
+import app.browser.handlers.FavSiteStore;
+import app.browser.handlers.ImageLoader;
+import app.storage.db.AppDataStore;
+import app.ui.activity.BaseActivity;
+import app.ui.activity.BookmarkDeletedAction;
+import app.ui.activity.ClearHistoryClickListener;
+import app.ui.activity.FirstHistoryEntryFunc;
+import app.ui.activity.HistoryAdapterCallbacks;
+import app.ui.activity.HistoryDeleteObserver;
+import app.ui.activity.HistoryIdFilter;
+import app.ui.activity.HistoryItemClickListener;
+import app.core.browser.ui.activity.HistoryItemOpenListener;
+import app.ui.activity.HistoryListMapper;
+import app.ui.activity.HistoryLoadObserver;
+import app.ui.activity.HistoryLongPressListener;
+import app.ui.adapter.HistoryAdapter;
+import app.ui.adapter.HistoryAdapter.HistoryFilter;
+import app.ui.dialog.HistoryMenuSheet;
+import app.model.Bookmark;
+import app.model.SearchEntry;
+import app.util.AnalyticsCategory;
+import app.util.AnalyticsEvent;
+import app.util.LoggingSubscriber;
+
+import com.web.browser.App;
+
+import g.t.e.k_2;
+
+import iron.web.jalepano.browser.R;
+
+import javax.inject.Inject;
+
+import m.o;
+
+public class HistoryActivity extends BaseActivity {
+    public static final int DEFAULT_POSITION = 0;
+
+    public View emptyView;
+
+    public RecyclerView recyclerView;
+
+    public LinearLayoutManager layoutManager;
+
+    public HistoryAdapter adapter;
+
+    @Inject
+    public ImageLoader historyCache;
+
+    @Inject
+    public FavSiteStore bookmarkStore;
+
+    public SearchView searchView;
+
+    public View cleanButton;
+
+    @Inject
+    public AppDataStore historyRepo;
+
+    public o subscription;
+
+    /**
+     * Records the action, then deletes the entry by its source ID. The result is handled by
+     * HistoryDeleteObserver.
+     */
+    public static void deleteHistoryItem(HistoryActivity activity, SearchEntry searchEntry) {
+        activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.HIST_DELETE);
+        activity.historyRepo.deleteDownload(searchEntry.source.id)
+                .i(m.p.b.a.a())
+                .l(new HistoryDeleteObserver(activity, searchEntry));
+    }
+
+    /**
+     * Returns the entry's hint to the caller under "new_tab_from_history" and closes this screen.
+     */
+    public final void openHistoryItem(SearchEntry firstMatch) {
+        eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.HIST_OPEN);
+        Intent data = new Intent();
+        data.putExtra("new_tab_from_history", firstMatch.hint);
+        setResult(Activity.RESULT_OK, data);
+        finish();
+    }
+
+    public final void removeBookmark(Bookmark error) {
+        historyRepo.deleteBookmark(error)
+                .i(m.p.b.a.a())
+                .e(HistoryIdFilter.INSTANCE)
+                .m(new BookmarkDeletedAction(this));
+    }
+
+    /**
+     * Finds the first bookmark matching the entry's hint, then shows the menu sheet with it and
+     * the entry.
+     */
+    public final void showHistoryItemMenu(SearchEntry historyItem) {
+        historyRepo.searchBookmarks(historyItem.hint)
+                .h(FirstHistoryEntryFunc.INSTANCE)
+                .i(m.p.b.a.a())
+                .l(new LoggingSubscriber() {
+                    @Override
+                    public void onNext(Object object) {
+                        Bookmark bookmark = (Bookmark) object;
+                        showSingleDialog(new HistoryMenuSheet(HistoryActivity.this, historyItem,  historyCache,
+                                bookmarkStore.removeSite(historyItem.hint), bookmark,
+                                new HistoryAdapterCallbacks(this)
+                               ));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                    }
+                });
+    }
+
+    public final void updateEmptyView() {
+        emptyView.setVisibility(adapter.items == null || adapter.items.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Called when the activity is first created.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_history);
+
+        // Dependencies are pulled from the app component by hand. The @Inject fields are filled
+        // here as well.
+        AppComponentImpl appComponent = (AppComponentImpl) App.instance.appComponent;
+        dialogFactory = EngineProvider.provideDialogFactory(appComponent.appModule);
+        preferences = appComponent.preferencesProvider.get();
+        eventTracker = appComponent.eventTrackerProvider.get();
+        updateManager = appComponent.updateManagerProvider.get();
+        remoteConfig = appComponent.remoteConfigProvider.get();
+        settingsStore = appComponent.settingsStoreProvider.get();
+        logger = appComponent.loggerProvider.get();
+        historyRepo = appComponent.dataStoreProvider.get();
+        historyCache = appComponent.imageLoaderProvider.get();
+        bookmarkStore = appComponent.favSiteStoreProvider.get();
+
+        Toolbar myToolbar = (Toolbar) findViewById(R.id.tool_bar);
+        if (myToolbar != null) {
+            A().z(myToolbar);
+            B().m(true);
+        }
+
+        // Set-up the recycler view
+        emptyView = findViewById(R.id.emptyView);
+        recyclerView = (RecyclerView) findViewById(R.id.base_recycler_list);
+        cleanButton = findViewById(R.id.historyCleanBtn);
+
+        layoutManager = new LinearLayoutManager(recyclerView.getContext());
+        layoutManager.G1(RecyclerView.VERTICAL);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new g.t.e.c_2());
+
+        recyclerView.setHasFixedSize(true);
+        adapter = new HistoryAdapter(historyCache);
+        recyclerView.setAdapter(adapter);
+
+        // Before the first load the adapter has no items, so the empty view shows at once.
+        updateEmptyView();
+
+        // Attach click listeners to the adapter
+        adapter.clickListener = new HistoryItemOpenListener(this);
+        adapter.menuClickListener = new HistoryItemClickListener(this);
+        adapter.longClickListener = new HistoryLongPressListener(this);
+
+        // Only rows of viewType 1 take part in swiping.
+        k_2 swipeHelper = new k_2(new k_2.g_2(0, 8) {
+            @Override
+            public int i(RecyclerView recyclerView, RecyclerView.z viewHolder) {
+                if (viewHolder.e() != RecyclerView.NO_POSITION && adapter.items.get(viewHolder.e()).viewType == 1) {
+                    return d;
+                } else {
+                    return 0;
+                }
+            }
+
+            @Override
+            public boolean g(RecyclerView recyclerView, RecyclerView.z viewHolder, RecyclerView.z target) {
+                return false;
+            }
+
+            @Override
+            public void h(RecyclerView.z viewHolder, int direction) {
+                // A swipe deletes the entry at once, and unlike downloads there is no undo.
+                int position = viewHolder.e();
+                if (position != RecyclerView.NO_POSITION) {
+                    SearchEntry listItem = adapter.items.get(position);
+                    deleteHistoryItem(HistoryActivity.this, listItem);
+                }
+            }
+        });
+        swipeHelper.i(recyclerView);
+
+        cleanButton.setOnClickListener(new ClearHistoryClickListener(this));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        SearchView.l_2 onQueryTextListener = new SearchView.l_2() {
+            @Override
+            public boolean a(String query) {
+                new HistoryFilter(adapter).filter(query);
+                return false;
+            }
+
+            @Override
+            public boolean b(String newText) {
+                new HistoryFilter(adapter).filter(newText);
+                return false;
+            }
+        };
+
+        getMenuInflater().inflate(R.menu.search_menu, menu);
+        final MenuItem searchItem = menu.findItem(R.id.action_search);
+        searchView = (SearchView) searchItem.getActionView();
+        searchView.setOnQueryTextListener(onQueryTextListener);
+
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+    }
+
+    @Override
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!searchView.U) {
+            searchView.setIconified(true);
+        } else {
+            j.a();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Loads the first 100 entries, starting a load only when none is pending.
+        if (subscription == null || subscription.isUnsubscribed()) {
+            subscription = historyRepo.getHistoryPage(true, true, 100L)
+                    .i(m.p.b.a.a())
+                    .f(new HistoryListMapper(this))
+                    .l(new HistoryLoadObserver(this));
+        }
+    }
+}

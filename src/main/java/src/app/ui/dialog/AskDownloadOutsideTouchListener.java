@@ -1,0 +1,26 @@
+package app.ui.dialog;
+
+import android.content.DialogInterface;
+
+import app.log.LogBuffer;
+import app.log.Logger;
+
+/**
+ * Runs when the sheet is cancelled, by an outside touch or by back. It ends the same way as the
+ * cancel button: dismiss, log, then onCancel.
+ */
+public final class AskDownloadOutsideTouchListener implements DialogInterface.OnCancelListener {
+    public final AskDownloadDialog dialog;
+
+    public AskDownloadOutsideTouchListener(AskDownloadDialog askDownloadDialog) {
+        this.dialog = askDownloadDialog;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        this.dialog.dismiss();
+        LogBuffer buffer = Logger.buffer;
+        Logger.log("User touch 'out of dialog' in dialog 'null'", "USER_ACTION", Logger.Level.DEFAULT);
+        this.dialog.onCancel.call();
+    }
+}

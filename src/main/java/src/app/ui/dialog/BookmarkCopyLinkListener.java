@@ -1,0 +1,25 @@
+package app.ui.dialog;
+
+import android.view.View;
+
+import app.log.LogBuffer;
+import app.log.Logger;
+
+public final class BookmarkCopyLinkListener implements View.OnClickListener {
+    public final BookmarkMenuDialog dialog;
+
+    public BookmarkCopyLinkListener(BookmarkMenuDialog bookmarkMenuDialog) {
+        this.dialog = bookmarkMenuDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // With no listener attached, nothing is logged or copied, but the dialog still closes.
+        if (this.dialog.listener != null) {
+            LogBuffer buffer = Logger.buffer;
+            Logger.log("User pressed 'Copy Link' in dialog 'Bookmark Menu'", "USER_ACTION", Logger.Level.DEFAULT);
+            this.dialog.listener.copyLink(this.dialog.url);
+        }
+        this.dialog.dismiss();
+    }
+}

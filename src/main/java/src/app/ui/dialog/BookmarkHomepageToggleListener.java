@@ -1,0 +1,42 @@
+package app.ui.dialog;
+
+import android.view.View;
+
+import app.log.LogBuffer;
+import app.log.Logger;
+import app.support.Helpers;
+
+public final class BookmarkHomepageToggleListener implements View.OnClickListener {
+    public final BookmarkMenuDialog dialog;
+
+    public BookmarkHomepageToggleListener(BookmarkMenuDialog bookmarkMenuDialog) {
+        this.dialog = bookmarkMenuDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        StringBuilder sb;
+        String str;
+        if (this.dialog.listener != null) {
+            // A true isFavorite leads to add and a false one to remove. The logged text follows
+            // the same flag.
+            if (this.dialog.isFavorite) {
+                sb = Helpers.newBuilder("User pressed ");
+                str = "'Add to ";
+            } else {
+                sb = Helpers.newBuilder("User pressed ");
+                str = "'Remove from ";
+            }
+            String message = Helpers.appendToString(sb, str, "Homepage Sites' in dialog 'Bookmark Menu'");
+            LogBuffer buffer = Logger.buffer;
+            Logger.log(message, "USER_ACTION", Logger.Level.DEFAULT);
+            if (this.dialog.isFavorite) {
+                this.dialog.listener.addToHomepage(this.dialog.url);
+            } else {
+                this.dialog.listener.removeFromHomepage(this.dialog.url);
+            }
+        }
+        // The dialog closes even with no listener attached.
+        this.dialog.dismiss();
+    }
+}

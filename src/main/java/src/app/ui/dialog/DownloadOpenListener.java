@@ -1,0 +1,39 @@
+package app.ui.dialog;
+
+import android.view.View;
+
+import app.download.model.DownloadData;
+import app.log.LogBuffer;
+import app.log.Logger;
+import app.model.BrowserItem;
+
+import com.web.browser.ui.activity.DownloadsActivity;
+
+/**
+ * Opens the download through the activity using the callback's item, then closes the sheet.
+ */
+public final class DownloadOpenListener implements View.OnClickListener {
+    public final DownloadMenuSheet menu;
+
+    public DownloadOpenListener(final DownloadMenuSheet sheet) {
+        this.menu = sheet;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        if (this.menu.listener != null) {
+            LogBuffer buffer = Logger.buffer;
+            Logger.log("User pressed 'Open' in dialog 'Download Menu'", "USER_ACTION", Logger.Level.DEFAULT);
+            DownloadMenuSheet.Callback listener = this.menu.listener;
+            DownloadData data = this.menu.item.origin;
+            // Assumes the callback is a DownloadsActivity.DownloadMenuCallback; any other Callback
+            // throws ClassCastException.
+            DownloadsActivity.DownloadMenuCallback callback = (DownloadsActivity.DownloadMenuCallback) listener;
+            DownloadsActivity activity = callback.activity;
+            BrowserItem entry = callback.item;
+            int unset = DownloadsActivity.UNSET;
+            activity.openDownload(entry);
+        }
+        this.menu.dismiss();
+    }
+}

@@ -1,0 +1,68 @@
+package app.ui.dialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import app.download.model.DownloadData;
+import app.log.LogBuffer;
+import app.log.Logger;
+import app.util.AnalyticsCategory;
+import app.util.AnalyticsEvent;
+
+import com.web.browser.App;
+import com.web.browser.ui.activity.DownloadsActivity;
+import com.web.browser.utils.CustomFileProvider;
+
+import iron.web.jalepano.browser.R;
+
+/**
+ * Shares a downloaded file through the system chooser. The sheet is always dismissed.
+ */
+public final class DownloadShareListener implements View.OnClickListener {
+    public final DownloadMenuSheet menu;
+
+    public DownloadShareListener(final DownloadMenuSheet sheet) {
+        this.menu = sheet;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        if (this.menu.listener != null) {
+            LogBuffer buffer = Logger.buffer;
+            Logger.log("User pressed 'Share' in dialog 'Download Menu'", "USER_ACTION", Logger.Level.DEFAULT);
+            DownloadMenuSheet.Callback listener = this.menu.listener;
+            DownloadData data = this.menu.item.origin;
+            // Assumes the callback is a DownloadsActivity.DownloadMenuCallback, otherwise
+            // ClassCastException.
+            DownloadsActivity.DownloadMenuCallback callback = (DownloadsActivity.DownloadMenuCallback) listener;
+
+            callback.activity.eventTracker.trackAction(AnalyticsCategory.DOWNLOADS, AnalyticsEvent.DWNLD_SHARE);
+
+            final DownloadData downloadData = callback.item.origin;
+
+            Uri uri = CustomFileProvider.getUri(downloadData.path, downloadData.name);
+            Activity activity2 = callback.activity;
+
+            String title = callback.item.origin.name;
+            // ContentResolver.getType can return null for an unknown type, and that null is passed
+            // to setType.
+            String mimeType = activity2.getContentResolver().getType(uri);
+            Intent intent = new Intent("android.intent.action.SEND");
+
+            intent.putExtra("android.intent.extra.STREAM", uri);
+            intent.setType(mimeType);
+            intent.putExtra("android.intent.extra.SUBJECT", title);
+            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
+            // provider uri.
+            intent.addFlags(1);
+
+            // The chooser title comes from share_via.
+            Intent createChooser = Intent.createChooser(intent, App.instance.getString(R.string.share_via));
+
+            g.r.e.a.v(activity2, createChooser);
+        }
+        this.menu.dismiss();
+    }
+}
