@@ -53,7 +53,7 @@ public class AesCrypto {
                 // run with the same default.
                 return new String(bytes);
             } catch (Exception e) {
-                Logger2.exception(e, e.getMessage(), "SECURE", Logger2.LogType.DEFAULT);
+                Logger2.exceptionWithVerbosity(e, e.getMessage(), "SECURE", Logger2.LogVerbosity.DEFAULT);
             }
         }
         return textEnc;
@@ -66,7 +66,7 @@ public class AesCrypto {
         try {
             return createCipher(Cipher.DECRYPT_MODE, keyBytes, iv, TRANSFORMATION_CBC).doFinal(enc);
         } catch (Exception e) {
-            Logger2.exception(e, "Problem with bytes decryption", "SECURE", Logger2.LogType.DEFAULT);
+            Logger2.exceptionWithVerbosity(e, "Problem with bytes decryption", "SECURE", Logger2.LogVerbosity.DEFAULT);
         }
         return null;
     }
@@ -94,7 +94,7 @@ public class AesCrypto {
                 System.arraycopy(encrypted, 0, fullEncryptedData, IV_LENGTH, encrypted.length);
                 return Base64.encodeToString(fullEncryptedData, Base64.NO_WRAP);
             } catch (Exception e) {
-                Logger2.exception(e, e.getMessage(), "SECURE", Logger2.LogType.DEFAULT);
+                Logger2.exceptionWithVerbosity(e, e.getMessage(), "SECURE", Logger2.LogVerbosity.DEFAULT);
             }
         }
         return null;

@@ -56,7 +56,7 @@ public class EncryptedEventSender extends BaseEventSender {
                             row.payload = hook.transform(row.payload);
                         }
                     } catch (JSONException e) {
-                        Logger2.exception(e, e.getMessage(), "SECURE", Logger2.LogType.DEFAULT);
+                        Logger2.exceptionWithVerbosity(e, e.getMessage(), "SECURE", Logger2.LogVerbosity.DEFAULT);
                     }
                 }
                 return true;
@@ -74,7 +74,7 @@ public class EncryptedEventSender extends BaseEventSender {
             // A null result means encryption or JSON building failed. The event is logged and
             // dropped, not queued.
             Throwable e = new NullPointerException("Error try to send null event");
-            Logger2.exception(e, e.getMessage(), "ANALYTICS", Logger2.LogType.DEFAULT);
+            Logger2.exceptionWithVerbosity(e, e.getMessage(), "ANALYTICS", Logger2.LogVerbosity.DEFAULT);
         }
     }
 
@@ -85,7 +85,7 @@ public class EncryptedEventSender extends BaseEventSender {
             store.save(encrypted);
         } else {
             Throwable e = new NullPointerException("Error try to save null event");
-            Logger2.exception(e, e.getMessage(), "ANALYTICS", Logger2.LogType.DEFAULT);
+            Logger2.exceptionWithVerbosity(e, e.getMessage(), "ANALYTICS", Logger2.LogVerbosity.DEFAULT);
         }
     }
 
@@ -102,7 +102,7 @@ public class EncryptedEventSender extends BaseEventSender {
                 return encEvent;
             }
         } catch (JSONException e) {
-            Logger2.exception(e, e.getMessage(), "ANALYTICS", Logger2.LogType.DEFAULT);
+            Logger2.exceptionWithVerbosity(e, e.getMessage(), "ANALYTICS", Logger2.LogVerbosity.DEFAULT);
         }
         return null;
     }

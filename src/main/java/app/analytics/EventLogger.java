@@ -83,7 +83,7 @@ public class EventLogger implements EventTracker {
                 .append(action.getExData() != null ? Helpers.newBuilder(".").append(action.getExData().toString()).toString() : "")
                 .toString();
         // The local log line is written whether or not the event was sent.
-        Logger2.info(msg, "ANALYTICS", Logger2.LogType.DEFAULT);
+        Logger2.infoWithVerbosity(msg, "ANALYTICS", Logger2.LogVerbosity.DEFAULT);
     }
 
 }

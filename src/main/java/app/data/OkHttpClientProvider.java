@@ -11,6 +11,8 @@ import javax.inject.Provider;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.OkHttpClient;
+
 public final class OkHttpClientProvider implements Provider {
   public final OkHttpModule module;
 
@@ -20,7 +22,7 @@ public final class OkHttpClientProvider implements Provider {
 
   @Override
   public Object get() {
-    j.x.b builder = new j.x.b();
+    OkHttpClient.Builder builder = new OkHttpClient.Builder();
     // Any key or TLS setup failure is printed and skipped, so the client is still built, just
     // without the custom socket factory.
     try {
@@ -28,7 +30,7 @@ public final class OkHttpClientProvider implements Provider {
       TrustManager[] trustManagers = socketFactory.trustManagers;
       // The custom socket factory is only installed when it carries a trust manager
       if ((X509TrustManager) trustManagers[0] != null) {
-        builder.a(socketFactory, (X509TrustManager) trustManagers[0]);
+        builder.sslSocketFactory(socketFactory, (X509TrustManager) trustManagers[0]);
       }
     } catch (KeyManagementException e) {
       e.printStackTrace();
@@ -39,9 +41,9 @@ public final class OkHttpClientProvider implements Provider {
     }
     // The three builder fields each get the same value, 30 seconds.
     TimeUnit unit = TimeUnit.SECONDS;
-    builder.v = j.g0.c_2.d("timeout", 30L, unit);
-    builder.w = j.g0.c_2.d("timeout", 30L, unit);
-    builder.x_2 = j.g0.c_2.d("timeout", 30L, unit);
-    return new j.x(builder);
+    builder.connectTimeout(30L, unit);
+    builder.readTimeout(30L, unit);
+    builder.writeTimeout(30L, unit);
+    return builder.build();
   }
 }

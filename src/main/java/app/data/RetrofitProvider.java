@@ -9,6 +9,9 @@ import com.google.gson.Gson;
 
 import javax.inject.Provider;
 
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -16,13 +19,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class RetrofitProvider implements Provider {
   public final ApiModule module;
 
-  public final Provider<j.x> clientProvider;
+  public final Provider<OkHttpClient> clientProvider;
 
   public final Provider<Gson> gsonProvider;
 
   public final Provider<TabsApi> tabsApiProvider;
 
-  public RetrofitProvider(ApiModule module, Provider<j.x> clientProvider,
+  public RetrofitProvider(ApiModule module, Provider<OkHttpClient> clientProvider,
       Provider<Gson> gsonProvider, Provider<TabsApi> tabsApiProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
@@ -34,17 +37,17 @@ public final class RetrofitProvider implements Provider {
   public Object get() {
     // The config URL is read on each call, so a changed value only reaches Retrofit instances
     // built after the change.
-    j.x client = clientProvider.get();
+    OkHttpClient client = clientProvider.get();
     Gson gson = gsonProvider.get();
     TabsApi tabsApi = tabsApiProvider.get();
     // Only host and scheme of the configured URL form the base URL
     Uri uri = Uri.parse(tabsApi.getConfig().getString("config/url", "", true));
     Retrofit.Builder builder = new Retrofit.Builder().client(client);
     // The port, path and query of the configured URL are not carried into the base URL.
-    j.t.a urlBuilder = new j.t.a();
-    urlBuilder.d(uri.getHost());
-    urlBuilder.g(uri.getScheme());
-    Retrofit retrofit = builder.baseUrl(urlBuilder.b()).addConverterFactory(GsonConverterFactory.create(gson))
+    HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
+    urlBuilder.host(uri.getHost());
+    urlBuilder.scheme(uri.getScheme());
+    Retrofit retrofit = builder.baseUrl(urlBuilder.build()).addConverterFactory(GsonConverterFactory.create(gson))
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
     CoroutineUtils.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
     return retrofit;

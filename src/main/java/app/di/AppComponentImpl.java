@@ -64,9 +64,9 @@ import com.web.browser.ui.utils.AppLifecycleObserver;
 
 import dagger.internal.DoubleCheck;
 
-import j.x;
-
 import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -82,7 +82,7 @@ public final class AppComponentImpl implements AppComponent {
 
     public Provider<ApiRestInterface> apiService;
 
-    public Provider<x> okHttpCallFactory;
+    public Provider<OkHttpClient> okHttpCallFactory;
 
     public Provider<Retrofit> retrofit;
 

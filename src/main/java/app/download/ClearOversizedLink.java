@@ -2,8 +2,10 @@ package app.download;
 
 import app.download.model.DownloadData;
 
+import rx.functions.Action1;
+
 public final class ClearOversizedLink
-implements m.r.b {
+implements Action1 {
     public final DownloadData item;
 
     public ClearOversizedLink(DownloadData item) {

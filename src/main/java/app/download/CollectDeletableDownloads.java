@@ -4,8 +4,10 @@ import app.support.Helpers;
 
 import java.util.List;
 
+import rx.functions.Func1;
+
 public final class CollectDeletableDownloads
-implements m.r.g_2 {
+implements Func1 {
     public static final CollectDeletableDownloads INSTANCE = new CollectDeletableDownloads();
 
     /**
@@ -15,6 +17,6 @@ implements m.r.g_2 {
     @Override
     public final Object call(Object object) {
         List list = (List)object;
-        return Helpers.toObservable(list).d(DeleteDownloadedFile.INSTANCE).p();
+        return Helpers.toObservable(list).doOnNext(DeleteDownloadedFile.INSTANCE).toList();
     }
 }

@@ -4,18 +4,21 @@ import android.net.Uri;
 import android.os.Build;
 
 import app.download.model.DownloadData;
-import app.log.Logger;
+import app.files.FileOps;
+import app.log.Logger2;
 
 import com.web.browser.App;
 import com.web.browser.utils.CustomFileProvider;
 
 import java.io.File;
 
+import rx.functions.Action1;
+
 /**
  * Removes a download's file through the content resolver.
  */
 public final class DeleteDownloadedFile
-implements m.r.b {
+implements Action1 {
     public static final DeleteDownloadedFile INSTANCE = new DeleteDownloadedFile();
 
     @Override
@@ -29,11 +32,11 @@ implements m.r.b {
         int n = App.instance.getContentResolver().delete(uri, null, null);
         // Fewer than one deleted row is only logged, not raised.
         if (n < 1) {
-            Logger.warnWithDetails("Failed to delete file with uri:" + uri, "DOWNLOAD");
+            Logger2.warnWithDetails("Failed to delete file with uri:" + uri, "DOWNLOAD");
         }
         // Below API 29 the path is also passed on as a plain File.
         if (Build.VERSION.SDK_INT < 29) {
-            g.r.e.a.A(new File(downloadData.path, downloadData.name));
+            FileOps.finishInsert(new File(downloadData.path, downloadData.name));
         }
     }
 }

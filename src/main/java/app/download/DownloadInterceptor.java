@@ -7,11 +7,14 @@ import com.web.browser.services.DownloadService;
 
 import java.io.IOException;
 
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
 /**
  * Перехватчик. Определяет сколько данных получено в сети.
  *
  */
-public final class DownloadInterceptor implements j.u {
+public final class DownloadInterceptor implements Interceptor {
 
     public final DownloadService service;
     public final DownloadData item;
@@ -27,14 +30,13 @@ public final class DownloadInterceptor implements j.u {
      * reports progress for this item through the service.
      */
     @Override
-    public j.c0 a(j.u.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        final j.g0.g.f_2 chain1 = (j.g0.g.f_2) chain;
         // --- original chain
-        final j.c0 originalResponse = chain1.a(chain1.f);
+        final Response originalResponse = chain.proceed(chain.request());
         // --- copy response with a new body having a listener
-        final j.c0.a aBuilder = new j.c0.a(originalResponse);
-        aBuilder.g = new ProgressResponseBody(originalResponse.k, new ProgressListener(service, item));
-        return aBuilder.a();
+        final Response.Builder aBuilder = originalResponse.newBuilder();
+        aBuilder.body(new ProgressResponseBody(originalResponse.body(), new ProgressListener(service, item)));
+        return aBuilder.build();
     }
 }

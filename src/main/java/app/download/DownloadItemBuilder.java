@@ -13,7 +13,10 @@ import com.web.browser.services.DownloadService;
 import java.io.File;
 import java.io.IOException;
 
-public final class DownloadItemBuilder implements m.r.g_2<String, DownloadData> {
+import rx.functions.Func1;
+import app.util.Base64Utils;
+
+public final class DownloadItemBuilder implements Func1<String, DownloadData> {
 
     public final DownloadService service;
     public final long requestId;
@@ -42,7 +45,7 @@ public final class DownloadItemBuilder implements m.r.g_2<String, DownloadData> 
     public DownloadData call(String requestUrl) {
 
         try {
-            final RawImage result = CoroutineUtils.downloadImage(requestUrl);
+            final RawImage result = Base64Utils.decodeDataUrl(requestUrl);
             // An empty name from the download falls back to the "jpg" extension.
             final String ext = TextUtils.isEmpty(result.name) ? "jpg" : result.name;
             final String name = String.format("%1$s_%2$s.%3$s", "img", TimeUtils.formatFileTimestamp(), ext);

@@ -4,8 +4,10 @@ import app.download.model.DownloadData;
 
 import com.web.browser.services.DownloadService;
 
+import rx.functions.Func1;
+
 public final class DownloadItemLoader
-implements m.r.g_2 {
+implements Func1 {
     public final DownloadService service;
 
     public DownloadItemLoader(DownloadService service) {

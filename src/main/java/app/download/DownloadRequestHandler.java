@@ -4,8 +4,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.common.CommonUtils;
 import app.download.model.DownloadData;
-import app.log.Logger;
+import app.log.Logger2;
 import app.util.FileUtils;
 import app.util.MimeTypes;
 import app.util.UrlUtils;
@@ -20,12 +23,18 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Locale;
 
+import okhttp3.Headers;
+import okhttp3.Response;
+
+import rx.Observable;
+import rx.functions.Func1;
+
 /**
  * Picks a file name, runs the confirmation checks in order, and either returns a
  * PendingDownloadEvent or carries the still-open response into the download.
  */
 public final class DownloadRequestHandler
-implements m.r.g_2 {
+implements Func1 {
     public final DownloadService service;
     public final DownloadData item;
     public final boolean silent;
@@ -56,22 +65,22 @@ implements m.r.g_2 {
 
     @Override
     public final Object call(Object object) {
-        j.c0 response = (j.c0)object;
-        j.s headers = response.j_3;
-        String requestUrl = response.e.a_3.i;
+        Response response = (Response)object;
+        Headers headers = response.headers();
+        String requestUrl = response.request().url().toString();
         String fileName;
         // Name sources in order: Content-Disposition, the attachment header, the item URL, the
         // content-type extension, then the body's leading bytes.
         if (headers != null) {
-            String disposition = headers.c("Content-Disposition");
-            String contentType = headers.c("content-type");
+            String disposition = headers.get("Content-Disposition");
+            String contentType = headers.get("content-type");
             if (!TextUtils.isEmpty(disposition) && disposition.contains("filename=")) {
                 // Example: attachment; filename="a%20b.pdf"; size=3 yields a%20b.pdf here, before
                 // decoding and baseName.
                 String name = disposition.substring(disposition.indexOf("filename=") + 9).replace("\"", "");
                 fileName = baseName(UrlUtils.decodeUrl(name.contains(";") ? name.substring(0, name.indexOf(";")) : name));
-            } else if (!TextUtils.isEmpty(headers.c("attachment"))) {
-                fileName = DownloadService.guessFileName(requestUrl, headers.c("attachment"), contentType);
+            } else if (!TextUtils.isEmpty(headers.get("attachment"))) {
+                fileName = DownloadService.guessFileName(requestUrl, headers.get("attachment"), contentType);
             } else {
                 fileName = null;
             }
@@ -82,7 +91,7 @@ implements m.r.g_2 {
             fileName = FileUtils.getFileNameFromUrl(this.item.url);
         }
         if (TextUtils.isEmpty(fileName)) {
-            String contentType = response.j_3.c("content-type");
+            String contentType = response.headers().get("content-type");
             if (!TextUtils.isEmpty(contentType)) {
                 // Parameters are dropped before lookup, so "text/html; charset=utf-8" is looked up
                 // as "text/html".
@@ -104,7 +113,7 @@ implements m.r.g_2 {
             magicBytes = null;
         }
         Pair<String, byte[]> pair = new Pair<String, byte[]>(fileName, magicBytes);
-        String lengthHeader = response.j_3.c("Content-Length");
+        String lengthHeader = response.headers().get("Content-Length");
         // A missing, empty or non-numeric Content-Length counts as 0, which never trips the
         // mobile-size check.
         if (lengthHeader == null) {
@@ -125,40 +134,40 @@ implements m.r.g_2 {
         // afterwards, and returns a pending event for the user. Silent requests skip this prompt.
         if (!this.silent && this.service.settings.getBoolean(this.service.getString(R.string.key_ask_before_download), this.service.getResources().getBoolean(R.bool.ask_before_download_default_value))) {
             response.close();
-            Logger.debug("Ask before download file:" + (String)pair.first, "DOWNLOAD", Logger.Level.DEFAULT);
+            Logger2.debugWithVerbosity("Ask before download file:" + (String)pair.first, "DOWNLOAD", Logger2.LogVerbosity.DEFAULT);
             PendingDownloadEvent event = new PendingDownloadEvent(this.referrer, (String)pair.first, this.item.path, this.requestId, PendingDownloadEvent.DownloadAction.DOWNLOAD_ASK_BEFORE);
             // Negative lengths are stored as 0.
             event.createdTime = l > 0L ? l : 0L;
-            return new m.s.e.i_2<>(event);
+            return Observable.just(event);
         }
         // Applies only to names ending in html, htm or asp.
         if (!(this.skipHtmlWarning || !this.service.settings.getBoolean(this.service.getString(R.string.key_warn_html_file_download), this.service.getResources().getBoolean(R.bool.warn_html_file_download_default_value)) || !FileUtils.hasExtension((String)pair.first, Arrays.asList(new String[]{"html", "htm", "asp"})))) {
             response.close();
-            Logger.debug("File is html file:" + (String)pair.first, "DOWNLOAD", Logger.Level.DEFAULT);
+            Logger2.debugWithVerbosity("File is html file:" + (String)pair.first, "DOWNLOAD", Logger2.LogVerbosity.DEFAULT);
             PendingDownloadEvent event = new PendingDownloadEvent(this.referrer, (String)pair.first, this.item.path, this.requestId, PendingDownloadEvent.DownloadAction.DOWNLOAD_WEB_PAGE);
-            return new m.s.e.i_2<>(event);
+            return Observable.just(event);
         }
         // Triggers when a file with the chosen name already exists in item.path.
         if (!(this.skipOverwriteCheck || !this.service.settings.getBoolean(this.service.getString(R.string.key_check_file_overwrite), this.service.getResources().getBoolean(R.bool.check_file_overwrite_default_value)) || !new File(this.item.path, (String)pair.first).exists())) {
             response.close();
-            Logger.debug("File from download request exist file:" + (String)pair.first, "DOWNLOAD", Logger.Level.DEFAULT);
+            Logger2.debugWithVerbosity("File from download request exist file:" + (String)pair.first, "DOWNLOAD", Logger2.LogVerbosity.DEFAULT);
             PendingDownloadEvent event = new PendingDownloadEvent(this.referrer, (String)pair.first, this.item.path, this.requestId, PendingDownloadEvent.DownloadAction.DOWNLOAD_AGAIN_SAME_NAME);
-            return new m.s.e.i_2<>(event);
+            return Observable.just(event);
         }
         // 0x1E00000 is 31457280 bytes (30 MiB); lengths up to that pass, and the check is skipped
-        // whenever g.r.e.a.r() is true.
-        if (!(this.skipWifiCheck || !this.service.settings.getBoolean(this.service.getString(R.string.key_wi_fi_download), this.service.getResources().getBoolean(R.bool.wi_fi_download_default_value)) || g.r.e.a.r() || l <= 0x1E00000L)) {
+        // whenever CommonUtils.isWifiConnected() is true.
+        if (!(this.skipWifiCheck || !this.service.settings.getBoolean(this.service.getString(R.string.key_wi_fi_download), this.service.getResources().getBoolean(R.bool.wi_fi_download_default_value)) || CommonUtils.isWifiConnected() || l <= 0x1E00000L)) {
             response.close();
-            Logger.debug("File too large for mobile connection file:" + (String)pair.first, "DOWNLOAD", Logger.Level.DEFAULT);
+            Logger2.debugWithVerbosity("File too large for mobile connection file:" + (String)pair.first, "DOWNLOAD", Logger2.LogVerbosity.DEFAULT);
             PendingDownloadEvent event = new PendingDownloadEvent(this.referrer, (String)pair.first, this.item.path, this.requestId, PendingDownloadEvent.DownloadAction.DOWNLOAD_LARGE_FILE);
             event.createdTime = l > 0L ? l : 0L;
-            return new m.s.e.i_2<>(event);
+            return Observable.just(event);
         }
         // Reached only when no check stopped the request; the response stays open for
         // FileNameResolver and DownloadFlow.
-        g.p.a.a.a(App.instance).c(new Intent("download_start_action"));
-        Logger.debug("Download process started fileName:" + (String)pair.first, "DOWNLOAD", Logger.Level.DEFAULT);
-        return new m.s.e.i_2<>(response).h(new FileNameResolver(this.service, this.item, this.forceDownload, this.suggestedName, pair)).d(new ClearOversizedLink(this.item)).f(new DownloadFlow(this.service, this.resumeOffset, this.item, this.userAgent, this.referrer, response));
+        LocalBroadcastManager.getInstance(App.instance).sendBroadcast(new Intent("download_start_action"));
+        Logger2.debugWithVerbosity("Download process started fileName:" + (String)pair.first, "DOWNLOAD", Logger2.LogVerbosity.DEFAULT);
+        return Observable.just(response).map(new FileNameResolver(this.service, this.item, this.forceDownload, this.suggestedName, pair)).doOnNext(new ClearOversizedLink(this.item)).flatMap(new DownloadFlow(this.service, this.resumeOffset, this.item, this.userAgent, this.referrer, response));
     }
 
     /**

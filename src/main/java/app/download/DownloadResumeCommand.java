@@ -8,12 +8,14 @@ import app.util.FileUtils;
 import com.web.browser.App;
 import com.web.browser.services.DownloadService;
 
+import rx.functions.Action0;
+
 /**
  * Restarts a stored download with the same extras as DownloadStartCommand plus download_id, but
  * without flags or a forced name.
  */
 public final class DownloadResumeCommand
-implements m.r.a {
+implements Action0 {
     public final DownloadData item;
 
     public DownloadResumeCommand(DownloadData item) {

@@ -7,11 +7,13 @@ import app.util.FileUtils;
 import com.web.browser.App;
 import com.web.browser.services.DownloadService;
 
+import rx.functions.Action0;
+
 /**
  * Starts DownloadService for a new download with the given URL, name, flags and force-name choice.
  */
 public final class DownloadStartCommand
-implements m.r.a {
+implements Action0 {
     public final String url;
     public final String fileName;
     public final int flags;

@@ -9,10 +9,14 @@ import com.web.browser.services.DownloadService;
 import java.io.File;
 import java.util.Locale;
 
+import okhttp3.Response;
+
+import rx.functions.Func1;
+
 /**
  * Picks the final file name for a download and passes the downloaded bytes through unchanged.
  */
-public final class FileNameResolver implements m.r.g_2<j.c0, byte[]> {
+public final class FileNameResolver implements Func1<Response, byte[]> {
 
     public final DownloadService service;
     public final DownloadData item;
@@ -30,7 +34,7 @@ public final class FileNameResolver implements m.r.g_2<j.c0, byte[]> {
     }
 
     @Override
-    public byte[] call(j.c0 response) {
+    public byte[] call(Response response) {
 
         // Without overwrite, a name already taken in the target folder gets a numbered suffix,
         // e.g. "a.pdf" becomes "a(1).pdf", then "a(2).pdf".

@@ -2,8 +2,10 @@ package app.download;
 
 import com.web.browser.network.models.DownloadEvent;
 
+import rx.functions.Action1;
+
 public final class MarkDownloadComplete
-implements m.r.b {
+implements Action1 {
     public static final MarkDownloadComplete INSTANCE = new MarkDownloadComplete();
 
     /**

@@ -2,8 +2,10 @@ package app.download;
 
 import app.download.model.DownloadData;
 
+import rx.functions.Action1;
+
 public final class MarkStatusPaused
-implements m.r.b {
+implements Action1 {
     public static final MarkStatusPaused INSTANCE = new MarkStatusPaused();
 
     /**

@@ -4,8 +4,10 @@ import app.download.model.DownloadData;
 
 import com.web.browser.network.models.DownloadEvent;
 
+import rx.functions.Action1;
+
 public final class MarkStatusStarted
-implements m.r.b {
+implements Action1 {
     public final DownloadData item;
 
     public MarkStatusStarted(DownloadData item) {

@@ -1,7 +1,8 @@
 package app.download;
 
+import app.common.CommonUtils;
 import app.download.model.DownloadData;
-import app.log.Logger;
+import app.log.Logger2;
 import app.util.CoroutineUtils;
 import app.util.DownloadException;
 
@@ -12,19 +13,25 @@ import iron.web.jalepano.browser.R;
 
 import java.io.File;
 
-import k.o;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import okio.BufferedSink;
+import okio.Okio;
+
+import rx.functions.Func1;
 
 /**
  * Writes the response body to path/name and emits a finished event, or fails with
  * DownloadException.
  */
 public final class ReadDownloadedFile
-implements m.r.g_2 {
+implements Func1 {
     public final DownloadService service;
-    public final j.c0 response;
+    public final Response response;
     public final byte[] prefix;
 
-    public ReadDownloadedFile(DownloadService service, j.c0 response, byte[] prefix) {
+    public ReadDownloadedFile(DownloadService service, Response response, byte[] prefix) {
         this.service = service;
         this.response = response;
         this.prefix = prefix;
@@ -33,20 +40,20 @@ implements m.r.g_2 {
     @Override
     public final Object call(Object object) {
         DownloadData downloadData = (DownloadData)object;
-        j.d0 body = null;
-        k.r sink = null;
-        body = this.response.k;
+        ResponseBody body = null;
+        BufferedSink sink = null;
+        body = this.response.body();
         try {
             File file = new File(downloadData.path, downloadData.name);
-            sink = new k.r(o.c(file));
+            sink = Okio.buffer(Okio.sink(file));
             // The prefix is written before the body bytes, so it forms the start of the file.
             if (this.prefix != null) {
-                sink.c(this.prefix);
+                sink.write(this.prefix);
             }
             // The loop body is empty; all work is in the condition, repeated until it returns 0.
-            while (sink.v(body.source()) != 0L) {
+            while (sink.writeAll(body.source()) != 0L) {
             }
-            Logger.debug("File is downloaded to:" + file.getAbsolutePath(), "DOWNLOAD", Logger.Level.DEFAULT);
+            Logger2.debugWithVerbosity("File is downloaded to:" + file.getAbsolutePath(), "DOWNLOAD", Logger2.LogVerbosity.DEFAULT);
             // Progress is fixed at 100 and file.length() fills both size fields, prefix included.
             DownloadEvent downloadEvent = new DownloadEvent((int)downloadData.id, downloadData.name, downloadData.path, 100, file.length(), file.length());
             return downloadEvent;
@@ -54,7 +61,7 @@ implements m.r.g_2 {
         catch (Exception exception) {
             String message;
             // Only the first format adds the exception's message; both keep the original as cause.
-            if (g.r.e.a.l()) {
+            if (CommonUtils.isOnline()) {
                 message = String.format(this.service.getString(R.string.download_failed_connection_exception_format), new Object[]{downloadData.shortName(), exception.getMessage()});
                 CoroutineUtils.propagate(new DownloadException(message, new DownloadEvent((int)downloadData.id, downloadData.name, downloadData.path), exception));
                 throw null;

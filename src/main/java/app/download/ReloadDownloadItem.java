@@ -2,8 +2,10 @@ package app.download;
 
 import app.download.model.DownloadData;
 
+import rx.functions.Func1;
+
 public final class ReloadDownloadItem
-implements m.r.g_2 {
+implements Func1 {
     public final DownloadSubscriber holder;
 
     public ReloadDownloadItem(DownloadSubscriber holder) {

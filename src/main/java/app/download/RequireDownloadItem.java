@@ -3,8 +3,10 @@ package app.download;
 import app.download.model.DownloadData;
 import app.util.CoroutineUtils;
 
+import rx.functions.Action1;
+
 public final class RequireDownloadItem
-implements m.r.b {
+implements Action1 {
     public static final RequireDownloadItem INSTANCE = new RequireDownloadItem();
 
     /**

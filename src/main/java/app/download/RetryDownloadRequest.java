@@ -5,8 +5,10 @@ import app.ui.activity.ListenerMarker;
 
 import com.web.browser.services.DownloadService;
 
+import rx.functions.Action0;
+
 public final class RetryDownloadRequest
-implements m.r.a {
+implements Action0 {
     public final ListenerMarker service;
     public final DownloadData item;
 

@@ -7,8 +7,10 @@ import app.download.model.DownloadData;
 import com.web.browser.network.models.DownloadEvent;
 import com.web.browser.services.DownloadService;
 
+import rx.functions.Action1;
+
 public final class UpdateDownloadUri
-implements m.r.b {
+implements Action1 {
     public final DownloadService service;
     public final DownloadData item;
 

@@ -2,7 +2,9 @@ package app.lanvilin;
 
 import app.model.SiteRecord;
 
-public final class BlacklistedSitesMapper implements m.r.g_2<Integer, SiteRecord> {
+import rx.functions.Func1;
+
+public final class BlacklistedSitesMapper implements Func1<Integer, SiteRecord> {
     public final RemoteConfigReader config;
 
     public BlacklistedSitesMapper(RemoteConfigReader config) {

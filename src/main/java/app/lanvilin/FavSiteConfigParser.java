@@ -20,6 +20,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 
+import rx.Observable;
+
 /**
  * Turns remote config data into favourite-site and blacklist records, saving embedded images as
  * files.
@@ -36,14 +38,14 @@ public class FavSiteConfigParser {
      * getArrayLength gives -1 for a missing key and 0 for an empty array; both produce an empty
      * list, never null.
      */
-    public static m.h_2<List<SiteRecord>> loadBlacklistedSites(RemoteConfigReader config) {
+    public static Observable<List<SiteRecord>> loadBlacklistedSites(RemoteConfigReader config) {
         int arrayLength = config.getArrayLength("homepage/blacklistedSites");
-        m.h_2<List<SiteRecord>> listO;
+        Observable<List<SiteRecord>> listO;
         if (arrayLength > 0) {
-            listO = m.h_2.j(0, arrayLength).h(new BlacklistedSitesMapper(config)).p();
+            listO = Observable.range(0, arrayLength).map(new BlacklistedSitesMapper(config)).toList();
         } else {
             List<SiteRecord> empty = new ArrayList<>();
-            listO = new m.s.e.i_2<>(empty);
+            listO = Observable.just(empty);
         }
         return listO;
     }
@@ -109,7 +111,7 @@ public class FavSiteConfigParser {
 
             }//try
             catch (final Exception e) {
-                Logger2.exception(e, "Problems with save image " + url, "CONFIGS", Logger2.Level.DEFAULT);
+                Logger2.exceptionWithVerbosity(e, "Problems with save image " + url, "CONFIGS", Logger2.LogVerbosity.DEFAULT);
 
             } finally { //clean up
 
@@ -119,7 +121,7 @@ public class FavSiteConfigParser {
                     }
 
                 } catch (Exception e) {
-                    Logger2.exception(e, Helpers.concatStrings("Problems to close FileOutputStream ", url), "CONFIGS", Logger2.Level.DEFAULT);
+                    Logger2.exceptionWithVerbosity(e, Helpers.concatStrings("Problems to close FileOutputStream ", url), "CONFIGS", Logger2.LogVerbosity.DEFAULT);
                 }
 
             }//finally

@@ -69,7 +69,7 @@ public class RemoteConfigReader {
             try {
                 return new JSONObject(json);
             } catch (JSONException e) {
-                Logger2.exception(e, Helpers.concatStrings("Error convert to json: ", json), "CONFIGS", Logger2.Level.DEFAULT);
+                Logger2.exceptionWithVerbosity(e, Helpers.concatStrings("Error convert to json: ", json), "CONFIGS", Logger2.LogVerbosity.DEFAULT);
             }
         }
 
@@ -94,7 +94,7 @@ public class RemoteConfigReader {
         if (isADFlag) {
             IllegalArgumentException e =
                     new IllegalArgumentException(Helpers.concatStrings("Remote config JSON doesn't have key:",pattern));
-            Logger2.exception(e, e.getMessage(), "CONFIGS", Logger2.Level.DEFAULT);
+            Logger2.exceptionWithVerbosity(e, e.getMessage(), "CONFIGS", Logger2.LogVerbosity.DEFAULT);
         }
 
         if (isCritical) return getDefaultValue(pattern);
@@ -114,7 +114,7 @@ public class RemoteConfigReader {
         if (defF) {
             IllegalArgumentException e =
                     new IllegalArgumentException(Helpers.concatStrings("Default config JSON doesn't have key:", pattern));
-            Logger2.exception(e, e.getMessage(), "CONFIGS", Logger2.Level.DEFAULT);
+            Logger2.exceptionWithVerbosity(e, e.getMessage(), "CONFIGS", Logger2.LogVerbosity.DEFAULT);
         }
 
         return null;
@@ -178,7 +178,7 @@ public class RemoteConfigReader {
             } else if (isAD) {
                 IllegalArgumentException e =
                         new IllegalArgumentException("Error parse data:" + obj + ", Boolean expected here");
-                Logger2.exception(e, e.getMessage(), null, Logger2.Level.DEFAULT);
+                Logger2.exceptionWithVerbosity(e, e.getMessage(), null, Logger2.LogVerbosity.DEFAULT);
             }
 
         }

@@ -3,7 +3,6 @@ package app.log;
 import android.text.TextUtils;
 
 import app.browser.handlers.EventTracker;
-import app.text.Joiner;
 import app.util.ConfigException;
 import app.util.MessageException;
 
@@ -12,6 +11,7 @@ import app.support.Helpers;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import app.common.CommonUtils;
 
 /**
  * Bounded in-memory log with running counts by level. All list changes go through lock.
@@ -126,7 +126,7 @@ public class InMemoryLogBuffer implements LogBuffer {
               arrayList.addAll(entries);
             }
             Collections.reverse(arrayList);
-            formatEntry = formatEntry + " logs:\n" + Joiner.join("\n", arrayList, ToStringFunction.INSTANCE);
+            formatEntry = formatEntry + " logs:\n" + CommonUtils.joinMapped("\n", arrayList, ToStringFunction.INSTANCE);
           }
           // Called while lock is held.
           tracker.reportError(th, formatEntry);

@@ -1,12 +1,12 @@
 package app.log;
 
-import m.r.g_2;
+import rx.functions.Func1;
 
 /**
  * Casts each element to String for joining; null passes through, and any non-String throws
  * ClassCastException.
  */
-public final class ToStringFunction implements g_2 {
+public final class ToStringFunction implements Func1 {
   public static final ToStringFunction INSTANCE = new ToStringFunction();
 
   @Override

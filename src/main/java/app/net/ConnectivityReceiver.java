@@ -26,7 +26,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         String msg = "Connection state " + (isConnected ? "established" : "lost") +
                 (ni != null ? " type:" + (ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : ni.getType() == ConnectivityManager.TYPE_MOBILE ? "MOBILE":"UNKNOWN"): "");
 
-        Logger2.log(msg, "NETWORK", Logger2.Level.DEFAULT);
+        Logger2.debugWithVerbosity(msg, "NETWORK", Logger2.LogVerbosity.DEFAULT);
     }//onReceive
 
 }//class

@@ -1,21 +1,24 @@
 package app.net;
 
-import j.d0;
-import j.v;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import k.s;
+import okio.BufferedSource;
+import okio.Okio;
+
+import rx.functions.Action3;
 
 /**
  * Wraps another body so reads through source() report progress; length and type come from the
  * wrapped body unchanged.
  */
-public class ProgressResponseBody extends d0 {
+public class ProgressResponseBody extends ResponseBody {
 
-    public final d0 responseBody;
-    public final m.r.d<Long, Long, Boolean> progressListener;
-    public k.h_2 bufferedSource;
+    public final ResponseBody responseBody;
+    public final Action3<Long, Long, Boolean> progressListener;
+    public BufferedSource bufferedSource;
 
-    public ProgressResponseBody(d0 responseBody, m.r.d<Long, Long, Boolean> progressListener) {
+    public ProgressResponseBody(ResponseBody responseBody, Action3<Long, Long, Boolean> progressListener) {
 
         this.responseBody = responseBody;
         this.progressListener = progressListener;
@@ -27,16 +30,16 @@ public class ProgressResponseBody extends d0 {
     }
 
     @Override
-    public v contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
     @Override
-    public k.h_2 source() {
+    public BufferedSource source() {
         // Built once and cached, so repeated source() calls share one wrapper and one byte count.
         if (bufferedSource == null) {
             ProgressForwardingSource fwds = new ProgressForwardingSource(this, responseBody.source());
-            bufferedSource = new s(fwds);
+            bufferedSource = Okio.buffer(fwds);
         }
         return bufferedSource;
     }

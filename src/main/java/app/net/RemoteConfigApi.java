@@ -2,23 +2,26 @@ package app.net;
 
 import app.lanvilin.BlacklistedSites;
 
-import j.d0;
-import j.s;
+import okhttp3.Headers;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Response;
 
+import rx.Observable;
+import rx.functions.Action1;
+
 public interface RemoteConfigApi {
 
-    m.h_2<Response<d0>> downloadFile(String url);
+    Observable<Response<ResponseBody>> downloadFile(String url);
 
-    m.h_2<Response<d0>> reportInstall(String id);
+    Observable<Response<ResponseBody>> reportInstall(String id);
 
     /**
      * The callback receives the response headers; the returned value is the decrypted, validated
      * config text.
      */
-    m.h_2<String> fetchRemoteConfig(String id, m.r.b<s> callback);
+    Observable<String> fetchRemoteConfig(String id, Action1<Headers> callback);
 
     Call<BlacklistedSites> getSuggestions(String url);
 }

@@ -7,11 +7,13 @@ import app.util.CoroutineUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.functions.Func1;
+
 /**
  * Passes the config string through only when it parses as a JSON object with at least one key, so
  * "{}" is rejected.
  */
-public final class RemoteConfigValidator implements m.r.g_2<String, String> {
+public final class RemoteConfigValidator implements Func1<String, String> {
 
     public static final RemoteConfigValidator INSTANCE = new RemoteConfigValidator();
 
@@ -26,10 +28,10 @@ public final class RemoteConfigValidator implements m.r.g_2<String, String> {
 
             // Empty or keyless input is reported here; the throw below then makes call end with a
             // NullPointerException instead of returning.
-            CoroutineUtils.reportError(new NullPointerException("Error decrypt Remote Config from server"));
+            CoroutineUtils.propagate(new NullPointerException("Error decrypt Remote Config from server"));
 
         } catch (JSONException je) {
-            CoroutineUtils.reportError(je);
+            CoroutineUtils.propagate(je);
             throw null;
         }
         throw null;

@@ -4,23 +4,26 @@ import app.analytics.AesCrypto;
 import app.util.CoroutineUtils;
 import app.util2.AppUtils;
 
-import j.d0;
-import j.s;
-
 import java.io.IOException;
+
+import okhttp3.Headers;
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 
-public final class ResponseDecryptor implements m.r.g_2<Response<d0>, String> {
+import rx.functions.Action1;
+import rx.functions.Func1;
 
-    public final m.r.b<s> callback;
+public final class ResponseDecryptor implements Func1<Response<ResponseBody>, String> {
 
-    public ResponseDecryptor(m.r.b<s> callback) {
+    public final Action1<Headers> callback;
+
+    public ResponseDecryptor(Action1<Headers> callback) {
         this.callback = callback;
     }
 
     @Override
-    public String call(Response<d0> res) {
+    public String call(Response<ResponseBody> res) {
 
         // Headers go to the callback before the body is read, so they are delivered even when the
         // body is missing or unreadable.
@@ -33,11 +36,11 @@ public final class ResponseDecryptor implements m.r.g_2<Response<d0>, String> {
             if (res.body() != null) {
                 bytes = res.body().bytes();
             } else {
-                CoroutineUtils.reportError(new NullPointerException("Response body of Remote Config is empty"));
+                CoroutineUtils.propagate(new NullPointerException("Response body of Remote Config is empty"));
                 throw null;
             }
         } catch (IOException ioe) {
-            CoroutineUtils.reportError(ioe);
+            CoroutineUtils.propagate(ioe);
             throw null;
         }
 

@@ -4,11 +4,14 @@ import app.lanvilin.BlacklistedSites;
 
 import com.web.browser.network.ApiRestInterface;
 
-import j.d0;
-import j.s;
+import okhttp3.Headers;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Response;
+
+import rx.Observable;
+import rx.functions.Action1;
 
 public class RetrofitRemoteConfigApi implements RemoteConfigApi {
     public ApiRestInterface apiService;
@@ -22,14 +25,14 @@ public class RetrofitRemoteConfigApi implements RemoteConfigApi {
      * and the shared RemoteConfigValidator second; their type parameters fix this order.
      */
     @Override
-    public m.h_2<String> fetchRemoteConfig(String header, m.r.b<s> callback) {
+    public Observable<String> fetchRemoteConfig(String header, Action1<Headers> callback) {
         return apiService.getRemoteConfig(header)
-                .h( new ResponseDecryptor(callback))
-                .h(RemoteConfigValidator.INSTANCE);
+                .map( new ResponseDecryptor(callback))
+                .map(RemoteConfigValidator.INSTANCE);
     }
 
     @Override
-    public m.h_2<Response<d0>> downloadFile(String url) {
+    public Observable<Response<ResponseBody>> downloadFile(String url) {
         return apiService.downloadFile(url);
     }
 
@@ -39,7 +42,7 @@ public class RetrofitRemoteConfigApi implements RemoteConfigApi {
     }
 
     @Override
-    public m.h_2<Response<d0>> reportInstall(String header) {
+    public Observable<Response<ResponseBody>> reportInstall(String header) {
         return apiService.reportInstall(header);
     }
 }

@@ -76,8 +76,7 @@ public class DataReporter implements EventSink {
         // The worker receives the action as an enum ordinal, so reordering ReportAction changes
         // what already enqueued requests do.
         inputData.put("EXTRA_REPORT_ACTION_ENUM_ORDINAL", (executeNow ? ReportAction.POST_SYNC : ReportAction.ENQUEUE).ordinal());
-        Data data1 = new Data(inputData);
-        Data.toByteArrayInternal(data1);
+        Data data1 = new Data.Builder().putAll(inputData).build();
 
         // Create WorkManager request to save the report notice on the data base
         OneTimeWorkRequest.Builder builder2 = new OneTimeWorkRequest.Builder(ReportSaveWorker.class);

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
+import app.util2.AppUtils;
 
 public class HttpClient {
 
@@ -34,7 +35,7 @@ public class HttpClient {
             outputStream.close();
 
             in = connection.getInputStream();
-            byte[] bytes = g.y.b.O(in);
+            byte[] bytes = AppUtils.readBytes(in);
             String responseData = new String(bytes, Charset.forName("UTF-8"));
             response.statusCode = connection.getResponseCode();
             in.close();

@@ -20,12 +20,12 @@ public final class AboutClickAction implements Action0 {
     /** {@inheritDoc} */
     @Override
     public final void call() {
-        final Activity activity = settings.g();
+        final Activity activity = settings.getActivity();
         final TitledAlertBuilder builder = new TitledAlertBuilder(activity);
         builder.setTitle(R.string.app_name);
         // The version_name format takes one argument and is filled with the fixed string "4.4.0".
         final String message = String.format(activity.getString(R.string.version_name), "4.4.0");
-        builder.params.message = message;
+        builder.setMessage(message);
         // A null listener means OK just closes the dialog.
         builder.setPositiveButton(android.R.string.ok, null);
         builder.create().show();

@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Preference click handler that logs the action and opens the ad-block rules screen.
  */
-public final class AdBlockRulesClickListener implements Preference.d {
+public final class AdBlockRulesClickListener implements Preference.OnPreferenceClickListener {
 
 
     @Override
-    public final boolean a(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         AdBlockSettingsFragment adBlockSettingsFragment = this.settingsFragment;
         adBlockSettingsFragment.analytics.trackAction(AnalyticsCategory.SETTINGS, AnalyticsEvent.SETT_ADBLOCK_RULES);
         Context context = adBlockSettingsFragment.getActivity();

@@ -33,10 +33,10 @@ public class AdBlockSettingsFragment extends SettingsFragment {
         super.onCreate(savedInstanceState);
 
         // Each cast throws if the preference under that key has another type.
-        PreferenceCategory adBlockCategory = (PreferenceCategory) Y.g.M(getResources().getString(R.string.key_adblock));
-        SwitchPreferenceCompat result = (SwitchPreferenceCompat) adBlockCategory.M(getResources().getString(R.string.key_enable_adblock));
-        result.i = new AdBlockToggleListener(this);
-        b(getString(R.string.key_adBlock_rules)).j = new AdBlockRulesClickListener(this);
+        PreferenceCategory adBlockCategory = (PreferenceCategory) getPreferenceScreen().findPreference(getResources().getString(R.string.key_adblock));
+        SwitchPreferenceCompat result = (SwitchPreferenceCompat) adBlockCategory.findPreference(getResources().getString(R.string.key_enable_adblock));
+        result.setOnPreferenceChangeListener(new AdBlockToggleListener(this));
+        findPreference(getString(R.string.key_adBlock_rules)).setOnPreferenceClickListener(new AdBlockRulesClickListener(this));
 
     }
 

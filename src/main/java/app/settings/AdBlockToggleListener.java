@@ -4,11 +4,11 @@ import androidx.preference.Preference;
 
 import app.browser.handlers.AdBlockUpdater2;
 
-public final class AdBlockToggleListener implements Preference.c_2 {
+public final class AdBlockToggleListener implements Preference.OnPreferenceChangeListener {
 
 
     @Override
-    public final boolean a(Preference preference, Object newValue) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         AdBlockSettingsFragment adBlockSettingsFragment = this.settingsFragment;
         // When the blocker is currently disabled, newValue is ignored and a forced update runs
         // instead. Both branches return true.

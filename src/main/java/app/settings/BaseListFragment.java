@@ -23,11 +23,11 @@ public abstract class BaseListFragment extends ToolbarFragment {
 
     /** {@inheritDoc} */
     @Override
-    public void F(final Bundle savedInstanceState) {
-        super.F(savedInstanceState);
-        // F dereferences recyclerView, so it must run after onViewCreated has assigned it.
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // onActivityCreated dereferences recyclerView, so it must run after onViewCreated has assigned it.
         layoutManager = new LinearLayoutManager(recyclerView.getContext());
-        layoutManager.G1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Fixed size lets RecyclerView skip relayout of itself when item contents change.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
@@ -36,8 +36,8 @@ public abstract class BaseListFragment extends ToolbarFragment {
 
     /** {@inheritDoc} */
     @Override
-    public void L(final Bundle bundle) {
-        super.L(bundle);
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /** {@inheritDoc} */

@@ -10,15 +10,11 @@ import app.ui.dialog.BookmarkMenuDialog;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
 import iron.web.jalepano.browser.R;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Menu actions for one bookmark. The link argument is only null-checked; every action works on the
@@ -116,36 +112,24 @@ public final class BookmarkMenuActionHandler implements BookmarkMenuDialog.Bookm
                         // Only the list entry goes here. The stored bookmark is deleted later by
                         // BookmarkSnackbarCallback when the snackbar is dismissed without undo.
                         adapter3.items.remove(index);
-                        RecyclerView.e recyclerAdapter = bookmarksFragment.bookmarksAdapter;
+                        RecyclerView.Adapter recyclerAdapter = bookmarksFragment.bookmarksAdapter;
                         if (recyclerAdapter != null) {
-                            recyclerAdapter.g(index);
+                            recyclerAdapter.notifyItemRemoved(index);
                             RecyclerView recyclerView = bookmarksFragment.bookmarksView;
                             if (recyclerView != null) {
-                                Snackbar snackbar = Snackbar.k(recyclerView, bookmarksFragment.getString(R.string.bookmark_deleted), 0);
+                                Snackbar snackbar = Snackbar.make(recyclerView, bookmarksFragment.getString(R.string.bookmark_deleted), 0);
                                 String string = bookmarksFragment.getString(R.string.undo);
                                 // The undo listener receives the index the item was removed from
                                 // along with the bookmark.
                                 BookmarkRestoreListener listener = new BookmarkRestoreListener(bookmarksFragment, index, bookmark);
-                                snackbar.m(string, listener);
+                                snackbar.setAction(string, listener);
                                 BookmarkSnackbarCallback callback = new BookmarkSnackbarCallback(bookmarksFragment, bookmark);
                                 // replace the snackbar's current callback with the new one
-                                BaseTransientBottomBar.f_2<Snackbar> currentCallback = snackbar.u;
-                                // The previous callback in u leaves list l before the new one is
-                                // added, so only the callback set here stays registered through
-                                // this path. A null l means no callbacks yet and is created on
-                                // demand.
-                                if (currentCallback != null) {
-                                    List<BaseTransientBottomBar.f_2<Snackbar>> list = snackbar.l;
-                                    if (list != null) {
-                                        list.remove(currentCallback);
-                                    }
-                                }
-                                if (snackbar.l == null) {
-                                    snackbar.l = new ArrayList();
-                                }
-                                snackbar.l.add(callback);
-                                snackbar.u = callback;
-                                snackbar.n();
+                                // The previous callback is removed before the new one is added,
+                                // so only the callback set here stays registered through this
+                                // path.
+                                snackbar.setCallback(callback);
+                                snackbar.show();
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("bookmarksView");
                                 throw null;

@@ -19,7 +19,7 @@ public final class BookmarkRestoreListener implements View.OnClickListener
 		BookmarksFragment bookmarksFragment = this.fragment;
 		bookmarksFragment.getAnalytics().trackAction(AnalyticsCategory.BOOKMARKS, AnalyticsEvent.BOOK_RESTORE);
 		BookmarksFragment.getBookmarksAdapter(bookmarksFragment).items.add(this.position, this.bookmark);
-		BookmarksFragment.getBookmarksAdapter(bookmarksFragment).f(this.position);
+		BookmarksFragment.getBookmarksAdapter(bookmarksFragment).notifyItemInserted(this.position);
 	}
 
 	public BookmarkRestoreListener(BookmarksFragment fragment, int position, Bookmark bookmark)

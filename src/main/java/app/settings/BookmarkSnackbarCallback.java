@@ -19,7 +19,7 @@ import rx.functions.Func1;
  * Deletes the bookmark from storage once the undo snackbar goes away for any reason other than its
  * undo action.
  */
-public final class BookmarkSnackbarCallback extends Snackbar.b {
+public final class BookmarkSnackbarCallback extends Snackbar.Callback {
 
     public BookmarkSnackbarCallback(BookmarksFragment bookmarksFragment, Bookmark bookmark) {
         this.bookmarksFragment = bookmarksFragment;
@@ -27,7 +27,7 @@ public final class BookmarkSnackbarCallback extends Snackbar.b {
     }
 
     @Override
-    public void a(Snackbar snackbar, int event) {
+    public void onDismissed(Snackbar snackbar, int event) {
         Intrinsics.checkParameterIsNotNull(snackbar, "snackbar");
         // event 1 means the snackbar was dismissed through its undo action, so the bookmark stays
         if (event != 1) {

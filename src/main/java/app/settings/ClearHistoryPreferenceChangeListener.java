@@ -1,6 +1,5 @@
 package app.settings;
 
-import androidx.appcompat.app.AlertController;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
@@ -44,18 +43,16 @@ public final class ClearHistoryPreferenceChangeListener implements Preference.On
             TitledAlertBuilder titledAlertBuilder = new TitledAlertBuilder(activity2);
             titledAlertBuilder.setTitle(R.string.clear_existing_history);
             titledAlertBuilder.setMessage(R.string.if_you_proceed_your_browsing_history_wont_be_stored);
-            titledAlertBuilder.params.m = true;
+            titledAlertBuilder.setCancelable(true);
             // Keep, clear and cancel each wrap the same SwitchConfirmDialog, which decides the
             // switch's final state.
             titledAlertBuilder.setPositiveButton(R.string.keep_history, new DialogKeepListener(confirmDialog));
             DialogClickListener clearListener = new DialogClickListener(confirmDialog);
             // The clear label is taken from the builder's own context. The builder and label are
-            // wrapped in ChainedClickListener before being set on params.
-            String string = titledAlertBuilder.params.mContext.getString(R.string.clear);
+            // wrapped in ChainedClickListener before being set as the neutral button.
+            String string = titledAlertBuilder.getContext().getString(R.string.clear);
             ChainedClickListener clearButtonListener = new ChainedClickListener(titledAlertBuilder, string, clearListener);
-            AlertController.AlertParams params = titledAlertBuilder.params;
-            params.k = string;
-            params.l = clearButtonListener;
+            titledAlertBuilder.setNeutralButton(string, clearButtonListener);
             titledAlertBuilder.setNegativeButton(android.R.string.cancel, new DialogAcceptListener(confirmDialog));
             activity.showSingleDialog(titledAlertBuilder.create());
             // Vetoes the change for now. A later update comes from SwitchConfirmDialog's

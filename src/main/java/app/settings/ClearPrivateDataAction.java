@@ -20,7 +20,7 @@ public final class ClearPrivateDataAction implements Action0 {
     /** {@inheritDoc} */
     @Override
     public final void call() {
-        final Context context = settings.g();
+        final Context context = settings.getActivity();
         // The explicit intent names ClearPrivateDataActivity directly, so no intent resolution is
         // involved.
         context.startActivity(new Intent(context, ClearPrivateDataActivity.class));

@@ -21,8 +21,9 @@ public final class DefaultBrowserClickListener implements Preference.OnPreferenc
     /** {@inheritDoc} */
     @Override
     public final boolean onPreferenceClick(final Preference preference) {
-        final Activity activity = settings.g();
-        // The event is tracked only when g() is non-null, so skipped clicks are not counted.
+        final Activity activity = settings.getActivity();
+        // The event is tracked only when getActivity() is non-null, so skipped clicks are not
+        // counted.
         if (activity != null) {
             settings.analyticsTracker.trackEvent(AnalyticsCategory.SETTINGS,
                 AnalyticsEvent.SET_DEFAULT_BROWSER);

@@ -18,6 +18,6 @@ public final class EntriesSetter implements Action1 {
     @Override
     public final void call(final Object entries) {
         // Throws ClassCastException unless entries is a String[].
-        preference.Y = (String[]) entries;
+        preference.setEntryValues((String[]) entries);
     }
 }

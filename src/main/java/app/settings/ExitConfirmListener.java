@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.lanvilin.BrowsingDataSettings;
-import app.browser.core.log.Logger;
+import app.log.Logger2;
 import app.ui.dialog.ExitDialog;
 import app.util.DataCleaner;
 
@@ -28,7 +28,7 @@ public final class ExitConfirmListener implements ExitDialog.ExitListener {
         TabsFragment tabsFragment = this.tabsFragment;
         Intent exitIntent = this.exitIntent;
         tabsFragment.getClass();
-        Logger.d("Exit from App isClear:" + isClear + ", isDontAsk:" + isDontAsk, "USER_ACTION", Logger.Mode.DEFAULT);
+        Logger2.debugWithVerbosity("Exit from App isClear:" + isClear + ", isDontAsk:" + isDontAsk, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
         tabsFragment.getActivity().setResult(Activity.RESULT_OK, exitIntent);
         tabsFragment.getActivity().finish();
         if (isClear) {

@@ -25,7 +25,7 @@ public final class FontSizeChangeListener implements Preference.OnPreferenceChan
     public final boolean onPreferenceChange(final Preference preference, final Object value) {
         // The text is the label for all websites, a space, the new value and a literal "%%"
         // suffix.
-        fontSizePreference.G(
+        fontSizePreference.setSummary(
             settings.getResourceString(R.string.font_size_all_websites) + ' ' + value + "%%");
         return true;
     }

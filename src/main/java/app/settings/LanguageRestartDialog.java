@@ -36,7 +36,7 @@ public class LanguageRestartDialog extends DialogCallbacks {
         // new value.
         settings.preferenceReader.putString("language", language.toString());
 
-        final Context context = settings.g();
+        final Context context = settings.getActivity();
         // Schedule a relaunch of the home screen, then exit the process.
         final PendingIntent intent = PendingIntent.getActivity(
             context,

@@ -55,7 +55,7 @@ public abstract class ReportFragment extends ToolbarFragment {
     public TabManager tabManager;
 
     /**
-     * View references, bound in onCreateView and used from F onward.
+     * View references, bound in onCreateView and used from onActivityCreated onward.
      */
     public TextView reasonLabel;
     public AutoCompleteTextView reasonInput;
@@ -67,16 +67,16 @@ public abstract class ReportFragment extends ToolbarFragment {
 
     /** {@inheritDoc} */
     @Override
-    public void F(final Bundle savedInstanceState) {
-        super.F(savedInstanceState);
-        g().setTitle(R.string.report_problem);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getActivity().setTitle(R.string.report_problem);
         reasonLabel.setText(R.string.issue_you_having_with);
 
         // getReportReasons must return at least one item: get(0) below throws
         // IndexOutOfBoundsException on an empty list.
         final List<LabeledItem<KeyValue>> reasons = getReportReasons();
         // The same list is passed as both the shown items and the full set used by ReasonFilter.
-        reasonAdapter = new ReasonAdapter(this, g(), R.layout.reason_list_item, reasons, reasons);
+        reasonAdapter = new ReasonAdapter(this, getActivity(), R.layout.reason_list_item, reasons, reasons);
         reasonInput.setAdapter(reasonAdapter);
         // The first reason becomes the default selection, and its description is shown at once.
         reasonInput.setText(reasons.get(0).label);
@@ -128,12 +128,12 @@ public abstract class ReportFragment extends ToolbarFragment {
 
     /** {@inheritDoc} */
     @Override
-    public boolean Y(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == R.id.report_send_toolbar_btn) {
             sendReport();
             return true;
         } else {
-            return super.Y(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 
@@ -167,7 +167,7 @@ public abstract class ReportFragment extends ToolbarFragment {
         if (TextUtils.isEmpty(detailsInput.getText())) {
             // A duration of 0 is Snackbar.LENGTH_LONG.
             Snackbar.make(
-                sendButton, getString(R.string.please_add_some_description), 0).n();
+                sendButton, getString(R.string.please_add_some_description), 0).show();
             validated = false;
         }
 
@@ -206,7 +206,7 @@ public abstract class ReportFragment extends ToolbarFragment {
             }
 
             // Once details are present, finish() runs whether or not a report was sent.
-            g().finish();
+            getActivity().finish();
         }
     }
 

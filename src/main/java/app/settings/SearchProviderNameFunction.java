@@ -2,10 +2,12 @@ package app.settings;
 
 import com.web.browser.network.models.SearchProviderItem;
 
+import rx.functions.Func1;
+
 /**
  * Maps a provider to its providerId. It is stateless, so the single INSTANCE is shared.
  */
-public final class SearchProviderNameFunction implements m.r.g_2<SearchProviderItem, String> {
+public final class SearchProviderNameFunction implements Func1<SearchProviderItem, String> {
    public static final SearchProviderNameFunction INSTANCE = new SearchProviderNameFunction();
 
    @Override

@@ -27,7 +27,7 @@ public final class SendReportClickListener implements Preference.OnPreferenceCli
         // activity throws.
         settings.analyticsTracker.trackEvent(AnalyticsCategory.SETTINGS, AnalyticsEvent.SETT_SEND_REPORT);
 
-        final Activity activity = settings.g();
+        final Activity activity = settings.getActivity();
         activity.startActivity(new Intent(activity, ReportActivity.class));
 
         return true;

@@ -1,8 +1,6 @@
 package app.settings;
 
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,8 +9,9 @@ import android.webkit.CookieManager;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceScreen;
+import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
 import app.browser.handlers.AppPrefs;
@@ -27,9 +26,11 @@ import app.browser.handlers.TabWebViewLookup;
 import app.browser.handlers.TabsApi;
 import app.browser.handlers.ThirdPartyCookiesSetter;
 import app.browser.handlers.WebViewSetter;
+import app.common.CommonUtils;
 import app.log.LogBuffer;
 import app.log.Logger2;
 import app.storage.db.AppDataStore;
+import app.ui.UiHelpers;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 import app.util.BrowserUtilsKt;
@@ -47,12 +48,16 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
 /**
  * Subclasses supply bindPreferences(), which runs before the screen is inflated. The change
- * listener is registered in L() and removed in Q(), so analytics and web view updates only happen
- * in between.
+ * listener is registered in onCreate() and removed in onDestroy(), so analytics and web view
+ * updates only happen in between.
  */
-public abstract class SettingsFragment extends g.s.f_2 implements SharedPreferences.OnSharedPreferenceChangeListener
+public abstract class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener
 {
 
 	/**
@@ -76,141 +81,83 @@ public abstract class SettingsFragment extends g.s.f_2 implements SharedPreferen
 	}
 
 	@Override
-	public void L(Bundle bundle)
+	public void onCreate(Bundle bundle)
 	{
-		super.L(bundle);
+		super.onCreate(bundle);
 		this.bindPreferences();
 		List<SearchProviderItem> providerList = this.providerRepository.getProviderItems();
 		int resId = R.xml.settings;
-		g.s.j_2 manager = Y;
-		manager.f = "browser_preferences";
-		manager.c = null;
-		Context context = j();
-		PreferenceScreen rootScreen = Y.g;
-		// manager.e is true only while inflating and is reset once any pending editor has been
-		// applied.
-		manager.e = true;
-		g.s.i_2 inflater = new g.s.i_2(context, manager);
-		XmlResourceParser parser = context.getResources().getXml(resId);
-
-		Preference inflated;
-		try
-		{
-			inflated = inflater.c(parser, rootScreen);
-		}
-		finally
-		{
-			// Closed in finally so the XML parser is released even when inflation throws.
-			parser.close();
-		}
-		PreferenceScreen screen = (PreferenceScreen) inflated;
-		screen.r(manager);
-		SharedPreferences.Editor editor = manager.d;
-		// An editor exists only if something was written while inflating; apply() persists it
-		// asynchronously.
-		if (editor != null)
-		{
-			editor.apply();
-		}
-
-		manager.e = false;
-		g.s.j_2 currentManager = Y;
-		PreferenceGroup previousScreen = currentManager.g;
-		boolean screenChanged;
-		// Only a different screen replaces the current one, and the old one gets v() first.
-		// Re-inflating the same instance does nothing.
-		if (screen != previousScreen)
-		{
-			if (previousScreen != null)
-			{
-				previousScreen.v();
-			}
-
-			currentManager.g = screen;
-			screenChanged = true;
-		}
-		else
-		{
-			screenChanged = false;
-		}
-		if (screenChanged)
-		{
-			a0 = true;
-			// Message 1 is posted only if none is pending, so repeated screen changes queue at
-			// most one.
-			if (b0 && !d0.hasMessages(1))
-			{
-				d0.obtainMessage(1).sendToTarget();
-			}
-		}
+		PreferenceManager manager = getPreferenceManager();
+		manager.setSharedPreferencesName("browser_preferences");
+		addPreferencesFromResource(resId);
 
 		// Registered before the length check below, so it is already in place if that check
 		// throws.
-		Y.g.j().registerOnSharedPreferenceChangeListener(this);
+		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
 
 		// Both keys must name categories in the XML, or the cast fails.
-		PreferenceGroup generalGroup = (PreferenceCategory) Y.g.M(t().getString(R.string.key_general));
-		PreferenceGroup accessibilityGroup = (PreferenceCategory) Y.g.M(t().getString(R.string.key_accessibility));
-		ListPreference sessionLifetimePref = (ListPreference) generalGroup.M(this.getResourceString(R.string.key_session_lifetime));
-		String[] sessionLifetimeEntries = g.r.e.a.b(this.j());
-		String[] sessionLifetimeValuesArry = this.j().getResources().getStringArray(R.array.session_lifetime_values);
+		PreferenceGroup generalGroup = (PreferenceCategory) getPreferenceScreen().findPreference(getResources().getString(R.string.key_general));
+		PreferenceGroup accessibilityGroup = (PreferenceCategory) getPreferenceScreen().findPreference(getResources().getString(R.string.key_accessibility));
+		ListPreference sessionLifetimePref = (ListPreference) generalGroup.findPreference(this.getResourceString(R.string.key_session_lifetime));
+		String[] sessionLifetimeEntries = UiHelpers.getSessionLifetimeEntries(this.getContext());
+		String[] sessionLifetimeValuesArry = this.getContext().getResources().getStringArray(R.array.session_lifetime_values);
 		// Entries and values must pair one-to-one. For example, 4 labels with 3 values ends in the
 		// IllegalArgumentException at the bottom of this method.
 		if (sessionLifetimeEntries.length == sessionLifetimeValuesArry.length)
 		{
-			sessionLifetimePref.O(sessionLifetimeEntries);
-			sessionLifetimePref.Y = sessionLifetimeValuesArry;
+			sessionLifetimePref.setEntries(sessionLifetimeEntries);
+			sessionLifetimePref.setEntryValues(sessionLifetimeValuesArry);
 			String key = App.instance.getString(R.string.key_session_lifetime);
 			String defaultValue = App.instance.getResources().getString(R.string.session_lifetime_default_value);
 			// The saved lifetime, or the resource default when none is stored, is what the list
 			// shows as selected.
 			String val = this.preferenceReader.getString(key, defaultValue);
-			sessionLifetimePref.P(val);
-			ListPreference languagePref = (ListPreference) generalGroup.M(this.getResourceString(R.string.key_language));
-			languagePref.i = new LanguageChangeListener(this);
-			ListPreference themePref = (ListPreference) generalGroup.M(this.getResourceString(R.string.key_dark_mode_theme));
-			String themeValue = this.preferenceReader.getString(this.y(R.string.key_dark_mode_theme), "");
+			sessionLifetimePref.setValue(val);
+			ListPreference languagePref = (ListPreference) generalGroup.findPreference(this.getResourceString(R.string.key_language));
+			languagePref.setOnPreferenceChangeListener(new LanguageChangeListener(this));
+			ListPreference themePref = (ListPreference) generalGroup.findPreference(this.getResourceString(R.string.key_dark_mode_theme));
+			String themeValue = this.preferenceReader.getString(this.getString(R.string.key_dark_mode_theme), "");
 			// An empty theme means nothing is saved yet, and the summary is left as declared in
 			// the XML. Any value other than the on or off values shows the auto summary.
 			if (!themeValue.isEmpty()) {
-				if (this.y(R.string.app_theme_dark_on_value).equals(themeValue)) {
-					themePref.G(this.y(R.string.dark_on));
-				} else if (this.y(R.string.app_theme_dark_off_value).equals(themeValue)) {
-					themePref.G(this.y(R.string.dark_off));
+				if (this.getString(R.string.app_theme_dark_on_value).equals(themeValue)) {
+					themePref.setSummary(this.getString(R.string.dark_on));
+				} else if (this.getString(R.string.app_theme_dark_off_value).equals(themeValue)) {
+					themePref.setSummary(this.getString(R.string.dark_off));
 				} else {
-					themePref.G(this.y(R.string.dark_auto));
+					themePref.setSummary(this.getString(R.string.dark_auto));
 				}
 			}
 
 			// When this check is false, the arrays without a system entry replace both entries and
 			// values together, keeping them the same length.
-			if (!g.r.e.a.o()) {
-				themePref.O(this.t().getStringArray(R.array.app_themes_no_system_entries));
-				themePref.Y = this.t().getStringArray(R.array.app_themes_no_system_values);
+			if (!CommonUtils.isSystemDarkThemeSupported()) {
+				themePref.setEntries(this.getResources().getStringArray(R.array.app_themes_no_system_entries));
+				themePref.setEntryValues(this.getResources().getStringArray(R.array.app_themes_no_system_values));
 			}
 
-			themePref.i = new ThemeChangeListener(this, themePref);
-			generalGroup.M(this.getResourceString(R.string.key_tabs_order)).i = new TabsOrderChangeListener(this);
-			ListPreference largeFontPref = (ListPreference) accessibilityGroup.M(this.getResourceString(R.string.key_large_font_size));
+			themePref.setOnPreferenceChangeListener(new ThemeChangeListener(this, themePref));
+			generalGroup.findPreference(this.getResourceString(R.string.key_tabs_order)).setOnPreferenceChangeListener(new TabsOrderChangeListener(this));
+			ListPreference largeFontPref = (ListPreference) accessibilityGroup.findPreference(this.getResourceString(R.string.key_large_font_size));
 			if (largeFontPref != null) {
 				// The fallback is index 2 of large_font_size_values, so that array needs at least
 				// 3 items. With a stored "130", the text is the label, a space, then "130%%",
 				// appended by concatenation.
-				largeFontPref.G(this.getResourceString(R.string.size_percent_when_active) + " " + this.preferenceReader.getString(this.getResourceString(R.string.key_large_font_size), this.t().getStringArray(R.array.large_font_size_values)[2]) + "%%");
-				largeFontPref.i = new ZoomPreferenceChangeListener(this, largeFontPref);
+				largeFontPref.setSummary(this.getResourceString(R.string.size_percent_when_active) + " " + this.preferenceReader.getString(this.getResourceString(R.string.key_large_font_size), this.getResources().getStringArray(R.array.large_font_size_values)[2]) + "%%");
+				largeFontPref.setOnPreferenceChangeListener(new ZoomPreferenceChangeListener(this, largeFontPref));
 			}
 
-			ListPreference defaultFontPref = (ListPreference) accessibilityGroup.M(this.getResourceString(R.string.key_default_font_size));
+			ListPreference defaultFontPref = (ListPreference) accessibilityGroup.findPreference(this.getResourceString(R.string.key_default_font_size));
 			if (defaultFontPref != null) {
 				// The fallback here is index 0 of default_font_size_values.
-				defaultFontPref.G(this.getResourceString(R.string.font_size_all_websites) + " " + this.preferenceReader.getString(this.getResourceString(R.string.key_default_font_size), this.t().getStringArray(R.array.default_font_size_values)[0]) + "%%");
-				defaultFontPref.i = new FontSizeChangeListener(this, defaultFontPref);
+				defaultFontPref.setSummary(this.getResourceString(R.string.font_size_all_websites) + " " + this.preferenceReader.getString(this.getResourceString(R.string.key_default_font_size), this.getResources().getStringArray(R.array.default_font_size_values)[0]) + "%%");
+				defaultFontPref.setOnPreferenceChangeListener(new FontSizeChangeListener(this, defaultFontPref));
 			}
 
-			((ListPreference) generalGroup.M(this.getResourceString(R.string.key_confirm_exit_dialog))).P(this.preferenceReader.getString(this.y(R.string.key_confirm_exit_dialog), this.y(R.string.press_again_to_exit_value)));
-			PreferenceCategory searchCategory = (PreferenceCategory) Y.g.M(this.t().getString(R.string.key_search));
-			ListPreference providerPref = (ListPreference) searchCategory.M(this.t().getString(R.string.key_search_provider));
+			((ListPreference) generalGroup.findPreference(this.getResourceString(R.string.key_confirm_exit_dialog))).setValue(this.preferenceReader.getString(this.getString(R.string.key_confirm_exit_dialog), this.getString(R.string.press_again_to_exit_value)));
+			PreferenceCategory searchCategory = (PreferenceCategory) getPreferenceScreen().findPreference(this.getResources().getString(R.string.key_search));
+			ListPreference providerPref = (ListPreference) searchCategory.findPreference(this.getResources().getString(R.string.key_search_provider));
 			// The second mapping yields providerId, the same field used for the selection at 189.
 			if (!providerList.isEmpty())
 			{
@@ -218,62 +165,37 @@ public abstract class SettingsFragment extends g.s.f_2 implements SharedPreferen
 				// A default provider that is not public selects "", which matches no entry unless
 				// some providerId is empty.
 				String selectedProviderId = defaultProvider.publicFlag ? defaultProvider.providerId : "";
-				this.mapProviderNames(providerList, SearchProviderNameFunc.INSTANCE, providerPref::O);
+				this.mapProviderNames(providerList, SearchProviderNameFunc.INSTANCE, providerPref::setEntries);
 				this.mapProviderNames(providerList, SearchProviderNameFunction.INSTANCE, new EntriesSetter(providerPref));
-				providerPref.P(selectedProviderId);
-				providerPref.i = new SuggestionChangeListener(this);
+				providerPref.setValue(selectedProviderId);
+				providerPref.setOnPreferenceChangeListener(new SuggestionChangeListener(this));
 			}
 			else
 			{
 				// No providers: detach the provider preference from the search category
-				synchronized (searchCategory)
-				{
-					// Unlinks the preference while holding the category's lock.
-					providerPref.L();
-					if (providerPref.M == searchCategory)
-					{
-						providerPref.M = null;
-					}
-					// Key and state are stored only for keyed preferences. Removing the pending Y
-					// callback before posting leaves exactly one queued.
-					if (searchCategory.T.remove(providerPref))
-					{
-						String prefKey = providerPref.p_2;
-						if (prefKey != null)
-						{
-							searchCategory.R.put(prefKey, providerPref.g_4);
-							searchCategory.S.removeCallbacks(searchCategory.Y);
-							searchCategory.S.post(searchCategory.Y);
-						}
-						if (searchCategory.W)
-						{
-							providerPref.L();
-						}
-					}
-				}
-				searchCategory.p();
+				searchCategory.removePreference(providerPref);
 			}
 
-			PreferenceGroup privacyGroup = (PreferenceCategory) Y.g.M(this.t().getString(R.string.key_privacy));
+			PreferenceGroup privacyGroup = (PreferenceCategory) getPreferenceScreen().findPreference(this.getResources().getString(R.string.key_privacy));
 			int sdkInt = Build.VERSION.SDK_INT;
-			// Below API 21 the third-party cookie preference gets I(false). The change handler
+			// Below API 21 the third-party cookie preference gets setVisible(false). The change handler
 			// also touches tab web views only from 21 on.
 			if (sdkInt < 21) {
-				privacyGroup.M(this.getResourceString(R.string.key_allow_third_party_cookies)).I(false);
+				privacyGroup.findPreference(this.getResourceString(R.string.key_allow_third_party_cookies)).setVisible(false);
 			}
 
-			((ClearBrowsingHistoryDialogPreference) privacyGroup.M(this.t().getString(R.string.key_clear_browsing_data))).clickCallback = new ClearPrivateDataAction(this);
-			SwitchPreferenceCompat noHistoryPref = (SwitchPreferenceCompat) privacyGroup.M(this.t().getString(R.string.key_no_browsing_history));
-			noHistoryPref.i = new ClearHistoryPreferenceChangeListener(this, noHistoryPref);
-			Preference setAsDefaultPref = b(this.t().getString(R.string.key_set_as_default));
+			((ClearBrowsingHistoryDialogPreference) privacyGroup.findPreference(this.getResources().getString(R.string.key_clear_browsing_data))).clickCallback = new ClearPrivateDataAction(this);
+			SwitchPreferenceCompat noHistoryPref = (SwitchPreferenceCompat) privacyGroup.findPreference(this.getResources().getString(R.string.key_no_browsing_history));
+			noHistoryPref.setOnPreferenceChangeListener(new ClearHistoryPreferenceChangeListener(this, noHistoryPref));
+			Preference setAsDefaultPref = findPreference(this.getResources().getString(R.string.key_set_as_default));
 			// False only when isHttpAndHttpsDefault() holds and either the SDK is below 24 or the
 			// app is the HTTP default. For example, API 23 with both defaults gives false, and API
 			// 26 without the HTTP default gives true.
 			boolean showSetAsDefault = !((sdkInt < 24 || BrowserUtilsKt.isDefaultBrowser(Protocol.HTTP)) && BrowserUtilsKt.isHttpAndHttpsDefault());
-			setAsDefaultPref.I(showSetAsDefault);
-			setAsDefaultPref.j = new DefaultBrowserClickListener(this);
-			((AboutBrowserDialogPreference) Y.g.M(this.t().getString(R.string.key_about))).clickCallback = new AboutClickAction(this);
-			b(this.y(R.string.key_report_problem)).j = new SendReportClickListener(this);
+			setAsDefaultPref.setVisible(showSetAsDefault);
+			setAsDefaultPref.setOnPreferenceClickListener(new DefaultBrowserClickListener(this));
+			((AboutBrowserDialogPreference) getPreferenceScreen().findPreference(this.getResources().getString(R.string.key_about))).clickCallback = new AboutClickAction(this);
+			findPreference(this.getString(R.string.key_report_problem)).setOnPreferenceClickListener(new SendReportClickListener(this));
 			// Returning here skips the length-mismatch throw.
 			return;
 		}
@@ -282,22 +204,22 @@ public abstract class SettingsFragment extends g.s.f_2 implements SharedPreferen
 	}
 
 	/**
-	 * Left empty; all setup happens in L().
+	 * Left empty; all setup happens in onCreate().
 	 */
 	@Override
-	public void C0(Bundle bundle, String rootKey)
+	public void onCreatePreferences(Bundle bundle, String rootKey)
 	{
 	}
 
 	public abstract void bindPreferences();
 
 	@Override
-	public void Q()
+	public void onDestroy()
 	{
-		// Pairs with the registration in L(). Preference changes after this are neither tracked
-		// nor applied to tabs.
-		Y.g.j().unregisterOnSharedPreferenceChangeListener(this);
-		this.G = true;
+		// Pairs with the registration in onCreate(). Preference changes after this are neither
+		// tracked nor applied to tabs.
+		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -402,8 +324,8 @@ public abstract class SettingsFragment extends g.s.f_2 implements SharedPreferen
 					String default_v0 = "never";
 					String default_v1 = "app_dies";
 					String default_v2 = "inactivity";
-					val1 = Integer.parseInt(this.t().getString(R.string.session_lifetime_never_expires_value));
-					val2 = Integer.parseInt(this.t().getString(R.string.session_lifetime_until_application_dies_value));
+					val1 = Integer.parseInt(this.getResources().getString(R.string.session_lifetime_never_expires_value));
+					val2 = Integer.parseInt(this.getResources().getString(R.string.session_lifetime_until_application_dies_value));
 					val3 = Integer.parseInt(value);
 					// A positive number is checked first and always reports "inactivity". For
 					// example, "30" gives "inactivity", the until-dies value gives "app_dies", the
@@ -425,7 +347,7 @@ public abstract class SettingsFragment extends g.s.f_2 implements SharedPreferen
 				{
 					String details = "sessionLifetimeValue=" + value;
 					LogBuffer logBuffer = Logger2.logBuffer;
-					Logger2.report(e, e.getMessage(), details, Logger2.Level.DEFAULT);
+					Logger2.exceptionWithVerbosity(e, e.getMessage(), details, Logger2.LogVerbosity.DEFAULT);
 				}
 
 				tracker = this.analyticsTracker;
@@ -439,7 +361,7 @@ public abstract class SettingsFragment extends g.s.f_2 implements SharedPreferen
 				if (Build.VERSION.SDK_INT >= 21) {
 					// Each open tab's web view is looked up, tabs without one are dropped, and the
 					// third-party cookie flag is set on the rest.
-					m.h_2.g(manager.tabStore.getSnapshot().tabs).h(new TabWebViewLookup(manager)).e(NotNullPredicate.INSTANCE).m(new ThirdPartyCookiesSetter(enabled));
+					Observable.from(manager.tabStore.getSnapshot().tabs).map(new TabWebViewLookup(manager)).filter(NotNullPredicate.INSTANCE).subscribe(new ThirdPartyCookiesSetter(enabled));
 				}
 				tracker = this.analyticsTracker;
 				category = AnalyticsCategory.SETTINGS;
@@ -533,7 +455,7 @@ public abstract class SettingsFragment extends g.s.f_2 implements SharedPreferen
 					tracker = this.analyticsTracker;
 					category = AnalyticsCategory.SETTINGS;
 					event = AnalyticsEvent.SETT_OPEN_LAST_TAB_;
-					enabled = preferences.getBoolean(key, this.t().getBoolean(R.bool.start_last_opened_tab_default_value));
+					enabled = preferences.getBoolean(key, this.getResources().getBoolean(R.bool.start_last_opened_tab_default_value));
 					if (enabled) {
 						value = "on";
 					} else {
@@ -544,7 +466,7 @@ public abstract class SettingsFragment extends g.s.f_2 implements SharedPreferen
 					tracker = this.analyticsTracker;
 					category = AnalyticsCategory.SETTINGS;
 					event = AnalyticsEvent.SETT_DWNLD_ASK_BEFORE_;
-					enabled = preferences.getBoolean(key, this.t().getBoolean(R.bool.ask_before_download_default_value));
+					enabled = preferences.getBoolean(key, this.getResources().getBoolean(R.bool.ask_before_download_default_value));
 					if (enabled) {
 						value = "on";
 					} else {
@@ -555,7 +477,7 @@ public abstract class SettingsFragment extends g.s.f_2 implements SharedPreferen
 					tracker = this.analyticsTracker;
 					category = AnalyticsCategory.SETTINGS;
 					event = AnalyticsEvent.SETT_LANDSCAPE_;
-					enabled = preferences.getBoolean(key, this.t().getBoolean(R.bool.allow_landscape_orientation_default_value));
+					enabled = preferences.getBoolean(key, this.getResources().getBoolean(R.bool.allow_landscape_orientation_default_value));
 					if (enabled) {
 						value = "on";
 					} else {
@@ -566,7 +488,7 @@ public abstract class SettingsFragment extends g.s.f_2 implements SharedPreferen
 					tracker = this.analyticsTracker;
 					category = AnalyticsCategory.SETTINGS;
 					event = AnalyticsEvent.SETT_DO_NOT_TRACK_;
-					enabled = preferences.getBoolean(key, this.t().getBoolean(R.bool.do_not_track_value));
+					enabled = preferences.getBoolean(key, this.getResources().getBoolean(R.bool.do_not_track_value));
 					if (enabled) {
 						value = "on";
 					} else {
@@ -577,7 +499,7 @@ public abstract class SettingsFragment extends g.s.f_2 implements SharedPreferen
 					tracker = this.analyticsTracker;
 					category = AnalyticsCategory.SETTINGS;
 					event = AnalyticsEvent.SETT_CLEAR_PRIVATE_DATA_ONEXIT_;
-					enabled = preferences.getBoolean(key, this.t().getBoolean(R.bool.clear_private_data_on_exit_value));
+					enabled = preferences.getBoolean(key, this.getResources().getBoolean(R.bool.clear_private_data_on_exit_value));
 					if (enabled) {
 						value = "on";
 					} else {
@@ -590,8 +512,8 @@ public abstract class SettingsFragment extends g.s.f_2 implements SharedPreferen
 					event = AnalyticsEvent.DARK_MODE_;
 					value = preferences.getString(this.getResourceString(R.string.key_dark_mode_theme), "");
 					// Anything other than on or off, including an empty value, is reported as
-					// "auto", matching the summary rule in L(). The comparison here ignores case;
-					// the one in L() does not.
+					// "auto", matching the summary rule in onCreate(). The comparison here ignores case;
+					// the one in onCreate() does not.
 					if (value.equalsIgnoreCase(this.getResourceString(R.string.app_theme_dark_on_value))) {
 						value = "on";
 					} else if (value.equalsIgnoreCase(this.getResourceString(R.string.app_theme_dark_off_value))) {
@@ -601,7 +523,7 @@ public abstract class SettingsFragment extends g.s.f_2 implements SharedPreferen
 					}
 					tracker.trackAction(category, event.setParameter(value));
 				} else if (TextUtils.equals(key, this.getResourceString(R.string.key_reload_from_cache))) {
-					enabled = preferences.getBoolean(key, this.t().getBoolean(R.bool.reload_from_cache_default_value));
+					enabled = preferences.getBoolean(key, this.getResources().getBoolean(R.bool.reload_from_cache_default_value));
 					tracker = this.analyticsTracker;
 					category = AnalyticsCategory.SETTINGS;
 					event = AnalyticsEvent.SETT_ADV_CACHE_;
@@ -614,14 +536,14 @@ public abstract class SettingsFragment extends g.s.f_2 implements SharedPreferen
 					// Tracked first, then the cache flag is pushed to the current tab only.
 					this.webViewManager.refreshCurrentTab(new WebViewSetter(enabled));
 				} else if (TextUtils.equals(key, this.getResourceString(R.string.key_default_font_size))) {
-					int fontSize = g.r.e.a.E(preferences.getString(this.getResourceString(R.string.key_default_font_size), ""), 0);
+					int fontSize = CommonUtils.toIntOrDefault(preferences.getString(this.getResourceString(R.string.key_default_font_size), ""), 0);
 					// The current tab is refreshed only for results above 0. Font size changes are
 					// not sent to analytics.
 					if (fontSize > 0) {
 						this.webViewManager.refreshCurrentTab(CustomWebView::updateDefaultFontSize);
 					}
 				} else if (TextUtils.equals(key, this.getResourceString(R.string.key_large_font_size))) {
-					int fontSize = g.r.e.a.E(preferences.getString(this.getResourceString(R.string.key_large_font_size), ""), 0);
+					int fontSize = CommonUtils.toIntOrDefault(preferences.getString(this.getResourceString(R.string.key_large_font_size), ""), 0);
 					if (fontSize > 0) {
 						this.webViewManager.refreshCurrentTab(CustomWebView::updateLargeFontSize);
 					}
@@ -646,19 +568,18 @@ public abstract class SettingsFragment extends g.s.f_2 implements SharedPreferen
 	 * through StringArrayAction. The list order is kept, so two calls over the same list line up
 	 * index by index.
 	 */
-	public final void mapProviderNames(List<SearchProviderItem> providerList, m.r.g_2<SearchProviderItem, String> nameSelector, m.r.b<String[]> onNamesFetched)
+	public final void mapProviderNames(List<SearchProviderItem> providerList, Func1<SearchProviderItem, String> nameSelector, Action1<String[]> onNamesFetched)
 	{
-		m.s.a.i_2 source = new m.s.a.i_2(providerList);
-		m.h_2 observable = m.h_2.q(source);
-		m.h_2 namesObservable = observable.h(nameSelector).p();
+		Observable observable = Observable.from(providerList);
+		Observable namesObservable = observable.map(nameSelector).toList();
 		StringArrayAction subscriber = new StringArrayAction(onNamesFetched);
-		namesObservable.m(subscriber);
+		namesObservable.subscribe(subscriber);
 	}
 
 	public String getResourceString(int resId)
 	{
-		// When B() is false, strings come from App.instance, so keys still resolve for the change
+		// When isAdded() is false, strings come from App.instance, so keys still resolve for the change
 		// listener.
-		return B() ? t().getString(resId) : App.instance.getString(resId);
+		return isAdded() ? getResources().getString(resId) : App.instance.getString(resId);
 	}
 }

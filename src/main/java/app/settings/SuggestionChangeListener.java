@@ -18,9 +18,9 @@ public final class SuggestionChangeListener implements Preference.OnPreferenceCh
         // The provider is saved before the null check, so it changes even when no result can be
         // set.
         settings.providerRepository.setProvider((String) newValue);
-        // The "clean_suggestion_list" result flag is set only when g() is non-null.
-        if (settings.g() != null) {
-            settings.g().setResult(
+        // The "clean_suggestion_list" result flag is set only when getActivity() is non-null.
+        if (settings.getActivity() != null) {
+            settings.getActivity().setResult(
                 Activity.RESULT_OK,
                 new Intent().putExtra("clean_suggestion_list", true));
         }

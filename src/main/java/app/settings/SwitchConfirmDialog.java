@@ -24,8 +24,8 @@ public class SwitchConfirmDialog extends DialogCallbacks {
     /** {@inheritDoc} */
     @Override
     public void onShown(final DialogInterface dialog) {
-        // onShown and onFailed pass opposite values to M on the switch before dismissing.
-        switchPreference.M(false);
+        // onShown and onFailed pass opposite values to setChecked on the switch before dismissing.
+        switchPreference.setChecked(false);
         dialog.dismiss();
     }
 
@@ -35,10 +35,10 @@ public class SwitchConfirmDialog extends DialogCallbacks {
         // SwitchResultAction receives the switch, so the result of clearAll determines its final
         // state.
         settings.navigator.repository.clearAll()
-            .c(HistoryClearErrorAction.INSTANCE)
-            .d(FileHistoryClearAction.INSTANCE)
-            .i(AndroidSchedulers.mainThread())
-            .m(new SwitchResultAction(this, switchPreference));
+            .doOnError(HistoryClearErrorAction.INSTANCE)
+            .doOnNext(FileHistoryClearAction.INSTANCE)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SwitchResultAction(this, switchPreference));
         // The dismiss runs right after the chain is set up.
         dialog.dismiss();
     }
@@ -46,7 +46,7 @@ public class SwitchConfirmDialog extends DialogCallbacks {
     /** {@inheritDoc} */
     @Override
     public void onFailed(final DialogInterface dialog) {
-        switchPreference.M(true);
+        switchPreference.setChecked(true);
         dialog.dismiss();
     }
 }

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.view.View;
 
-import app.browser.core.log.Logger;
+import app.log.Logger2;
 
 import com.web.browser.ui.models.TabDataItem;
 
@@ -32,7 +32,7 @@ public final class TabUndoClickListener implements View.OnClickListener {
         List removedTabs = this.removedTabs;
         int tabIndex = this.tabIndex;
         tabsFragment.getClass();
-        Logger.d("Undo delete: tab id:" + tabItem.id, "TAB", Logger.Mode.DEFAULT);
+        Logger2.debugWithVerbosity("Undo delete: tab id:" + tabItem.id, "TAB", Logger2.LogVerbosity.DEFAULT);
         // On removal the children were given parent -1. They are pointed back at this tab's id
         // before the tab reappears.
         tabsFragment.tabManager.updateParentId(removedTabs, tabItem.id);

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.lanvilin.BrowsingDataSettings;
-import app.browser.core.log.Logger;
+import app.log.Logger2;
 import app.browser.handlers.ActivityLauncher;
 import app.browser.handlers.DialogFactory;
 import app.browser.handlers.ForwardingDialogListener;
@@ -91,7 +91,7 @@ public final class TabsMenuItemClickListener implements AdapterView.OnItemClickL
                 String message = context.getString(R.string.you_sure_close_all_tab);
                 ForwardingDialogListener listener = new ForwardingDialogListener(dialogHelper, positiveClickListener);
                 String logMessage = Helpers.concat("Show dialog: '", title, "'");
-                Logger.i(logMessage, "LIFECYCLE", Logger.Mode.DEFAULT);
+                Logger2.infoWithVerbosity(logMessage, "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
                 activity.showSingleDialog(new ConfirmationDialog(context, R.style.Widget_BottomSheet_Full, title, message, okText, cancelText, null, null, false, false, -1, listener, -1, null));
                 tabsFragment.analytics.trackAction(AnalyticsCategory.TABS, AnalyticsEvent.CLOSE_ALL);
                 break;
@@ -121,7 +121,7 @@ public final class TabsMenuItemClickListener implements AdapterView.OnItemClickL
                     activity2.showSingleDialog(new ExitDialog(activity3, clearData, positiveClickListener2));
                     return;
                 }
-                Logger.d("Exit from App without confirm dialog", "USER_ACTION", Logger.Mode.DEFAULT);
+                Logger2.debugWithVerbosity("Exit from App without confirm dialog", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
                 // Without the dialog, tabs are always cleared. Browsing data is cleared only if
                 // clear-on-exit is set. The caller then receives "exit"=1.
                 tabsFragment.tabManager.clearTabs();

@@ -18,10 +18,10 @@ public final class TabsOrderChangeListener implements Preference.OnPreferenceCha
     /** {@inheritDoc} */
     @Override
     public final boolean onPreferenceChange(final Preference preference, final Object value) {
-        // The flag is set only when g() is non-null; the new value is saved either way, since this
-        // returns true.
-        if (settings.g() != null) {
-            settings.g().setResult(
+        // The flag is set only when getActivity() is non-null; the new value is saved either way,
+        // since this returns true.
+        if (settings.getActivity() != null) {
+            settings.getActivity().setResult(
                 Activity.RESULT_OK,
                 new Intent().putExtra("change_tabs_order", true));
         }

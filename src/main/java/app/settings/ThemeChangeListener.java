@@ -23,13 +23,13 @@ public final class ThemeChangeListener implements Preference.OnPreferenceChangeL
         if (settings.getString(R.string.app_theme_dark_on_value).equals(newThemeValue.toString())) {
             // setDefaultNightMode applies app-wide, not just to this preference.
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-            themePreference.G(settings.getString(R.string.dark_on));
+            themePreference.setSummary(settings.getString(R.string.dark_on));
         } else if (settings.getString(R.string.app_theme_dark_off_value).equals(newThemeValue.toString())) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-            themePreference.G(settings.getString(R.string.dark_off));
+            themePreference.setSummary(settings.getString(R.string.dark_off));
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-            themePreference.G(settings.getString(R.string.dark_auto));
+            themePreference.setSummary(settings.getString(R.string.dark_auto));
         }
         // Returns true so the picked theme value is stored.
         return true;

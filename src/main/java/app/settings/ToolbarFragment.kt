@@ -16,12 +16,12 @@ open class ToolbarFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Without this the fragment never receives the toolbar's Up item in onOptionsItemSelected.
         setHasOptionsMenu(true)
-        Logger2.debugWithVerbosity("Create fragment: ${javaClass.simpleName}", "LIFECYCLE", Logger2.Verbosity.DEFAULT)
+        Logger2.debugWithVerbosity("Create fragment: ${javaClass.simpleName}", "LIFECYCLE", Logger2.LogVerbosity.DEFAULT)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger2.debugWithVerbosity("Destroy fragment: ${javaClass.simpleName}", "LIFECYCLE", Logger2.Verbosity.DEFAULT)
+        Logger2.debugWithVerbosity("Destroy fragment: ${javaClass.simpleName}", "LIFECYCLE", Logger2.LogVerbosity.DEFAULT)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -14,13 +14,13 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import androidx.core.app.NotificationManagerCompat;
+import app.common.CommonUtils;
 import app.log.Logger2;
 import app.util.CoroutineUtils;
 import app.util.TimeUtils;
 
 import com.web.browser.App;
-
-import g.h.d.n;
 
 import iron.web.jalepano.browser.R;
 
@@ -80,7 +80,7 @@ public final class DeviceInfoCollector implements Callable<Map<String, Object>> 
         final long sessionStartDate = collector.settings.getSessionStartTime();
         collector.putStat(app.browser.handlers.AnalyticsParam.SESSION_START_DATE, TimeUtils.formatIso8601(sessionStartDate));
 
-        final long installTimestamp = g.r.e.a.i();
+        final long installTimestamp = CommonUtils.getInstallTime();
         collector.putStat(app.browser.handlers.AnalyticsParam.INSTALL_DATE, TimeUtils.formatIso8601(installTimestamp));
 
         // Missing timestamps default to 0 and are still formatted and reported.
@@ -109,7 +109,7 @@ public final class DeviceInfoCollector implements Callable<Map<String, Object>> 
         final boolean notficationsEnabled;
 
         final Context ctx = App.instance;
-        final n notificationManager = new n(ctx);
+        final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(ctx);
         // Treated as enabled below KITKAT, and on KITKAT to M whenever the reflective lookup
         // fails.
         boolean notificationsEnabledInternal = true;
@@ -117,11 +117,11 @@ public final class DeviceInfoCollector implements Callable<Map<String, Object>> 
         // From N on, the framework answers directly. KITKAT to M query the post-notification app
         // op through reflection, because OP_POST_NOTIFICATION is not in the public SDK.
         if (sdkVersion >= Build.VERSION_CODES.N) {
-            notificationsEnabledInternal = notificationManager.b.areNotificationsEnabled();
+            notificationsEnabledInternal = notificationManager.areNotificationsEnabled();
         } else if(sdkVersion >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager appOps = (AppOpsManager) ctx.getSystemService(Context.APP_OPS_SERVICE);
-            ApplicationInfo appInfo = notificationManager.a.getApplicationInfo();
-            String pkg = notificationManager.a.getApplicationContext().getPackageName();
+            ApplicationInfo appInfo = ctx.getApplicationInfo();
+            String pkg = ctx.getApplicationContext().getPackageName();
             int uid = appInfo.uid;
             Class appOpsClass = null;
             try {

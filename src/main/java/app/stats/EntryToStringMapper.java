@@ -2,7 +2,9 @@ package app.stats;
 
 import java.util.Map;
 
-public final class EntryToStringMapper implements m.r.g_2<Map.Entry<String, Object>, String> {
+import rx.functions.Func1;
+
+public final class EntryToStringMapper implements Func1<Map.Entry<String, Object>, String> {
 
     public final Map<String, String> map;
 

@@ -2,7 +2,9 @@ package app.stats;
 
 import java.util.Map;
 
-public final class ExtrasMerger implements m.r.b<Map<String, Object>> {
+import rx.functions.Action1;
+
+public final class ExtrasMerger implements Action1<Map<String, Object>> {
 
     public final StatsReporter collector;
     public final Map<String, Object> extras;

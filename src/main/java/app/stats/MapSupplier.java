@@ -3,7 +3,9 @@ package app.stats;
 import java.util.List;
 import java.util.Map;
 
-public final class MapSupplier implements m.r.g_2<List<String>, Map<String, String>> {
+import rx.functions.Func1;
+
+public final class MapSupplier implements Func1<List<String>, Map<String, String>> {
 
     public final Map<String, String> map;
 

@@ -3,9 +3,10 @@ package app.stats;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import m.h_2;
+import rx.Observable;
+import rx.functions.Func1;
 
-public final class StatsEntryMapper implements m.r.g_2<Map<String, Object>, h_2<Map<String, String>>> {
+public final class StatsEntryMapper implements Func1<Map<String, Object>, Observable<Map<String, String>>> {
 
     public final StatsReporter session;
 
@@ -19,13 +20,13 @@ public final class StatsEntryMapper implements m.r.g_2<Map<String, Object>, h_2<
      * single map once all entries are processed.
      */
     @Override
-    public h_2<Map<String, String>> call(Map<String, Object> map) {
+    public Observable<Map<String, String>> call(Map<String, Object> map) {
 
         final Map<String, String> retValue = new LinkedHashMap<>();
-        return h_2
-                .g(session.stats.entrySet())
-                .h(new EntryToStringMapper(retValue))
-                .p()
-                .h(new MapSupplier(retValue));
+        return Observable
+                .from(session.stats.entrySet())
+                .map(new EntryToStringMapper(retValue))
+                .toList()
+                .map(new MapSupplier(retValue));
     }
 }

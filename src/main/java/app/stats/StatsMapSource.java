@@ -2,7 +2,9 @@ package app.stats;
 
 import java.util.Map;
 
-public final class StatsMapSource implements m.r.g_2<Map<String, String>, Map<String, Object>> {
+import rx.functions.Func1;
+
+public final class StatsMapSource implements Func1<Map<String, String>, Map<String, Object>> {
 
     public final StatsReporter collector;
 

@@ -28,10 +28,10 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import m.h_2;
-
 import org.json.JSONObject;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -110,12 +110,12 @@ public class StatsReporter {
      * Builds the stats map by chaining DeviceInfoCollector, SystemStatsCollector and
      * StatsMapSource, each bound to this reporter.
      */
-    public h_2<Map<String, Object>> createStatsObservable() {
-        return h_2.q(new m.s.a.h_2<>(new DeviceInfoCollector(this)))
-                .i(m.p.b.a.a())
-                .i(Schedulers.io())
-                .d(new SystemStatsCollector(this))
-                .h(new StatsMapSource(this));
+    public Observable<Map<String, Object>> createStatsObservable() {
+        return Observable.fromCallable(new DeviceInfoCollector(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .doOnNext(new SystemStatsCollector(this))
+                .map(new StatsMapSource(this));
     }
 
     public final void logDefaultHandler(Protocol protocol) {
@@ -175,9 +175,9 @@ public class StatsReporter {
         long currentTime = TimeUtils.currentGmtMillis();
         boolean isTimeToSend = currentTime >= (lastSentTime + timerMillis);
         if (isTimeToSend) {
-            final h_2<Map<String, Object>> observable = createStatsObservable();
-            h_2<JSONObject> json = observable.h(JSONObject::new);
-            json.l(new LoggingSubscriber<JSONObject>() {
+            final Observable<Map<String, Object>> observable = createStatsObservable();
+            Observable<JSONObject> json = observable.map(JSONObject::new);
+            json.subscribe(new LoggingSubscriber<JSONObject>() {
                 @Override
                 public void onNext(JSONObject event) {
                     // The send time is recorded right after sendEvent is called, whatever the

@@ -25,11 +25,13 @@ import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.Map;
 
+import rx.functions.Action1;
+
 /**
  * Adds storage, memory, CPU, network, usage counters, search, browser and locale values to the
  * reporter's stats; the argument is not read.
  */
-public final class SystemStatsCollector implements m.r.b<Map<String, Object>> {
+public final class SystemStatsCollector implements Action1<Map<String, Object>> {
 
     public final StatsReporter collector;
 

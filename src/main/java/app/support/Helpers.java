@@ -17,10 +17,9 @@ import java.util.List;
 
 import javax.mail.internet.InternetHeaders;
 
-import m.h_2;
-import m.s.a.i_2;
-
 import org.xmlpull.v1.XmlPullParser;
+
+import rx.Observable;
 
 public class Helpers {
 
@@ -75,8 +74,8 @@ public class Helpers {
         return new StringBuilder().append(str).append(str2);
     }
 
-    public static h_2 toObservable(List set) {
-        return h_2.q(new i_2<>(set));
+    public static Observable toObservable(List set) {
+        return Observable.from(set);
     }
 
     /**
@@ -107,8 +106,8 @@ public class Helpers {
         a.append(y);
     }
 
-    public static void attachDefaultSubscriber(h_2 in) {
-        in.l(new LoggingSubscriber<>());
+    public static void attachDefaultSubscriber(Observable in) {
+        in.subscribe(new LoggingSubscriber<>());
     }
 
     /**
@@ -121,7 +120,7 @@ public class Helpers {
     }
 
     public static String appendViewState(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.A());
+        builder.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return builder.toString();
     }
 

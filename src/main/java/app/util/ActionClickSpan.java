@@ -3,10 +3,12 @@ package app.util;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-public final class ActionClickSpan extends ClickableSpan {
-    public final m.r.a action;
+import rx.functions.Action0;
 
-    public ActionClickSpan(m.r.a action) {
+public final class ActionClickSpan extends ClickableSpan {
+    public final Action0 action;
+
+    public ActionClickSpan(Action0 action) {
         this.action = action;
     }
 

@@ -15,6 +15,7 @@ import app.browser.handlers.InAppUpdateManager;
 import app.browser.handlers.OpenInAppPolicy;
 import app.browser.handlers.TabsApi;
 import app.browser.util.BrowserUtils;
+import app.common.CommonUtils;
 import app.ui.activity.BaseActivity;
 import app.ui.activity.CancelAllDownloadsAction;
 import app.ui.activity.CancelDownloadAction;
@@ -34,8 +35,6 @@ import app.ui.dialog.UrlActionSheet;
 import com.web.browser.App;
 import com.web.browser.network.models.DownloadEvent;
 import com.web.browser.network.models.PendingDownloadEvent;
-
-import common.core.utils.CommonUtils;
 
 import iron.web.jalepano.browser.R;
 

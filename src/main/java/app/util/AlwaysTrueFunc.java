@@ -1,9 +1,11 @@
 package app.util;
 
+import rx.functions.Func1;
+
 /**
  * Ignores its argument, including null, and always yields TRUE.
  */
-public final class AlwaysTrueFunc implements m.r.g_2<String, Boolean> {
+public final class AlwaysTrueFunc implements Func1<String, Boolean> {
 
     public static final AlwaysTrueFunc INSTANCE = new AlwaysTrueFunc();
 

@@ -20,7 +20,7 @@ public final class AsyncFileReader implements Func1<String, String> {
 				fis = new FileInputStream(new File(filePath));
 				return FileUtils.readLines(fis, null, false);
 			} catch (IOException e) {
-				Logger2.exception(e, "Error async parse filePath: " + filePath, "CONFIGS", Logger2.Level.DEFAULT);
+				Logger2.exceptionWithVerbosity(e, "Error async parse filePath: " + filePath, "CONFIGS", Logger2.LogVerbosity.DEFAULT);
 			} finally {
 				if (fis != null) {
 					try {

@@ -118,7 +118,7 @@ private fun writeBookmarksFile(
     } else {
         val bookmarkFile = File(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-            BookmarkFileNames.buildBookmarksFileName()
+            FileUtils.buildBookmarksFileName()
         )
         FileOutputStream(bookmarkFile)
     }

@@ -27,15 +27,15 @@ public final class BookmarkIconLoader extends Lambda implements Function1<String
     @Override
     public Unit invoke(String str) {
         try {
-            RawImage decodeImage = CoroutineUtils.decodeImage(str);
+            RawImage decodeImage = Base64Utils.decodeDataUrl(str);
             File faviconPath = FileUtils.getFaviconPath(this.bookmark.url, PanelSize.SMALL);
             // An existing favicon file is kept, not overwritten.
             if (!faviconPath.exists()) {
                 FileUtils.writeFile(decodeImage, faviconPath.getName(), faviconPath.getParentFile());
             }
         } catch (Exception exc) {
-            Logger2.warn(exc, Helpers.newBuilder("Error parse icon from imported bookmark name:")
-                    .append(this.bookmark.name).toString(), "BOOKMARKS", Logger2.Level.DEFAULT);
+            Logger2.warnWithVerbosity(exc, Helpers.newBuilder("Error parse icon from imported bookmark name:")
+                    .append(this.bookmark.name).toString(), "BOOKMARKS", Logger2.LogVerbosity.DEFAULT);
         }
         return Unit.INSTANCE;
     }

@@ -5,7 +5,11 @@ import app.model.Bookmark;
 
 import java.util.List;
 
-public final class BookmarkImporter extends i.n.c.h_2 implements i.n.b.l_2<String, i.j_2> {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class BookmarkImporter extends Lambda implements Function1<String, Unit> {
 
     public final String name;
 
@@ -20,14 +24,14 @@ public final class BookmarkImporter extends i.n.c.h_2 implements i.n.b.l_2<Strin
      * timestamp and folder; only the url varies.
      */
     @Override
-    public i.j_2 invoke(String url) {
+    public Unit invoke(String url) {
         List bookmarks = this.list;
         Bookmark bookmark = new Bookmark(this.name, url, this.timestamp);
         // The folder is set after construction because the Bookmark constructor takes no folder.
         bookmark.folder = this.folder;
         bookmarks.add(bookmark);
         Logger2.debug("Imported bookmark name:" + this.name + ", url:" + url);
-        return i.j_2.a;
+        return Unit.INSTANCE;
     }
 
     public BookmarkImporter(String name, long timestamp, String folder, List list) {

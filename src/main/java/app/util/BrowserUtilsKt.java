@@ -62,7 +62,7 @@ public class BrowserUtilsKt {
         Throwable e = new MessageException("Can't copy file use cache dir file:" + file);
         Logger2.exceptionWithVerbosity(e, e.getMessage(),
                 "DOWNLOAD",
-                Logger2.Verbosity.DEFAULT);
+                Logger2.LogVerbosity.DEFAULT);
 
         try {
             Uri itemUri = context.getContentResolver().insert(toCollectionUri, contentValues);
@@ -83,9 +83,9 @@ public class BrowserUtilsKt {
             Logger2.exceptionWithVerbosity(downloadException,
                     "Error copy file from cache use MediaStore API for Old devices file:" + file.getAbsolutePath(),
                     "DOWNLOAD",
-                    Logger2.Verbosity.DEFAULT);
+                    Logger2.LogVerbosity.DEFAULT);
             // rethrow never returns
-            CoroutineUtils.rethrow(downloadException);
+            CoroutineUtils.propagate(downloadException);
             // Unreachable; it only lets this branch end without a return value.
             throw null;
         }
@@ -153,10 +153,10 @@ public class BrowserUtilsKt {
         if (resolveInfo != null) {
             activityInfo = resolveInfo.activityInfo;
             if (activityInfo == null) {
-                Logger2.debugDetails("We can't get activityInfo about default browser on device", "CONFIGS", Logger2.Verbosity.DEFAULT);
+                Logger2.debugWithVerbosity("We can't get activityInfo about default browser on device", "CONFIGS", Logger2.LogVerbosity.DEFAULT);
             }
         } else {
-            Logger2.debugDetails("We can't get resolveInfo about default browser on device", "CONFIGS", Logger2.Verbosity.DEFAULT);
+            Logger2.debugWithVerbosity("We can't get resolveInfo about default browser on device", "CONFIGS", Logger2.LogVerbosity.DEFAULT);
         }
         return activityInfo;
     }

@@ -2,7 +2,9 @@ package app.util;
 
 import app.lanvilin.BrowsingDataSettings;
 
-public final class CacheLoadFunc implements m.r.g_2<BrowsingDataSettings, Object> {
+import rx.functions.Func1;
+
+public final class CacheLoadFunc implements Func1<BrowsingDataSettings, Object> {
   public final DataCleaner cache;
 
 

@@ -21,12 +21,12 @@ public final class ConfigMapper implements Func1<BrowsingDataSettings, Observabl
         // settings.
         return (it.getPermission())
             ? component.repository.clearPermissions()
-            .d(
+            .doOnNext(
                 new ClearCachesAction(component)
             )
-            .c(PermissionClearErrorHandler.instance)
-            .d(PermissionsClearedLogger.INSTANCE)
-            .h(
+            .doOnError(PermissionClearErrorHandler.instance)
+            .doOnNext(PermissionsClearedLogger.INSTANCE)
+            .map(
                 new BooleanValueFunc<BrowsingDataSettings>(it)
             )
             : ScalarSynchronousObservable.create(it);

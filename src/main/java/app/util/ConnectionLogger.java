@@ -14,16 +14,16 @@ public class ConnectionLogger implements ConnectionListener {
 
     @Override
     public void closed(ConnectionEvent event) {
-        Logger2.debugDetails("Connection closed details:" + event.getSource(), "REPORT", Logger2.Verbosity.DETAILS);
+        Logger2.debugWithVerbosity("Connection closed details:" + event.getSource(), "REPORT", Logger2.LogVerbosity.DETAILS);
     }
 
     @Override
     public void disconnected(ConnectionEvent event) {
-        Logger2.debugDetails("Connection disconnected details:" + event.getSource(), "REPORT", Logger2.Verbosity.DETAILS);
+        Logger2.debugWithVerbosity("Connection disconnected details:" + event.getSource(), "REPORT", Logger2.LogVerbosity.DETAILS);
     }
 
     @Override
     public void opened(ConnectionEvent event) {
-        Logger2.debugDetails("Connection opened details:" + event.getSource(), "REPORT", Logger2.Verbosity.DETAILS);
+        Logger2.debugWithVerbosity("Connection opened details:" + event.getSource(), "REPORT", Logger2.LogVerbosity.DETAILS);
     }
 }

@@ -3,7 +3,9 @@ package app.util;
 import java.io.File;
 import java.io.IOException;
 
-public final class CreateFileFunc implements m.r.g_2<File, Boolean> {
+import rx.functions.Func1;
+
+public final class CreateFileFunc implements Func1<File, Boolean> {
 
     public static final CreateFileFunc INSTANCE = new CreateFileFunc();
 

@@ -37,6 +37,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
 public class DataCleaner {
@@ -67,10 +70,10 @@ public class DataCleaner {
      */
     public static void runAfterDelay(int seconds) {
         Integer value = seconds;
-        new m.s.e.i_2<>(value).n(Schedulers.io())
-                .i(m.p.b.a.a()).b(seconds, TimeUnit.SECONDS)
-                .h(CreateCleanerFunc.INSTANCE).f(LoadDataFunc.INSTANCE)
-                .m(BooleanSink.INSTANCE);
+        Observable.just(value).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).delay(seconds, TimeUnit.SECONDS)
+                .map(CreateCleanerFunc.INSTANCE).flatMap(LoadDataFunc.INSTANCE)
+                .subscribe(BooleanSink.INSTANCE);
     }
 
     /**
@@ -204,7 +207,7 @@ public class DataCleaner {
         return true;
     }
 
-    public void clearBrowsingData(TabEventBinder reduxEventBus, PermissionManager permissionManager, BrowsingDataSettings browsingDataSettings, m.r.a onCacheCleared) {
+    public void clearBrowsingData(TabEventBinder reduxEventBus, PermissionManager permissionManager, BrowsingDataSettings browsingDataSettings, Action0 onCacheCleared) {
         int sdk = Build.VERSION.SDK_INT;
         if(browsingDataSettings.getCookies()) {
             App instance = App.instance;
@@ -280,17 +283,17 @@ public class DataCleaner {
 
         // The remaining steps run as one chain. onCacheCleared runs for each result that reaches
         // onNext, not when the chain errors.
-        new m.s.e.i_2<>(browsingDataSettings)
-                .f(new PurchaseCheckMapper(reduxEventBus))
-                .f(new ConfigMapper(permissionManager))
-                .f(new ChannelMapper(this))
-                .f(new CleanFlowFunc(this))
-                .d(CacheClearAction.INSTANCE)
-                .f(new CacheLoadFunc(this))
-                .d(new FileListRefresher(this))
-                .h(ListChecker.INSTANCE)
-                .n(Schedulers.io()).i(m.p.b.a.a())
-                .l(new LoggingSubscriber<Boolean>() {
+        Observable.just(browsingDataSettings)
+                .flatMap(new PurchaseCheckMapper(reduxEventBus))
+                .flatMap(new ConfigMapper(permissionManager))
+                .flatMap(new ChannelMapper(this))
+                .flatMap(new CleanFlowFunc(this))
+                .doOnNext(CacheClearAction.INSTANCE)
+                .flatMap(new CacheLoadFunc(this))
+                .doOnNext(new FileListRefresher(this))
+                .map(ListChecker.INSTANCE)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoggingSubscriber<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

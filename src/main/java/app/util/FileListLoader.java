@@ -5,7 +5,7 @@ import java.io.File;
 import rx.Observable;
 import rx.functions.Func1;
 import rx.internal.operators.EmptyObservableHolder;
-import rx.internal.operators.OnSubscribeFromArray;
+
 import rx.internal.util.ScalarSynchronousObservable;
 
 public final class FileListLoader implements Func1<File[], Observable<File>> {
@@ -21,7 +21,7 @@ public final class FileListLoader implements Func1<File[], Observable<File>> {
             else if (size==1)
                 q = ScalarSynchronousObservable.create(it[0]);
             else
-                q = Observable.q(new OnSubscribeFromArray<File>(it));
+                q = Observable.from(it);
             return q;
     }
 }

@@ -1,16 +1,19 @@
 package app.util;
 
-public final class FileReadFunc implements m.r.g_2<String, m.h_2<String>> {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class FileReadFunc implements Func1<String, Observable<String>> {
 
     public final boolean fromFile;
 
     @Override
-    public final m.h_2<String> call(final String fileName) {
+    public final Observable<String> call(final String fileName) {
         // The flag selects the reader: ReadFileToString when true, AsyncFileReader otherwise.
         if(this.fromFile)
-            return new m.s.e.i_2<>(fileName).h(ReadFileToString.INSTANCE);
+            return Observable.just(fileName).map(ReadFileToString.INSTANCE);
         else
-            return new m.s.e.i_2<>(fileName).h(AsyncFileReader.INSTANCE);
+            return Observable.just(fileName).map(AsyncFileReader.INSTANCE);
     }
 
     public FileReadFunc(boolean fromFile) {

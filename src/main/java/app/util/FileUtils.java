@@ -33,6 +33,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import okio.Buffer;
+import okio.Okio;
+import okio.Source;
+
+import rx.Observable;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class FileUtils {
@@ -92,8 +98,8 @@ public class FileUtils {
     return list.contains(fileExtension);
   }
 
-  public static m.h_2<String> readTextAsync(String filePath, boolean isSecure) {
-    return new m.s.e.i_2<>(filePath).n(Schedulers.io()).f(new FileReadFunc(isSecure));
+  public static Observable<String> readTextAsync(String filePath, boolean isSecure) {
+    return Observable.just(filePath).subscribeOn(Schedulers.io()).flatMap(new FileReadFunc(isSecure));
   }
 
   public static boolean isImageFile(String fileName) {
@@ -251,17 +257,17 @@ public class FileUtils {
    */
   public static String readSecureStream(final InputStream stream) {
     try {
-      k.f_2 source = new k.f_2();
+      Buffer source = new Buffer();
 
-      k.x encodedSource = k.o.h(stream);
+      Source encodedSource = Okio.source(stream);
 
-      source.v(encodedSource);
+      source.writeAll(encodedSource);
 
-      return AesCrypto.decryptToString(source.b0(),
+      return AesCrypto.decryptToString(source.readByteArray(),
           AppUtils.xorKeyPairB(), AppUtils.xorKeyPairA());
 
     } catch (IOException e) {
-      Logger2.exception(e, "Error convert file to bytes[]", "SECURE", Logger2.Mode.DEFAULT);
+      Logger2.exceptionWithVerbosity(e, "Error convert file to bytes[]", "SECURE", Logger2.LogVerbosity.DEFAULT);
     } finally {
       try {
         stream.close();
@@ -277,7 +283,7 @@ public class FileUtils {
    * when addNextLine is set, otherwise they are concatenated directly, with no trailing newline.
    * An empty stream gives "", a read error gives null. Closing the reader also closes the stream.
    */
-  public static String readLines(InputStream stream, m.r.g_2<String, Boolean> filter, boolean addNextLine) {
+  public static String readLines(InputStream stream, Func1<String, Boolean> filter, boolean addNextLine) {
     String res = null;
     BufferedReader reader = null;
     StringBuilder builder;
@@ -298,13 +304,13 @@ public class FileUtils {
       }
       res = builder.toString();
     } catch (IOException e) {
-      Logger2.exception(e, "Error convert stream to string", "NETWORK", Logger2.Mode.DEFAULT);
+      Logger2.exceptionWithVerbosity(e, "Error convert stream to string", "NETWORK", Logger2.LogVerbosity.DEFAULT);
     } finally {
       if (reader != null) {
         try {
           reader.close();
         } catch (IOException e) {
-          Logger2.exception(e, "Error close reader after read data", "NETWORK", Logger2.Mode.DEFAULT);
+          Logger2.exceptionWithVerbosity(e, "Error close reader after read data", "NETWORK", Logger2.LogVerbosity.DEFAULT);
         }
       }
     }
@@ -319,7 +325,7 @@ public class FileUtils {
       return onlySecure ? FileUtils.readSecureStream(App.instance.getAssets().open(assetName))
           : FileUtils.readLines(App.instance.getAssets().open(assetName), null, false);
     } catch (IOException e) {
-      Logger2.exception(e, "Error parse file from assets", "CONFIGS", Logger2.Mode.DEFAULT);
+      Logger2.exceptionWithVerbosity(e, "Error parse file from assets", "CONFIGS", Logger2.LogVerbosity.DEFAULT);
     }
     return "";
   }
@@ -348,7 +354,7 @@ public class FileUtils {
         src.transferTo(0, src.size(), dst);
       } catch (Exception e) {
         Throwable error = new UnsupportedOperationException("Error copy file");
-        Logger2.exception(error, error.getMessage(), null, Logger2.Mode.DEFAULT);
+        Logger2.exceptionWithVerbosity(error, error.getMessage(), null, Logger2.LogVerbosity.DEFAULT);
       } finally {
         src.close();
         dst.close();
@@ -357,7 +363,7 @@ public class FileUtils {
       }
     } catch (NullPointerException | IOException e) {
       Throwable error = new UnsupportedOperationException("Error copy file");
-      Logger2.exception(error, error.getMessage(), null, Logger2.Mode.DEFAULT);
+      Logger2.exceptionWithVerbosity(error, error.getMessage(), null, Logger2.LogVerbosity.DEFAULT);
     }
     return targetLocation;
   }

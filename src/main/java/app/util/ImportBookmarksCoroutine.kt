@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.regex.Pattern
 
+import app.util2.applyIfNotNull
 class ImportBookmarksCoroutine(
     private val fileUri: Uri,
     private val bookmarksRepository: AppDataStore,

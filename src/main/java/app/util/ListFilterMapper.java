@@ -2,7 +2,9 @@ package app.util;
 
 import java.util.List;
 
-public final class ListFilterMapper implements m.r.g_2<List, Object> {
+import rx.functions.Func1;
+
+public final class ListFilterMapper implements Func1<List, Object> {
 
     public final DataCleaner processor;
 

@@ -2,15 +2,18 @@ package app.util;
 
 import app.storage.db.AppDataStore;
 
-public final class LoadDataFunc implements m.r.g_2<DataCleaner, m.h_2<Boolean>> {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class LoadDataFunc implements Func1<DataCleaner, Observable<Boolean>> {
 
     public static final LoadDataFunc INSTANCE = new LoadDataFunc();
 
     @Override
-    public final m.h_2<Boolean> call(DataCleaner param) {
+    public final Observable<Boolean> call(DataCleaner param) {
         AppDataStore store = param.tabStore;
         // The cleaner is passed on so ListFilterMapper can act on the loaded bookmarks.
-        return store.getBookmarksByFolder(null, -1).h(new ListFilterMapper(param));
+        return store.getBookmarksByFolder(null, -1).map(new ListFilterMapper(param));
     }
 
 }

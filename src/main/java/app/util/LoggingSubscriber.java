@@ -13,7 +13,7 @@ public class LoggingSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void	onError(Throwable e) {
-        Logger2.exception(e, "Error of subscriber", "", Logger2.Level.DEFAULT);
+        Logger2.exceptionWithVerbosity(e, "Error of subscriber", "", Logger2.LogVerbosity.DEFAULT);
     }
 
     @Override

@@ -13,6 +13,6 @@ public final class MediaScanListener implements MediaScannerConnection.OnScanCom
 
     @Override
     public final void onScanCompleted(String str, Uri uri) {
-        Logger2.debug("Media is updated", "LIFECYCLE", Logger2.Level.DETAILS);
+        Logger2.debugWithVerbosity("Media is updated", "LIFECYCLE", Logger2.LogVerbosity.DETAILS);
     }
 }

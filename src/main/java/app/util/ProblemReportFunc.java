@@ -17,7 +17,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-public final class ProblemReportFunc implements m.r.g_2<Map<String, String>, String[]> {
+import rx.functions.Func1;
+
+public final class ProblemReportFunc implements Func1<Map<String, String>, String[]> {
 
   public final String title;
   public final String category;

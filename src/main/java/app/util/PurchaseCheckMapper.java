@@ -5,7 +5,10 @@ import app.browser.handlers.HistoryClearErrorAction;
 import app.browser.handlers.TabEventBinder;
 import app.lanvilin.BrowsingDataSettings;
 
-public final class PurchaseCheckMapper implements m.r.g_2<BrowsingDataSettings, m.e> {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class PurchaseCheckMapper implements Func1<BrowsingDataSettings, Observable<BrowsingDataSettings>> {
     public final TabEventBinder model;
 
     public PurchaseCheckMapper(TabEventBinder model) {
@@ -13,18 +16,18 @@ public final class PurchaseCheckMapper implements m.r.g_2<BrowsingDataSettings, 
     }
 
     /**
-     * Both branches return an m.e. When clearing is needed, the settings reach the next step
+     * Both branches return an Observable. When clearing is needed, the settings reach the next step
      * through SettingsFunc, after the event source calls.
      */
     @Override
-    public final m.e call(BrowsingDataSettings settings) {
+    public final Observable<BrowsingDataSettings> call(BrowsingDataSettings settings) {
 
         // settings that need clearing go through the event source, others are passed on unchanged
         return settings.needsClear() ? model.eventSource.o()
-                .c(HistoryClearErrorAction.INSTANCE)
-                .d(FileHistoryClearAction.INSTANCE)
-                .h(new SettingsFunc(settings))
+                .doOnError(HistoryClearErrorAction.INSTANCE)
+                .doOnNext(FileHistoryClearAction.INSTANCE)
+                .map(new SettingsFunc(settings))
 
-                : new m.s.e.i_2<>(settings);
+                : Observable.just(settings);
     }
 }

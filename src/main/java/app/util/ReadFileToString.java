@@ -8,7 +8,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class ReadFileToString implements m.r.g_2<String, String> {
+import rx.functions.Func1;
+
+public final class ReadFileToString implements Func1<String, String> {
 
     public static final ReadFileToString INSTANCE = new ReadFileToString();
 

@@ -13,6 +13,6 @@ public final class ReportDataAction implements Action1 {
     @Override
     public final void call(Object obj) {
         String[] dataArray = (String[]) obj;
-        Logger2.debugDetails("Building report data is completed dataArray size:" + dataArray.length, "REPORT", Logger2.Verbosity.DEFAULT);
+        Logger2.debugWithVerbosity("Building report data is completed dataArray size:" + dataArray.length, "REPORT", Logger2.LogVerbosity.DEFAULT);
     }
 }

@@ -10,11 +10,14 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 import javax.mail.util.ByteArrayDataSource;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Sends one plain-text report over SMTP. Any failure while building or sending goes to the
  * subscriber's onError.
  */
-public final class ReportEmailTask implements m.h_2.a {
+public final class ReportEmailTask implements Observable.OnSubscribe {
 
     public final ReportSender sender;
 
@@ -31,7 +34,7 @@ public final class ReportEmailTask implements m.h_2.a {
     @Override
     public final void call(Object obj) {
         Transport transport = null;
-        m.n subscriber = (m.n) obj;
+        Subscriber subscriber = (Subscriber) obj;
         try {
             try {
                 MimeMessage message = new MimeMessage(this.sender.session);
@@ -77,7 +80,7 @@ public final class ReportEmailTask implements m.h_2.a {
                 try {
                     transport.close();
                 } catch (MessagingException e2) {
-                    Logger2.warn(e2, "Error transport close()", "REPORT", Logger2.Level.DEFAULT);
+                    Logger2.warnWithVerbosity(e2, "Error transport close()", "REPORT", Logger2.LogVerbosity.DEFAULT);
                 }
             }
         }

@@ -4,7 +4,9 @@ import app.browser.util.BrowserUtils;
 
 import iron.web.jalepano.browser.R;
 
-public final class ReportSentAction implements m.r.b<String> {
+import rx.functions.Action1;
+
+public final class ReportSentAction implements Action1<String> {
   public static final ReportSentAction INSTANCE = new ReportSentAction();
 
   /**

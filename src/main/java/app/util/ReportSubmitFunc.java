@@ -8,13 +8,15 @@ import app.stats.StatsReporter;
 
 import java.util.Map;
 
+import rx.Observable;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
  * Each call builds a fresh ProblemReportFunc with the given title and the stored fields. The chain
  * is raw-typed, hence the unchecked suppression.
  */
-public final class ReportSubmitFunc implements m.r.g_2<String, m.h_2> {
+public final class ReportSubmitFunc implements Func1<String, Observable> {
   public final StatsReporter repository;
   public final Map params;
   public final String category;
@@ -35,12 +37,12 @@ public final class ReportSubmitFunc implements m.r.g_2<String, m.h_2> {
 
   @Override
   @SuppressWarnings("unchecked")
-  public final m.h_2 call(String title) {
+  public final Observable call(String title) {
     return repository.createStatsObservable()
-        .d(new ExtrasMerger(repository, params))
-        .f(new StatsEntryMapper(repository))
-        .i(Schedulers.io())
-        .h(new ProblemReportFunc(title, category, settings, includeLogs, logSource))
-        .d(ReportDataAction.INSTANCE);
+        .doOnNext(new ExtrasMerger(repository, params))
+        .flatMap(new StatsEntryMapper(repository))
+        .observeOn(Schedulers.io())
+        .map(new ProblemReportFunc(title, category, settings, includeLogs, logSource))
+        .doOnNext(ReportDataAction.INSTANCE);
   }
 }

@@ -2,6 +2,7 @@ package app.util;
 
 import app.browser.handlers.EventTracker;
 import app.browser.util.BrowserUtils;
+import app.common.CommonUtils;
 import app.log.Logger2;
 
 import iron.web.jalepano.browser.R;
@@ -40,15 +41,15 @@ public final class ReportSubscriber extends LoggingSubscriber<Boolean> {
         reporter.trackAction( AnalyticsCategory.REPORT,
                 AnalyticsEvent.REPORT_FAILED.setExData(exData));
 
-        if (g.r.e.a.l())
-            Logger2.exception(e, "Error sending report", "SESSION", Logger2.Level.DEFAULT);
+        if (CommonUtils.isOnline())
+            Logger2.exceptionWithVerbosity(e, "Error sending report", "SESSION", Logger2.LogVerbosity.DEFAULT);
     }
 
 
     @Override
     public void	onNext(Boolean aBoolean) {
         BrowserUtils.showToast(R.string.report_sent);
-        Logger2.info("Report is sent", "SESSION", Logger2.Level.DEFAULT);
+        Logger2.infoWithVerbosity("Report is sent", "SESSION", Logger2.LogVerbosity.DEFAULT);
         JSONObject exData = new JSONObject();
         try {
             exData.put("type", this.reportType);

@@ -7,6 +7,8 @@ import app.log.Logger2;
 import javax.mail.event.TransportEvent;
 import javax.mail.event.TransportListener;
 
+import rx.Subscriber;
+
 /**
  * Turns mail transport events into one result: true on delivery, an error otherwise.
  */
@@ -15,16 +17,16 @@ public class ReportTransportListener implements TransportListener {
     /**
      * Receives onNext(TRUE) on delivery or onError on failure.
      */
-    public final m.n subscriber;
+    public final Subscriber subscriber;
 
-    public ReportTransportListener(ReportSender reportSender, m.n subscriber) {
+    public ReportTransportListener(ReportSender reportSender, Subscriber subscriber) {
         this.reporter = reportSender;
         this.subscriber = subscriber;
     }
 
     @Override
     public void messageDelivered(TransportEvent event) {
-        Logger2.debugDetails("Report is delivered:" + event.toString(), "REPORT", Logger2.Verbosity.DEFAULT);
+        Logger2.debugWithVerbosity("Report is delivered:" + event.toString(), "REPORT", Logger2.LogVerbosity.DEFAULT);
         this.subscriber.onNext(Boolean.TRUE);
     }
 

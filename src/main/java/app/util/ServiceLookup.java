@@ -16,7 +16,7 @@ public final class ServiceLookup implements Func1<String[], Observable<Void>> {
         String cb = it[0], thisVal = it[1];
         Observable<Void> q;
         synchronized (sc) {
-            q = Observable.a(new ServiceLookupCall(sc, thisVal, cb));
+            q = Observable.create(new ServiceLookupCall(sc, thisVal, cb));
         }
 
             return q;

@@ -2,7 +2,9 @@ package app.util;
 
 import app.lanvilin.BrowsingDataSettings;
 
-public final class SettingsFunc implements m.r.g_2<Boolean, BrowsingDataSettings> {
+import rx.functions.Func1;
+
+public final class SettingsFunc implements Func1<Boolean, BrowsingDataSettings> {
 
     public final BrowsingDataSettings settings;
 

@@ -3,7 +3,10 @@ package app.util;
 import android.content.Context;
 import android.content.Intent;
 
-public final class StartIntentAction implements m.r.a {
+import rx.functions.Action0;
+import app.common.CommonUtils;
+
+public final class StartIntentAction implements Action0 {
 
     public final ActionReceiver owner;
 
@@ -14,7 +17,7 @@ public final class StartIntentAction implements m.r.a {
     @Override
     public final void call() {
         // The owner is notified only after this start call returns without throwing.
-        g.r.e.a.v(context, intent);
+        CommonUtils.startActivitySafely(context, intent);
         this.owner.onActivityStarted(intent);
     }
 

@@ -1,6 +1,8 @@
 package app.util;
 
-public final class StringCheckFunc implements m.r.g_2<String, String> {
+import rx.functions.Func1;
+
+public final class StringCheckFunc implements Func1<String, String> {
 
     public final boolean check;
 

@@ -3,10 +3,9 @@ package app.util;
 import android.text.format.Time;
 
 import app.browser.handlers.AppPrefs;
+import app.common.CommonUtils;
 
 import com.web.browser.App;
-
-import common.core.utils.CommonUtils;
 
 import iron.web.jalepano.browser.R;
 

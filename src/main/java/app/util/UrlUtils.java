@@ -24,6 +24,10 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
+
 /**
  * Static string helpers for URLs, schemes, hosts and data URIs. Empty input gives "", null or
  * false rather than an exception, except where noted.
@@ -95,19 +99,19 @@ public final class UrlUtils {
             return "";
         }
         byte[] bytes = null;
-        k.s source = null;
+        BufferedSource source = null;
         try {
-            k.x fileSource = k.o.g(file);
-            source = new k.s(fileSource);
-            bytes = source.b0();
+            Source fileSource = Okio.source(file);
+            source = Okio.buffer(fileSource);
+            bytes = source.readByteArray();
         } catch (Exception e) {
-            Logger2.error(e, "Error convert file to bytes[]", "NETWORK", Logger2.LogVerbosity.DEFAULT);
+            Logger2.exceptionWithVerbosity(e, "Error convert file to bytes[]", "NETWORK", Logger2.LogVerbosity.DEFAULT);
         } finally {
             if (source != null) {
                 try {
                     source.close();
                 } catch (IOException e) {
-                    Logger2.warn(e, "Close bufferedSource error", "NETWORK", Logger2.LogVerbosity.DEFAULT);
+                    Logger2.warnWithVerbosity(e, "Close bufferedSource error", "NETWORK", Logger2.LogVerbosity.DEFAULT);
                 }
             }
         }
@@ -151,7 +155,7 @@ public final class UrlUtils {
             try {
                 url = URLDecoder.decode(s, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                Logger2.error(e, Helpers.concatStrings("Error decodeUTF8 string:", s), "", Logger2.LogVerbosity.DEFAULT);
+                Logger2.exceptionWithVerbosity(e, Helpers.concatStrings("Error decodeUTF8 string:", s), "", Logger2.LogVerbosity.DEFAULT);
             }
 
         }
@@ -167,7 +171,7 @@ public final class UrlUtils {
             try {
                 return URLEncoder.encode(url, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                Logger2.error(e, Helpers.concatStrings("Error encode string:", url), "", Logger2.LogVerbosity.DEFAULT);
+                Logger2.exceptionWithVerbosity(e, Helpers.concatStrings("Error encode string:", url), "", Logger2.LogVerbosity.DEFAULT);
             }
         }
         return "";

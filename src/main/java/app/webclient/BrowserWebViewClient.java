@@ -52,26 +52,26 @@ public class BrowserWebViewClient extends WebViewClient {
                 // If stepping back did not reach the same URL, a full sync from native history is
                 // the fallback.
                 if (!url.equals(customWebView.webHistory.getCurrentUrl())) {
-                    Logger2.info(Helpers.appendDuration(customWebView.tabInfo.tabId, new StringBuilder(), "Unable to restore customWebHistory to previous url after SSL denied, calling sync"), "WEBVIEW", Logger2.LogType.DEFAULT);
+                    Logger2.infoWithVerbosity(Helpers.appendDuration(customWebView.tabInfo.tabId, new StringBuilder(), "Unable to restore customWebHistory to previous url after SSL denied, calling sync"), "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
                     customWebView.syncNativeHistory();
                 }
             }
             // Cleared here so that only the first finish after a cancel takes this path.
             customWebView.sslErrorCanceled = false;
-            Logger2.info(AppUtils.formatTabId(customWebView.tabInfo.tabId) + "Page finished after cancel SslError, restore to previous url:" + restoredUrl, "WEBVIEW", Logger2.LogType.DEFAULT);
+            Logger2.infoWithVerbosity(AppUtils.formatTabId(customWebView.tabInfo.tabId) + "Page finished after cancel SslError, restore to previous url:" + restoredUrl, "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
         } else if (!url.equals(customWebView.webHistory.getCurrentUrl())) {
             // sync native and custom history
             customWebView.syncHistories();
             // and if new url wasn't set after sync
             if (!url.equals(customWebView.webHistory.getCurrentUrl()) && customWebView.pageStarted) {
-                Logger2.info(AppUtils.formatTabId(customWebView.tabInfo.tabId) + "PageFinished event was called with wrong url, changing from:" + url + " to: " + customWebView.webHistory.getCurrentUrl(), "WEBVIEW", Logger2.LogType.DEFAULT);
+                Logger2.infoWithVerbosity(AppUtils.formatTabId(customWebView.tabInfo.tabId) + "PageFinished event was called with wrong url, changing from:" + url + " to: " + customWebView.webHistory.getCurrentUrl(), "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
                 url = customWebView.webHistory.getCurrentUrl();
             }
         }
 
         // The history corrections above still apply even when the finish is ignored.
         if (!customWebView.pageStarted) {
-            Logger2.info(AppUtils.formatTabId(customWebView.tabInfo.tabId) + "Page finish fired without started - ignore, url:" + url, "WEBVIEW", Logger2.LogType.DEFAULT);
+            Logger2.infoWithVerbosity(AppUtils.formatTabId(customWebView.tabInfo.tabId) + "Page finish fired without started - ignore, url:" + url, "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
             return;
         }
 

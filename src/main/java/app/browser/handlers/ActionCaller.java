@@ -1,20 +1,21 @@
 package app.browser.handlers;
 
-import m.r.a;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
-public final class ActionCaller implements m.r.b {
-    public final a action;
+public final class ActionCaller implements Action1 {
+    public final Action0 action;
 
     @Override
     public void call(Object value) {
-        a action = this.action;
+        Action0 action = this.action;
         // A null action makes this a no-op, and the emitted value is never read.
         if (action != null) {
             action.call();
         }
     }
 
-    public ActionCaller(a action) {
+    public ActionCaller(Action0 action) {
         this.action = action;
     }
 }

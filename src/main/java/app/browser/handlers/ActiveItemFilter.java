@@ -5,7 +5,9 @@ import app.model.SiteRecord;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ActiveItemFilter implements m.r.g_2
+import rx.functions.Func1;
+
+public final class ActiveItemFilter implements Func1
 {
     public final HomePageManager store;
 

@@ -23,6 +23,6 @@ public class AdBlockAddSubscriber extends LoggingSubscriber {
         String message = "Added AB, instance id:" + instance.getId();
         String tag = "AD_BLOCK";
         LogVerbosity verbosity = LogVerbosity.DEFAULT;
-        Logger2.debugLog(message, tag, verbosity);
+        Logger2.debugWithVerbosity(message, tag, verbosity);
     }
 }

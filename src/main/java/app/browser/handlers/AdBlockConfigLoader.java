@@ -1,9 +1,12 @@
 package app.browser.handlers;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 /**
  * Builds the device-info source for a given config URL.
  */
-public final class AdBlockConfigLoader implements m.r.g_2 {
+public final class AdBlockConfigLoader implements Func1 {
     public final TabSessionManager loader;
 
     public AdBlockConfigLoader(TabSessionManager loader) {
@@ -16,6 +19,6 @@ public final class AdBlockConfigLoader implements m.r.g_2 {
         String url = (String) arg;
         loader.getClass();
         // The loader and URL are captured by DeviceInfoEmitter.
-        return m.h_2.a(new DeviceInfoEmitter(loader, url));
+        return Observable.create(new DeviceInfoEmitter(loader, url));
     }
 }

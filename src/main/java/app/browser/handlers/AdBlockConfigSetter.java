@@ -1,9 +1,11 @@
 package app.browser.handlers;
 
+import rx.functions.Action1;
+
 /**
  * Stores the incoming string as the loader's userDataId.
  */
-public final class AdBlockConfigSetter implements m.r.b {
+public final class AdBlockConfigSetter implements Action1 {
     public final TabSessionManager loader;
 
     public AdBlockConfigSetter(TabSessionManager loader) {

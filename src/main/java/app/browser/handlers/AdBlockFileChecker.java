@@ -32,7 +32,7 @@ public final class AdBlockFileChecker implements Func1<File, ListUpdateTask> {
   public ListUpdateTask call(File file) {
     boolean success = false;
     if (file == null || !file.exists()) {
-      Logger2.warn("File does not exist AdBlock instance:" + instance.getId(), "AD_BLOCK");
+      Logger2.warnWithDetails("File does not exist AdBlock instance:" + instance.getId(), "AD_BLOCK");
       return new ListUpdateTask(instance, ListUpdateTask.Status.FAILED);
     }
 
@@ -60,7 +60,7 @@ public final class AdBlockFileChecker implements Func1<File, ListUpdateTask> {
     if (success) {
       return new ListUpdateTask(instance, file, ListUpdateTask.Status.SUCCESS);
     } else {
-      Logger2.warn("Invalid format of update file for instance:" + instance.getId(), "AD_BLOCK");
+      Logger2.warnWithDetails("Invalid format of update file for instance:" + instance.getId(), "AD_BLOCK");
       return new ListUpdateTask(instance, file, ListUpdateTask.Status.FAILED);
     }
   }

@@ -16,13 +16,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import m.r.g_2;
+import rx.functions.Func1;
 
 /**
  * For each active filter list, creates an ad-block client instance from a stored file or a bundled
  * asset. Returns the lists that were handled.
  */
-public final class AdBlockInstanceLoader implements g_2 {
+public final class AdBlockInstanceLoader implements Func1 {
   public final AdBlockManager manager;
 
   public AdBlockInstanceLoader(AdBlockManager adBlockManager) {

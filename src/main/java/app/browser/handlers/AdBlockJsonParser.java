@@ -5,10 +5,12 @@ import app.util.CoroutineUtils;
 
 import com.google.gson.JsonSyntaxException;
 
+import rx.functions.Func1;
+
 /**
  * Parses the AdBlockJson config string into a ConfigResponse.
  */
-public final class AdBlockJsonParser implements m.r.g_2 {
+public final class AdBlockJsonParser implements Func1 {
     public final AdBlockUpdater2 settings;
 
     public AdBlockJsonParser(AdBlockUpdater2 settings) {

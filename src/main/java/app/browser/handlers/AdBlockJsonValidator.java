@@ -4,10 +4,12 @@ import android.text.TextUtils;
 
 import app.util.CoroutineUtils;
 
+import rx.functions.Action1;
+
 /**
  * Reports a missing AdBlockJson config value without stopping the stream.
  */
-public final class AdBlockJsonValidator implements m.r.b {
+public final class AdBlockJsonValidator implements Action1 {
     public static final AdBlockJsonValidator INSTANCE = new AdBlockJsonValidator();
 
     @Override

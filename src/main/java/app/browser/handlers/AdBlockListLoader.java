@@ -1,5 +1,7 @@
 package app.browser.handlers;
 
+import androidx.core.util.Pair;
+
 import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
@@ -8,10 +10,12 @@ import java.util.List;
 import app.log.Logger2;
 import app.util.CoroutineUtils;
 
+import rx.functions.Func1;
+
 /**
  * Parses the ad-block list config and pairs it with the user's activated lists.
  */
-public final class AdBlockListLoader implements m.r.g_2 {
+public final class AdBlockListLoader implements Func1 {
   public final AdBlockManager manager;
 
   public AdBlockListLoader(AdBlockManager manager) {
@@ -27,7 +31,7 @@ public final class AdBlockListLoader implements m.r.g_2 {
     try {
       String prefs;
 
-      g.h.k.c_2 pair;
+      Pair pair;
       Type type = (new AdBlockListType(manager)).getType();
       List list = (List) manager.gson.fromJson(json, type);
       prefs = manager.appPreferences.getString2("key_user_activated_ad_blocks", null);
@@ -35,20 +39,20 @@ public final class AdBlockListLoader implements m.r.g_2 {
       // element of the pair.
       if (prefs != null) {
         List top = (List) manager.gson.fromJson(prefs, type);
-        pair = new g.h.k.c_2<>(list, top);
+        pair = new Pair<>(list, top);
       } else {
         Logger2.debugWithVerbosity("AdBlock init user instances from config", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
         // On first run the config itself becomes the stored user selection, so both pair elements
         // are the same list.
         manager.appPreferences.putString2("key_user_activated_ad_blocks", json);
 
-        pair = new g.h.k.c_2<>(list, list);
+        pair = new Pair<>(list, list);
       }
 
       return pair;
     } catch (JsonSyntaxException jsonSyntaxException) {
       // A parse failure is wrapped with an ad-block context message before it is rethrown.
-      CoroutineUtils.rethrow(new Exception("[AD_BLOCK] error parsing lists of instances", jsonSyntaxException));
+      CoroutineUtils.propagate(new Exception("[AD_BLOCK] error parsing lists of instances", jsonSyntaxException));
       throw null;
     }
   }

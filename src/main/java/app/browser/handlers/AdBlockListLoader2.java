@@ -1,6 +1,9 @@
 package app.browser.handlers;
 
-public final class AdBlockListLoader2 implements m.r.g_2<Boolean, m.h_2<String>> {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class AdBlockListLoader2 implements Func1<Boolean, Observable<String>> {
 
     public final AdBlockManager manager;
 
@@ -13,7 +16,7 @@ public final class AdBlockListLoader2 implements m.r.g_2<Boolean, m.h_2<String>>
      * through.
      */
     @Override
-    public m.h_2<String> call(Boolean result) {
+    public Observable<String> call(Boolean result) {
         return manager.repository.getAssetLoader().loadFiles("adBlock/lists", "", result);
     }
 }

@@ -4,10 +4,12 @@ import app.log.Logger2;
 
 import java.util.List;
 
+import rx.functions.Action1;
+
 /**
  * Logs the sizes of the manager's white and black lists.
  */
-public final class AdBlockListsLogger implements m.r.b {
+public final class AdBlockListsLogger implements Action1 {
     public final UpdateManager manager;
 
     public AdBlockListsLogger(UpdateManager manager) {

@@ -11,11 +11,13 @@ import com.web.browser.App;
 import java.io.File;
 import java.util.Map;
 
+import rx.functions.Action1;
+
 /**
  * Handles a finished list update. On SUCCESS it converts the downloaded file, swaps the result in,
  * and records the update time. Other statuses are ignored.
  */
-public final class AdBlockLoader implements m.r.b {
+public final class AdBlockLoader implements Action1 {
     public final UpdateManager owner;
 
     public AdBlockLoader(UpdateManager updateManager) {

@@ -11,7 +11,9 @@ import com.web.browser.App;
 
 import java.io.File;
 
-public final class AdBlockRecreateAction implements m.r.b {
+import rx.functions.Action1;
+
+public final class AdBlockRecreateAction implements Action1 {
     public final AdBlockManager owner;
     public final boolean isUpdate;
     public final FilterList instance;
@@ -46,7 +48,7 @@ public final class AdBlockRecreateAction implements m.r.b {
                             String message = "AdBlock with id:" + filterList.getId() + " was deleted for update";
                             String tag = "AD_BLOCK";
                             LogVerbosity verbosity = LogVerbosity.DEFAULT;
-                            Logger2.debugLog(message, tag, verbosity);
+                            Logger2.debugWithVerbosity(message, tag, verbosity);
                         } else {
                             String message = "AdBlock with id:" + filterList.getId() + " NOT was deleted for update";
                             String tag = "AD_BLOCK";
@@ -62,7 +64,7 @@ public final class AdBlockRecreateAction implements m.r.b {
                     String message = "AdBlock with id:" + filterList.getId() + " was recreated after update";
                     String tag = "AD_BLOCK";
                     LogVerbosity verbosity = LogVerbosity.DEFAULT;
-                    Logger2.debugLog(message, tag, verbosity);
+                    Logger2.debugWithVerbosity(message, tag, verbosity);
                 }
             }
         }

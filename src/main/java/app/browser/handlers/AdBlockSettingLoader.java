@@ -1,6 +1,8 @@
 package app.browser.handlers;
 
-public final class AdBlockSettingLoader implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class AdBlockSettingLoader implements Func1 {
     public final AdBlockUpdater2 settingsSource;
 
     @Override

@@ -7,7 +7,9 @@ import app.util.TimeUtils;
 
 import java.util.Map;
 
-public final class AdBlockStaleFilter implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class AdBlockStaleFilter implements Func1 {
     public final UpdateManager manager;
     public final Map lastUpdates;
 
@@ -16,7 +18,7 @@ public final class AdBlockStaleFilter implements m.r.g_2 {
         this.lastUpdates = map;
     }
 
-    @Override // m.r.g_2
+    @Override // rx.functions.Func1
     public Object call(Object item) {
         UpdateManager updateManager = this.manager;
         Map map = this.lastUpdates;
@@ -30,7 +32,7 @@ public final class AdBlockStaleFilter implements m.r.g_2 {
         sb.append("' is:");
         sb.append(TimeUtils.formatIso8601(longValue));
         String message = sb.toString();
-        Logger2.logWithVerbosity(message, "AD_BLOCK", LogVerbosity.DEFAULT);
+        Logger2.debugWithVerbosity(message, "AD_BLOCK", LogVerbosity.DEFAULT);
         // A list is stale once now reaches the expiry, and equality counts as due: now 1000 with
         // expiry 1000 passes.
         return Boolean.valueOf(TimeUtils.currentGmtMillis() >= updateManager.computeExpiryTime(filterList, longValue));

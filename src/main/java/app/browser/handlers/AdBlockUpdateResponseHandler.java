@@ -8,10 +8,13 @@ import java.io.File;
 
 import retrofit2.Response;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 /**
  * Handles a filter-list download response, writing the body to the target file on success.
  */
-public final class AdBlockUpdateResponseHandler implements m.r.g_2 {
+public final class AdBlockUpdateResponseHandler implements Func1 {
     public final File targetFile;
     public final FilterList instance;
 
@@ -29,17 +32,17 @@ public final class AdBlockUpdateResponseHandler implements m.r.g_2 {
         // A null response is logged and mapped to null.
         if (response == null) {
             Logger2.warnWithDetails(Helpers.newBuilder("Error update AdBlock instance:").append(instance.getId()).append(" data, bodyResponse in NULL").toString(), "AD_BLOCK");
-            ret = new m.s.e.i_2(null);
+            ret = Observable.just(null);
         } else if (response.errorBody() != null || response.body() == null) {
             // Failures for user-provided lists are not logged.
             if (!instance.isUserProvided()) {
                 Logger2.warnWithDetails(Helpers.newBuilder("Error update AdBlock instance:").append(instance.getId()).append(" data, error code:").append(response.code()).toString(), "AD_BLOCK");
             }
-            ret = new m.s.e.i_2(null);
+            ret = Observable.just(null);
         } else {
-            m.h_2 ho = new m.s.e.i_2(response);
+            Observable ho = Observable.just(response);
             // Only a response with a body reaches DownloadResponseWriter.
-            ret = ho.h(new DownloadResponseWriter(targetFile));
+            ret = ho.map(new DownloadResponseWriter(targetFile));
         }
         return ret;
     }

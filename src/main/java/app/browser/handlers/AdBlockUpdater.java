@@ -13,7 +13,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
-public final class AdBlockUpdater implements m.r.g_2 {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class AdBlockUpdater implements Func1 {
     public final UpdateManager manager;
 
     public AdBlockUpdater(UpdateManager updateManager) {
@@ -24,9 +27,9 @@ public final class AdBlockUpdater implements m.r.g_2 {
      * Emits one ListUpdateTask per FilterList. A URL takes precedence over inline content, and a
      * list with neither gives FAILED.
      */
-    @Override // m.r.g_2
+    @Override // rx.functions.Func1
     public Object call(Object item) {
-        m.h_2 result;
+        Observable result;
         UpdateManager updateManager = this.manager;
         FilterList filterList = (FilterList) item;
         File adblockSourceFile = FileUtils.getAdblockSourceFile(filterList.getId());
@@ -39,21 +42,20 @@ public final class AdBlockUpdater implements m.r.g_2 {
             urlMessage.append(" with url:");
             urlMessage.append(filterList.getUrl());
             String sb = urlMessage.toString();
-            Logger2.logWithVerbosity(sb, "AD_BLOCK", LogVerbosity.DEFAULT);
+            Logger2.debugWithVerbosity(sb, "AD_BLOCK", LogVerbosity.DEFAULT);
 
-            m.h_2 download = updateManager.analytics.downloadFile(filterList.getUrl()).k(4L);
+            Observable download = updateManager.analytics.downloadFile(filterList.getUrl()).retry(4L);
             AdBlockDownloadErrorAction errorAction = new AdBlockDownloadErrorAction(filterList);
-            m.s.a.j0 onError = new m.s.a.j0<>(new m.s.a.h0(errorAction));
-            result = m.h_2.q(new m.s.a.j_2<>(download.e_3, onError))
-                    .f(new AdBlockUpdateResponseHandler(adblockSourceFile, filterList))
-                    .h(new AdBlockFileChecker(updateManager, filterList));
+            result = download.onErrorReturn(errorAction)
+                    .flatMap(new AdBlockUpdateResponseHandler(adblockSourceFile, filterList))
+                    .map(new AdBlockFileChecker(updateManager, filterList));
         } else if (filterList.getContent() == null || filterList.getContent().isEmpty()) {
             // With no URL and null or empty content there is nothing to apply, so the list is
             // reported as FAILED.
             StringBuilder illegalMessage = new StringBuilder("Illegal adBlocker instance without url and content id:");
             illegalMessage.append(filterList.getId());
             Logger2.warnWithDetails(illegalMessage.toString(), "AD_BLOCK");
-            result = new m.s.e.i_2<>(new ListUpdateTask(filterList, ListUpdateTask.UpdateStatus.FAILED));
+            result = Observable.just(new ListUpdateTask(filterList, ListUpdateTask.UpdateStatus.FAILED));
         } else {
             // For inline content, the rewrite is skipped when the file already holds the same
             // lines.
@@ -68,8 +70,8 @@ public final class AdBlockUpdater implements m.r.g_2 {
                         StringBuilder unchangedMessage = new StringBuilder("AdBlock instance:");
                         unchangedMessage.append(filterList.getId());
                         unchangedMessage.append(" with content don't have changes");
-                        Logger2.logWithVerbosity(unchangedMessage.toString(), "AD_BLOCK", LogVerbosity.DETAILS);
-                        return new m.s.e.i_2<>(new ListUpdateTask(filterList, ListUpdateTask.UpdateStatus.NOT_TIME_TO_UPDATE));
+                        Logger2.debugWithVerbosity(unchangedMessage.toString(), "AD_BLOCK", LogVerbosity.DETAILS);
+                        return Observable.just(new ListUpdateTask(filterList, ListUpdateTask.UpdateStatus.NOT_TIME_TO_UPDATE));
                     }
                 } catch (FileNotFoundException ignored) {
                 }
@@ -79,7 +81,7 @@ public final class AdBlockUpdater implements m.r.g_2 {
             contentMessage.append(filterList.getId());
             contentMessage.append(" with content");
             String sb2 = contentMessage.toString();
-            Logger2.logWithVerbosity(sb2, "AD_BLOCK", LogVerbosity.DEFAULT);
+            Logger2.debugWithVerbosity(sb2, "AD_BLOCK", LogVerbosity.DEFAULT);
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(adblockSourceFile);
                 try {
@@ -99,12 +101,12 @@ public final class AdBlockUpdater implements m.r.g_2 {
                 }
                 fileOutputStream.close();
                 // Only SUCCESS carries the written file. The other statuses do not.
-                result = new m.s.e.i_2<>(new ListUpdateTask(filterList, adblockSourceFile, ListUpdateTask.UpdateStatus.SUCCESS));
+                result = Observable.just(new ListUpdateTask(filterList, adblockSourceFile, ListUpdateTask.UpdateStatus.SUCCESS));
             } catch (Exception e) {
                 StringBuilder errorMessage = new StringBuilder("Error update AdBlock from content, instance:");
                 errorMessage.append(filterList.getId());
                 Logger2.warnWithVerbosity(e, errorMessage.toString(), "AD_BLOCK", LogVerbosity.DEFAULT);
-                result = new m.s.e.i_2<>(new ListUpdateTask(filterList, ListUpdateTask.UpdateStatus.FAILED));
+                result = Observable.just(new ListUpdateTask(filterList, ListUpdateTask.UpdateStatus.FAILED));
             }
         }
         return result;

@@ -3,7 +3,10 @@ package app.browser.handlers;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.browser.util.BrowserUtils;
+import app.common.CommonUtils;
 import app.data.ListUpdateTask;
 import app.lanvilin.RemoteConfigReader;
 import app.log.LogBuffer;
@@ -25,11 +28,12 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import m.p.b.a;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -48,7 +52,7 @@ public class AdBlockUpdater2 extends RemoteConfigManager {
      * Set by forceUpdateAdBlock and cleared after each successful result.
      */
     public boolean autoEnable;
-    public m.o adBlockSubscription;
+    public Subscription adBlockSubscription;
     /**
      * One-shot: at most one error broadcast per forced update.
      */
@@ -83,23 +87,23 @@ public class AdBlockUpdater2 extends RemoteConfigManager {
                 String message = "Loading of config is already run";
                 String tag = "CONFIGS";
                 LogVerbosity verbosity = LogVerbosity.DEFAULT;
-                Logger2.infoLog(message, tag, verbosity);
+                Logger2.infoWithVerbosity(message, tag, verbosity);
             } else {
                 LogBuffer sink = Logger2.sink;
                 String message = "Loading remote config";
                 String tag = "CONFIGS";
                 LogVerbosity verbosity = LogVerbosity.DEFAULT;
-                Logger2.infoLog(message, tag, verbosity);
+                Logger2.infoWithVerbosity(message, tag, verbosity);
                 Long initialDelay = 1000L;
-                configSubscription = new m.s.e.i_2<>(initialDelay)
-                    .b(1000L, TimeUnit.MILLISECONDS)
-                    .e(ConfigLoadFilter.INSTANCE)
-                    .f(new ConfigRequestFunc(this))
-                    .d(new ConfigRequestAction(this))
-                    .f(new ConfigFetchFunc(this))
-                    .k(4L)
-                    .i(a.a())
-                    .l(new ConfigLoadSubscriber(this));
+                configSubscription = Observable.just(initialDelay)
+                    .delay(1000L, TimeUnit.MILLISECONDS)
+                    .filter(ConfigLoadFilter.INSTANCE)
+                    .flatMap(new ConfigRequestFunc(this))
+                    .doOnNext(new ConfigRequestAction(this))
+                    .flatMap(new ConfigFetchFunc(this))
+                    .retry(4L)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ConfigLoadSubscriber(this));
             }
         } else {
            if (isDismissed()) {
@@ -112,7 +116,7 @@ public class AdBlockUpdater2 extends RemoteConfigManager {
     }
 
     public void forceUpdateAdBlock() {
-        if (g.r.e.a.l()) {
+        if (CommonUtils.isOnline()) {
             Log.w("AdBlock does not init", "AD_BLOCK");
             // Both flags are set before the version check and stay set until the next result or
             // error.
@@ -127,7 +131,7 @@ public class AdBlockUpdater2 extends RemoteConfigManager {
                         String message = "Cancel delayed AdBlocker update";
                         String tag = "AD_BLOCK";
                         LogVerbosity verbosity = LogVerbosity.DEFAULT;
-                        Logger2.debugLog(message, tag, verbosity);
+                        Logger2.debugWithVerbosity(message, tag, verbosity);
                         adBlockSubscription.unsubscribe();
                     }
                     adBlockSubscription = null;
@@ -136,7 +140,7 @@ public class AdBlockUpdater2 extends RemoteConfigManager {
                 String message = "Update AdBlocker with force mode";
                 String tag = "AD_BLOCK";
                 LogVerbosity verbosity = LogVerbosity.DEFAULT;
-                Logger2.debugLog(message, tag, verbosity);
+                Logger2.debugWithVerbosity(message, tag, verbosity);
                 scheduleAdBlockUpdate(0L);
             } else {
                 Logger2.warnWithDetails("Can't force update AdBlocker version too old", "AD_BLOCK");
@@ -158,29 +162,29 @@ public class AdBlockUpdater2 extends RemoteConfigManager {
             LogBuffer sink = Logger2.sink;
             String tag = "AD_BLOCK";
             LogVerbosity verbosity = LogVerbosity.DEFAULT;
-            Logger2.debugLog(message, tag, verbosity);
+            Logger2.debugWithVerbosity(message, tag, verbosity);
 
             Long initialDelay = delay;
-            adBlockSubscription = new m.s.e.i_2<>(initialDelay)
-                .n(Schedulers.io())
-                .b(delay, TimeUnit.MILLISECONDS)
-                .h(new AdBlockListsLoadFunc(this))
-                .d(AdBlockListsCheckAction.INSTANCE)
-                .h(new AdBlockListsPrepareFunc(this))
-                .h(AdBlockListsExpandFunc.INSTANCE)
-                .e(AdBlockListFilter.INSTANCE)
-                .f(new AdBlockListUpdateFunc(this))
-                .p()
-                .i(a.a())
-                .l(new LoggingSubscriber() {
+            adBlockSubscription = Observable.just(initialDelay)
+                .subscribeOn(Schedulers.io())
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .map(new AdBlockListsLoadFunc(this))
+                .doOnNext(AdBlockListsCheckAction.INSTANCE)
+                .map(new AdBlockListsPrepareFunc(this))
+                .map(AdBlockListsExpandFunc.INSTANCE)
+                .filter(AdBlockListFilter.INSTANCE)
+                .flatMap(new AdBlockListUpdateFunc(this))
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoggingSubscriber() {
                     @Override public void onError(Throwable e) {
                         LogBuffer sink = Logger2.sink;
                         String message = "Error update AdBlock data";
                         String tag = "AD_BLOCK";
                         LogVerbosity verbosity = LogVerbosity.DEFAULT;
-                        Logger2.errorLog(e, message, tag, verbosity);
+                        Logger2.exceptionWithVerbosity(e, message, tag, verbosity);
                         if (downloadFailureNotify) {
-                            g.p.a.a.a(App.instance).c(new Intent("download_adblock_file_with_error_action"));
+                            LocalBroadcastManager.getInstance(App.instance).sendBroadcast(new Intent("download_adblock_file_with_error_action"));
                             downloadFailureNotify = false;
                         }
                         adBlockSubscription = null;
@@ -231,7 +235,7 @@ public class AdBlockUpdater2 extends RemoteConfigManager {
                         LogBuffer sink = Logger2.sink;
                         String tag = "AD_BLOCK";
                         LogVerbosity verbosity = LogVerbosity.DEFAULT;
-                        Logger2.debugLog(message, tag, verbosity);
+                        Logger2.debugWithVerbosity(message, tag, verbosity);
 
                         if (autoEnable) {
                             // Reset and enable only when not already enabled. The toast is shown
@@ -245,7 +249,7 @@ public class AdBlockUpdater2 extends RemoteConfigManager {
                                 settings.putBoolean(key, true);
                             }
 
-                            Logger2.debugLog("AdBlocker is enabled automatically after data is download", tag, verbosity);
+                            Logger2.debugWithVerbosity("AdBlocker is enabled automatically after data is download", tag, verbosity);
                             BrowserUtils.showToast(R.string.adblock_database_ready);
                         }
                         autoEnable = false;
@@ -256,7 +260,7 @@ public class AdBlockUpdater2 extends RemoteConfigManager {
             String message = "Update AdBlockerData already run";
             String tag = "AD_BLOCK";
             LogVerbosity verbosity = LogVerbosity.DEFAULT;
-            Logger2.infoLog(message, tag, verbosity);
+            Logger2.infoWithVerbosity(message, tag, verbosity);
         }
     }
 

@@ -3,6 +3,8 @@ package app.browser.handlers;
 import app.log.Logger2;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.web.browser.App;
 
 import java.util.concurrent.Callable;
@@ -26,7 +28,7 @@ public final class AdvertisingIdCallable implements Callable<String> {
             if (adInfo != null) {
                 session.gaId = adInfo.getId();
             }
-        } catch (c.d.a.a.h.c_2 | c.d.a.a.h.d ex) {
+        } catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException ex) {
             Logger2.warnWithDetails("Error of getting gaId we have problem with GooglePlayServices", "SESSION");
             session.gaId = "";
         } catch (Exception ex) {

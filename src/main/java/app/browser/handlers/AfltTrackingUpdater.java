@@ -6,7 +6,9 @@ import app.lanvilin.SiteInfo;
 import app.log.Logger2;
 import app.support.Helpers;
 
-public final class AfltTrackingUpdater implements m.r.b {
+import rx.functions.Action1;
+
+public final class AfltTrackingUpdater implements Action1 {
     public final AppPrefs prefs;
     public final TabsApi trackingData;
 

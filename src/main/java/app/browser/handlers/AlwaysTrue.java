@@ -1,9 +1,11 @@
 package app.browser.handlers;
 
+import rx.functions.Func1;
+
 /**
  * Passes every value, including null.
  */
-public final class AlwaysTrue implements m.r.g_2 {
+public final class AlwaysTrue implements Func1 {
 	public static final AlwaysTrue INSTANCE = new AlwaysTrue();
 
 	@Override

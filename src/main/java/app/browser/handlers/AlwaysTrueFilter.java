@@ -2,10 +2,12 @@ package app.browser.handlers;
 
 import app.model.UrlSuggestion;
 
+import rx.functions.Func1;
+
 /**
  * Accepts every suggestion without looking at it.
  */
-public final class AlwaysTrueFilter implements m.r.g_2 {
+public final class AlwaysTrueFilter implements Func1 {
   public static final AlwaysTrueFilter INSTANCE = new AlwaysTrueFilter();
 
   @Override

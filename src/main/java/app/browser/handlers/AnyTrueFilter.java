@@ -2,12 +2,12 @@ package app.browser.handlers;
 
 import java.util.List;
 
-import m.r.g_2;
+import rx.functions.Func1;
 
 /**
  * True if any element is Boolean.TRUE. An empty list gives false, and a null list throws.
  */
-public final class AnyTrueFilter implements g_2 {
+public final class AnyTrueFilter implements Func1 {
   public static final AnyTrueFilter INSTANCE = new AnyTrueFilter();
 
   @Override

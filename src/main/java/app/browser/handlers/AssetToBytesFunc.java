@@ -27,7 +27,7 @@ public final class AssetToBytesFunc implements Func1<String, byte[]> {
       bs = Okio.buffer(Okio.source(is));
       return bs.readByteArray();
     } catch (IOException e) {
-      Logger2.exception(e, "Error convert file to bytes[]", "NETWORK", Logger2.LogVerbosity.DEFAULT);
+      Logger2.exceptionWithVerbosity(e, "Error convert file to bytes[]", "NETWORK", Logger2.LogVerbosity.DEFAULT);
       return new byte[0];
     } finally {
       if (bs != null) {

@@ -8,10 +8,12 @@ import java.io.File;
 import app.model.PanelSize;
 import app.util.FileUtils;
 
+import rx.functions.Func1;
+
 /**
  * Decides whether a new favicon should replace the cached small one on disk.
  */
-public final class BitmapFreshnessCheck implements m.r.g_2 {
+public final class BitmapFreshnessCheck implements Func1 {
   public final String key;
 
   public final Bitmap bitmapToRecycle;

@@ -5,10 +5,12 @@ import app.support.Helpers;
 
 import java.util.List;
 
+import rx.functions.Action1;
+
 /**
  * Logs the size of a black list that has been inserted locally.
  */
-public final class BlackListInsertLogger implements m.r.b {
+public final class BlackListInsertLogger implements Action1 {
     public final List list;
 
     public BlackListInsertLogger(List list) {

@@ -4,10 +4,12 @@ import java.util.List;
 
 import app.log.Logger2;
 
+import rx.functions.Action1;
+
 /**
  * Logs when the inserted black list is null or empty and does nothing otherwise.
  */
-public final class BlackListLogger implements m.r.b {
+public final class BlackListLogger implements Action1 {
   public static final BlackListLogger INSTANCE = new BlackListLogger();
 
   @Override

@@ -6,6 +6,8 @@ import app.data.ListUpdateTask;
 import java.util.List;
 import java.util.Map;
 
+import rx.Observable;
+
 /**
  * Contract for the favorite-site black list: url lookups, edits by favURL, stored counts and
  * timestamps, an enabled flag, and a filter fetch that returns ListUpdateTask items.
@@ -23,7 +25,7 @@ public interface BlackListStore {
     void addEntry(String favURL);
     boolean isFavorite(String url);
     boolean isBlocked(String url);
-    m.h_2<ListUpdateTask> fetchFilters(final List<FilterList> filters, final boolean b);
+    Observable<ListUpdateTask> fetchFilters(final List<FilterList> filters, final boolean b);
     boolean isWhitelisted(String url);
     long getTimestamp(String key);
     String getPreference(String key, String defaultValue);

@@ -13,11 +13,11 @@ public class BlackListSubscriber extends LoggingSubscriber<Boolean> {
 
     @Override
     public void onError(Throwable throwable) {
-        Logger2.warnWithDetails(throwable, "Error of update black list for favorite sates", "HOME_PAGE", Logger2.Mode.DEFAULT);
+        Logger2.warnWithVerbosity(throwable, "Error of update black list for favorite sates", "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
     }
 
     @Override
     public void onNext(Boolean result) {
-        Logger2.debugWithDetails("Favorite sates black list updated successful", "HOME_PAGE", Logger2.Mode.DEFAULT);
+        Logger2.debugWithVerbosity("Favorite sates black list updated successful", "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
     }
 }

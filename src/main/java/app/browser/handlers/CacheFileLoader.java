@@ -4,14 +4,17 @@ import app.util.FileUtils;
 
 import java.io.File;
 
-public final class CacheFileLoader implements m.r.g_2 {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class CacheFileLoader implements Func1 {
     public static final CacheFileLoader INSTANCE = new CacheFileLoader();
 
     @Override
     public final Object call(Object obj) {
         File file = (File) obj;
         // The File is carried into FileTextMapper, so each result stays tied to its source file.
-        m.h_2 readTextAsync = FileUtils.readTextAsync(file.getAbsolutePath(), true);
-        return readTextAsync.d(FileTextAction.INSTANCE).h(new FileTextMapper(file));
+        Observable readTextAsync = FileUtils.readTextAsync(file.getAbsolutePath(), true);
+        return readTextAsync.doOnNext(FileTextAction.INSTANCE).map(new FileTextMapper(file));
     }
 }

@@ -5,7 +5,9 @@ import app.util.SuffixFilter;
 
 import java.io.File;
 
-public final class CachedFileFinder implements m.r.g_2<String, File> {
+import rx.functions.Func1;
+
+public final class CachedFileFinder implements Func1<String, File> {
     public static final CachedFileFinder INSTANCE = new CachedFileFinder();
 
     @Override

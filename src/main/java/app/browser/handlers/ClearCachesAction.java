@@ -1,9 +1,11 @@
 package app.browser.handlers;
 
+import rx.functions.Action1;
+
 /**
- * Calls b() on both permission holders each time it receives a value.
+ * Calls clear() on both permission holders each time it receives a value.
  */
-public final class ClearCachesAction implements m.r.b {
+public final class ClearCachesAction implements Action1 {
     public final PermissionManager cacheHolder;
 
     public ClearCachesAction(PermissionManager cacheHolder) {
@@ -16,7 +18,7 @@ public final class ClearCachesAction implements m.r.b {
         // The Boolean's value is not read, so true and false act the same.
         Boolean dummy = (Boolean) arg;
 
-        cacheHolder.allowedPermissions.b();
-        cacheHolder.deniedPermissions.b();
+        cacheHolder.allowedPermissions.clear();
+        cacheHolder.deniedPermissions.clear();
     }
 }

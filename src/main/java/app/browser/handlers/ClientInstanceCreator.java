@@ -4,7 +4,9 @@ import app.data.FilterList;
 
 import java.io.File;
 
-public final class ClientInstanceCreator implements m.r.b {
+import rx.functions.Action1;
+
+public final class ClientInstanceCreator implements Action1 {
     public final UpdateManager owner;
     public final File file;
 

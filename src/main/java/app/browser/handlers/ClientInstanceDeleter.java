@@ -1,9 +1,11 @@
 package app.browser.handlers;
 
+import rx.functions.Func1;
+
 /**
  * Deletes the held client id. The emitted value is ignored.
  */
-public final class ClientInstanceDeleter implements m.r.g_2 {
+public final class ClientInstanceDeleter implements Func1 {
 	public final UpdateManager instanceManager;
 	public final String clientId;
 

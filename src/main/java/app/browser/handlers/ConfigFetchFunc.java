@@ -1,8 +1,9 @@
 package app.browser.handlers;
 
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-public final class ConfigFetchFunc implements m.r.g_2 {
+public final class ConfigFetchFunc implements Func1 {
     public final RemoteConfigManager configLoader;
 
     public ConfigFetchFunc(RemoteConfigManager configLoader) {
@@ -12,6 +13,6 @@ public final class ConfigFetchFunc implements m.r.g_2 {
     @Override
     public final Object call(Object object) {
         return this.configLoader.remoteApi.loadConfig((String) object, new ConfigResponseHandler(this.configLoader))
-            .n(Schedulers.io());
+            .subscribeOn(Schedulers.io());
     }
 }

@@ -3,10 +3,12 @@ package app.browser.handlers;
 import app.model.TabGroup;
 import app.util.TimeUtils;
 
+import rx.functions.Func1;
+
 /**
  * Ignores the incoming group and inserts a new one, then binds services and logs the session.
  */
-public final class ConfigFetchMapper implements m.r.g_2 {
+public final class ConfigFetchMapper implements Func1 {
   public final TabSessionManager source;
 
   public ConfigFetchMapper(TabSessionManager source) {
@@ -20,6 +22,6 @@ public final class ConfigFetchMapper implements m.r.g_2 {
     TabGroup tabGroup = (TabGroup) object1;
 
     // The new group is stamped with the current GMT time in milliseconds.
-    return source.tabRepository.insertTabGroup((TabGroup) (new TabGroup(TimeUtils.currentGmtMillis()))).d(new ServiceBinder(source)).d(SessionCreatedLogger.INSTANCE);
+    return source.tabRepository.insertTabGroup((TabGroup) (new TabGroup(TimeUtils.currentGmtMillis()))).doOnNext(new ServiceBinder(source)).doOnNext(SessionCreatedLogger.INSTANCE);
   }
 }

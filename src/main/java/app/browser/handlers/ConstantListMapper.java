@@ -2,10 +2,12 @@ package app.browser.handlers;
 
 import java.util.List;
 
+import rx.functions.Func1;
+
 /**
  * Ignores the input and always returns the same captured list instance.
  */
-public final class ConstantListMapper implements m.r.g_2 {
+public final class ConstantListMapper implements Func1 {
   public final List value;
 
   public ConstantListMapper(List value) {

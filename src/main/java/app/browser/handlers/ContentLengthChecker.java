@@ -4,8 +4,10 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
+import rx.functions.Func1;
+
 // True when the header is missing or the local file size differs from "Content-Length".
-public final class ContentLengthChecker implements m.r.g_2<Map<String, List<String>>, Boolean> {
+public final class ContentLengthChecker implements Func1<Map<String, List<String>>, Boolean> {
     /**
      * The header value is compared as text to the file length in bytes, so "1024" matches a
      * 1024-byte file. Only the first value counts.

@@ -2,9 +2,11 @@ package app.browser.handlers;
 
 import com.google.gson.Gson;
 
+import app.analytics2.EventTracker;
 import app.lanvilin.RemoteConfigReader;
 
 import com.web.browser.App;
+import app.util2.AppUtils;
 
 /**
  * Sends an uncaught exception as a crash event, then hands it on to the handler that was the
@@ -35,10 +37,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
         // init reporter and send the crash
         App app = App.instance;
-        g.y.b.x(app, g.y.b.z(app, url, stream), remoteConfig).f(t.getName(),
+        AppUtils.createTracker(app, AppUtils.createEventStream(app, url, stream), remoteConfig).reportError(t.getName(),
                 e.getClass().getCanonicalName(),
                 null,
-                c.c.b.g(e),
+                EventTracker.stackTraceToString(e),
                 true);
 
         // The previous handler runs only after the report call returns.

@@ -4,16 +4,20 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import app.common.CommonUtils;
 import app.log.Logger2;
 
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.UUID;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Emits device and session key-value pairs in a fixed order, then completes.
  */
-public final class DeviceInfoEmitter implements m.h_2.a {
+public final class DeviceInfoEmitter implements Observable.OnSubscribe {
     public final TabSessionManager sessionOwner;
     public final String uid;
 
@@ -26,7 +30,7 @@ public final class DeviceInfoEmitter implements m.h_2.a {
     public final void call(Object object) {
         TabSessionManager sessionOwner = this.sessionOwner;
         String uid = this.uid;
-        m.n subscriber = (m.n) object;
+        Subscriber subscriber = (Subscriber) object;
 
         Pair<String, String> pair = new Pair<>("uid", uid);
         subscriber.onNext(pair);
@@ -39,7 +43,7 @@ public final class DeviceInfoEmitter implements m.h_2.a {
         pair = new Pair<>("bv", "4.4.0");
         subscriber.onNext(pair);
         // Divided by 1000 with integer truncation, e.g. 1,700,000,123,456 becomes 1,700,000,123.
-        long l = g.r.e.a.i() / 1000L;
+        long l = CommonUtils.getInstallTime() / 1000L;
         String instTimeStr = String.valueOf(l);
         pair = new Pair<>("inst_time", instTimeStr);
         subscriber.onNext(pair);

@@ -4,10 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.support.Helpers;
 import app.browser.util.BrowserUtils;
+import app.common.CommonUtils;
 import app.ui.dialog.ConfirmationDialog;
 import app.ui.dialog.SetDefaultBrowserDialog;
 import app.ui.dialog.TitledAlertBuilder;
@@ -17,6 +18,8 @@ import app.ui.activity.BaseActivity;
 import app.log.Logger2;
 
 import iron.web.jalepano.browser.R;
+
+import rx.functions.Action0;
 
 /**
  * Builds the confirmation, default-browser and update dialogs. Every confirmation dialog logs its
@@ -50,9 +53,9 @@ public class DialogFactory {
                                           final CharSequence message,
                                           int positiveButton,
                                           int negativeButton,
-                                          final m.r.a onPositiveDialogAction,
-                                          final m.r.a onNegativeDialogAction,
-                                          final m.r.a onDismissDialogAction) {
+                                          final Action0 onPositiveDialogAction,
+                                          final Action0 onNegativeDialogAction,
+                                          final Action0 onDismissDialogAction) {
         final String positiveBtnLabel = activity.getString(android.R.string.ok);
         final String negativeBtnLabel = activity.getString(android.R.string.cancel);
         final String positiveLabel = activity.getString(positiveButton);
@@ -68,8 +71,8 @@ public class DialogFactory {
 
             @Override
             public void dismissAppCompatDialog(DialogInterface dialog, boolean dontAskAgain) {
-                // Throws ClassCastException if the dialog is not a g.b.k.q.
-                g.b.k.q appCompatDialog = (g.b.k.q) dialog;
+                // Throws ClassCastException if the dialog is not an AppCompatDialog.
+                AppCompatDialog appCompatDialog = (AppCompatDialog) dialog;
                 appCompatDialog.dismiss();
                 onNegativeDialogAction.call();
             }
@@ -101,24 +104,23 @@ public class DialogFactory {
     }
 
     public void showUpdateDialog(final BaseActivity activity, EventTracker eventTracker, InAppUpdateManager updateManager, final boolean isForceUpdate) {
-        // Nothing is shown when g.r.e.a.m rejects the market intent for this package.
-        if (g.r.e.a.m(BrowserUtils.createMarketIntent("iron.web.jalepano.browser"))) {
+        // Nothing is shown when CommonUtils.isResolvable rejects the market intent for this package.
+        if (CommonUtils.isResolvable(BrowserUtils.createMarketIntent("iron.web.jalepano.browser"))) {
             TitledAlertBuilder builder = new TitledAlertBuilder(activity);
-            builder.a_3.m = isForceUpdate;
-            builder.j(activity.getString(R.string.update_application));
+            builder.setCancelable(isForceUpdate);
+            builder.setTitle(activity.getString(R.string.update_application));
             String message = activity.getString(R.string.application_recommends_update);
-            AlertController.b params = builder.a_3;
-            params.f = message;
+            builder.setMessage(message);
             DialogCancelListener onCancelHandler = new DialogCancelListener(eventTracker);
             // Cancelling runs ChainedCancelListener, which wraps the event-tracking cancel
             // listener.
-            params.n = new ChainedCancelListener(builder, onCancelHandler);
+            builder.setOnCancelListener(new ChainedCancelListener(builder, onCancelHandler));
 
-            builder.d(R.string.update, new UpdateDialogAcceptListener(eventTracker, activity, updateManager, isForceUpdate));
+            builder.setPositiveButton(R.string.update, new UpdateDialogAcceptListener(eventTracker, activity, updateManager, isForceUpdate));
             if (isForceUpdate) {
-                builder.i(R.string.not_now, new DialogRejectClickListener(eventTracker));
+                builder.setNeutralButton(R.string.not_now, new DialogRejectClickListener(eventTracker));
             }
-            activity.showDialog(builder.a());
+            activity.showDialog(builder.create());
         }
     }
 }

@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 import app.ui.dialog.DialogCallbacks;
 
-import m.r.a;
+import rx.functions.Action0;
 
 /**
  * Dialog callbacks where only a failure runs the stored action.
  */
 public class DismissAndRunListener extends DialogCallbacks {
-    public final a callback;
+    public final Action0 callback;
 
-    public DismissAndRunListener(DialogFactory registry, a action) {
+    public DismissAndRunListener(DialogFactory registry, Action0 action) {
         this.callback = action;
     }
 

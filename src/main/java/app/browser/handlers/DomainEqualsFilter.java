@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import app.data.FilterList;
 
-public final class DomainEqualsFilter implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class DomainEqualsFilter implements Func1 {
     public final String domain;
 
     @Override

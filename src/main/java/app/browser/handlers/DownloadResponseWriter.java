@@ -6,26 +6,34 @@ import app.log.Logger2.LogVerbosity;
 import java.io.File;
 import java.io.IOException;
 
+import okhttp3.ResponseBody;
+
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Sink;
+
 import retrofit2.Response;
 
-public final class DownloadResponseWriter implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class DownloadResponseWriter implements Func1 {
     public final File file;
 
     public DownloadResponseWriter(File file) {
         this.file = file;
     }
 
-    @Override // m.r.g_2
+    @Override // rx.functions.Func1
     public Object call(Object data) {
         File target = this.file;
         Response response = (Response) data;
         try {
             // Returns the file once the body is copied. On IOException it logs the bytes written
             // so far and returns null, so consumers must handle null.
-            k.w sink = k.o.c(target);
-            k.r bufferedSink = new k.r(sink);
+            Sink sink = Okio.sink(target);
+            BufferedSink bufferedSink = Okio.buffer(sink);
             // copy the whole response body into the file
-            while (bufferedSink.v(((j.d0) response.body()).source()) > 0L) {
+            while (bufferedSink.writeAll(((ResponseBody) response.body()).source()) > 0L) {
             }
             bufferedSink.close();
         } catch (IOException e) {

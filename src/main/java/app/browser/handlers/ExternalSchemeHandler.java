@@ -1,6 +1,6 @@
 package app.browser.handlers;
 
-import static app.log.Logger2.Verbosity.DEFAULT;
+import static app.log.Logger2.LogVerbosity.DEFAULT;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -9,19 +9,21 @@ import android.text.TextUtils;
 import iron.web.jalepano.browser.R;
 
 import app.browser.util.BrowserUtils;
+import app.common.CommonUtils;
 import app.lanvilin.RemoteConfigReader;
 import app.log.Logger2;
 import app.support.Helpers;
 import app.ui.activity.BaseActivity;
 import app.ui.dialog.UrlActionSheet;
 import app.util.CommaSeparatedFilter;
-import app.util.DeviceUtils;
 import app.util.UrlUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -52,9 +54,9 @@ public class ExternalSchemeHandler {
 
 		// The remote config is loaded on the io scheduler, and ItemConsumer receives this handler
 		// and the reader.
-		m.s.e.i_2<RemoteConfigReader> obs = new m.s.e.i_2<>(remoteConfigReader);
+		Observable<RemoteConfigReader> obs = Observable.just(remoteConfigReader);
 		Helpers.attachDefaultSubscriber(
-				obs.n(Schedulers.io()).d(new ItemConsumer(this, remoteConfigReader)).i(m.p.b.a.a())
+				obs.subscribeOn(Schedulers.io()).doOnNext(new ItemConsumer(this, remoteConfigReader)).observeOn(AndroidSchedulers.mainThread())
 		);
 	}
 
@@ -128,7 +130,7 @@ public class ExternalSchemeHandler {
 		if (intent == null)
 			return;
 		//Try opening
-		boolean isResolvable = DeviceUtils.isResolvable(intent);
+		boolean isResolvable = CommonUtils.isResolvable(intent);
 
 		// Only EXTERNAL schemes can be silent. INTENT and UNKNOWN always open with isSilent false.
 		CommaSeparatedFilter externalScheme = null;
@@ -160,7 +162,7 @@ public class ExternalSchemeHandler {
 					intent.putExtra("unknown_external_app", true);
 					break;
 			}
-			DeviceUtils.openIntent(activity, intent, isSilent);
+			CommonUtils.openIntent(activity, intent, isSilent);
 		} else {
 
 			Logger2.infoWithVerbosity(Helpers.concatStrings("External Url intent is unresolvable, trying to find an app that can open it: ", url), "EXT_SCHEME", DEFAULT);
@@ -200,7 +202,7 @@ public class ExternalSchemeHandler {
 			}
 
 			// if play store intent fails, let the user know
-			if(playStoreIntent != null && DeviceUtils.isResolvable(playStoreIntent)) {
+			if(playStoreIntent != null && CommonUtils.isResolvable(playStoreIntent)) {
 				// The action sheet is shown only when the store intent resolves on this device.
 				AppSearchDialogListener listener = new AppSearchDialogListener(this, activity, playStoreIntent, url);
 				activity.showActionSheet(new UrlActionSheet(activity, activity.getString(R.string.app_missing),

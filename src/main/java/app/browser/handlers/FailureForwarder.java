@@ -1,19 +1,23 @@
 package app.browser.handlers;
 
+import app.tasks.FailureListener;
+
+import rx.functions.Action2;
+
 /**
  * Any failure reports -3 for both callback values, whatever the exception.
  */
-public final class FailureForwarder implements c.d.a.c.a.h.a {
-    public final m.r.c_2 callback;
+public final class FailureForwarder implements FailureListener {
+    public final Action2 callback;
 
     @Override
-    public final void a(Exception exc) {
-        m.r.c_2 action = this.callback;
+    public final void onFailure(Exception exc) {
+        Action2 action = this.callback;
         Integer num = -3;
-        action.a(num, num);
+        action.call(num, num);
     }
 
-    public FailureForwarder(m.r.c_2 action) {
+    public FailureForwarder(Action2 action) {
         this.callback = action;
     }
 }

@@ -4,7 +4,9 @@ import com.web.browser.ui.models.FavSiteDataItem;
 
 import java.util.List;
 
-public final class FavAddCallback implements m.r.b<Boolean> {
+import rx.functions.Action1;
+
+public final class FavAddCallback implements Action1<Boolean> {
     public final List<FavSiteDataItem> lanviLin;
     public final FavSiteDataItem favSite;
 

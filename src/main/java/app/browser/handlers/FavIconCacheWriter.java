@@ -12,10 +12,12 @@ import app.util2.AppUtils;
 
 import iron.web.jalepano.browser.R;
 
+import rx.functions.Func1;
+
 /**
  * Saves a tab favicon into the small-size cache and returns the bitmap it used.
  */
-public final class FavIconCacheWriter implements m.r.g_2 {
+public final class FavIconCacheWriter implements Func1 {
   public final TabWebClientListener listener;
 
   public final String iconName;

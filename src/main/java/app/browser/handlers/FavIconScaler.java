@@ -6,10 +6,12 @@ import app.util2.AppUtils;
 
 import iron.web.jalepano.browser.R;
 
+import rx.functions.Func1;
+
 /**
  * Scales a favicon to a square of the address-bar icon size.
  */
-public final class FavIconScaler implements m.r.g_2 {
+public final class FavIconScaler implements Func1 {
   public static final FavIconScaler INSTANCE = new FavIconScaler();
 
   @Override

@@ -2,12 +2,14 @@ package app.browser.handlers;
 
 import com.web.browser.ui.models.FavSiteDataItem;
 
-import app.log.Logger;
+import app.log.Logger2;
 import app.support.Helpers;
 
 import java.util.List;
 
-public final class FavListInsertLogger implements m.r.b<List<FavSiteDataItem>> {
+import rx.functions.Action1;
+
+public final class FavListInsertLogger implements Action1<List<FavSiteDataItem>> {
     public final List<FavSiteDataItem> lanviLin;
 
     public FavListInsertLogger(List<FavSiteDataItem> lanviLin) {
@@ -18,9 +20,9 @@ public final class FavListInsertLogger implements m.r.b<List<FavSiteDataItem>> {
     public void call(List<FavSiteDataItem> insertedSites) {
         // The logged size is taken from the list given at construction; the callback argument is
         // not read.
-        Logger.debug(Helpers.appendListSize(
+        Logger2.debugWithVerbosity(Helpers.appendListSize(
                 lanviLin,
                 Helpers.newBuilder("Inserted local remote fav list success size:")),
-                "HOME_PAGE", Logger.LogVerbosity.DEFAULT);
+                "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
     }
 }

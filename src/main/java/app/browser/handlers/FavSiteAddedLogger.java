@@ -7,11 +7,13 @@ import com.web.browser.ui.models.FavSiteDataItem;
 
 import java.util.List;
 
+import rx.functions.Action1;
+
 /**
  * Logs each favourite site that was added, with its title, url and the size of the manager's
  * lanviLin list.
  */
-public final class FavSiteAddedLogger implements m.r.b {
+public final class FavSiteAddedLogger implements Action1 {
     public final FavSiteDataItem favSite;
     public final HomePageManager homeManager;
 

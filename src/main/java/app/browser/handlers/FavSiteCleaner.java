@@ -3,7 +3,10 @@ package app.browser.handlers;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class FavSiteCleaner implements m.r.g_2 {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class FavSiteCleaner implements Func1 {
     public final HomePageManager owner;
 
     public FavSiteCleaner(HomePageManager homePageManager) {
@@ -15,6 +18,6 @@ public final class FavSiteCleaner implements m.r.g_2 {
         HomePageManager homePageManager = this.owner;
         List list = (List) obj;
         // Null or empty input skips the repository insert and emits an empty list.
-        return (list == null || list.isEmpty()) ? new m.s.e.i_2<>(new ArrayList()) : homePageManager.repository.insertBlackList(list).d(new BlackListInsertLogger(list)).h(new InsertedListFunc(list));
+        return (list == null || list.isEmpty()) ? Observable.just(new ArrayList()) : homePageManager.repository.insertBlackList(list).doOnNext(new BlackListInsertLogger(list)).map(new InsertedListFunc(list));
     }
 }

@@ -6,7 +6,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class FavSiteFilter implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class FavSiteFilter implements Func1 {
     public final HomePageManager owner;
 
     public FavSiteFilter(HomePageManager homePageManager) {

@@ -5,7 +5,10 @@ import app.util.FileUtils;
 
 import java.io.File;
 
-public final class FavSiteIconLoader implements m.r.g_2 {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class FavSiteIconLoader implements Func1 {
     public final HomePageManager homeManager;
 
     public final String iconKey;
@@ -20,14 +23,14 @@ public final class FavSiteIconLoader implements m.r.g_2 {
         // An existing file at iconSize is returned at once, whatever size was requested.
         File smallFile = FileUtils.getFaviconPath(this.iconName, this.iconSize);
         if (smallFile.exists()) {
-            return new m.s.e.i_2<>(smallFile);
+            return Observable.just(smallFile);
         }
         // Only LARGE requests go through FileExistsOrLoad. Other sizes get the favicon file
         // directly.
         if (requestedSize == PanelSize.LARGE) {
-            return new m.s.e.i_2<>(this.iconName).h(new FileLoadMapper(this.iconSize)).f(new FileExistsOrLoad(this.homeManager, this.iconName, this.iconKey, this.iconSize));
+            return Observable.just(this.iconName).map(new FileLoadMapper(this.iconSize)).flatMap(new FileExistsOrLoad(this.homeManager, this.iconName, this.iconKey, this.iconSize));
         }
-        return new m.s.e.i_2<>(FileUtils.getFaviconFile(this.iconName, this.iconSize));
+        return Observable.just(FileUtils.getFaviconFile(this.iconName, this.iconSize));
     }
 
     /**

@@ -7,7 +7,9 @@ import app.util.UrlUtils;
 
 import java.io.File;
 
-public final class FavSiteJsMapper implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class FavSiteJsMapper implements Func1 {
     public final HomePageManager homePage;
     public final FavSiteDataItem favSite;
 
@@ -19,7 +21,7 @@ public final class FavSiteJsMapper implements m.r.g_2 {
     /**
      * Builds a FavSiteJSItem from the fav site plus the image file passed in.
      */
-    @Override // m.r.g_2
+    @Override // rx.functions.Func1
     public Object call(Object data) {
         HomePageManager homePageManager = this.homePage;
         FavSiteDataItem favSiteDataItem = this.favSite;

@@ -5,7 +5,9 @@ import com.web.browser.ui.models.FavSiteDataItem;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class FavSiteListPrepender implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class FavSiteListPrepender implements Func1 {
     public final HomePageManager homeManager;
 
     @Override

@@ -2,16 +2,19 @@ package app.browser.handlers;
 
 import java.util.List;
 
-public final class FavSiteListSyncer implements m.r.g_2 {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class FavSiteListSyncer implements Func1 {
     public final List siteList;
 
     @Override
     public Object call(Object ok) {
         // Runs each element of siteList through TabRoutingHandler bound to syncManager. The
         // argument does not affect the result.
-        m.h_2 d = m.h_2.q(new m.s.a.i_2<>(this.siteList)).d(new TabRoutingHandler(this.syncManager));
+        Observable d = Observable.from(this.siteList).doOnNext(new TabRoutingHandler(this.syncManager));
         this.syncManager.getClass();
-        return d.p();
+        return d.toList();
     }
 
     public FavSiteListSyncer(PermissionManager permissionManager, List list) {

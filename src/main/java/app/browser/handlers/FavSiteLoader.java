@@ -4,10 +4,13 @@ import com.web.browser.ui.models.FavSiteDataItem;
 
 import app.model.PanelSize;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 /**
  * Loads a site's icon at the captured panel size and maps the result together with the item.
  */
-public final class FavSiteLoader implements m.r.g_2 {
+public final class FavSiteLoader implements Func1 {
   public final HomePageManager manager;
 
   public final PanelSize size;
@@ -22,12 +25,12 @@ public final class FavSiteLoader implements m.r.g_2 {
     HomePageManager manager = this.manager;
     PanelSize size = this.size;
     FavSiteDataItem item = (FavSiteDataItem) object;
-    Object f = (new m.s.e.i_2(size))
-        .f(new FavSiteIconLoader(manager,
+    Object f = (Observable.just(size))
+        .flatMap(new FavSiteIconLoader(manager,
             item.getUrl(),
             size,
             item.getDomain()))
-        .h(new FavSiteJsMapper(manager, item));
+        .map(new FavSiteJsMapper(manager, item));
 
     return f;
   }

@@ -5,7 +5,10 @@ import app.log.Logger2;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class FavSiteLocalSaver implements m.r.g_2 {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class FavSiteLocalSaver implements Func1 {
     public final HomePageManager homeManager;
 
     @Override
@@ -16,10 +19,10 @@ public final class FavSiteLocalSaver implements m.r.g_2 {
         // items.
         if (lanviLin == null || lanviLin.isEmpty()) {
             Logger2.warnWithDetails("Inserted local local remote fav list failed list is empty", "HOME_PAGE");
-            return new m.s.e.i_2<>(new ArrayList());
+            return Observable.just(new ArrayList());
         }
         // FavSiteInsertCallback receives the original input list.
-        return this.homeManager.buildSiteItems(lanviLin).d(new FavSiteInsertCallback(lanviLin));
+        return this.homeManager.buildSiteItems(lanviLin).doOnNext(new FavSiteInsertCallback(lanviLin));
     }
 
     public FavSiteLocalSaver(HomePageManager homePageManager) {

@@ -6,7 +6,9 @@ import com.web.browser.ui.models.FavSiteDataItem;
 
 import java.util.List;
 
-public final class FavSiteMapper implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class FavSiteMapper implements Func1 {
 	public final HomePageManager manager;
 	public final List items;
 

@@ -4,11 +4,14 @@ import com.web.browser.ui.models.FavSiteDataItem;
 
 import java.util.List;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 /**
  * For one fav site, gathers the matching states, maps them, and adds the result to the shared
  * output list as a side effect.
  */
-public final class FavSiteMapper3 implements m.r.g_2 {
+public final class FavSiteMapper3 implements Func1 {
     public final HomePageManager presenter;
     public final List items;
 
@@ -18,10 +21,10 @@ public final class FavSiteMapper3 implements m.r.g_2 {
         List output = this.items;
         FavSiteDataItem ext = (FavSiteDataItem)o;
 
-        return m.h_2.g(mgr.favSiteStates).h(new FavSiteStateMatcher(ext))
-                .p()
-                .h(FavSiteListMapper.instance)
-                .d(new FavSiteListAppender(output, ext));
+        return Observable.from(mgr.favSiteStates).map(new FavSiteStateMatcher(ext))
+                .toList()
+                .map(FavSiteListMapper.instance)
+                .doOnNext(new FavSiteListAppender(output, ext));
 
     }
 

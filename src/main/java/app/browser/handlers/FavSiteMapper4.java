@@ -5,11 +5,13 @@ import com.web.browser.ui.models.FavSiteDataItem;
 
 import app.util.UrlUtils;
 
+import rx.functions.Func1;
+
 /**
  * Maps a favourite-site config entry to a display item; every call takes a fresh id from the
  * owner.
  */
-public final class FavSiteMapper4 implements m.r.g_2 {
+public final class FavSiteMapper4 implements Func1 {
   public final HomePageManager owner;
 
   public FavSiteMapper4(HomePageManager owner) {

@@ -4,7 +4,9 @@ import app.model.SiteRecord;
 
 import com.web.browser.ui.models.FavSiteDataItem;
 
-public final class FavSiteMatchFilter implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class FavSiteMatchFilter implements Func1 {
     public final FavSiteDataItem favSite;
 
     @Override

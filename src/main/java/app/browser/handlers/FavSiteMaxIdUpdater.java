@@ -6,7 +6,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class FavSiteMaxIdUpdater implements m.r.b {
+import rx.functions.Action1;
+
+public final class FavSiteMaxIdUpdater implements Action1 {
     public final HomePageManager homeManager;
 
     @Override

@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import java.util.List;
 
-public final class FavSiteMerger implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class FavSiteMerger implements Func1 {
     public final HomePageManager homeManager;
 
     @Override

@@ -5,10 +5,12 @@ import app.support.Helpers;
 
 import com.web.browser.ui.models.FavSiteDataItem;
 
+import rx.functions.Action1;
+
 /**
  * Logs that a duplicate fav site URL was moved to the top instead of added.
  */
-public final class FavSiteMovedToTopAction implements m.r.b {
+public final class FavSiteMovedToTopAction implements Action1 {
     public final FavSiteDataItem item;
 
     public FavSiteMovedToTopAction(FavSiteDataItem item) {

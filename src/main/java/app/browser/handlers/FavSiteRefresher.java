@@ -2,16 +2,19 @@ package app.browser.handlers;
 
 import java.util.List;
 
-public final class FavSiteRefresher implements m.r.g_2 {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class FavSiteRefresher implements Func1 {
     public final HomePageManager homeManager;
 
     @Override
     public Object call(Object metaValues) {
         List list = (List) metaValues;
         // Every item is mapped by FavSiteMapper, which is also given the whole list.
-        m.h_2 h = m.h_2.q(new m.s.a.i_2<>(list)).h(new FavSiteMapper(this.homeManager, list));
+        Observable h = Observable.from(list).map(new FavSiteMapper(this.homeManager, list));
         this.homeManager.getClass();
-        return h.p();
+        return h.toList();
     }
 
     public FavSiteRefresher(HomePageManager homePageManager) {

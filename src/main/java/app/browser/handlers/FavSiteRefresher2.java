@@ -4,10 +4,13 @@ import java.util.List;
 
 import app.lanvilin.SiteInfo;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 /**
  * Uses the matched site if there is one, and otherwise falls back to the given list.
  */
-public final class FavSiteRefresher2 implements m.r.g_2 {
+public final class FavSiteRefresher2 implements Func1 {
   public final ReferrerTracker tracker;
 
   public final List items;
@@ -25,14 +28,14 @@ public final class FavSiteRefresher2 implements m.r.g_2 {
 
     SiteInfo item = (SiteInfo) object;
 
-    m.h_2 obj;
+    Observable obj;
     if (item != null) {
-      obj = new m.s.e.i_2<>(item);
+      obj = Observable.just(item);
     } else {
       tracker.getClass();
       // The fallback filters the captured items with the default-site filter and picks the first
       // one.
-      obj = m.h_2.q(new m.s.a.i_2<>(items)).e(DefaultSiteFilter.instance).p().h(FirstItemSelector2.INSTANCE);
+      obj = Observable.from(items).filter(DefaultSiteFilter.instance).toList().map(FirstItemSelector2.INSTANCE);
     }
 
     return obj;

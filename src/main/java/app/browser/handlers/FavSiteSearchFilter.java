@@ -2,7 +2,10 @@ package app.browser.handlers;
 
 import java.util.List;
 
-public final class FavSiteSearchFilter implements m.r.g_2 {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class FavSiteSearchFilter implements Func1 {
     public final ReferrerTracker referrerTracker;
     public final String query;
 
@@ -11,13 +14,13 @@ public final class FavSiteSearchFilter implements m.r.g_2 {
         this.query = query;
     }
 
-    @Override // m.r.g_2
+    @Override // rx.functions.Func1
     public Object call(Object data) {
         ReferrerTracker referrerTracker = this.referrerTracker;
         String query = this.query;
         List list = (List) data;
         // The full list feeds the matching stream and also goes to SearchResultMapper, so the
         // mapper sees every entry and not only the matches.
-        return m.h_2.q(new m.s.a.i_2<>(list)).e(new SearchMatchFilter(query)).p().h(FirstItemSelector.INSTANCE).f(new SearchResultMapper(referrerTracker, list));
+        return Observable.from(list).filter(new SearchMatchFilter(query)).toList().map(FirstItemSelector.INSTANCE).flatMap(new SearchResultMapper(referrerTracker, list));
     }
 }

@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import java.util.List;
 
-public final class FavSiteSortLoader implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class FavSiteSortLoader implements Func1 {
     public final AdBlockUpdater2 syncManager;
 
     @Override

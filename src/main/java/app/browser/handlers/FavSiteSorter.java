@@ -6,10 +6,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import rx.functions.Func1;
+
 /**
  * Merges default, restored and user fav sites into one list ordered by priority slot.
  */
-public final class FavSiteSorter implements m.r.g_2 {
+public final class FavSiteSorter implements Func1 {
     public final HomePageManager repository;
 
     public FavSiteSorter(HomePageManager repository) {

@@ -11,24 +11,26 @@ import app.model.SiteRecord;
 
 import java.util.List;
 
+import rx.Observable;
+
 /**
- * Contract for favourite-site storage. Methods typed m.h_2 hand their result back through that
+ * Contract for favourite-site storage. Methods typed Observable hand their result back through that
  * type. The rest return it directly. The boolean results of the remove, set and update methods
  * report whether that single call succeeded.
  */
 public interface FavSiteStore {
     void attachHomeView(HomePageWebView homePageWebView);
-    m.h_2<List<FavSiteDataItem>> buildSiteItems(List<FavSiteConfigItem> list);
+    Observable<List<FavSiteDataItem>> buildSiteItems(List<FavSiteConfigItem> list);
     long countSites(boolean booleanVal1, boolean booleanVal2);
-    m.h_2<Boolean> deleteItems(List<SiteRecord> list);
+    Observable<Boolean> deleteItems(List<SiteRecord> list);
     ExtensionInfo getAllSites();
-    m.h_2<List<FavSiteJSItem>> loadJsSites(String str, int i, String str2);
+    Observable<List<FavSiteJSItem>> loadJsSites(String str, int i, String str2);
     boolean isEnabled();
     FavSiteDataItem loadStats(long j);
     void setCacheEnabled(boolean booleanVal);
     List<FavSiteDataItem> getSettings();
     boolean isSiteExists(String str);
-    m.h_2<Boolean> clearPermissions();
+    Observable<Boolean> clearPermissions();
     boolean removeSite(String str);
     boolean setFavorite(long j, boolean booleanVal, boolean bool);
     boolean setPosition(long j, int i, boolean bool);

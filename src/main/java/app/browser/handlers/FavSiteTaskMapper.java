@@ -2,14 +2,17 @@ package app.browser.handlers;
 
 import java.util.List;
 
-public final class FavSiteTaskMapper implements m.r.g_2 {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class FavSiteTaskMapper implements Func1 {
     public final UpdateManager tabHandler;
 
     @Override
     public Object call(Object tabItems) {
         // Wraps tabItems in a chain with TabTypeSorter bound to tabHandler and returns that chain
         // as it is.
-        m.h_2 h = m.h_2.q(new m.s.a.i_2<>((List) tabItems)).h(new TabTypeSorter(this.tabHandler));
+        Observable h = Observable.from((List) tabItems).map(new TabTypeSorter(this.tabHandler));
         this.tabHandler.getClass();
         return h;
     }

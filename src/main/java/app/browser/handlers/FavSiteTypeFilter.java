@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import com.web.browser.ui.models.FavSiteDataItem;
 
-public final class FavSiteTypeFilter implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class FavSiteTypeFilter implements Func1 {
     public final HomePageManager homePage;
     public final String type;
 

@@ -2,14 +2,16 @@ package app.browser.handlers;
 
 import android.text.TextUtils;
 
-public final class FavSiteTypeFilter2 implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class FavSiteTypeFilter2 implements Func1 {
     public final String type;
 
     public FavSiteTypeFilter2(String type) {
         this.type = type;
     }
 
-    @Override // m.r.g_2
+    @Override // rx.functions.Func1
     public Object call(Object data) {
         String type = this.type;
         // The data argument is ignored. A null or empty type is accepted, as are the four names,

@@ -4,7 +4,9 @@ import app.util.FileUtils;
 
 import java.io.File;
 
-public final class FileCopyFunc implements m.r.g_2<File, File> {
+import rx.functions.Func1;
+
+public final class FileCopyFunc implements Func1<File, File> {
 
     public final File target;
 

@@ -4,7 +4,9 @@ import app.util.FileUtils;
 
 import java.io.File;
 
-public final class FileDeleteAction implements m.r.b {
+import rx.functions.Action1;
+
+public final class FileDeleteAction implements Action1 {
     public final File file;
 
     public FileDeleteAction(final File file) {

@@ -4,11 +4,13 @@ import java.io.File;
 
 import app.model.ExtensionInfo;
 
+import rx.functions.Func1;
+
 /**
  * The emitted file is ignored. Downloads from the extension's URL into the destination given at
  * construction.
  */
-public final class FileDownloader implements m.r.g_2 {
+public final class FileDownloader implements Func1 {
     public final HomePageManager presenter;
     public final ExtensionInfo urlSource;
     public final File destination;
@@ -22,8 +24,8 @@ public final class FileDownloader implements m.r.g_2 {
         mgr.getClass();
         String url = ext.getUrl();
         return mgr.configStore.downloadFile(url)
-                .f(new DownloadedFileWriter(target))
-                .k(3L);
+                .flatMap(new DownloadedFileWriter(target))
+                .retry(3L);
     }
 
     public FileDownloader(HomePageManager mgr, ExtensionInfo ext, File target) {

@@ -4,10 +4,13 @@ import app.model.PanelSize;
 
 import java.io.File;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 /**
  * Resolves a home page file, loading it from a fallback URL only when the file is missing.
  */
-public final class FileExistsOrLoad implements m.r.g_2 {
+public final class FileExistsOrLoad implements Func1 {
     public final HomePageManager repository;
     public final String fallbackUrl;
     public final String fileName;
@@ -32,13 +35,13 @@ public final class FileExistsOrLoad implements m.r.g_2 {
         repository.getClass();
         // An existing file is used as is.
         if (file.exists()) {
-            ret = new m.s.e.i_2(file);
+            ret = Observable.just(file);
         } else {
             // The fallback URL goes through CachedFileFinder, then ResourceFetcher.
             // ResourceFetcher is given the same file, file name, panel size and URL.
-            m.h_2 urlHolder = new m.s.e.i_2(url);
-            m.h_2 fileObs = urlHolder.h(CachedFileFinder.INSTANCE);
-            ret = fileObs.f(new ResourceFetcher(repository, file, fileName, pz, url));
+            Observable urlHolder = Observable.just(url);
+            Observable fileObs = urlHolder.map(CachedFileFinder.INSTANCE);
+            ret = fileObs.flatMap(new ResourceFetcher(repository, file, fileName, pz, url));
         }
         return ret;
     }

@@ -5,7 +5,9 @@ import java.io.File;
 import app.model.PanelSize;
 import app.util.FileUtils;
 
-public final class FileFallbackResolver implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class FileFallbackResolver implements Func1 {
     public final String url;
     public final PanelSize type;
 

@@ -4,7 +4,9 @@ import app.log.LogBuffer;
 import app.log.Logger2;
 import app.log.Logger2.LogVerbosity;
 
-public final class FileHistoryClearAction implements m.r.b {
+import rx.functions.Action1;
+
+public final class FileHistoryClearAction implements Action1 {
     public static final FileHistoryClearAction INSTANCE = new FileHistoryClearAction();
 
     @Override
@@ -16,14 +18,14 @@ public final class FileHistoryClearAction implements m.r.b {
             String message = "File History cleared";
             String tag = "DB";
             LogVerbosity verbosity = LogVerbosity.DEFAULT;
-            Logger2.debugLog(message, tag, verbosity);
+            Logger2.debugWithVerbosity(message, tag, verbosity);
         } else {
             IllegalStateException exception = new IllegalStateException("Error of clearing file history");
             LogBuffer sink = Logger2.sink;
             String message = exception.getMessage();
             String tag = "DB";
             LogVerbosity verbosity = LogVerbosity.DEFAULT;
-            Logger2.errorLog(exception, message, tag, verbosity);
+            Logger2.exceptionWithVerbosity(exception, message, tag, verbosity);
         }
     }
 }

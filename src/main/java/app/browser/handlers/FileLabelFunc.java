@@ -4,10 +4,12 @@ import com.web.browser.managers.AdblockBridge;
 
 import java.io.File;
 
+import rx.functions.Func1;
+
 /**
  * Maps a file to "name(length)", for example "rules.txt(2048)".
  */
-public final class FileLabelFunc implements m.r.g_2 {
+public final class FileLabelFunc implements Func1 {
     public static final FileLabelFunc instance = new FileLabelFunc();
 
     @Override

@@ -3,7 +3,9 @@ package app.browser.handlers;
 import app.model.PanelSize;
 import app.util.FileUtils;
 
-public final class FileLoadMapper implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class FileLoadMapper implements Func1 {
     public final PanelSize fileSource;
 
     @Override

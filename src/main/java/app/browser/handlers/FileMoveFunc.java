@@ -4,10 +4,12 @@ import app.util.FileUtils;
 
 import java.io.File;
 
+import rx.functions.Func1;
+
 /**
  * Copies the incoming file to target.
  */
-public final class FileMoveFunc implements m.r.g_2 {
+public final class FileMoveFunc implements Func1 {
     public final File target;
 
     public FileMoveFunc(File target) {

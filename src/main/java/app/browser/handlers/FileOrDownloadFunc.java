@@ -5,7 +5,9 @@ import app.util.FileUtils;
 
 import java.io.File;
 
-public final class FileOrDownloadFunc implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class FileOrDownloadFunc implements Func1 {
     public final String path;
     public final PanelSize fallback;
 

@@ -4,10 +4,12 @@ import app.lanvilin.SiteInfo;
 
 import java.util.List;
 
+import rx.functions.Func1;
+
 /**
  * Picks the first site of a list.
  */
-public final class FirstItemSelector implements m.r.g_2 {
+public final class FirstItemSelector implements Func1 {
 
     public static final FirstItemSelector INSTANCE = new FirstItemSelector();
 

@@ -4,7 +4,9 @@ import app.lanvilin.SiteInfo;
 
 import java.util.List;
 
-public final class FirstItemSelector2 implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class FirstItemSelector2 implements Func1 {
     public static final FirstItemSelector2 INSTANCE = new FirstItemSelector2();
 
     @Override

@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import com.web.browser.ui.widgets.CustomWebView;
 
-public final class HasTabFilter implements m.r.g_2<CustomWebView, Boolean> {
+import rx.functions.Func1;
+
+public final class HasTabFilter implements Func1<CustomWebView, Boolean> {
 
     public final TabManager presenter;
 

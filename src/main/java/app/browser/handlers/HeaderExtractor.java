@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import java.util.List;
 
-public final class HeaderExtractor implements m.r.g_2<List<?>, List<FavSite>> {
+import rx.functions.Func1;
+
+public final class HeaderExtractor implements Func1<List<?>, List<FavSite>> {
 
     public final HomePageManager holder;
 

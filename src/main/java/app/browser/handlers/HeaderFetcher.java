@@ -6,10 +6,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.functions.Func1;
+
 /**
  * Fetches the response headers for a URL string.
  */
-public final class HeaderFetcher implements m.r.g_2 {
+public final class HeaderFetcher implements Func1 {
   public static final HeaderFetcher INSTANCE = new HeaderFetcher();
 
   @Override

@@ -1,6 +1,8 @@
 package app.browser.handlers;
 
-public final class HistoryLoadFunc implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class HistoryLoadFunc implements Func1 {
     public final HomePageManager store;
 
     public HistoryLoadFunc(final HomePageManager itemStore) {

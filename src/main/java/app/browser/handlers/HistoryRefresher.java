@@ -1,9 +1,11 @@
 package app.browser.handlers;
 
+import rx.functions.Func1;
+
 /**
  * Ignores the emitted value and always refreshes from the presenter's current lanviLin.
  */
-public final class HistoryRefresher implements m.r.g_2 {
+public final class HistoryRefresher implements Func1 {
 	public final HomePageManager presenter;
 
 	public HistoryRefresher(HomePageManager presenter){

@@ -1,13 +1,15 @@
 package app.browser.handlers;
 
-import static app.log.Logger2.Verbosity.DEFAULT;
+import static app.log.Logger2.LogVerbosity.DEFAULT;
 
 import app.log.Logger2;
+
+import rx.functions.Action1;
 
 /**
  * Stateless shared instance that logs how many history rows the trim removed.
  */
-public final class HistoryTrimLogger implements m.r.b {
+public final class HistoryTrimLogger implements Action1 {
 	public static final HistoryTrimLogger INSTANCE = new HistoryTrimLogger();
 
 	@Override

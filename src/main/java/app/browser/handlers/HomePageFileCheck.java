@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import app.util.CoroutineUtils;
 
-public final class HomePageFileCheck implements m.r.b<String> {
+import rx.functions.Action1;
+
+public final class HomePageFileCheck implements Action1<String> {
     public static final HomePageFileCheck instance = new HomePageFileCheck();
 
     @Override

@@ -6,11 +6,13 @@ import app.util.FileUtils;
 
 import java.io.File;
 
+import rx.functions.Func1;
+
 /**
  * Replaces home_page.enc in the home directory with the given file. Returns whether the rename
  * succeeded.
  */
-public final class HomePageFileMover implements m.r.g_2 {
+public final class HomePageFileMover implements Func1 {
     public final File file;
 
     @Override

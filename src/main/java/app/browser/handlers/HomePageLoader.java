@@ -5,13 +5,15 @@ import java.io.File;
 import app.util.FileUtils;
 import app.util.StringCheckFunc;
 
+import rx.Observable;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
  * Reads the local home page file when it exists. Otherwise it falls back to "home_page.enc",
  * checked by StringCheckFunc on the io scheduler.
  */
-public final class HomePageLoader implements m.r.g_2 {
+public final class HomePageLoader implements Func1 {
     public static final HomePageLoader instance = new HomePageLoader();
 
     @Override
@@ -21,7 +23,7 @@ public final class HomePageLoader implements m.r.g_2 {
             // Load from local file
             return FileUtils.readTextAsync(localHomePageFile.getAbsolutePath(), true);
         } else {
-            return new m.s.e.i_2<>("home_page.enc").n(Schedulers.io()).h(new StringCheckFunc(true));
+            return Observable.just("home_page.enc").subscribeOn(Schedulers.io()).map(new StringCheckFunc(true));
         }
     }
 

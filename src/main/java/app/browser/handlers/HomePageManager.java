@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.net.RemoteConfigApi;
 import app.lanvilin.RemoteConfigReader;
 import app.log.Logger2;
@@ -41,6 +43,9 @@ import org.json.JSONObject;
 
 import retrofit2.adapter.rxjava.HttpException;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -59,7 +64,7 @@ public class HomePageManager implements FavSiteStore {
     public final EventTracker analyticsTracker;
     public volatile List<FavSiteDataItem> lanviLin = new ArrayList<>();
     public volatile List<SiteRecord> favSiteStates = new ArrayList<>();
-    public volatile m.o subscription;
+    public volatile Subscription subscription;
     public ExtensionInfo currentTemplate;
     public HomePageWebView webView;
 
@@ -93,14 +98,14 @@ public class HomePageManager implements FavSiteStore {
         // and favSiteStates is filled before LanviLinInitializer and HistoryRefresher see it.
         subscription = repository
                 .getLanviLin()
-                .n(Schedulers.io())
-                .d(lanviLin::addAll)
-                .d(new FavSiteMaxIdUpdater(this))
-                .f(new HistoryLoadFunc(this))
-                .d(favSiteStates::addAll)
-                .f(new LanviLinInitializer(this))
-                .f(new HistoryRefresher(this))
-                .l(new HomePageObserver(this));
+                .subscribeOn(Schedulers.io())
+                .doOnNext(lanviLin::addAll)
+                .doOnNext(new FavSiteMaxIdUpdater(this))
+                .flatMap(new HistoryLoadFunc(this))
+                .doOnNext(favSiteStates::addAll)
+                .flatMap(new LanviLinInitializer(this))
+                .flatMap(new HistoryRefresher(this))
+                .subscribe(new HomePageObserver(this));
     }
 
     /**
@@ -120,7 +125,7 @@ public class HomePageManager implements FavSiteStore {
         List<FavSiteDataItem> newLanviLin = new ArrayList<>(lanviLin.size() + 1);
         if (lanviLin.contains(favSite)) {
             Throwable error = new IllegalArgumentException("Can't insert, this favSite object is already in the list. url:" + favSite.getUrl());
-            Logger2.exceptionWithVerbosity(error, error.getMessage(), null, Logger2.Level.DEFAULT);
+            Logger2.exceptionWithVerbosity(error, error.getMessage(), null, Logger2.LogVerbosity.DEFAULT);
         }
 
         for (FavSiteDataItem aFavSite : lanviLin) {
@@ -199,20 +204,20 @@ public class HomePageManager implements FavSiteStore {
      * With no stored per-domain records, the remote list passes through as a copy; otherwise each
      * item goes through FavSiteMapper3 first.
      */
-    public final m.h_2<List<FavSiteDataItem>> refreshLanviLinObservable(List<FavSiteDataItem> remoteLanviLin) {
+    public final Observable<List<FavSiteDataItem>> refreshLanviLinObservable(List<FavSiteDataItem> remoteLanviLin) {
         List<FavSiteDataItem> tmpLanviLin = new ArrayList<>(remoteLanviLin.size());
-        m.h_2<List<FavSiteDataItem>> observable;
+        Observable<List<FavSiteDataItem>> observable;
 
         if (favSiteStates.isEmpty()) {
             tmpLanviLin.addAll(remoteLanviLin);
-            observable = new m.s.e.i_2<>(tmpLanviLin);
+            observable = Observable.just(tmpLanviLin);
         } else {
             observable = Helpers.toObservable(remoteLanviLin)
-                    .f(new FavSiteMapper3(this, tmpLanviLin))
-                    .p()
-                    .h(new ConstantListMapper(tmpLanviLin));
+                    .flatMap(new FavSiteMapper3(this, tmpLanviLin))
+                    .toList()
+                    .map(new ConstantListMapper(tmpLanviLin));
         }
-        return observable.h(new FavSiteFilter(this)).f(new FilterListCombineFunc(this)).f(new SaveFilterListAction(this)).h(new HeaderExtractor(this));
+        return observable.map(new FavSiteFilter(this)).flatMap(new FilterListCombineFunc(this)).flatMap(new SaveFilterListAction(this)).map(new HeaderExtractor(this));
     }
 
     // FavSiteStore
@@ -238,7 +243,7 @@ public class HomePageManager implements FavSiteStore {
                 List<FavSiteDataItem> newLanviLin = appendFavSite(lanviLin, favSite);
                 Helpers.attachDefaultSubscriber(
                         refreshLanviLinObservable(newLanviLin)
-                                .d(new FavSiteAddedLogger(this, favSite))
+                                .doOnNext(new FavSiteAddedLogger(this, favSite))
                 );
             } else {
                 favSite.setProvider(2);
@@ -247,7 +252,7 @@ public class HomePageManager implements FavSiteStore {
                 List<FavSiteDataItem> newLanviLin = moveFavSite(favSite.getId(), 0);
                 Helpers.attachDefaultSubscriber(
                         refreshLanviLinObservable(newLanviLin)
-                                .d(new FavSiteMovedToTopAction(favSite))
+                                .doOnNext(new FavSiteMovedToTopAction(favSite))
                 );
             }
             if (showToast) {
@@ -276,22 +281,22 @@ public class HomePageManager implements FavSiteStore {
     }
 
     @Override
-    public m.h_2<List<FavSiteDataItem>> buildSiteItems(List<FavSiteConfigItem> items) {
+    public Observable<List<FavSiteDataItem>> buildSiteItems(List<FavSiteConfigItem> items) {
         return Helpers.toObservable(items)
-                .h(new FavSiteMapper4(this))
-                .p()
-                .h(new FavSiteListPrepender(this))
-                .f(this::refreshLanviLinObservable);
+                .map(new FavSiteMapper4(this))
+                .toList()
+                .map(new FavSiteListPrepender(this))
+                .flatMap(this::refreshLanviLinObservable);
     }
 
     @Override
     public void setCacheEnabled(boolean forceUpdate) {
         repository.getPagedHistory(30, 20)
-                .f(new FavSiteRefresher(this))
-                .h(new FavSiteMerger(this))
-                .f(this::refreshLanviLinObservable)
-                .i(m.p.b.a.a())
-                .l(new LoggingSubscriber() {
+                .flatMap(new FavSiteRefresher(this))
+                .map(new FavSiteMerger(this))
+                .flatMap(this::refreshLanviLinObservable)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         List<FavSiteDataItem> lanviLin = (List<FavSiteDataItem>) o;
@@ -335,7 +340,7 @@ public class HomePageManager implements FavSiteStore {
     }
 
     @Override
-    public m.h_2<List<FavSiteJSItem>> loadJsSites(String url, int maxItems, String type) {
+    public Observable<List<FavSiteJSItem>> loadJsSites(String url, int maxItems, String type) {
         // Zero or negative means the default of 8 items.
         int maxCount = maxItems < 1 ? 8 : maxItems;
         PanelSize size = PanelSize.getType(type);
@@ -344,10 +349,10 @@ public class HomePageManager implements FavSiteStore {
 
         if (isEnabled) {
             // the initial load is still running, so wait for it before building the list
-            return m.s.a.s.a(new m.s.e.i_2<>(maxCount)
-                            .h(new HomePageReadyCheck(this)),
-                    m.s.e.d.createRetryDematerializer(ReadyRetryHandler.INSTANCE))
-                    .f(new HomePageReadyFunc(this, url, maxCount, size));
+            return Observable.just(maxCount)
+                            .map(new HomePageReadyCheck(this))
+                    .retryWhen(ReadyRetryHandler.INSTANCE)
+                    .flatMap(new HomePageReadyFunc(this, url, maxCount, size));
         } else {
             return buildSuggestions(url, maxCount, size);
         }
@@ -415,14 +420,14 @@ public class HomePageManager implements FavSiteStore {
         }
 
         if (oldDto == null) {
-            Logger2.debugWithVerbosity("Need to update homepage old template is null", "HOME_PAGE", Logger2.Level.DEFAULT);
+            Logger2.debugWithVerbosity("Need to update homepage old template is null", "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
             downloadTemplate(newDto);
         } else {
             if (!newDto.getId().equals(oldDto.getId())) {
-                Logger2.debugWithVerbosity("Need to update homepage old template id:" + oldDto.getId() + " changed to:" + newDto.getId(), "HOME_PAGE", Logger2.Level.DEFAULT);
+                Logger2.debugWithVerbosity("Need to update homepage old template id:" + oldDto.getId() + " changed to:" + newDto.getId(), "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
                 downloadTemplate(newDto);
             } else if (newDto.getVersion() > oldDto.getVersion()) {
-                Logger2.debugWithVerbosity("Need to update homepage old template version:" + oldDto.getVersion() + " new version:" + newDto.getVersion(), "HOME_PAGE", Logger2.Level.DEFAULT);
+                Logger2.debugWithVerbosity("Need to update homepage old template version:" + oldDto.getVersion() + " new version:" + newDto.getVersion(), "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
                 downloadTemplate(newDto);
             }
         }
@@ -434,13 +439,13 @@ public class HomePageManager implements FavSiteStore {
     }
 
     @Override
-    public m.h_2<Boolean> clearPermissions() {
-        return new m.s.e.i_2<>(favSiteStates)
-                .h(new NonDefaultItemFilter(this))
-                .f(new SaveFilterNamesAction(this))
-                .h(new FavSiteListChecker(this))
-                .f(this::refreshLanviLinObservable)
-                .h(AlwaysTrue.INSTANCE);
+    public Observable<Boolean> clearPermissions() {
+        return Observable.just(favSiteStates)
+                .map(new NonDefaultItemFilter(this))
+                .flatMap(new SaveFilterNamesAction(this))
+                .map(new FavSiteListChecker(this))
+                .flatMap(this::refreshLanviLinObservable)
+                .map(AlwaysTrue.INSTANCE);
     }
 
     /**
@@ -473,8 +478,8 @@ public class HomePageManager implements FavSiteStore {
         }
 
         refreshLanviLinObservable(lanviLin)
-                .i(m.p.b.a.a())
-                .l(new LoggingSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         List<FavSiteDataItem> items = (List<FavSiteDataItem>) o;
@@ -484,7 +489,7 @@ public class HomePageManager implements FavSiteStore {
                         if (showToast) {
                             ToastHelper.showToast(R.string.website_removed_from_quick_sites);
                         }
-                        Logger2.debugWithVerbosity("Fav site deleted id:" + id, "HOME_PAGE", Logger2.Level.DEFAULT);
+                        Logger2.debugWithVerbosity("Fav site deleted id:" + id, "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
                     }
                 });
 
@@ -492,13 +497,13 @@ public class HomePageManager implements FavSiteStore {
     }
 
     @Override
-    public m.h_2<Boolean> deleteItems(List<SiteRecord> recordList) {
-        return new m.s.e.i_2<>(favSiteStates)
-                .h(new ActiveItemFilter(this))
-                .h(new ListAppender(recordList))
-                .f(new SaveFilterNamesAction(this))
-                .f(new ReloadTrigger(this))
-                .h(ListToTrueFunc.INSTANCE)
+    public Observable<Boolean> deleteItems(List<SiteRecord> recordList) {
+        return Observable.just(favSiteStates)
+                .map(new ActiveItemFilter(this))
+                .map(new ListAppender(recordList))
+                .flatMap(new SaveFilterNamesAction(this))
+                .flatMap(new ReloadTrigger(this))
+                .map(ListToTrueFunc.INSTANCE)
                 ;
     }
 
@@ -513,20 +518,20 @@ public class HomePageManager implements FavSiteStore {
             return false;
         } else {
             refreshLanviLinObservable(moveFavSite(id, newPosition))
-                    .i(m.p.b.a.a())
-                    .l(new LoggingSubscriber() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new LoggingSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             List<FavSiteDataItem> items = (List<FavSiteDataItem>) o;
                             if (webView != null && forceUpdateUI) {
                                 webView.refreshLanviLin();
                             }
-                            Logger2.debugWithVerbosity("Fav site moved to new position", "HOME_PAGE", Logger2.Level.DEFAULT);
+                            Logger2.debugWithVerbosity("Fav site moved to new position", "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            Logger2.exceptionWithVerbosity(e, e.getMessage(), "HOME_PAGE", Logger2.Level.DEFAULT);
+                            Logger2.exceptionWithVerbosity(e, e.getMessage(), "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
                         }
                     });
             return true;
@@ -563,20 +568,20 @@ public class HomePageManager implements FavSiteStore {
                 return false;
             }
             refreshLanviLinObservable(lanviLin)
-                    .i(m.p.b.a.a())
-                    .l(new LoggingSubscriber() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new LoggingSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             List<FavSiteDataItem> items = (List<FavSiteDataItem>) o;
                             if (webView != null && forceUpdateUI) {
                                 webView.refreshLanviLin();
                             }
-                            Logger2.debugWithVerbosity("Fav site modified id:" + id, "HOME_PAGE", Logger2.Level.DEFAULT);
+                            Logger2.debugWithVerbosity("Fav site modified id:" + id, "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            Logger2.exceptionWithVerbosity(e, e.getMessage(), "HOME_PAGE", Logger2.Level.DEFAULT);
+                            Logger2.exceptionWithVerbosity(e, e.getMessage(), "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
                         }
                     });
             return true;
@@ -588,18 +593,18 @@ public class HomePageManager implements FavSiteStore {
      * The type "bookmark", ignoring case, reads bookmarks instead of fav sites. Any other type
      * filters lanviLin through both type filters. At most maxCount items are returned either way.
      */
-    public final m.h_2<List<FavSiteJSItem>> buildSuggestions(String type, int maxCount, PanelSize size) {
+    public final Observable<List<FavSiteJSItem>> buildSuggestions(String type, int maxCount, PanelSize size) {
         if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase("bookmark")) {
             return repository
                     .getBookmarksByFolder("", maxCount)
-                    .f(new LanviLinMapper(size));
+                    .flatMap(new LanviLinMapper(size));
         }
-        return m.h_2.g(lanviLin)
-                .e(new FavSiteTypeFilter2(type))
-                .e(new FavSiteTypeFilter(this, type))
-                .o(maxCount)
-                .f(new FavSiteLoader(this, size))
-                .p();
+        return Observable.from(lanviLin)
+                .filter(new FavSiteTypeFilter2(type))
+                .filter(new FavSiteTypeFilter(this, type))
+                .take(maxCount)
+                .flatMap(new FavSiteLoader(this, size))
+                .toList();
     }
 
     /**
@@ -609,36 +614,36 @@ public class HomePageManager implements FavSiteStore {
     public final void downloadTemplate(ExtensionInfo dto) {
         if (UrlUtils.isHttpUrl(dto.getUrl())) {
             final File tmpFile = new File(FileUtils.getHomeDir(App.instance), "home_page_tmp.enc");
-            new m.s.e.i_2<>(tmpFile)
-                    .d(new FileDeleteAction(tmpFile))
-                    .f(new FileDownloader(this, dto, tmpFile))
-                    .d(new HomePageTemplateCheck(dto))
-                    .e(FileExistsFilter.INSTANCE)
-                    .f(CacheFileLoader.INSTANCE)
-                    .n(Schedulers.io())
-                    .i(m.p.b.a.a())
-                    .l(new LoggingSubscriber() {
+            Observable.just(tmpFile)
+                    .doOnNext(new FileDeleteAction(tmpFile))
+                    .flatMap(new FileDownloader(this, dto, tmpFile))
+                    .doOnNext(new HomePageTemplateCheck(dto))
+                    .filter(FileExistsFilter.INSTANCE)
+                    .flatMap(CacheFileLoader.INSTANCE)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new LoggingSubscriber() {
                         @Override
                         public void onError(Throwable e) {
                             // Network and I/O failures are logged as warnings; anything else is
                             // wrapped and logged as an exception.
                             if (e instanceof HttpException || e instanceof IOException) {
-                                Logger2.warnWithVerbosity(e, "Error download home page template file url:" + dto.getUrl(), "HOME_PAGE", Logger2.Level.DEFAULT);
+                                Logger2.warnWithVerbosity(e, "Error download home page template file url:" + dto.getUrl(), "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
                             } else {
                                 Throwable error = new Exception("Error download home page template file url:" + dto.getUrl(), e);
-                                Logger2.exceptionWithVerbosity(error, error.getMessage(), null, Logger2.Level.DEFAULT);
+                                Logger2.exceptionWithVerbosity(error, error.getMessage(), null, Logger2.LogVerbosity.DEFAULT);
                             }
                         }
 
                         @Override
                         public void onNext(Object aBoolean) {
                             if ((Boolean) aBoolean) {
-                                Logger2.debugWithVerbosity("Home template is downloaded reloading homepage", "HOME_PAGE", Logger2.Level.DEFAULT);
+                                Logger2.debugWithVerbosity("Home template is downloaded reloading homepage", "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
                                 // Persisting under the key read by the constructor keeps this
                                 // template on the next start.
                                 preferences.putString("key_current_home_page_template", gson.toJson(dto));
                                 currentTemplate = dto;
-                                g.p.a.a.a(App.instance).c(new Intent("reload_home_page"));
+                                LocalBroadcastManager.getInstance(App.instance).sendBroadcast(new Intent("reload_home_page"));
 
                                 JSONObject exData = new JSONObject();
                                 // Each field has its own try, so one failed put still leaves the

@@ -2,7 +2,7 @@ package app.browser.handlers;
 
 import app.util.LoggingSubscriber;
 
-import app.log.Logger;
+import app.log.Logger2;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class HomePageObserver extends LoggingSubscriber<List<?>> {
 
     @Override
     public void onError(Throwable e) {
-        Logger.exception(e, e.getMessage(), "HOME_PAGE", Logger.LogVerbosity.DEFAULT);
+        Logger2.exceptionWithVerbosity(e, e.getMessage(), "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
         // Cleared on the error path too, so the manager never keeps a reference to a finished
         // subscription.
         manager.subscription = null;
@@ -29,7 +29,7 @@ public class HomePageObserver extends LoggingSubscriber<List<?>> {
     @Override
     public void onNext(List<?> homePageSites) {
         manager.subscription = null;
-        Logger.debug("HomePageManager is initialized " + homePageSites, "HOME_PAGE", Logger.LogVerbosity.DEFAULT);
+        Logger2.debugWithVerbosity("HomePageManager is initialized " + homePageSites, "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
         // Caching is turned on only after a successful load.
         manager.setCacheEnabled(true);
     }

@@ -3,7 +3,9 @@ package app.browser.handlers;
 import app.log.Logger2;
 import app.util.CoroutineUtils;
 
-public final class HomePageReadyCheck implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class HomePageReadyCheck implements Func1 {
     public final HomePageManager homeManager;
 
     @Override
@@ -14,7 +16,7 @@ public final class HomePageReadyCheck implements m.r.g_2 {
         // IllegalStateException. A null or unsubscribed subscription lets TRUE through.
         if (homeManager.subscription != null && !homeManager.subscription.isUnsubscribed()) {
             Logger2.warnWithVerbosity((Throwable) null, "JS requested lanviLin but HomePageManager is not yet ready", "HOME_PAGE", Logger2.LogVerbosity.DETAILS);
-            CoroutineUtils.rethrow(new IllegalStateException("HomePageManager is not initialized"));
+            CoroutineUtils.propagate(new IllegalStateException("HomePageManager is not initialized"));
             throw null;
         }
         return Boolean.TRUE;

@@ -26,7 +26,7 @@ public final class HomePageReadyFunc implements Func1<Boolean, Observable> {
 
   @Override
   public Observable call(Boolean ready) {
-    Logger2.debug("HomePageManager is ready now", "HOME_PAGE", Logger2.LogVerbosity.DETAILS);
+    Logger2.debugWithVerbosity("HomePageManager is ready now", "HOME_PAGE", Logger2.LogVerbosity.DETAILS);
     return homePageManager.buildSuggestions(url, index, params);
   }
 }

@@ -6,7 +6,9 @@ import app.log.Logger2;
 
 import java.io.File;
 
-public final class HomePageTemplateCheck implements m.r.b<File> {
+import rx.functions.Action1;
+
+public final class HomePageTemplateCheck implements Action1<File> {
 
     public final ExtensionInfo template;
 

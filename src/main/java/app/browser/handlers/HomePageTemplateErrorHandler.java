@@ -2,10 +2,12 @@ package app.browser.handlers;
 
 import app.log.Logger2;
 
+import rx.functions.Action1;
+
 /**
  * Logs failures to load the home page template.
  */
-public final class HomePageTemplateErrorHandler implements m.r.b {
+public final class HomePageTemplateErrorHandler implements Action1 {
     public static final HomePageTemplateErrorHandler INSTANCE = new HomePageTemplateErrorHandler();
 
     @Override

@@ -1,11 +1,14 @@
 package app.browser.handlers;
 
+import app.common.CommonUtils;
 import app.log.LogBuffer;
 import app.log.Logger2;
 import app.log.Logger2.LogVerbosity;
 import app.ui.activity.BaseActivity;
 
-public final class InAppDialogErrorAction implements m.r.b {
+import rx.functions.Action1;
+
+public final class InAppDialogErrorAction implements Action1 {
     public final BaseActivity context;
 
     public InAppDialogErrorAction(BaseActivity context) {
@@ -14,14 +17,14 @@ public final class InAppDialogErrorAction implements m.r.b {
 
     @Override
     public final void call(Object object) {
-        // The exception is only logged as a warning, not rethrown, before g.r.e.a.u is called with
+        // The exception is only logged as a warning, not rethrown, before CommonUtils.openStorePage is called with
         // the activity.
         Exception exception = (Exception) object;
         LogBuffer sink = Logger2.sink;
         String message = "Fail show In-App dialog, open market for update";
         String tag = "UPDATE";
         LogVerbosity verbosity = LogVerbosity.DEFAULT;
-        Logger2.warnLog(exception, message, tag, verbosity);
-        g.r.e.a.u(this.context);
+        Logger2.warnWithVerbosity(exception, message, tag, verbosity);
+        CommonUtils.openStorePage(this.context);
     }
 }

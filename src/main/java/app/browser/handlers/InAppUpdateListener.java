@@ -1,24 +1,28 @@
 package app.browser.handlers;
 
-import static app.log.Logger2.Verbosity.DEFAULT;
+import static app.log.Logger2.LogVerbosity.DEFAULT;
 
 import android.app.Activity;
 import android.content.IntentSender;
 
 import app.log.Logger2;
+import app.tasks.SuccessListener;
 
-import c.d.a.c.a.a.a;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+
+import rx.functions.Action1;
 
 /**
  * Starts the update flow from the update info. Only a launch failure reaches failureCallback.
  */
-public final class InAppUpdateListener implements c.d.a.c.a.h.b {
+public final class InAppUpdateListener implements SuccessListener {
 	public final PlayUpdateController updateManager;
 	public final Activity activity;
 	public final int requestCode;
-	public final m.r.b failureCallback;
+	public final Action1 failureCallback;
 
-	public InAppUpdateListener(PlayUpdateController updateManager, Activity activity, int requestCode, m.r.b failureCallback){
+	public InAppUpdateListener(PlayUpdateController updateManager, Activity activity, int requestCode, Action1 failureCallback){
 		this.updateManager = updateManager;
 		this.activity = activity;
 		this.requestCode = requestCode;
@@ -26,16 +30,17 @@ public final class InAppUpdateListener implements c.d.a.c.a.h.b {
 	}
 
 	@Override
-	public final void b(Object o) {
-		a appUpdateInfo = (a) o;
+	public final void onSuccess(Object o) {
+		AppUpdateInfo appUpdateInfo = (AppUpdateInfo) o;
 		Activity activity;
-		// Only an o() value of 2 leads anywhere; every other value is ignored without a log.
-		if (appUpdateInfo.o() == 2) {
+		// Only an updateAvailability() value of 2 leads anywhere; every other value is ignored without
+		// a log.
+		if (appUpdateInfo.updateAvailability() == 2) {
 			// A missing activity only logs a warning and does not call failureCallback.
 			if ((activity = this.activity) != null) {
 				try {
 					Logger2.debugWithVerbosity("Showing In-App Update dialog", "UPDATE", DEFAULT);
-					((c.d.a.c.a.a.e) updateManager.appUpdateManager).b(appUpdateInfo, requestCode, activity, 230);
+					((AppUpdateManager) updateManager.appUpdateManager).startUpdateFlowForResult(appUpdateInfo, requestCode, activity, 230);
 				} catch (IntentSender.SendIntentException e) {
 					e.printStackTrace();
 					Logger2.warnWithVerbosity(e, "Error open In-App dialog", "UPDATE", DEFAULT);

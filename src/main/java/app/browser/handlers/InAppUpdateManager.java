@@ -65,7 +65,7 @@ public class InAppUpdateManager {
                 "Check if need to show update dialog priority:", priority, ", last time showing:")
             .append(TimeUtils.formatIso8601(lastDialogTime))
             .toString();
-    Logger2.debug(src, "UPDATE", Logger2.LogVerbosity.DEFAULT);
+    Logger2.debugWithVerbosity(src, "UPDATE", Logger2.LogVerbosity.DEFAULT);
 
     switch (priority) {
       case 0:

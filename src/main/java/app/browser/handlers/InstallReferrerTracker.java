@@ -7,7 +7,9 @@ import app.log.Logger2;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 
-public final class InstallReferrerTracker implements m.r.b {
+import rx.functions.Action1;
+
+public final class InstallReferrerTracker implements Action1 {
     public final AppPrefs prefs;
     public final EventTracker tracker;
 
@@ -16,7 +18,7 @@ public final class InstallReferrerTracker implements m.r.b {
         this.tracker = eventTracker;
     }
 
-    @Override // m.r.b
+    @Override // rx.functions.Action1
     public final void call(Object data) {
         KeyValueStore keyValueStore = this.prefs;
         EventTracker eventTracker = this.tracker;

@@ -4,7 +4,10 @@ import android.text.TextUtils;
 
 import app.lanvilin.SiteInfo;
 
-public final class InstallReportFilter implements m.r.g_2<SiteInfo, m.h_2<Boolean>> {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class InstallReportFilter implements Func1<SiteInfo, Observable<Boolean>> {
     public final AppPrefs prefs;
     public final ReferrerTracker referrerTracker;
 
@@ -14,22 +17,22 @@ public final class InstallReportFilter implements m.r.g_2<SiteInfo, m.h_2<Boolea
     }
 
     @Override
-    public m.h_2 call(SiteInfo referrer) {
+    public Observable call(SiteInfo referrer) {
         // At most 10 reports are attempted, counted in prefs; with no referrer or the cap reached,
         // reporting is skipped.
         if (!TextUtils.isEmpty(referrer.referrer) && prefs.getInt("key_install_report_count", 0) < 10) {
             String installReferrer = referrer.referrer;
-            return new m.s.e.i_2<>(installReferrer)
-                    .e(InstallReferrerParamsFunc.instance)
-                    .h(new InstallReportRequestFunc(referrerTracker))
-                    .d(InstallReportCheck.instance)
-                    .f(referrerTracker.reportService::reportInstall)
-                    .k(2L)
-                    .h(new InstallReportResultFunc(referrerTracker));
+            return Observable.just(installReferrer)
+                    .filter(InstallReferrerParamsFunc.instance)
+                    .map(new InstallReportRequestFunc(referrerTracker))
+                    .doOnNext(InstallReportCheck.instance)
+                    .flatMap(referrerTracker.reportService::reportInstall)
+                    .retry(2L)
+                    .map(new InstallReportResultFunc(referrerTracker));
         } else {
             // Skipping still marks the report as sent, so the stream emits true without a request.
             prefs.putBoolean2("key_install_report_sent", true);
-            return new m.s.e.i_2<>(Boolean.TRUE);
+            return Observable.just(Boolean.TRUE);
         }
     }
 }

@@ -4,10 +4,12 @@ import android.text.TextUtils;
 
 import app.lanvilin.SiteInfo;
 
+import rx.functions.Func1;
+
 /**
  * Maps an optional site to whether an install report should proceed.
  */
-public final class InstallReportHandler implements m.r.g_2 {
+public final class InstallReportHandler implements Func1 {
     public final AppPrefs prefs;
 
     public InstallReportHandler(AppPrefs prefs) {

@@ -2,9 +2,9 @@ package app.browser.handlers;
 
 import app.lanvilin.FavSiteConfigParser;
 
-import m.r.g_2;
+import rx.functions.Func1;
 
-public final class InstanceListFlatMapper implements g_2 {
+public final class InstanceListFlatMapper implements Func1 {
   public final HomePageManager storage;
 
   public InstanceListFlatMapper(HomePageManager homePageManager) {
@@ -15,6 +15,6 @@ public final class InstanceListFlatMapper implements g_2 {
   public final Object call(Object obj) {
     HomePageManager storage = this.storage;
     // The incoming value is ignored; every call re-reads all items from storage.repository.
-    return FavSiteConfigParser.parse(storage.repository.getAll()).d(HomePageItemFilter.INSTANCE).f(new HomePageItemMapper(storage));
+    return FavSiteConfigParser.parse(storage.repository.getAll()).doOnNext(HomePageItemFilter.INSTANCE).flatMap(new HomePageItemMapper(storage));
   }
 }

@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import app.data.FilterList;
 
-public final class InstanceLoader implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class InstanceLoader implements Func1 {
 	public final UpdateManager manager;
 
 	public InstanceLoader(UpdateManager manager){
@@ -15,7 +17,7 @@ public final class InstanceLoader implements m.r.g_2 {
 		// AdBlockInstanceAction.
 		FilterList instance = (FilterList) o;
 		return manager.buildUpdateObservable(instance, instance.isActive())
-					.d(new TabRemover(manager))
-					.d(new AdBlockInstanceAction(manager, instance));
+					.doOnNext(new TabRemover(manager))
+					.doOnNext(new AdBlockInstanceAction(manager, instance));
 	}
 }

@@ -1,6 +1,8 @@
 package app.browser.handlers;
 
-public final class IntegerAboveFourteen implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class IntegerAboveFourteen implements Func1 {
     public static final IntegerAboveFourteen INSTANCE = new IntegerAboveFourteen();
 
     @Override

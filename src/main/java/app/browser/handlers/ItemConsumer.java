@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import app.lanvilin.RemoteConfigReader;
 
-public final class ItemConsumer implements m.r.b {
+import rx.functions.Action1;
+
+public final class ItemConsumer implements Action1 {
     public final ExternalSchemeHandler owner;
     public final RemoteConfigReader item;
 

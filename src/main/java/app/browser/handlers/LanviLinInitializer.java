@@ -3,7 +3,10 @@ package app.browser.handlers;
 import app.log.Logger2;
 import app.log.Logger2.LogVerbosity;
 
-public final class LanviLinInitializer implements m.r.g_2 {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class LanviLinInitializer implements Func1 {
     public final HomePageManager homePage;
 
     public LanviLinInitializer(HomePageManager homePageManager) {
@@ -13,9 +16,9 @@ public final class LanviLinInitializer implements m.r.g_2 {
     /**
      * Loads the bundled fav_sites.enc only when both lanviLin and favSiteStates are empty.
      */
-    @Override // m.r.g_2
+    @Override // rx.functions.Func1
     public Object call(Object data) {
-        m.h_2 result;
+        Observable result;
         HomePageManager homePageManager = this.homePage;
         if (!homePageManager.lanviLin.isEmpty() || !homePageManager.favSiteStates.isEmpty()) {
             StringBuilder builder = new StringBuilder("LanviLin lists initialized, lanviLinSize: ");
@@ -23,14 +26,14 @@ public final class LanviLinInitializer implements m.r.g_2 {
             builder.append(", blackListSize:");
             builder.append(homePageManager.favSiteStates.size());
             String sb = builder.toString();
-            Logger2.logWithVerbosity(sb, "HOME_PAGE", LogVerbosity.DEFAULT);
+            Logger2.debugWithVerbosity(sb, "HOME_PAGE", LogVerbosity.DEFAULT);
             // Lists that are already populated skip the asset load. The logged blackListSize is
             // the size of favSiteStates.
-            result = new m.s.e.i_2<>(Boolean.FALSE);
+            result = Observable.just(Boolean.FALSE);
         } else {
             // The steps run in this order: AssetToBytesFunc, LanviLinParser, FavSiteLocalSaver,
             // InstanceListFlatMapper, then NotEmptyListFilter.
-            result = new m.s.e.i_2<>("fav_sites.enc").h(AssetToBytesFunc.instance).h(LanviLinParser.instance).f(new FavSiteLocalSaver(homePageManager)).f(new InstanceListFlatMapper(homePageManager)).h(NotEmptyListFilter.INSTANCE);
+            result = Observable.just("fav_sites.enc").map(AssetToBytesFunc.instance).map(LanviLinParser.instance).flatMap(new FavSiteLocalSaver(homePageManager)).flatMap(new InstanceListFlatMapper(homePageManager)).map(NotEmptyListFilter.INSTANCE);
         }
         return result;
     }

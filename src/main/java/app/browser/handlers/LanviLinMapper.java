@@ -22,7 +22,7 @@ public final class LanviLinMapper implements Func1<List, Observable> {
   @Override
   public Observable call(List sites) {
     return Helpers.toObservable(sites)
-         .h(new FavSiteMapper2(config))
-         .p();
+         .map(new FavSiteMapper2(config))
+         .toList();
   }
 }

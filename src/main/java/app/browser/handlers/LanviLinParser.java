@@ -31,7 +31,7 @@ public final class LanviLinParser implements Func1<byte[], List<SiteInfo>> {
           JSONArray sitesArray = new JSONArray(str);
           return FavSiteConfigParser.parseLanviLin(sitesArray);
         } catch (JSONException e) {
-          Logger2.exception(e, e.getMessage(), "Error parse Fav Sites from config data:" + str,
+          Logger2.exceptionWithVerbosity(e, e.getMessage(), "Error parse Fav Sites from config data:" + str,
               Logger2.LogVerbosity.DEFAULT);
         }
       }

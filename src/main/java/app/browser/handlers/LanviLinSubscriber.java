@@ -33,10 +33,10 @@ public class LanviLinSubscriber extends LoggingSubscriber<List<SiteInfo>> {
     public void onError(Throwable e) {
         if (e instanceof HttpException || e instanceof IOException) {
             // some connection problem
-            Logger2.warnException(e, "Failure downloading Fav sites - some problem with connection", "CONFIGS",
+            Logger2.warnWithVerbosity(e, "Failure downloading Fav sites - some problem with connection", "CONFIGS",
                     Logger2.LogVerbosity.DEFAULT);
         } else {
-            Logger2.exception(e, "Failure configuration new Fav sites after update of RemoteConfig", "CONFIGS",
+            Logger2.exceptionWithVerbosity(e, "Failure configuration new Fav sites after update of RemoteConfig", "CONFIGS",
                     Logger2.LogVerbosity.DEFAULT);
         }
     }
@@ -44,7 +44,7 @@ public class LanviLinSubscriber extends LoggingSubscriber<List<SiteInfo>> {
     @Override
     public void onNext(List<SiteInfo> lanviLin) {
 
-        Logger2.info(Helpers.appendListSize(lanviLin, new StringBuilder("New fav sites are saved successful size:")),
+        Logger2.infoWithVerbosity(Helpers.appendListSize(lanviLin, new StringBuilder("New fav sites are saved successful size:")),
                 "CONFIGS", Logger2.LogVerbosity.DEFAULT);
         // Indicate that fav sites are downloaded by new version:
         configManager.settings.putInt2("key_fav_sites_ver", version);

@@ -1,6 +1,8 @@
 package app.browser.handlers;
 
-public final class LargeIntFilter implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class LargeIntFilter implements Func1 {
     public static final LargeIntFilter INSTANCE = new LargeIntFilter();
 
     @Override

@@ -2,10 +2,12 @@ package app.browser.handlers;
 
 import java.util.List;
 
+import rx.functions.Func1;
+
 /**
  * Appends the captured items to each incoming list and returns that list.
  */
-public final class ListAppender implements m.r.g_2 {
+public final class ListAppender implements Func1 {
   public final List items;
 
   public ListAppender(List items) {

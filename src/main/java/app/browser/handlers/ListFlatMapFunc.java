@@ -4,12 +4,14 @@ import app.support.Helpers;
 
 import java.util.List;
 
-public final class ListFlatMapFunc implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class ListFlatMapFunc implements Func1 {
     public static final ListFlatMapFunc INSTANCE = new ListFlatMapFunc();
 
     @Override
     public final Object call(Object object) {
         // Converts the list with Helpers.toObservable and chains ListItemMapFunc onto each item.
-        return Helpers.toObservable((List) object).h(ListItemMapFunc.INSTANCE);
+        return Helpers.toObservable((List) object).map(ListItemMapFunc.INSTANCE);
     }
 }

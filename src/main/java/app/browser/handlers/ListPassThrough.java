@@ -2,10 +2,12 @@ package app.browser.handlers;
 
 import java.util.List;
 
+import rx.functions.Func1;
+
 /**
  * Ignores the incoming flag and returns the captured list.
  */
-public final class ListPassThrough implements m.r.g_2 {
+public final class ListPassThrough implements Func1 {
   public final List list;
 
   public ListPassThrough(List list) {

@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import java.util.List;
 
-public final class ListQuery implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class ListQuery implements Func1 {
 	public final RemoteConfigManager manager;
 
 	public ListQuery(RemoteConfigManager manager){

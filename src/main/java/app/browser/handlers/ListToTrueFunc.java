@@ -2,10 +2,12 @@ package app.browser.handlers;
 
 import java.util.List;
 
+import rx.functions.Func1;
+
 /**
  * Maps any list to Boolean.TRUE and discards its contents.
  */
-public final class ListToTrueFunc implements m.r.g_2 {
+public final class ListToTrueFunc implements Func1 {
     public static final ListToTrueFunc instance = new ListToTrueFunc();
 
     @Override

@@ -14,6 +14,8 @@ import com.web.browser.ui.widgets.CustomWebView;
 
 import iron.web.jalepano.browser.R;
 
+import rx.functions.Action1;
+
 /**
  * Runs when a new tab item has been created. It registers the tab, builds its web view when an
  * activity is attached, and shows the view.
@@ -23,10 +25,10 @@ public class NewTabCallback extends LoggingSubscriber {
     public final boolean external;
     public final String actionIfEmpty;
     public final PageUrlState webViewListener;
-    public final m.r.b callback;
+    public final Action1 callback;
     public final TabDataItem tabItem;
 
-    public NewTabCallback(TabManager tabManager, boolean external, String actionIfEmpty, PageUrlState webViewListener, m.r.b callback, TabDataItem item) {
+    public NewTabCallback(TabManager tabManager, boolean external, String actionIfEmpty, PageUrlState webViewListener, Action1 callback, TabDataItem item) {
         this.tabManager = tabManager;
         this.external = external;
         this.actionIfEmpty = actionIfEmpty;
@@ -38,7 +40,7 @@ public class NewTabCallback extends LoggingSubscriber {
     @Override
     public void onError(Throwable e) {
         StringBuilder builder = new StringBuilder();
-        Logger2.exceptionWithVerbosity(e, Helpers.appendDuration(tabItem.id, builder, "Error create new tab"), "TAB", Logger2.Level.DEFAULT);
+        Logger2.exceptionWithVerbosity(e, Helpers.appendDuration(tabItem.id, builder, "Error create new tab"), "TAB", Logger2.LogVerbosity.DEFAULT);
     }
 
     @Override
@@ -46,7 +48,7 @@ public class NewTabCallback extends LoggingSubscriber {
         TabDataItem item = (TabDataItem) o;
         StringBuilder builder = new StringBuilder();
         String duration = Helpers.appendDuration(item.id, builder, "Create new tab");
-        Logger2.debugWithVerbosity(duration, "TAB", Logger2.Level.DEFAULT);
+        Logger2.debugWithVerbosity(duration, "TAB", Logger2.LogVerbosity.DEFAULT);
 
         // The tab is stored and made current before any view exists, so this also happens when no
         // activity is attached.

@@ -16,36 +16,39 @@ import com.web.browser.ui.widgets.CustomWebView;
 
 import iron.web.jalepano.browser.R;
 
+import rx.functions.Action1;
+import app.util2.AppUtils;
+
 public class NewTabSubscriber extends LoggingSubscriber {
     public final TabManager tabManager;
     public final String url;
     public final PageUrlState pageState;
-    public final m.r.b callback;
+    public final Action1 callback;
 
-    public NewTabSubscriber(TabManager tabManager, String url, PageUrlState pageUrlState, m.r.b callback) {
+    public NewTabSubscriber(TabManager tabManager, String url, PageUrlState pageUrlState, Action1 callback) {
         this.tabManager = tabManager;
         this.url = url;
         this.pageState = pageUrlState;
         this.callback = callback;
     }
 
-    @Override // m.g
+    @Override // rx.Observer
     public void onError(Throwable error) {
         // Errors are only logged. The tab is not added and callback is never called.
         Logger2.exceptionWithVerbosity(error, "Error of add new tab", "TAB", LogVerbosity.DEFAULT);
     }
 
-    @Override // m.g
+    @Override // rx.Observer
     public void onNext(Object item) {
         TabDataItem tabDataItem = (TabDataItem) item;
         // The tab joins the session even when no activity is attached and no view gets built.
         this.tabManager.tabStore.getSession().tabs.add(tabDataItem);
         StringBuilder sb = new StringBuilder();
-        sb.append(g.y.b.A(tabDataItem.id));
+        sb.append(AppUtils.formatTabId(tabDataItem.id));
         sb.append("New tab is added, url: ");
         sb.append(tabDataItem.state.url);
         String message = sb.toString();
-        Logger2.logWithVerbosity(message, "TAB", LogVerbosity.DEFAULT);
+        Logger2.debugWithVerbosity(message, "TAB", LogVerbosity.DEFAULT);
         TabListener activity = this.tabManager.activity;
         // Without an attached activity there is no view: nothing is cached and callback is not
         // called.

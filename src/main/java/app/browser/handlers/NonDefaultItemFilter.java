@@ -6,10 +6,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import rx.functions.Func1;
+
 /**
  * Keeps every site record whose type is not 2.
  */
-public final class NonDefaultItemFilter implements m.r.g_2 {
+public final class NonDefaultItemFilter implements Func1 {
     public final HomePageManager repository;
 
     public NonDefaultItemFilter(HomePageManager repository) {

@@ -2,10 +2,12 @@ package app.browser.handlers;
 
 import java.util.List;
 
+import rx.functions.Func1;
+
 /**
  * Passes only lists that have at least one item. Both a null list and an empty list yield false.
  */
-public final class NonEmptyListFilter implements m.r.g_2 {
+public final class NonEmptyListFilter implements Func1 {
     public static final NonEmptyListFilter INSTANCE = new NonEmptyListFilter();
 
     @Override

@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import java.util.List;
 
-public final class NonEmptyListFilter3 implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class NonEmptyListFilter3 implements Func1 {
     public static final NonEmptyListFilter3 INSTANCE = new NonEmptyListFilter3();
 
     @Override

@@ -1,9 +1,11 @@
 package app.browser.handlers;
 
-public final class NonNullArrayFilter implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class NonNullArrayFilter implements Func1 {
     public static final NonNullArrayFilter INSTANCE = new NonNullArrayFilter();
 
-    @Override // m.r.g_2
+    @Override // rx.functions.Func1
     public final Object call(Object obj) {
         // Returns true for any non-null String[]. Any other type throws ClassCastException.
         return Boolean.valueOf(((String[]) obj) != null);

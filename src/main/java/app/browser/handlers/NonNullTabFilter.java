@@ -1,9 +1,11 @@
 package app.browser.handlers;
 
+import rx.functions.Func1;
+
 /**
  * Emits a Boolean that passes only non-null tabs.
  */
-public final class NonNullTabFilter implements m.r.g_2 {
+public final class NonNullTabFilter implements Func1 {
 	public static final NonNullTabFilter INSTANCE = new NonNullTabFilter();
 
 	@Override

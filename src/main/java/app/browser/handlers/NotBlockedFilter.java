@@ -2,10 +2,12 @@ package app.browser.handlers;
 
 import app.data.FilterList;
 
+import rx.functions.Func1;
+
 /**
  * Passes only filter lists whose ids are not currently being updated.
  */
-public final class NotBlockedFilter implements m.r.g_2 {
+public final class NotBlockedFilter implements Func1 {
   public final AdBlockManager manager;
 
   public NotBlockedFilter(AdBlockManager manager) {

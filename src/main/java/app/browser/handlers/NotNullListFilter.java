@@ -2,12 +2,12 @@ package app.browser.handlers;
 
 import java.util.List;
 
-import m.r.g_2;
+import rx.functions.Func1;
 
 /**
  * True for any non-null input. A non-null value that is not a List throws ClassCastException.
  */
-public final class NotNullListFilter implements g_2 {
+public final class NotNullListFilter implements Func1 {
   public static final NotNullListFilter INSTANCE = new NotNullListFilter();
 
   @Override

@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import java.util.List;
 
-public final class NullableNonEmptyListFilter implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class NullableNonEmptyListFilter implements Func1 {
     public static final NullableNonEmptyListFilter INSTANCE = new NullableNonEmptyListFilter();
 
     @Override

@@ -1,13 +1,17 @@
 package app.browser.handlers;
 
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
 /**
  * Ignores its input and builds the chain from the current session's tabs at call time.
  */
-public final class PauseChainFactory implements m.r.g_2 {
+public final class PauseChainFactory implements Func1 {
 	public final TabManager manager;
-	public final m.r.b callback;
+	public final Action1 callback;
 
-	public PauseChainFactory(TabManager manager, m.r.b callback){
+	public PauseChainFactory(TabManager manager, Action1 callback){
 		this.manager = manager;
 		this.callback = callback;
 	}
@@ -16,10 +20,10 @@ public final class PauseChainFactory implements m.r.g_2 {
 	public final Object call(Object o){
 		// Tabs without a web view are dropped before the callback, so the callback only gets
 		// non-null views.
-		return m.h_2.g(manager.tabStore.getCurrentSession().tabs)
-				.h(new TabWebViewResolver(manager))
-				.e(WebViewNonNullFilter.INSTANCE)
-				.d(callback).p()
-				.h(PausedTabsMapper.INSTANCE);
+		return Observable.from(manager.tabStore.getCurrentSession().tabs)
+				.map(new TabWebViewResolver(manager))
+				.filter(WebViewNonNullFilter.INSTANCE)
+				.doOnNext(callback).toList()
+				.map(PausedTabsMapper.INSTANCE);
 	}
 }

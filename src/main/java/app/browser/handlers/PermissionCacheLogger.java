@@ -2,10 +2,12 @@ package app.browser.handlers;
 
 import app.log.Logger2;
 
+import rx.functions.Action1;
+
 /**
  * Logs once the permission cache finishes initialising.
  */
-public final class PermissionCacheLogger implements m.r.b {
+public final class PermissionCacheLogger implements Action1 {
     public static final PermissionCacheLogger INSTANCE = new PermissionCacheLogger();
 
     @Override

@@ -1,8 +1,10 @@
 package app.browser.handlers;
 
-import app.log.Logger;
+import app.log.Logger2;
 
-public final class PermissionClearErrorHandler implements m.r.b<Throwable> {
+import rx.functions.Action1;
+
+public final class PermissionClearErrorHandler implements Action1<Throwable> {
     public static final PermissionClearErrorHandler instance = new PermissionClearErrorHandler();
 
     /**
@@ -10,6 +12,6 @@ public final class PermissionClearErrorHandler implements m.r.b<Throwable> {
      */
     @Override
     public void call(Throwable t) {
-        Logger.exception(t, "Error of clearing permissions", "DB", Logger.LogVerbosity.DEFAULT);
+        Logger2.exceptionWithVerbosity(t, "Error of clearing permissions", "DB", Logger2.LogVerbosity.DEFAULT);
     }
 }

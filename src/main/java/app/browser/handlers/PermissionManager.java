@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.collection.LongSparseArray;
+
 import app.storage.db.AppDataStore;
 import app.storage.db.PermissionType;
 import app.support.Helpers;
@@ -24,7 +27,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.zip.CRC32;
 
-import m.p.b.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Keeps per-host allow and deny sets in memory under the CRC32 host hash and mirrors them to the
@@ -34,33 +38,33 @@ public class PermissionManager {
 
     public AppDataStore repository;
     public DialogFactory dialogFactory;
-    public g.e.e<EnumSet<PermissionType>> allowedPermissions = new g.e.e<>();
-    public g.e.e<EnumSet<PermissionType>> deniedPermissions = new g.e.e<>();
+    public LongSparseArray<EnumSet<PermissionType>> allowedPermissions = new LongSparseArray<>();
+    public LongSparseArray<EnumSet<PermissionType>> deniedPermissions = new LongSparseArray<>();
 
     public PermissionManager(final AppDataStore repository, final DialogFactory dialogFactory) {
         this.repository = repository;
         this.dialogFactory = dialogFactory;
         // Fills the caches from stored data through ListProcessor and TabListLoader.
         repository.getFilters()
-                .f(new ListProcessor(this))
-                .f(new TabListLoader(this))
-                .i(a.a())
-                .m(PermissionCacheLogger.INSTANCE);
+                .flatMap(new ListProcessor(this))
+                .flatMap(new TabListLoader(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PermissionCacheLogger.INSTANCE);
     }
 
     /**
      * Ids with no PermissionType are skipped. An existing set is changed in place and put back
      * under the same hash.
      */
-    public final void addPermission(g.e.e<EnumSet<PermissionType>> savedPermissions, long permissionHash, int value) {
-        EnumSet<PermissionType> permissions = savedPermissions.f(permissionHash, null);
+    public final void addPermission(LongSparseArray<EnumSet<PermissionType>> savedPermissions, long permissionHash, int value) {
+        EnumSet<PermissionType> permissions = savedPermissions.get(permissionHash, null);
         PermissionType permissionType = PermissionType.getPermissionById(value);
         if (permissionType != null) {
             if (permissions == null) {
-                savedPermissions.g(permissionHash, EnumSet.of(permissionType));
+                savedPermissions.put(permissionHash, EnumSet.of(permissionType));
             } else {
                 permissions.add(permissionType);
-                savedPermissions.g(permissionHash, permissions);
+                savedPermissions.put(permissionHash, permissions);
             }
         }
     }
@@ -119,15 +123,15 @@ public class PermissionManager {
         String host = UrlUtils.getHost2(url);
         if (host != null) {
             long permissionHash = this.getPermissionHash(host);
-            EnumSet<PermissionType> permissionsForUrlHash = this.allowedPermissions.e(permissionHash);
+            EnumSet<PermissionType> permissionsForUrlHash = this.allowedPermissions.get(permissionHash);
             return permissionsForUrlHash != null && permissionsForUrlHash.contains(permissionType);
         } else {
             return false;
         }
     }
 
-    public final void removePermissionsFrom(String domain, int[] values, g.e.e<EnumSet<PermissionType>> map) {
-        EnumSet<PermissionType> permissions = map.e(this.getPermissionHash(domain));
+    public final void removePermissionsFrom(String domain, int[] values, LongSparseArray<EnumSet<PermissionType>> map) {
+        EnumSet<PermissionType> permissions = map.get(this.getPermissionHash(domain));
         if (permissions != null) {
             // Removal goes through the iterator so the set can be changed while it is being
             // walked. A set that ends up empty stays in the map.
@@ -150,19 +154,19 @@ public class PermissionManager {
      * The context must be a BaseActivity. init receives the refused names and calls onDeny; fail
      * receives the granted names and calls onAllow. Both callbacks get checked.
      */
-    public final void requestSystemPermissions(final Context context, final List<String> remaining, final List<PermissionType> permissions, final m.r.b<Boolean> onAllow, final m.r.b<Boolean> onDeny, final boolean checked) {
+    public final void requestSystemPermissions(final Context context, final List<String> remaining, final List<PermissionType> permissions, final Action1<Boolean> onAllow, final Action1<Boolean> onDeny, final boolean checked) {
         final String[] list = remaining.toArray(new String[remaining.size()]);
         ((BaseActivity) context).requestPermissionsWithRationale(new StartupHooks() {
             @Override
             public void init(String[] blocked) {
                 onDeny.call(checked);
-                Logger2.debugWithDetails("User forbid system permission request for: " + TextUtils.join(", ", blocked), "WEBVIEW", Logger2.Mode.DEFAULT);
+                Logger2.debugWithVerbosity("User forbid system permission request for: " + TextUtils.join(", ", blocked), "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
             }
 
             @Override
             public void fail(String[] granted) {
                 onAllow.call(checked);
-                Logger2.debugWithDetails("User allow system permission request for: " + TextUtils.join(", ", granted), "WEBVIEW", Logger2.Mode.DEFAULT);
+                Logger2.debugWithVerbosity("User allow system permission request for: " + TextUtils.join(", ", granted), "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
             }
 
         }, list, AppUtils.getPermissionMessage(context, permissions));
@@ -172,11 +176,11 @@ public class PermissionManager {
      * No cancel handler is passed, so closing the dialog calls onDeny. checked is false, so
      * remembered decisions apply.
      */
-    public void askPermissions(final Context context, String url, final List<PermissionType> permissions, final CharSequence message, final m.r.b<Boolean> onAllow, final m.r.b<Boolean> onDeny) {
+    public void askPermissions(final Context context, String url, final List<PermissionType> permissions, final CharSequence message, final Action1<Boolean> onAllow, final Action1<Boolean> onDeny) {
         this.askPermissionsWithDialog(context, url, permissions, message, onAllow, onDeny, null, false);
     }
 
-    public void askPermissionsWithDialog(final Context context, final String url, final List<PermissionType> permissions, final CharSequence message, final m.r.b<Boolean> onAllow, final m.r.b<Boolean> onDeny, final m.r.b<Boolean> onCancel, final boolean checked) {
+    public void askPermissionsWithDialog(final Context context, final String url, final List<PermissionType> permissions, final CharSequence message, final Action1<Boolean> onAllow, final Action1<Boolean> onDeny, final Action1<Boolean> onCancel, final boolean checked) {
         String host = UrlUtils.getHost2(url);
         // With no host, only a warning is logged and no callback runs.
         if (TextUtils.isEmpty(host)) {
@@ -204,8 +208,8 @@ public class PermissionManager {
                 }
             }
 
-            final EnumSet<PermissionType> allowedAppPermissions = this.allowedPermissions.e(permissionHash);
-            EnumSet<PermissionType> blockedAppPermissions = this.deniedPermissions.e(permissionHash);
+            final EnumSet<PermissionType> allowedAppPermissions = this.allowedPermissions.get(permissionHash);
+            EnumSet<PermissionType> blockedAppPermissions = this.deniedPermissions.get(permissionHash);
             final BaseActivity activity;
             // A remembered allow is checked before a remembered deny, so a type found in both sets
             // counts as allowed. Each check needs every requested type to match. checked set to
@@ -242,19 +246,19 @@ public class PermissionManager {
                                 .append(", \"don\u2019t ask again\" checkbox state:")
                                 .append(dontAsk).toString();
 
-                        Logger2.debugWithDetails(logMessage, "WEBVIEW", Logger2.Mode.DEFAULT);
+                        Logger2.debugWithVerbosity(logMessage, "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
                     }
 
                     // Block button: reports a deny along with the checkbox state.
                     @Override
                     public void dismissAppCompatDialog(DialogInterface dialog, boolean dontAsk) {
-                        ((g.b.k.q) dialog).dismiss();
+                        ((AppCompatDialog) dialog).dismiss();
                         onDeny.call(dontAsk);
                         String logMessage = "User forbid permission request for: "
                                 + TextUtils.join(", ", AppUtils.getPermissionNames(permissions))
                                 + ", \"don\u2019t ask again\" checkbox state:" + dontAsk;
 
-                        Logger2.debugWithDetails(logMessage, "WEBVIEW", Logger2.Mode.DEFAULT);
+                        Logger2.debugWithVerbosity(logMessage, "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
                     }
 
                     // Cancel goes to onCancel when one is given; otherwise it counts as a deny.
@@ -266,7 +270,7 @@ public class PermissionManager {
                                     + TextUtils.join(", ", AppUtils.getPermissionNames(permissions))
                                     + ", \"don\u2019t ask again\" checkbox state:" + dontAsk;
 
-                            Logger2.debugWithDetails(logMessage, "WEBVIEW", Logger2.Mode.DEFAULT);
+                            Logger2.debugWithVerbosity(logMessage, "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
                         } else {
                             onDeny.call(dontAsk);
                         }
@@ -300,12 +304,12 @@ public class PermissionManager {
                 }
 
                 final String unblockText = context.getString(R.string.don_t_ask_again_for_this_website);
-                Logger2.infoWithDetails(Helpers.concatThree("Show dialog: '",
-                        fullMessage, "'"), "LIFECYCLE", Logger2.Mode.DEFAULT);
+                Logger2.infoWithVerbosity(Helpers.concatThree("Show dialog: '",
+                        fullMessage, "'"), "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
 
                 ConfirmationDialog dialog = new ConfirmationDialog(context, R.style.Widget_BottomSheet_Full, fullMessage, message, checkBoxText, blockText, null, unblockText, false, false, icon, dialogAction, -1, null);
                 activity.showSingleDialog(dialog);
-                Logger2.debugWithDetails("Show dialog for permission request:" + TextUtils.join(", ", AppUtils.getPermissionNames(permissions)), "WEBVIEW", Logger2.Mode.DEFAULT);
+                Logger2.debugWithVerbosity("Show dialog for permission request:" + TextUtils.join(", ", AppUtils.getPermissionNames(permissions)), "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
             }
         }
     }

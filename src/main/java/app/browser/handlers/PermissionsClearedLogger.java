@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import app.log.Logger2;
 
-public final class PermissionsClearedLogger implements m.r.b {
+import rx.functions.Action1;
+
+public final class PermissionsClearedLogger implements Action1 {
     public static final PermissionsClearedLogger INSTANCE = new PermissionsClearedLogger();
 
     @Override

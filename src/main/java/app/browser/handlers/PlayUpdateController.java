@@ -13,6 +13,7 @@ import app.util.AnalyticsEvent;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import app.tasks.Task;
 import app.tasks.TaskExecutors;
@@ -36,7 +37,7 @@ public class PlayUpdateController {
   public PlayUpdateController(Application application,
                                UpdateHost host) {
     this.host = host;
-    appUpdateManager = new c.d.a.c.a.a.e(new c.d.a.c.a.a.l_2(application), application);
+    appUpdateManager = AppUpdateManagerFactory.create(application);
     appUpdateManager.registerListener(installListener);
   }
 
@@ -44,7 +45,7 @@ public class PlayUpdateController {
                      final Action1<Exception> failure) {
     Task<AppUpdateInfo> appUpdateInfoTask =
         appUpdateManager.getAppUpdateInfo();
-    Executor executor = TaskExecutors.MAIN_THREAD;
+    Executor executor = TaskExecutors.MAIN_EXECUTOR;
 
     appUpdateInfoTask.addOnSuccessListener(executor,
         new InAppUpdateListener(this, activity, requestCode, failure));
@@ -57,25 +58,25 @@ public class PlayUpdateController {
    */
   public InstallStateUpdatedListener installListener = installState -> {
       String msg = Helpers.newBuilder("Install State changed state: ")
-          .append(installState.c()).toString();
+          .append(installState.installStatus()).toString();
       Logger2.LogVerbosity verbosity = Logger2.LogVerbosity.DEFAULT;
-      Logger2.debug(msg, "UPDATE", verbosity);
-      if (installState.c() == 11) {
+      Logger2.debugWithVerbosity(msg, "UPDATE", verbosity);
+      if (installState.installStatus() == 11) {
         // update downloaded
         AdBlockModule module = (AdBlockModule) host;
         Application application = module.application;
         TabsApi settings = module.settings;
         EventTracker eventTracker = module.eventTracker;
-        LocalBroadcastManager.getInstance(application).c(new Intent("show_update_message_action"));
+        LocalBroadcastManager.getInstance(application).sendBroadcast(new Intent("show_update_message_action"));
         settings.setUpdateReady(true);
         eventTracker.trackAction(AnalyticsCategory.UPDATE, AnalyticsEvent.INAPP_DWNLD);
-      } else if (installState.c() == 4) {
+      } else if (installState.installStatus() == 4) {
         // update installed
         if (appUpdateManager != null) {
           appUpdateManager.unregisterListener(this.installListener);
         }
 
-        Logger2.info("New version of App 4.4.0 installed!", "UPDATE", verbosity);
+        Logger2.infoWithVerbosity("New version of App 4.4.0 installed!", "UPDATE", verbosity);
       }
   };
 }

@@ -6,8 +6,9 @@ import app.log.Logger2;
 import app.net.RemoteConfigApi;
 import app.util.LoggingSubscriber;
 
-import m.p.b.a;
-
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class ReferrerTracker {
@@ -15,7 +16,7 @@ public class ReferrerTracker {
   public AppPrefs prefs;
   public TabsApi remote;
   public RemoteConfigApi config;
-  public m.o subscription;
+  public Subscription subscription;
 
   public ReferrerTracker(AppPrefs prefs, TabsApi remote, RemoteConfigApi config) {
     this.prefs = prefs;
@@ -48,22 +49,22 @@ public class ReferrerTracker {
           // Loads the tracking rules, finds the site matching the referrer, saves tracking data,
           // then sends the report.
           Object obj = instance.remote.configApi().loadConfig("tracking/rules");
-          obj = m.h_2.j(0, (m.h_2) obj);
-          obj = ((m.h_2) obj).h(new TrackingRuleLoader(instance));
-          obj = ((m.h_2) obj).p();
-          obj = ((m.h_2) obj).i(a.a());
+          obj = Observable.range(0, (Integer) obj);
+          obj = ((Observable) obj).map(new TrackingRuleLoader(instance));
+          obj = ((Observable) obj).toList();
+          obj = ((Observable) obj).observeOn(AndroidSchedulers.mainThread());
           // The order of these steps matters: the saver callbacks need the matched site that the
           // filter selects.
-          obj = ((m.h_2) obj).f(new FavSiteSearchFilter(instance, referrer));
-          obj = ((m.h_2) obj).e(new InstallReportHandler(prefs));
-          obj = ((m.h_2) obj).d(new TrackingIdSaver(prefs));
-          obj = ((m.h_2) obj).d(new AfltTrackingUpdater(prefs, remote));
-          obj = ((m.h_2) obj).d(new InstallReferrerTracker(prefs, eventTracker));
-          obj = ((m.h_2) obj).i(Schedulers.io());
-          obj = ((m.h_2)obj).f(new InstallReportFilter(prefs, instance));
-          obj = ((m.h_2)obj).n(a.a());
+          obj = ((Observable) obj).flatMap(new FavSiteSearchFilter(instance, referrer));
+          obj = ((Observable) obj).filter(new InstallReportHandler(prefs));
+          obj = ((Observable) obj).doOnNext(new TrackingIdSaver(prefs));
+          obj = ((Observable) obj).doOnNext(new AfltTrackingUpdater(prefs, remote));
+          obj = ((Observable) obj).doOnNext(new InstallReferrerTracker(prefs, eventTracker));
+          obj = ((Observable) obj).observeOn(Schedulers.io());
+          obj = ((Observable)obj).flatMap(new InstallReportFilter(prefs, instance));
+          obj = ((Observable)obj).subscribeOn(AndroidSchedulers.mainThread());
 
-          instance.subscription = ((m.h_2) obj).l(new LoggingSubscriber() {
+          instance.subscription = ((Observable) obj).subscribe(new LoggingSubscriber() {
             @Override
             public void onError(Throwable throwable) {
               // Clearing the subscription lets a later call retry, and each failure raises the

@@ -1,9 +1,11 @@
 package app.browser.handlers;
 
+import rx.functions.Func1;
+
 /**
  * Ignores the flag and refreshes the manager's current favourite sites.
  */
-public final class ReloadTrigger implements m.r.g_2 {
+public final class ReloadTrigger implements Func1 {
   public final HomePageManager manager;
 
   public ReloadTrigger(HomePageManager manager) {

@@ -16,6 +16,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
+import rx.Subscription;
+
 /**
  * Decides whether a remote-config refresh is due. isDismissed() returning true means the update
  * timer has run out.
@@ -31,7 +33,7 @@ public class RemoteConfigManager implements Dismissable {
     @Inject public AppPrefs settings;
     @Inject public EventTracker eventLogger;
     @Inject public StatsReporter networkClient;
-    public m.o configSubscription;
+    public Subscription configSubscription;
 
     public RemoteConfigManager() {
         // Members are filled from the component by hand; the only subclass is AdBlockUpdater2

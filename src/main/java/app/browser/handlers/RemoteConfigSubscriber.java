@@ -45,13 +45,13 @@ public class RemoteConfigSubscriber extends LoggingSubscriber<String> {
         AnalyticsEvent event = AnalyticsEvent.CONFIG_FAILED;
         if (e instanceof HttpException) {
             HttpException httpException = (HttpException) e;
-            Logger2.warn(Helpers.newBuilder("Failure getting Remote config httpErrorCode:").append(httpException.code())
+            Logger2.warnWithDetails(Helpers.newBuilder("Failure getting Remote config httpErrorCode:").append(httpException.code())
                     .append(" message:").append(httpException.message()).toString(), "CONFIGS");
         } else if (!(e instanceof UnknownHostException) && !(e instanceof ConnectException)
                 && !(e instanceof SSLHandshakeException)) {
             String details = ThrowableUtils.describe(e);
             if (details.contains("Unexpected response code for CONNECT: 503")) {
-                Logger2.warnException(e, "Failure getting Remote config, it looks like connection problem", "CONFIGS",
+                Logger2.warnWithVerbosity(e, "Failure getting Remote config, it looks like connection problem", "CONFIGS",
                         Logger2.LogVerbosity.DEFAULT);
             } else {
                 JSONObject object = new JSONObject();
@@ -61,10 +61,10 @@ public class RemoteConfigSubscriber extends LoggingSubscriber<String> {
                     jsonException.printStackTrace();
                 }
                 event.setExData(object);
-                Logger2.exception(e, "Failure getting Remote config", "CONFIGS", Logger2.LogVerbosity.DEFAULT);
+                Logger2.exceptionWithVerbosity(e, "Failure getting Remote config", "CONFIGS", Logger2.LogVerbosity.DEFAULT);
             }
         } else {
-            Logger2.warnException(e, "Failure getting Remote config Connection problem", "CONFIGS",
+            Logger2.warnWithVerbosity(e, "Failure getting Remote config Connection problem", "CONFIGS",
                     Logger2.LogVerbosity.DEFAULT);
         }
         manager.pendingRequest = null;
@@ -79,7 +79,7 @@ public class RemoteConfigSubscriber extends LoggingSubscriber<String> {
         RemoteConfigManager manager = this.configManager;
         manager.pendingRequest = null;
         DefaultRemoteConfigManager impl = (DefaultRemoteConfigManager) manager;
-        Logger2.debug("remoteConfig download complete", "CONFIGS", Logger2.LogVerbosity.DEFAULT);
+        Logger2.debugWithVerbosity("remoteConfig download complete", "CONFIGS", Logger2.LogVerbosity.DEFAULT);
         RemoteConfigReader previousConfig = new RemoteConfigReader(impl.settings.getString("key_last_update_result", null));
         if (impl.settings.getInt("key_random_device_percent", 0) <= 0) {
             int percent = new Random().nextInt(99) + 1;
@@ -95,7 +95,7 @@ public class RemoteConfigSubscriber extends LoggingSubscriber<String> {
             encrypted = Base64.encodeToString(
                     AesCrypto.getCipher(1, key, iv, "AES/CBC/PKCS5Padding").doFinal(config.getBytes()), 2);
         } catch (Exception ex) {
-            Logger2.exception(ex, "Problem with bytes encryption", "SECURE", Logger2.LogVerbosity.DEFAULT);
+            Logger2.exceptionWithVerbosity(ex, "Problem with bytes encryption", "SECURE", Logger2.LogVerbosity.DEFAULT);
             encrypted = null;
         }
         settings.putString("key_last_update_result", encrypted);
@@ -131,8 +131,8 @@ public class RemoteConfigSubscriber extends LoggingSubscriber<String> {
         String newBlacklist = currentConfig.getStringOrDefault("homepage/blacklistedSites", "", true);
         if (TextUtils.isEmpty(oldBlacklist) || TextUtils.isEmpty(newBlacklist)
                 || !oldBlacklist.equalsIgnoreCase(newBlacklist)) {
-            FavSiteConfigParser.loadBlacklistedSites(currentConfig).e(BlacklistedSitesFunc.instance)
-                    .f(new BlacklistedSitesHandler(impl)).l(new BlacklistedSitesSubscriber(impl));
+            FavSiteConfigParser.loadBlacklistedSites(currentConfig).filter(BlacklistedSitesFunc.instance)
+                    .flatMap(new BlacklistedSitesHandler(impl)).subscribe(new BlacklistedSitesSubscriber(impl));
         }
         RemoteConfigReader favConfig = impl.configStore.getConfig();
         if (!impl.settings.contains("key_fav_sites_ver")) {
@@ -145,16 +145,16 @@ public class RemoteConfigSubscriber extends LoggingSubscriber<String> {
             if (lanviLinVersion != 0 && lanviLinVersion > savedVersion) {
                 String lanviLinUrl = favConfig.getStringOrDefault("homepage/lanviLinUrl", "", true);
                 if (!TextUtils.isEmpty(lanviLinUrl)) {
-                    impl.api.downloadFile(lanviLinUrl).n(Schedulers.io()).f(ResponseBodyFunc.instance)
-                            .h(LanviLinParser.instance).f(new LanviLinSaveFunc(impl))
-                            .i(AndroidSchedulers.mainThread())
-                            .l(new LanviLinSubscriber(impl, lanviLinVersion));
+                    impl.api.downloadFile(lanviLinUrl).subscribeOn(Schedulers.io()).flatMap(ResponseBodyFunc.instance)
+                            .map(LanviLinParser.instance).flatMap(new LanviLinSaveFunc(impl))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new LanviLinSubscriber(impl, lanviLinVersion));
                 }
             }
         }
         impl.configChangeHandler.onConfigChanged(previousConfig, impl.configStore.getConfig());
         int searchRatio = impl.configStore.getConfig().getInteger("settings/searchABRatio");
-        Logger2.debug(Helpers.newBuilder("Random number of device is: ")
+        Logger2.debugWithVerbosity(Helpers.newBuilder("Random number of device is: ")
                 .append(impl.settings.getInt("key_random_device_percent", 0))
                 .append(" searchABratio: ").append(searchRatio).toString(), "SEARCH", Logger2.LogVerbosity.DEFAULT);
         impl.searchConfig.refresh();

@@ -7,12 +7,12 @@ import app.log.Logger2.LogVerbosity;
 import app.support.Helpers;
 import app.util.TimeUtils;
 
-import m.r.b;
+import rx.functions.Action1;
 
 /**
  * Logs the previous update time and the new update URL before a remote config fetch.
  */
-public final class RemoteConfigUpdateAction implements b {
+public final class RemoteConfigUpdateAction implements Action1 {
   public final RemoteConfigManager configStore;
 
   public RemoteConfigUpdateAction(RemoteConfigManager remoteConfigManager) {

@@ -10,7 +10,10 @@ import com.web.browser.ui.widgets.CustomWebView;
 import java.io.File;
 import java.util.EnumSet;
 
-public final class ResourceFetcher implements m.r.g_2<File, m.h_2<File>> {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class ResourceFetcher implements Func1<File, Observable<File>> {
 
     public final HomePageManager holder;
     public final File cacheFile;
@@ -27,21 +30,21 @@ public final class ResourceFetcher implements m.r.g_2<File, m.h_2<File>> {
     }
 
     @Override
-    public m.h_2<File> call(final File value) {
-        m.h_2<File> observable;
+    public Observable<File> call(final File value) {
+        Observable<File> observable;
         // An existing file is moved into cacheFile and then resolved with a fallback for url and
         // resource.
         if (value != null && value.exists()) {
-            observable = new m.s.e.i_2<>(value).h(new FileMoveFunc(cacheFile)).h(new FileFallbackResolver(url, resource));
+            observable = Observable.just(value).map(new FileMoveFunc(cacheFile)).map(new FileFallbackResolver(url, resource));
         } else {
             CustomWebView webView = holder.tabManager.currentWebView;
             // The page is fetched from the webview only if the current tab still shows pageUrl,
             // with a trailing slash ignored. Otherwise the favicon file for url and resource is
             // emitted as is.
             if (webView != null && UrlUtils.isSameUrl(pageUrl, webView.getTabDataItem().pageInfo.url, EnumSet.of(UrlMatchOption.IGNORE_TRAILING_SLASH))) {
-                observable = holder.tabManager.currentWebView.fetchFile(pageUrl).h(new FileCopyFunc(cacheFile)).h(new FileOrDownloadFunc(url, resource));
+                observable = holder.tabManager.currentWebView.fetchFile(pageUrl).map(new FileCopyFunc(cacheFile)).map(new FileOrDownloadFunc(url, resource));
             } else {
-                observable = new m.s.e.i_2<>(FileUtils.getFaviconFile(url, resource));
+                observable = Observable.just(FileUtils.getFaviconFile(url, resource));
             }
         }
         return observable;

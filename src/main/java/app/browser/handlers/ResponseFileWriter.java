@@ -4,10 +4,13 @@ import java.io.File;
 
 import retrofit2.Response;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 /**
  * Writes a download response to the captured file.
  */
-public final class ResponseFileWriter implements m.r.g_2 {
+public final class ResponseFileWriter implements Func1 {
   public final File file;
 
   public ResponseFileWriter(File file) {
@@ -20,13 +23,13 @@ public final class ResponseFileWriter implements m.r.g_2 {
 
     Response response = (Response) object;
 
-    m.h_2 obj;
+    Observable obj;
 
     if (response != null && response.body() != null) {
-      obj = (new m.s.e.i_2<>(response)).h(new DownloadResponseWriter(file));
+      obj = (Observable.just(response)).map(new DownloadResponseWriter(file));
     } else {
       // A null response or body emits null, and no file is written.
-      obj = new m.s.e.i_2<>(null);
+      obj = Observable.just(null);
     }
 
     return obj;

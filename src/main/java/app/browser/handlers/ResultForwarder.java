@@ -1,24 +1,30 @@
 package app.browser.handlers;
 
+import app.tasks.SuccessListener;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+
+import rx.functions.Action2;
+
 /**
- * Passes p() and h() of the response to the callback when o() is 2. For any other value it reports
- * -2 for both.
+ * Passes updatePriority() and clientVersionStalenessDays() of the response to the callback when
+ * updateAvailability() is 2. For any other value it reports -2 for both.
  */
-public final class ResultForwarder implements c.d.a.c.a.h.b {
-    public final m.r.c_2 callback;
+public final class ResultForwarder implements SuccessListener {
+    public final Action2 callback;
 
     @Override
-    public final void b(Object o) {
-        m.r.c_2 action = this.callback;
-        c.d.a.c.a.a.a response = (c.d.a.c.a.a.a) o;
-        if (response.o() == 2) {
-            action.a(response.p(), response.h());
+    public final void onSuccess(Object o) {
+        Action2 action = this.callback;
+        AppUpdateInfo response = (AppUpdateInfo) o;
+        if (response.updateAvailability() == 2) {
+            action.call(response.updatePriority(), response.clientVersionStalenessDays());
         } else {
-            action.a(-2, -2);
+            action.call(-2, -2);
         }
     }
 
-    public ResultForwarder(m.r.c_2 action) {
+    public ResultForwarder(Action2 action) {
         this.callback = action;
     }
 }

@@ -2,10 +2,12 @@ package app.browser.handlers;
 
 import app.data.FilterList;
 
+import rx.functions.Func1;
+
 /**
  * Passes items whose id equals the held list's id, ignoring case.
  */
-public final class SameDomainFilter implements m.r.g_2 {
+public final class SameDomainFilter implements Func1 {
 	public final FilterList tab;
 
 	public SameDomainFilter(FilterList tab){

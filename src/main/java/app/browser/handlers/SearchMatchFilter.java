@@ -2,12 +2,15 @@ package app.browser.handlers;
 
 import java.util.Locale;
 
+import app.common.CommonUtils;
 import app.lanvilin.SiteInfo;
+
+import rx.functions.Func1;
 
 /**
  * Matches a site against the captured query, ignoring case.
  */
-public final class SearchMatchFilter implements m.r.g_2 {
+public final class SearchMatchFilter implements Func1 {
   public final String query;
 
   public SearchMatchFilter(String query) {
@@ -21,6 +24,6 @@ public final class SearchMatchFilter implements m.r.g_2 {
     SiteInfo siteInfo = (SiteInfo) object;
 
     // Locale.US keeps the lowercasing free of locale rules. The site description must not be null.
-    return g.r.e.a.f(query, siteInfo.title).toLowerCase(Locale.US).contains(siteInfo.description.toLowerCase(Locale.US));
+    return CommonUtils.decodeUrl(query, siteInfo.title).toLowerCase(Locale.US).contains(siteInfo.description.toLowerCase(Locale.US));
   }
 }

@@ -8,7 +8,10 @@ import app.util.UrlUtils;
 import com.web.browser.App;
 import com.web.browser.ui.widgets.CustomWebView;
 
-public final class SearchSuggestionLoader implements m.r.g_2 {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class SearchSuggestionLoader implements Func1 {
     public final TabManager.TabWebClientListener listener;
     public final CustomWebView webView;
     public final boolean useSearch;
@@ -25,7 +28,7 @@ public final class SearchSuggestionLoader implements m.r.g_2 {
         this.title = title;
     }
 
-    @Override // m.r.g_2
+    @Override // rx.functions.Func1
     public Object call(Object progress) {
         TabManager.TabWebClientListener listener = this.listener;
         CustomWebView webView = this.webView;
@@ -40,17 +43,17 @@ public final class SearchSuggestionLoader implements m.r.g_2 {
             // A search query takes precedence: when useSearch is true, the URL is never recorded.
             if (useSearch) {
                 String currentSearchQuery = webView.getCurrentSearchQuery();
-                return listener.outer.settingsStore.historyDao.addSearchQuery(new HistoryItem(currentSearchQuery, TimeUtils.currentGmtMillis())).d(new TextHistoryLogger(currentSearchQuery));
+                return listener.outer.settingsStore.historyDao.addSearchQuery(new HistoryItem(currentSearchQuery, TimeUtils.currentGmtMillis())).doOnNext(new TextHistoryLogger(currentSearchQuery));
             }
             // Only http-scheme URLs are stored, and skipUrl suppresses even those.
             if (!skipUrl && UrlUtils.isHttpScheme(url)) {
                 String host = UrlUtils.getHost2(url);
                 // A URL with no host is stored with an empty host, not null.
                 String hostOrEmpty = host == null ? "" : host;
-                return listener.outer.settingsStore.historyDao.addVisitedUrl(new UrlSuggestion(hostOrEmpty, title, url, TimeUtils.currentGmtMillis(), 1)).d(new UrlHistoryLogAction(title)).h(AlwaysTrueFilter.INSTANCE);
+                return listener.outer.settingsStore.historyDao.addVisitedUrl(new UrlSuggestion(hostOrEmpty, title, url, TimeUtils.currentGmtMillis(), 1)).doOnNext(new UrlHistoryLogAction(title)).map(AlwaysTrueFilter.INSTANCE);
             }
         }
         // Reached whenever nothing was recorded.
-        return m.s.a.c_2.instance();
+        return Observable.empty();
     }
 }

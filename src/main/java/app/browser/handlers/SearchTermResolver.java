@@ -4,7 +4,9 @@ import app.util.UrlUtils;
 
 import java.util.Locale;
 
-public final class SearchTermResolver implements m.r.g_2<String, String> {
+import rx.functions.Func1;
+
+public final class SearchTermResolver implements Func1<String, String> {
     public final SearchProviderManager manager;
     public final String searchTerm;
 

@@ -4,10 +4,12 @@ import java.util.Locale;
 
 import app.analytics.AesCrypto;
 
+import rx.functions.Func1;
+
 /**
  * Derives a hex key from two fixed byte tables and encrypts the input string with it.
  */
-public final class SecretKeyDecryptor implements m.r.g_2 {
+public final class SecretKeyDecryptor implements Func1 {
   public static final SecretKeyDecryptor INSTANCE = new SecretKeyDecryptor();
 
   @Override

@@ -11,20 +11,24 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import okhttp3.Headers;
+
+import rx.functions.Action1;
+
 /**
  * Stores the server's Date header time only once. Later responses are ignored while
  * key_server_time exists.
  */
-public final class ServerTimeSync implements m.r.b {
+public final class ServerTimeSync implements Action1 {
     public final RemoteConfigManager settings;
 
     @Override
     public final void call(Object o) {
         RemoteConfigManager settings = this.settings;
-        j.s resp = (j.s)o;
+        Headers resp = (Headers)o;
 
         if (!settings.settings.contains("key_server_time")) {
-            String serverDate = resp.c("Date");
+            String serverDate = resp.get("Date");
             long timestamp = 0L;
             try {
                 DateFormat dateFormat = TimeUtils.dateFormat;

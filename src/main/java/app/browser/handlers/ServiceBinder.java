@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import app.model.TabGroup;
 
-public final class ServiceBinder implements m.r.b {
+import rx.functions.Action1;
+
+public final class ServiceBinder implements Action1 {
     public final TabSessionManager target;
 
     @Override

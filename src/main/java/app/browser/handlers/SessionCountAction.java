@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import app.model.TabGroup;
 
-public final class SessionCountAction implements m.r.b<TabGroup> {
+import rx.functions.Action1;
+
+public final class SessionCountAction implements Action1<TabGroup> {
 
     public final TabSessionManager sessionManager;
 

@@ -4,10 +4,12 @@ import app.log.Logger2;
 import app.model.TabGroup;
 import app.support.Helpers;
 
+import rx.functions.Action1;
+
 /**
  * Logs the id of each newly created TabGroup under the SESSION tag.
  */
-public final class SessionCreatedLogger implements m.r.b {
+public final class SessionCreatedLogger implements Action1 {
     public static final SessionCreatedLogger INSTANCE = new SessionCreatedLogger();
 
     @Override

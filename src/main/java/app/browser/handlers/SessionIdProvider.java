@@ -1,10 +1,13 @@
 package app.browser.handlers;
 
-public final class SessionIdProvider implements m.r.g_2<String, String> {
+import rx.functions.Func1;
+import app.common.CommonUtils;
+
+public final class SessionIdProvider implements Func1<String, String> {
     public static final SessionIdProvider INSTANCE = new SessionIdProvider();
 
     @Override
     public String call(final String s) {
-        return g.r.e.a.l();
+        return CommonUtils.isOnline();
     }
 }

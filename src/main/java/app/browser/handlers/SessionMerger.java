@@ -1,16 +1,18 @@
 package app.browser.handlers;
 
-import static app.log.Logger2.Verbosity.DEFAULT;
+import static app.log.Logger2.LogVerbosity.DEFAULT;
 
 import app.log.Logger2;
 import app.model.TabGroup;
 import app.support.Helpers;
 
+import rx.functions.Func1;
+
 /**
  * A null session keeps the manager's existing session, and the in-memory tab list is cleared in
  * both cases.
  */
-public final class SessionMerger implements m.r.g_2 {
+public final class SessionMerger implements Func1 {
 	public final TabSessionManager manager;
 
 	public SessionMerger(TabSessionManager manager){

@@ -11,7 +11,10 @@ import com.web.browser.App;
 
 import iron.web.jalepano.browser.R;
 
-public final class SessionRestoreChecker implements m.r.g_2 {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class SessionRestoreChecker implements Func1 {
     public final TabSessionManager sessionManager;
 
     /**
@@ -73,7 +76,7 @@ public final class SessionRestoreChecker implements m.r.g_2 {
         if (restoreSession) {
             return this.sessionManager.restoreSession();
         }
-        return new m.s.e.i_2<>(tab);
+        return Observable.just(tab);
     }
 
     public SessionRestoreChecker(TabSessionManager tabSessionManager) {

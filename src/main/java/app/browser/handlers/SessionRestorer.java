@@ -1,16 +1,18 @@
 package app.browser.handlers;
 
-import static app.log.Logger2.Verbosity.DEFAULT;
+import static app.log.Logger2.LogVerbosity.DEFAULT;
 
 import app.log.Logger2;
 import app.model.TabGroup;
 import app.support.Helpers;
 
+import rx.functions.Action1;
+
 /**
  * Replaces the manager's tab list with the restored session's tabs. A null session leaves the list
  * empty.
  */
-public final class SessionRestorer implements m.r.b {
+public final class SessionRestorer implements Action1 {
 	public final TabSessionManager manager;
 
 	public SessionRestorer(TabSessionManager manager) {

@@ -2,16 +2,20 @@ package app.browser.handlers;
 
 import app.storage.db.StoredRow;
 
+import androidx.collection.LongSparseArray;
+
+import rx.functions.Func1;
+
 /**
  * Fills in a missing time for a stored row and passes its count to one of two sinks, chosen by
  * status.
  */
-public final class SessionUpdateFunc implements m.r.g_2 {
+public final class SessionUpdateFunc implements Func1 {
     public final PermissionManager store;
-    public final g.e.e sinkOne;
-    public final g.e.e sinkTwo;
+    public final LongSparseArray sinkOne;
+    public final LongSparseArray sinkTwo;
 
-    public SessionUpdateFunc(PermissionManager store, g.e.e sinkOne, g.e.e sinkTwo) {
+    public SessionUpdateFunc(PermissionManager store, LongSparseArray sinkOne, LongSparseArray sinkTwo) {
         this.store = store;
         this.sinkOne = sinkOne;
         this.sinkTwo = sinkTwo;
@@ -21,8 +25,8 @@ public final class SessionUpdateFunc implements m.r.g_2 {
     public final Object call(Object arg) {
         Object ret;
         PermissionManager store = this.store;
-        g.e.e sinkOne = this.sinkOne;
-        g.e.e sinkTwo = this.sinkTwo;
+        LongSparseArray sinkOne = this.sinkOne;
+        LongSparseArray sinkTwo = this.sinkTwo;
         StoredRow row = (StoredRow) arg;
 
         // getClass() throws NullPointerException here if store is null.

@@ -2,7 +2,10 @@ package app.browser.handlers;
 
 import com.web.browser.ui.models.TabDataItem;
 
-public final class TabDataLoader implements m.r.g_2<TabDataItem, m.h_2<TabDataItem>> {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class TabDataLoader implements Func1<TabDataItem, Observable<TabDataItem>> {
 
     public final TabManager presenter;
 
@@ -11,15 +14,15 @@ public final class TabDataLoader implements m.r.g_2<TabDataItem, m.h_2<TabDataIt
     }
 
     @Override
-    public m.h_2<TabDataItem> call(final TabDataItem item) {
-        m.h_2<TabDataItem> result;
+    public Observable<TabDataItem> call(final TabDataItem item) {
+        Observable<TabDataItem> result;
         // The flag is set to true before saving, so the save happens only once. After that, the
         // item is emitted unchanged.
         if (!presenter.tabStore.getSettings().newTabKeepOpened) {
             presenter.tabStore.getSettings().newTabKeepOpened = true;
-            result = presenter.dataRepository.saveSettings(presenter.tabStore.getSettings()).h(new TabItemSelector(item));
+            result = presenter.dataRepository.saveSettings(presenter.tabStore.getSettings()).map(new TabItemSelector(item));
         } else {
-            result = new m.s.e.i_2<>(item);
+            result = Observable.just(item);
         }
         return result;
     }

@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import app.data.FilterList;
 
-public final class TabDomainUpdater implements m.r.b {
+import rx.functions.Action1;
+
+public final class TabDomainUpdater implements Action1 {
     public final FilterList domainInfo;
 
     @Override

@@ -8,7 +8,7 @@ public class TabEventBinder {
     public TabEventBinder(AppDataStore dbManager) {
         this.eventSource = dbManager;
         // Both count streams on eventSource are subscribed as soon as this object is constructed.
-        this.eventSource.getTabCount().e(LargeIntFilter.INSTANCE).f(new TabLimitMapper(this)).m(TrimHistoryLogger.INSTANCE);
-        this.eventSource.getBookmarkCount().e(LargeCountFilter.INSTANCE).f(new ProviderCodeMapper(this)).m(HistoryTrimLogger.INSTANCE);
+        this.eventSource.getTabCount().filter(LargeIntFilter.INSTANCE).flatMap(new TabLimitMapper(this)).subscribe(TrimHistoryLogger.INSTANCE);
+        this.eventSource.getBookmarkCount().filter(LargeCountFilter.INSTANCE).flatMap(new ProviderCodeMapper(this)).subscribe(HistoryTrimLogger.INSTANCE);
     }
 }

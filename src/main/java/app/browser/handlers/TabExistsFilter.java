@@ -2,10 +2,12 @@ package app.browser.handlers;
 
 import com.web.browser.ui.models.TabDataItem;
 
+import rx.functions.Func1;
+
 /**
  * Checks whether a tab already has a WebView in the store's cache.
  */
-public final class TabExistsFilter implements m.r.g_2 {
+public final class TabExistsFilter implements Func1 {
     public final TabManager store;
 
     public TabExistsFilter(TabManager store) {

@@ -6,10 +6,12 @@ import app.util.FileUtils;
 
 import java.io.File;
 
+import rx.functions.Func1;
+
 /**
  * Deletes a tab's web view file and its screenshot file.
  */
-public final class TabFileDeleter implements m.r.g_2 {
+public final class TabFileDeleter implements Func1 {
   public static final TabFileDeleter INSTANCE = new TabFileDeleter();
 
   @Override

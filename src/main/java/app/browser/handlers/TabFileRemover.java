@@ -10,7 +10,9 @@ import com.web.browser.ui.models.TabDataItem;
 
 import java.io.File;
 
-public final class TabFileRemover implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class TabFileRemover implements Func1 {
     public static final TabFileRemover INSTANCE = new TabFileRemover();
 
     @Override

@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import com.web.browser.ui.models.TabDataItem;
 
-public final class TabIdFilter implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class TabIdFilter implements Func1 {
     public final long tabId;
 
     @Override

@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import com.web.browser.ui.models.TabDataItem;
 
-public final class TabItemSelector implements m.r.g_2
+import rx.functions.Func1;
+
+public final class TabItemSelector implements Func1
 {
     public final TabDataItem item;
 

@@ -1,6 +1,9 @@
 package app.browser.handlers;
 
-public final class TabLimitMapper implements m.r.g_2<Integer, Integer> {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class TabLimitMapper implements Func1<Integer, Observable<Integer>> {
 
     public final TabEventBinder appState;
 
@@ -9,7 +12,7 @@ public final class TabLimitMapper implements m.r.g_2<Integer, Integer> {
     }
 
     @Override
-    public Integer call(final Integer value) {
+    public Observable<Integer> call(final Integer value) {
         // Shifts the input by -1800 before the lookup, so 2500 becomes 700.
         return appState.eventSource.deleteFavSite(value - 2000 + 200);
     }

@@ -2,7 +2,10 @@ package app.browser.handlers;
 
 import java.util.List;
 
-public final class TabListLoader implements m.r.g_2 {
+import rx.Observable;
+import rx.functions.Func1;
+
+public final class TabListLoader implements Func1 {
     public final PermissionManager owner;
 
     public TabListLoader(PermissionManager owner) {
@@ -14,6 +17,6 @@ public final class TabListLoader implements m.r.g_2 {
         PermissionManager permissionManager = this.owner;
         List list = (List) obj;
         // An empty list skips the repository and emits TRUE directly, so nothing is deleted.
-        return !list.isEmpty() ? permissionManager.repository.deleteFilters(list).f(new FavSiteListSyncer(permissionManager, list)) : new m.s.e.i_2<>(Boolean.TRUE);
+        return !list.isEmpty() ? permissionManager.repository.deleteFilters(list).flatMap(new FavSiteListSyncer(permissionManager, list)) : Observable.just(Boolean.TRUE);
     }
 }

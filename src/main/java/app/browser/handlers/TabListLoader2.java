@@ -2,10 +2,12 @@ package app.browser.handlers;
 
 import java.util.List;
 
+import rx.functions.Func1;
+
 /**
  * Ignores the incoming list and loads all tabs again from the repository.
  */
-public final class TabListLoader2 implements m.r.g_2 {
+public final class TabListLoader2 implements Func1 {
   public final TabManager manager;
 
   public TabListLoader2(TabManager manager) {

@@ -32,6 +32,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -48,7 +53,7 @@ public final class TabManager {
      * Maps a tab id to its running delayed-delete chain. restoreTabAt cancels the chain through
      * this map, and the chain removes its own entry when it finishes.
      */
-    public Map<Long, m.o> pendingDeletes;
+    public Map<Long, Subscription> pendingDeletes;
     public ImageLoader prefStore;
     public PlainMarker tabsView;
     public TabsApi tabStore;
@@ -57,7 +62,7 @@ public final class TabManager {
 
     class TabTitleListener extends WebClientListener {
         public String lastTitle;
-        public m.o subscription;
+        public Subscription subscription;
 
         TabTitleListener() {
         }
@@ -100,7 +105,7 @@ public final class TabManager {
                 return;
             }
             tabDataItemPage.url = title;
-            TabManager.this.dataRepository.deleteTab(tabDataItemPage).m(new TabUrlLogger(tabDataItemPage));
+            TabManager.this.dataRepository.deleteTab(tabDataItemPage).subscribe(new TabUrlLogger(tabDataItemPage));
         }
     }
 
@@ -187,7 +192,7 @@ public final class TabManager {
      * Picks the tab with the largest lastAccessTime, which is the most recently accessed one. On
      * ties the lower index wins. With no tabs nothing loads and bVar is not called.
      */
-    public void selectOldestTab(m.r.b<CustomWebView> bVar) {
+    public void selectOldestTab(Action1<CustomWebView> bVar) {
         if (this.hasTabs()) {
             TabDataItem tabDataItemCopy = this.tabStore.getTabGroup().tabs.get(0);
             for (int i = 1; i < this.tabStore.getTabGroup().tabs.size(); i++) {
@@ -205,7 +210,7 @@ public final class TabManager {
      * handed to bVar synchronously. Otherwise the saved state is read on the io scheduler and a
      * new view is inflated. The tab is passed to deleteTab on both paths.
      */
-    public final void loadTab(TabDataItem tabDataPage, m.r.b<CustomWebView> bVar) {
+    public final void loadTab(TabDataItem tabDataPage, Action1<CustomWebView> bVar) {
         tabDataPage.lastAccessTime = TimeUtils.currentGmtMillis();
         long l2 = tabDataPage.id;
         this.currentTabId = l2;
@@ -213,7 +218,7 @@ public final class TabManager {
             this.currentWebView = (CustomWebView) this.webViewCache.get(tabDataPage.id);
             bVar.call(this.currentWebView);
         } else {
-            new m.s.e.i_2<>(tabDataPage).n(Schedulers.io()).e(TabStateLoader2.INSTANCE).h(new TabIdFilter2(tabDataPage)).i(m.p.b.a.a()).l(new LoggingSubscriber() {
+            Observable.just(tabDataPage).subscribeOn(Schedulers.io()).filter(TabStateLoader2.INSTANCE).map(new TabIdFilter2(tabDataPage)).observeOn(AndroidSchedulers.mainThread()).subscribe(new LoggingSubscriber() {
                 @Override
                 public void onNext(Object obj) {
                     Bundle bundle = (Bundle) obj;
@@ -245,18 +250,17 @@ public final class TabManager {
                 }
             });
         }
-        this.dataRepository.deleteTab(tabDataPage).l(new TabUpdateSubscriber(this, tabDataPage));
+        this.dataRepository.deleteTab(tabDataPage).subscribe(new TabUpdateSubscriber(this, tabDataPage));
     }
 
     /**
      * Does nothing, and bVar is not called, when there are no tabs.
      */
-    public void loadParentTab(long j, m.r.b<CustomWebView> bVar) {
+    public void loadParentTab(long j, Action1<CustomWebView> bVar) {
         if (this.hasTabs()) {
-            m.h_2 tabs = m.h_2.g(this.tabStore.getTabGroup().tabs);
+            Observable tabs = Observable.from(this.tabStore.getTabGroup().tabs);
             TabIdFilter idFilter = new TabIdFilter(j);
-            m.s.a.s0 operator = new m.s.a.s0<>(idFilter);
-            m.h_2.q(new m.s.a.j_2<>(tabs.e_3, operator)).e(new TabIdMatchFunc(j)).l(new LoggingSubscriber() {
+            tabs.takeUntil(idFilter).filter(new TabIdMatchFunc(j)).subscribe(new LoggingSubscriber() {
                 @Override
                 public void onNext(Object obj) {
                     loadTab((TabDataItem) obj, bVar);
@@ -294,9 +298,9 @@ public final class TabManager {
         return this.tabStore.getTabGroup() != null ? this.tabStore.getTabGroup().tabs : new ArrayList<>();
     }
 
-    public final void refreshCurrentTab(m.r.b<CustomWebView> bVar) {
-        new m.s.e.i_2<>(this.currentWebView).e(new ValidTabFilter2(this))
-                .f(new PauseChainFactory(this, bVar)).l(new LoggingSubscriber<Boolean>() {
+    public final void refreshCurrentTab(Action1<CustomWebView> bVar) {
+        Observable.just(this.currentWebView).filter(new ValidTabFilter2(this))
+                .flatMap(new PauseChainFactory(this, bVar)).subscribe(new LoggingSubscriber<Boolean>() {
                     @Override
                     public void onError(Throwable th) {
                         // Wraps the cause so the log entry names the tab operation.
@@ -313,9 +317,9 @@ public final class TabManager {
      */
     public void deleteTabDelayed(TabDataItem tabDataItemPage, int i) {
         this.tabStore.getTabGroup().tabs.remove(tabDataItemPage);
-        this.pendingDeletes.put(tabDataItemPage.id, new m.s.e.i_2<>(tabDataItemPage).b(i, TimeUnit.MILLISECONDS).d(new TabStateLoader(this, tabDataItemPage))
-                .f(new TabUrlFunc(this)).h(new DeleteTabFileFunc(tabDataItemPage))
-                .i(m.p.b.a.a()).l(new LoggingSubscriber() {
+        this.pendingDeletes.put(tabDataItemPage.id, Observable.just(tabDataItemPage).delay(i, TimeUnit.MILLISECONDS).doOnNext(new TabStateLoader(this, tabDataItemPage))
+                .flatMap(new TabUrlFunc(this)).map(new DeleteTabFileFunc(tabDataItemPage))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new LoggingSubscriber() {
                     @Override
                     public void onNext(Object obj) {
                         // Runs after the delay. It evicts the cached view and the pending entry,
@@ -340,7 +344,7 @@ public final class TabManager {
         this.tabStore.getTabGroup().tabs.clear();
         this.webViewCache.evictAll();
         this.resetCurrent();
-        m.h_2.q(new m.s.a.i_2<>(arrayList)).h(TabFileRemover.INSTANCE).p().f(new TabListLoader2(this)).n(Schedulers.io()).i(m.p.b.a.a()).l(new LoggingSubscriber() {
+        Observable.from(arrayList).map(TabFileRemover.INSTANCE).toList().flatMap(new TabListLoader2(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LoggingSubscriber() {
             @Override
             public void onNext(Object obj) {
                 Logger2.debugWithVerbosity("Remove all tabs from db and delete cache files", "TAB", Logger2.LogVerbosity.DEFAULT);
@@ -352,7 +356,7 @@ public final class TabManager {
      * Pauses and destroys the cached view if there is one. Its pending-delete entry is dropped
      * from the map without being unsubscribed.
      */
-    public void closeTab(long id, m.r.a deleteReference) {
+    public void closeTab(long id, Action0 deleteReference) {
         CustomWebView customWeb = (CustomWebView) this.webViewCache.get(id);
         if (customWeb != null) {
             customWeb.onPause();
@@ -366,7 +370,7 @@ public final class TabManager {
                 ((TabsFragment) tabsView).refreshAdapter();
             }
         }
-        dataRepository.deleteFavSiteById(id).i(m.p.b.a.a()).m(new ActionCaller(deleteReference));
+        dataRepository.deleteFavSiteById(id).observeOn(AndroidSchedulers.mainThread()).subscribe(new ActionCaller(deleteReference));
     }
 
     /**
@@ -376,7 +380,7 @@ public final class TabManager {
     public void restoreTabAt(TabDataItem tabDataItemPage, int i) {
         tabStore.getTabGroup().tabs.add(i, tabDataItemPage);
         if (pendingDeletes != null && pendingDeletes.containsKey(tabDataItemPage.id)) {
-            m.o oVar = pendingDeletes.get(tabDataItemPage.id);
+            Subscription oVar = pendingDeletes.get(tabDataItemPage.id);
             if (!oVar.isUnsubscribed()) {
                 oVar.unsubscribe();
             }
@@ -388,12 +392,12 @@ public final class TabManager {
      * str3 holds the changed title, or null when the title repeated the previous one (see
      * onTitleChanged).
      */
-    public final m.h_2<Integer> saveTabTitle(TabDataItem item, String str, String str3) {
-        return new m.s.e.i_2<>(item).e(NonNullTabFilter.INSTANCE).f(new TabSearchQueryUpdater(this, str3, str));
+    public final Observable<Integer> saveTabTitle(TabDataItem item, String str, String str3) {
+        return Observable.just(item).filter(NonNullTabFilter.INSTANCE).flatMap(new TabSearchQueryUpdater(this, str3, str));
     }
 
     public void updateParentId(List<TabDataItem> list, long j) {
-        Helpers.toObservable(list).d(new TabTimestampSetter(j)).p().l(new LoggingSubscriber() {
+        Helpers.toObservable(list).doOnNext(new TabTimestampSetter(j)).toList().subscribe(new LoggingSubscriber() {
             @Override
             public void onError(Throwable th) {
                 Logger2.warnWithVerbosity(th, "Error update parentId for tabs", "TAB", Logger2.LogVerbosity.DEFAULT);

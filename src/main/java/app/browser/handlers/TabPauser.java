@@ -1,16 +1,18 @@
 package app.browser.handlers;
 
-import static app.log.Logger2.Verbosity.DEFAULT;
+import static app.log.Logger2.LogVerbosity.DEFAULT;
 
 import app.log.Logger2;
 import app.util2.AppUtils;
 
 import com.web.browser.ui.widgets.CustomWebView;
 
+import rx.functions.Action1;
+
 /**
  * Stateless shared instance that pauses a web view, so it expects a CustomWebView.
  */
-public final class TabPauser implements m.r.b {
+public final class TabPauser implements Action1 {
 	public static final TabPauser INSTANCE = new TabPauser(); 
 
 	@Override

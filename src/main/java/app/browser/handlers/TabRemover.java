@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import app.data.ListUpdateTask;
 
-public final class TabRemover implements m.r.b {
+import rx.functions.Action1;
+
+public final class TabRemover implements Action1 {
     public final UpdateManager tabStore;
 
     public TabRemover(UpdateManager tabStore) {

@@ -5,10 +5,12 @@ import app.util2.AppUtils;
 
 import com.web.browser.ui.widgets.CustomWebView;
 
+import rx.functions.Action1;
+
 /**
  * Resumes a tab's WebView and logs the tab id.
  */
-public final class TabResumeAction implements m.r.b {
+public final class TabResumeAction implements Action1 {
     public static final TabResumeAction INSTANCE = new TabResumeAction();
 
     @Override

@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import app.storage.db.StoredRow;
 
-public final class TabRoutingHandler implements m.r.b {
+import rx.functions.Action1;
+
+public final class TabRoutingHandler implements Action1 {
     public final PermissionManager wrapper;
 
     @Override

@@ -5,7 +5,9 @@ import app.util2.AppUtils;
 
 import com.web.browser.ui.widgets.CustomWebView;
 
-public final class TabSaveErrorLogger implements m.r.b {
+import rx.functions.Action1;
+
+public final class TabSaveErrorLogger implements Action1 {
     public final CustomWebView tabView;
 
     @Override

@@ -3,10 +3,12 @@ package app.browser.handlers;
 import com.web.browser.ui.models.TabDataItem;
 import com.web.browser.ui.widgets.CustomWebView;
 
+import rx.functions.Func1;
+
 /**
  * Updates a tab's title and search query, then stores the tab through the data repository.
  */
-public final class TabSearchQueryUpdater implements m.r.g_2 {
+public final class TabSearchQueryUpdater implements Func1 {
 	public final TabManager manager;
 	public final String currentQuery;
 	public final String fallbackQuery;

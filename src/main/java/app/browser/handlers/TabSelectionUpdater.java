@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import com.web.browser.ui.models.TabDataItem;
 
-public final class TabSelectionUpdater implements m.r.b {
+import rx.functions.Action1;
+
+public final class TabSelectionUpdater implements Action1 {
     public final TabManager tabManager;
     public final TabDataItem tab;
 
@@ -11,7 +13,7 @@ public final class TabSelectionUpdater implements m.r.b {
         this.tab = tabDataItem;
     }
 
-    @Override // m.r.b
+    @Override // rx.functions.Action1
     public void call(Object item) {
         TabManager tabManager = this.tabManager;
         TabDataItem tabDataItem = this.tab;

@@ -3,6 +3,9 @@ package app.browser.handlers;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.lifecycle.MutableLiveData;
+
+import app.common.CommonUtils;
 import app.model.TabGroup;
 import app.storage.db.AppDataStore;
 import app.lanvilin.RemoteConfigReader;
@@ -25,8 +28,9 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
-import m.p.b.a;
-
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -36,11 +40,11 @@ import rx.schedulers.Schedulers;
 public class TabSessionManager implements TabsApi {
     public volatile TabGroup session;
     public List<TabDataItem> tabs = new ArrayList<>();
-    public g.n.q<TabGroup> sessionLiveData;
+    public MutableLiveData<TabGroup> sessionLiveData;
     public int tabPosition;
     public String userDataId;
     public String gaId = "";
-    public m.o loadSubscription;
+    public Subscription loadSubscription;
     public long currentCalendar;
     public AppDataStore tabRepository;
     public AppPrefs preferences;
@@ -60,25 +64,25 @@ public class TabSessionManager implements TabsApi {
         // An empty string is passed when no config is stored.
         remoteConfig = new RemoteConfigReader(strJson);
 
-        this.tabRepository.loadAllTabs().e(StoredTabsFilter.instance)
-                .f(new StoredTabsLoader(this))
-                .e(TabFilesFilter.instance).f(new TabFilesLoader(this))
-                .e(CacheFilesFilter.instance).f(CacheFilesRemover.instance)
-                .l(new SessionCacheCleanupSubscriber(this));
+        this.tabRepository.loadAllTabs().filter(StoredTabsFilter.instance)
+                .flatMap(new StoredTabsLoader(this))
+                .filter(TabFilesFilter.instance).flatMap(new TabFilesLoader(this))
+                .filter(CacheFilesFilter.instance).flatMap(CacheFilesRemover.instance)
+                .subscribe(new SessionCacheCleanupSubscriber(this));
 
         TabsLoadCallable loader = new TabsLoadCallable(this);
         // Tabs are loaded on the io scheduler, and the list is delivered to TabsLoadedAction on
-        // the scheduler from a.a().
-        m.h_2.q(new m.s.a.h_2<>(loader))
-                .f(new LoadedTabsLoader(this))
-                .h(LoadedTabMapper.instance)
-                .p()
-                .h(TabListMapper.instance)
-                .h(TabListOrderMapper.instance)
-                .h(TabListResultMapper.instance)
-                .n(Schedulers.io())
-                .i(a.a())
-                .m(new TabsLoadedAction(this));
+        // the scheduler from AndroidSchedulers.mainThread().
+        Observable.fromCallable(loader)
+                .flatMap(new LoadedTabsLoader(this))
+                .map(LoadedTabMapper.instance)
+                .toList()
+                .map(TabListMapper.instance)
+                .map(TabListOrderMapper.instance)
+                .map(TabListResultMapper.instance)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new TabsLoadedAction(this));
     }
 
     @Override
@@ -119,11 +123,11 @@ public class TabSessionManager implements TabsApi {
     }
 
     @Override
-    public m.h_2<TabGroup> getSessionObservable() {
+    public Observable<TabGroup> getSessionObservable() {
         // session must be set before this is called, or this throws NullPointerException.
         return tabRepository.getSettingsById(session.id)
-                .h(new SessionTabsMapper(this))
-                .i(a.a());
+                .map(new SessionTabsMapper(this))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -208,7 +212,7 @@ public class TabSessionManager implements TabsApi {
                         // A stored encode mode selects the decoder. Without one, standard URL
                         // decoding is used.
                         if (!TextUtils.isEmpty(encodeMode)) {
-                            decodedString = g.r.e.a.f(referrer, encodeMode);
+                            decodedString = CommonUtils.decodeUrl(referrer, encodeMode);
                         } else {
                             decodedString = URLDecoder.decode(referrer);
                         }
@@ -262,12 +266,12 @@ public class TabSessionManager implements TabsApi {
         }
 
         loadSubscription = tabRepository.clearTabs()
-                .f(new NewSessionLoader(this))
-                .d(new NewSessionAction(this))
-                .f(new SessionTabsLoader(this))
-                .d(new SessionTabsAction(this))
-                .f(new SessionResultLoader(this))
-                .l(new LoggingSubscriber() {
+                .flatMap(new NewSessionLoader(this))
+                .doOnNext(new NewSessionAction(this))
+                .flatMap(new SessionTabsLoader(this))
+                .doOnNext(new SessionTabsAction(this))
+                .flatMap(new SessionResultLoader(this))
+                .subscribe(new LoggingSubscriber() {
                     @Override
                     public void onError(Throwable e) {
                         Logger2.exceptionWithVerbosity(e, e.getMessage(), "Error create new session", Logger2.LogVerbosity.DEFAULT);
@@ -286,17 +290,17 @@ public class TabSessionManager implements TabsApi {
                         // Created lazily, the same way as in getSessionLiveData, so the session
                         // reaches the object that observers already hold.
                         if (sessionLiveData == null) {
-                            sessionLiveData = new g.n.q<>();
+                            sessionLiveData = new MutableLiveData<>();
                         }
-                        sessionLiveData.i(session);
+                        sessionLiveData.postValue(session);
                     }
                 });
     }
 
     @Override
-    public g.n.q<TabGroup> getSessionLiveData() {
+    public MutableLiveData<TabGroup> getSessionLiveData() {
         if (sessionLiveData == null) {
-            sessionLiveData = new g.n.q<>();
+            sessionLiveData = new MutableLiveData<>();
         }
         return sessionLiveData;
     }

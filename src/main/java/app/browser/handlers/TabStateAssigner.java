@@ -1,9 +1,13 @@
 package app.browser.handlers;
 
-public final class TabStateAssigner implements m.r.b {
-    public final g.e.e firstSource;
+import androidx.collection.LongSparseArray;
 
-    public final g.e.e secondSource;
+import rx.functions.Action1;
+
+public final class TabStateAssigner implements Action1 {
+    public final LongSparseArray firstSource;
+
+    public final LongSparseArray secondSource;
 
     public final PermissionManager tabHandler;
 
@@ -15,7 +19,7 @@ public final class TabStateAssigner implements m.r.b {
         this.tabHandler.deniedPermissions = this.secondSource;
     }
 
-    public TabStateAssigner(PermissionManager permissionManager, g.e.e firstSource, g.e.e secondSource) {
+    public TabStateAssigner(PermissionManager permissionManager, LongSparseArray firstSource, LongSparseArray secondSource) {
         this.tabHandler = permissionManager;
         this.firstSource = firstSource;
         this.secondSource = secondSource;

@@ -16,11 +16,13 @@ import com.web.browser.ui.models.TabDataItem;
 import java.io.File;
 import java.io.FileInputStream;
 
+import rx.functions.Func1;
+
 /**
  * Restores a tab's saved WebView state from app-private storage. Returns null when no state file
  * exists or when reading it fails.
  */
-public final class TabStateLoader implements m.r.g_2 {
+public final class TabStateLoader implements Func1 {
     public final TabDataItem tab;
 
     @Override

@@ -2,7 +2,7 @@ package app.browser.handlers;
 
 import app.util.LoggingSubscriber;
 
-import app.log.Logger;
+import app.log.Logger2;
 
 /**
  * Logged subscriber for state saves
@@ -17,6 +17,6 @@ public class TabStateSaveObserver extends LoggingSubscriber<Boolean> {
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        Logger.exception(e, "Error save Tab state", "TAB", Logger.LogVerbosity.DEFAULT);
+        Logger2.exceptionWithVerbosity(e, "Error save Tab state", "TAB", Logger2.LogVerbosity.DEFAULT);
     }
 }

@@ -13,13 +13,13 @@ import com.web.browser.ui.widgets.CustomWebView;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import m.r.g_2;
+import rx.functions.Func1;
 
 /**
  * Writes a tab's Bundle to a private app file as marshalled Parcel bytes. Returns TRUE on success,
  * FALSE on IOException.
  */
-public final class TabStateSaver implements g_2 {
+public final class TabStateSaver implements Func1 {
   public final String fileName;
 
   public final CustomWebView webView;

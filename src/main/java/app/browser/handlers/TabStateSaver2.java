@@ -7,9 +7,11 @@ import app.util.FileUtils;
 import com.web.browser.ui.models.TabDataItem;
 import com.web.browser.ui.widgets.CustomWebView;
 
+import rx.Observable;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-public final class TabStateSaver2 implements m.r.g_2 {
+public final class TabStateSaver2 implements Func1 {
      public final TabManager tabManager;
 
      public TabStateSaver2(TabManager tabManager) {
@@ -29,9 +31,9 @@ public final class TabStateSaver2 implements m.r.g_2 {
         webView.saveState(data);
 
         // State is captured on the calling thread; only the bundle goes on to Schedulers.io().
-        return new m.s.e.i_2<>(data)
-            .h(new TabStateSaver(tabKey, webView))
-            .n(Schedulers.io())
-            .c(new TabSaveErrorLogger(webView));
+        return Observable.just(data)
+            .map(new TabStateSaver(tabKey, webView))
+            .subscribeOn(Schedulers.io())
+            .doOnError(new TabSaveErrorLogger(webView));
     }
 }

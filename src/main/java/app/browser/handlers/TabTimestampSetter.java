@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import com.web.browser.ui.models.TabDataItem;
 
-public final class TabTimestampSetter implements m.r.b
+import rx.functions.Action1;
+
+public final class TabTimestampSetter implements Action1
 {
     public final long timestamp;
 

@@ -1,9 +1,11 @@
 package app.browser.handlers;
 
-import app.log.Logger;
+import app.log.Logger2;
 import app.util2.AppUtils;
 
-public final class TabTitleUpdateLogger implements m.r.b<Integer> {
+import rx.functions.Action1;
+
+public final class TabTitleUpdateLogger implements Action1<Integer> {
     public final long tabId;
     public final String title;
 
@@ -17,8 +19,8 @@ public final class TabTitleUpdateLogger implements m.r.b<Integer> {
      */
     @Override
     public void call(Integer n) {
-        Logger.debug(
-                AppUtils.tabLogPrefix(tabId) + "Updated Tab with title: " + title,
-                "TAB", Logger.LogVerbosity.DETAILS);
+        Logger2.debugWithVerbosity(
+                AppUtils.formatTabId(tabId) + "Updated Tab with title: " + title,
+                "TAB", Logger2.LogVerbosity.DETAILS);
     }
 }

@@ -2,11 +2,13 @@ package app.browser.handlers;
 
 import app.download.model.DownloadEntry;
 
+import rx.functions.Func1;
+
 /**
  * Sorts the entry name by count: 1 adds it to whiteList, 2 to blackList, 3 to both, and any other
  * value to neither. The entry is passed through.
  */
-public final class TabTypeSorter implements m.r.g_2 {
+public final class TabTypeSorter implements Func1 {
     public final AdBlockManager target;
 
     @Override

@@ -5,14 +5,16 @@ import app.log.Logger2.LogVerbosity;
 
 import com.web.browser.ui.models.TabDataItem;
 
-public final class TabUrlLogger implements m.r.b {
+import rx.functions.Action1;
+
+public final class TabUrlLogger implements Action1 {
     public final TabDataItem tab;
 
     public TabUrlLogger(TabDataItem tabDataItem) {
         this.tab = tabDataItem;
     }
 
-    @Override // m.r.b
+    @Override // rx.functions.Action1
     public final void call(Object item) {
         // The emitted item is ignored. The message uses the captured tab's id, for example "7
         // Update original_url".
@@ -21,6 +23,6 @@ public final class TabUrlLogger implements m.r.b {
         sb.append(tabDataItem.id);
         sb.append(" Update original_url");
         String message = sb.toString();
-        Logger2.logWithVerbosity(message, "TAB", LogVerbosity.DETAILS);
+        Logger2.debugWithVerbosity(message, "TAB", LogVerbosity.DETAILS);
     }
 }

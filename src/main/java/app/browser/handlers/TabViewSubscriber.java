@@ -5,18 +5,20 @@ import app.util.LoggingSubscriber;
 import com.web.browser.ui.models.TabDataItem;
 import com.web.browser.ui.widgets.CustomWebView;
 
+import rx.functions.Action1;
+
 public class TabViewSubscriber extends LoggingSubscriber {
     public final TabManager tabManager;
     public final CustomWebView webView;
-    public final m.r.b action;
+    public final Action1 action;
 
-    public TabViewSubscriber(TabManager tabManager, CustomWebView customWebView, m.r.b action) {
+    public TabViewSubscriber(TabManager tabManager, CustomWebView customWebView, Action1 action) {
         this.tabManager = tabManager;
         this.webView = customWebView;
         this.action = action;
     }
 
-    @Override // m.g
+    @Override // rx.Observer
     public void onNext(Object item) {
         TabDataItem tabDataItem = (TabDataItem) item;
         // The view is cached under the tab id before the action runs, so the action already finds

@@ -3,10 +3,12 @@ package app.browser.handlers;
 import com.web.browser.ui.models.TabDataItem;
 import com.web.browser.ui.widgets.CustomWebView;
 
+import rx.functions.Func1;
+
 /**
  * Looks up the cached web view for a tab by its id.
  */
-public final class TabWebViewLookup implements m.r.g_2 {
+public final class TabWebViewLookup implements Func1 {
   public final TabManager manager;
 
   public TabWebViewLookup(TabManager manager) {

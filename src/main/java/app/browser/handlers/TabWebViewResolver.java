@@ -3,7 +3,9 @@ package app.browser.handlers;
 import com.web.browser.ui.models.TabDataItem;
 import com.web.browser.ui.widgets.CustomWebView;
 
-public final class TabWebViewResolver implements m.r.g_2<TabDataItem, CustomWebView> {
+import rx.functions.Func1;
+
+public final class TabWebViewResolver implements Func1<TabDataItem, CustomWebView> {
     public final TabManager tabManager;
 
     public TabWebViewResolver(TabManager tabManager) {

@@ -4,11 +4,13 @@ import android.content.DialogInterface;
 
 import com.google.android.material.textfield.TextInputEditText;
 
+import rx.functions.Action1;
+
 public final class TextConfirmListener implements DialogInterface.OnClickListener {
-    public final m.r.b callback;
+    public final Action1 callback;
     public final TextInputEditText editText;
 
-    public TextConfirmListener(m.r.b bVar, TextInputEditText textInputEditText) {
+    public TextConfirmListener(Action1 bVar, TextInputEditText textInputEditText) {
         this.callback = bVar;
         this.editText = textInputEditText;
     }

@@ -4,10 +4,12 @@ import app.support.Helpers;
 
 import app.log.Logger2;
 
+import rx.functions.Action1;
+
 /**
  * Logs that a text history item was saved. The Boolean result is not checked.
  */
-public final class TextHistoryLogger implements m.r.b {
+public final class TextHistoryLogger implements Action1 {
     public final String text;
 
     @Override

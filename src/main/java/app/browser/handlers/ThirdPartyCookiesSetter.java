@@ -4,10 +4,12 @@ import android.webkit.CookieManager;
 
 import com.web.browser.ui.widgets.CustomWebView;
 
+import rx.functions.Action1;
+
 /**
  * Applies one fixed third-party cookie setting to each WebView it receives.
  */
-public final class ThirdPartyCookiesSetter implements m.r.b {
+public final class ThirdPartyCookiesSetter implements Action1 {
     public final boolean enabled;
 
     public ThirdPartyCookiesSetter(boolean enabled) {

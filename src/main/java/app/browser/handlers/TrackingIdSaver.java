@@ -2,10 +2,12 @@ package app.browser.handlers;
 
 import app.lanvilin.SiteInfo;
 
+import rx.functions.Action1;
+
 /**
  * Stores the matched site's id under the tracking_id preference.
  */
-public final class TrackingIdSaver implements m.r.b {
+public final class TrackingIdSaver implements Action1 {
   public final AppPrefs prefs;
 
   public TrackingIdSaver(AppPrefs prefs) {

@@ -5,10 +5,12 @@ import app.log.Logger2;
 
 import retrofit2.Response;
 
+import rx.functions.Func1;
+
 /**
  * Handles a tracking postback response and updates the retry state.
  */
-public final class TrackingResponseHandler implements m.r.g_2 {
+public final class TrackingResponseHandler implements Func1 {
   public final ReferrerTracker sender;
 
   public TrackingResponseHandler(ReferrerTracker sender) {

@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import app.lanvilin.SiteInfo;
 
-public final class TrackingRuleLoader implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class TrackingRuleLoader implements Func1 {
     public final ReferrerTracker ruleSource;
 
     @Override

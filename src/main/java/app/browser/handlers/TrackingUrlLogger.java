@@ -3,7 +3,9 @@ package app.browser.handlers;
 import app.log.Logger2;
 import app.support.Helpers;
 
-public final class TrackingUrlLogger implements m.r.b {
+import rx.functions.Action1;
+
+public final class TrackingUrlLogger implements Action1 {
     public static final TrackingUrlLogger INSTANCE = new TrackingUrlLogger();
 
     @Override

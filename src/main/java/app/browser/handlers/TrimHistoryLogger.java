@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import app.log.Logger2;
 
-public final class TrimHistoryLogger implements m.r.b<Integer> {
+import rx.functions.Action1;
+
+public final class TrimHistoryLogger implements Action1<Integer> {
     /**
      * One shared instance. Logs how many rows history trimming removed.
      */
@@ -10,6 +12,6 @@ public final class TrimHistoryLogger implements m.r.b<Integer> {
 
     @Override
     public void call(Integer integer) {
-        Logger2.debugWithDetails("Trim history to limit deleted: " + integer + " items", "DB", Logger2.Mode.DEFAULT);
+        Logger2.debugWithVerbosity("Trim history to limit deleted: " + integer + " items", "DB", Logger2.LogVerbosity.DEFAULT);
     }
 }

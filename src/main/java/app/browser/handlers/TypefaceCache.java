@@ -25,7 +25,7 @@ public class TypefaceCache {
                 TypefaceCache.cache.put(name, typeface);
             } catch (Exception e) {
                 // A failed load returns null and is not cached, so the next call tries again.
-                Logger2.exception(e, "Error of load typeface", "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
+                Logger2.exceptionWithVerbosity(e, "Error of load typeface", "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
             }
             return typeface;
         } else {

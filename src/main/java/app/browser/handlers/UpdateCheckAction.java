@@ -8,7 +8,9 @@ import app.ui.activity.BaseActivity;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 
-public final class UpdateCheckAction implements m.r.c_2 {
+import rx.functions.Action2;
+
+public final class UpdateCheckAction implements Action2 {
     public final InAppUpdateManager owner;
     public final RemoteConfigReader config;
     public final BaseActivity updateInfo;
@@ -20,7 +22,7 @@ public final class UpdateCheckAction implements m.r.c_2 {
     }
 
     @Override
-    public final void a(Object object, Object object2) {
+    public final void call(Object object, Object object2) {
         InAppUpdateManager inAppUpdateManager = this.owner;
         RemoteConfigReader remoteConfigReader = this.config;
         BaseActivity baseActivity = this.updateInfo;
@@ -62,7 +64,7 @@ public final class UpdateCheckAction implements m.r.c_2 {
             String message = "There is no any available update on market";
             String tag = "UPDATE";
             LogVerbosity verbosity = LogVerbosity.DEFAULT;
-            Logger2.debugLog(message, tag, verbosity);
+            Logger2.debugWithVerbosity(message, tag, verbosity);
         }
         else
         {

@@ -5,11 +5,14 @@ import app.data.ListUpdateTask;
 import app.log.Logger2;
 import app.support.Helpers;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 /**
  * Turns a should-update flag into either an update for the filter list or a not-time-to-update
  * result.
  */
-public final class UpdateCheckFunc implements m.r.g_2 {
+public final class UpdateCheckFunc implements Func1 {
     public final UpdateManager manager;
     public final FilterList instance;
 
@@ -38,7 +41,7 @@ public final class UpdateCheckFunc implements m.r.g_2 {
             // Downstream still gets a task for this list, marked NOT_TIME_TO_UPDATE, rather than
             // nothing.
             ListUpdateTask task = new ListUpdateTask(instance, ListUpdateTask.UpdateStatus.NOT_TIME_TO_UPDATE);
-            ret = new m.s.e.i_2(task);
+            ret = Observable.just(task);
         }
         return ret;
     }

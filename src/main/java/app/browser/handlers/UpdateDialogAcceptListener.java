@@ -7,6 +7,7 @@ import app.ui.UiHelpers;
 import app.ui.activity.BaseActivity;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
+import app.common.CommonUtils;
 
 public final class UpdateDialogAcceptListener implements DialogInterface.OnClickListener {
     public final BaseActivity dialogData;
@@ -29,7 +30,7 @@ public final class UpdateDialogAcceptListener implements DialogInterface.OnClick
             return;
         }
         Logger2.debugWithVerbosity("Open Internal update dialog", "UPDATE", Logger2.LogVerbosity.DEFAULT);
-        UiHelpers.showInternalUpdateDialog(this.dialogData);
+        CommonUtils.openStorePage(this.dialogData);
     }
 
     public UpdateDialogAcceptListener(EventTracker eventTracker, BaseActivity baseActivity, InAppUpdateManager inAppUpdateManager, boolean useInAppFlag) {

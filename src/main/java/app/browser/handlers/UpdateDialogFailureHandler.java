@@ -1,10 +1,12 @@
 package app.browser.handlers;
 
-import static app.log.Logger2.Verbosity.DEFAULT;
+import static app.log.Logger2.LogVerbosity.DEFAULT;
 
 import app.log.Logger2;
 
-public final class UpdateDialogFailureHandler implements m.r.b {
+import rx.functions.Action1;
+
+public final class UpdateDialogFailureHandler implements Action1 {
 	public final InAppUpdateManager updateManager;
 
 	public UpdateDialogFailureHandler(InAppUpdateManager updateManager){

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import app.browser.util.BrowserUtils;
+import app.common.CommonUtils;
 import app.ui.activity.BaseActivity;
 import app.ui.dialog.DialogCallbacks;
 
@@ -30,15 +31,15 @@ public class UpdateDialogListener extends DialogCallbacks {
     @Override public void onDismissed(final DialogInterface dialog) {
         dialog.dismiss();
         BrowserUtils.showToast(R.string.copied_to_clipboard);
-        g.r.e.a.e(text); // copy to clipboard
+        CommonUtils.copyToClipboard(text); // copy to clipboard
     }
 
     /**
-     * Closes the dialog, then hands the activity and stored intent to g.r.e.a.B with true.
+     * Closes the dialog, then hands the activity and stored intent to CommonUtils.openIntent with true.
      */
     @Override public void onFailed(final DialogInterface dialog) {
         dialog.dismiss();
 
-        g.r.e.a.B(activity, intent, true);
+        CommonUtils.openIntent(activity, intent, true);
     }
 }

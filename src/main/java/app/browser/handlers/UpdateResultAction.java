@@ -3,11 +3,13 @@ package app.browser.handlers;
 import app.data.FilterList;
 import app.data.ListUpdateTask;
 
+import rx.functions.Action1;
+
 /**
  * Forwards a finished list update task to the manager. isActive() is read when the callback runs,
  * not when it is built.
  */
-public final class UpdateResultAction implements m.r.b {
+public final class UpdateResultAction implements Action1 {
     public final AdBlockManager manager;
     public final FilterList filterList;
 

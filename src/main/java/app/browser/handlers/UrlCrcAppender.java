@@ -3,7 +3,9 @@ package app.browser.handlers;
 import java.util.Locale;
 import java.util.zip.CRC32;
 
-public final class UrlCrcAppender implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class UrlCrcAppender implements Func1 {
     public static final UrlCrcAppender INSTANCE = new UrlCrcAppender();
 
     @Override

@@ -4,12 +4,12 @@ import app.log.Logger2;
 import app.log.Logger2.LogVerbosity;
 import app.support.Helpers;
 
-import m.r.b;
+import rx.functions.Action1;
 
 /**
  * Logs a saved history URL; the incoming value is ignored.
  */
-public final class UrlHistoryLogAction implements b {
+public final class UrlHistoryLogAction implements Action1 {
   public final String url;
 
   public UrlHistoryLogAction(String str) {

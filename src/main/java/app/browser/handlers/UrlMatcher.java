@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import app.common.CommonUtils;
 
-public final class UrlMatcher implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class UrlMatcher implements Func1 {
     public final ReferrerTracker owner;
 
     public UrlMatcher(ReferrerTracker referrerTracker) {

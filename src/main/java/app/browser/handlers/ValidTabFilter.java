@@ -2,9 +2,9 @@ package app.browser.handlers;
 
 import com.web.browser.ui.models.TabDataItem;
 
-import m.r.g_2;
+import rx.functions.Func1;
 
-public final class ValidTabFilter implements g_2 {
+public final class ValidTabFilter implements Func1 {
   public static final ValidTabFilter INSTANCE = new ValidTabFilter();
 
   @Override

@@ -2,7 +2,9 @@ package app.browser.handlers;
 
 import com.web.browser.ui.widgets.CustomWebView;
 
-public final class WebViewNonNullFilter implements m.r.g_2<CustomWebView, Boolean> {
+import rx.functions.Func1;
+
+public final class WebViewNonNullFilter implements Func1<CustomWebView, Boolean> {
     /**
      * One shared instance with no state. It passes only non-null webviews.
      */

@@ -2,10 +2,12 @@ package app.browser.handlers;
 
 import com.web.browser.ui.widgets.CustomWebView;
 
+import rx.functions.Action1;
+
 /**
  * Applies the captured feature flag to each web view it receives.
  */
-public final class WebViewSetter implements m.r.b {
+public final class WebViewSetter implements Action1 {
   public final boolean enabled;
 
   public WebViewSetter(boolean enabled) {

@@ -7,13 +7,13 @@ import app.ui.tabs.PlainMarker;
 import app.settings.TabsFragment;
 import app.webclient.WebClientListener;
 
-import m.r.a;
+import rx.functions.Action0;
 
 /**
  * Opens the move-tab dialog with 0 for the current WebView's tab, but only when a tabs view
  * exists. Does nothing when there is no current WebView.
  */
-public final class WebViewTabUpdater implements a {
+public final class WebViewTabUpdater implements Action0 {
     public final TabManager host;
 
     @Override

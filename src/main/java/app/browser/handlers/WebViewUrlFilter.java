@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 
 import com.web.browser.ui.widgets.CustomWebView;
 
-public final class WebViewUrlFilter implements m.r.g_2<Bitmap, Boolean> {
+import rx.functions.Func1;
+
+public final class WebViewUrlFilter implements Func1<Bitmap, Boolean> {
 
     public final CustomWebView webView;
     public final String url;

@@ -8,10 +8,12 @@ import app.util2.AppUtils;
 
 import com.web.browser.ui.widgets.CustomWebView;
 
+import rx.functions.Action1;
+
 /**
  * Pauses a WebView only when its current page is on a YouTube host.
  */
-public final class YoutubePauseAction implements m.r.b {
+public final class YoutubePauseAction implements Action1 {
     public static final YoutubePauseAction INSTANCE = new YoutubePauseAction();
 
     @Override

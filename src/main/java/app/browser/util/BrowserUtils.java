@@ -21,7 +21,11 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
 import app.browser.handlers.TabsApi;
+import app.common.CommonUtils;
 import app.log.Logger2;
 import app.model.PanelSize;
 import app.util.FileListLoader;
@@ -39,8 +43,6 @@ import com.web.browser.App;
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.utils.CustomFileProvider;
 
-import g.h.d.j_2;
-
 import iron.web.jalepano.browser.R;
 
 import java.io.File;
@@ -50,7 +52,7 @@ import java.net.URISyntaxException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import m.s.e.i_2;
+import rx.Observable;
 
 /**
  * Static helpers for intents, shortcut icons, storage migrations, notifications and toasts, all
@@ -86,7 +88,7 @@ public class BrowserUtils {
                 return temp;
             }
         } catch (URISyntaxException ex) {
-            Logger2.exception(ex, "Error building intent use URI_INTENT_SCHEME", "", Logger2.Mode.DEFAULT);
+            Logger2.exceptionWithVerbosity(ex, "Error building intent use URI_INTENT_SCHEME", "", Logger2.LogVerbosity.DEFAULT);
         }
         
         return null;
@@ -273,7 +275,7 @@ public class BrowserUtils {
             final int size = App.instance.getResources().getDimensionPixelSize(R.dimen.adaptive_icon_size_dimen);
             Bitmap res = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(res);
-            canvas.drawColor(g.h.e.a.b(App.instance, R.color.colorForeground));
+            canvas.drawColor(ContextCompat.getColor(App.instance, R.color.colorForeground));
             return drawCentered(res, bitmap, needIconResize);
         }
 
@@ -304,11 +306,11 @@ public class BrowserUtils {
 
     public static void clearCacheFiles(Application application) {
         File from = application.getCacheDir();
-        new i_2<File>(from).h(File::listFiles
-        ).e(NonEmptyFilesFunc.INSTANCE
-        ).f(FileListLoader.INSTANCE
-        ).e(ThumbnailFileFunc.INSTANCE
-        ).m(new FileMover(application));
+        Observable.just(from).map(File::listFiles
+        ).filter(NonEmptyFilesFunc.INSTANCE
+        ).flatMap(FileListLoader.INSTANCE
+        ).filter(ThumbnailFileFunc.INSTANCE
+        ).subscribe(new FileMover(application));
     }
 
     public static void migrateDatabase(Application application) {
@@ -362,7 +364,7 @@ public class BrowserUtils {
                 application.deleteDatabase(oldFileName);
             }
         } catch (Exception ex) {
-            Logger2.exception(ex, "Error migrate DB", "DB", Logger2.Mode.DEFAULT);
+            Logger2.exceptionWithVerbosity(ex, "Error migrate DB", "DB", Logger2.LogVerbosity.DEFAULT);
         }
     }
 
@@ -404,7 +406,7 @@ public class BrowserUtils {
                 }
             }
         } catch (Exception ex) {
-            Logger2.exception(ex, "Error migrate tabs cache", "TAB", Logger2.Mode.DEFAULT);
+            Logger2.exceptionWithVerbosity(ex, "Error migrate tabs cache", "TAB", Logger2.LogVerbosity.DEFAULT);
         }
     }
 
@@ -443,7 +445,7 @@ public class BrowserUtils {
             // and may leave a partial file.
             bitmap.compress(Bitmap.CompressFormat.PNG, 60, out);
         } catch (Exception ex) {
-            Logger2.exception(ex, "Error of compressing bitmap to png", "LIFECYCLE", Logger2.Mode.DEFAULT);
+            Logger2.exceptionWithVerbosity(ex, "Error of compressing bitmap to png", "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
         } finally {
             try {
                 if (out != null) {
@@ -461,7 +463,7 @@ public class BrowserUtils {
 
         // The notification ID doubles as the request code, so each download keeps its own
         // PendingIntent. If this check fails, the tap opens the system downloads list instead.
-        if (g.r.e.a.c(BrowserUtils.createFileViewIntent(filename, dir))) {
+        if (CommonUtils.isResolvable(BrowserUtils.createFileViewIntent(filename, dir))) {
             pending = PendingIntent.getActivity(App.instance, notificationID, 
                     BrowserUtils.createOpenWithChooser(filename, dir), 0);
         } else {
@@ -470,15 +472,15 @@ public class BrowserUtils {
             pending = PendingIntent.getActivity(App.instance, notificationID, intent, 0);
         }
 
-        j_2 builder = new j_2(App.instance, "download_channel_browser_id");
-        builder.d(title);
-        builder.p = 1;
-        builder.r.icon = android.R.drawable.stat_sys_download_done;
-        builder.g_4 = pending;
-        builder.c(filename);
-        builder.e(16, true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(App.instance, "download_channel_browser_id");
+        builder.setContentTitle(title);
+        builder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
+        builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+        builder.setContentIntent(pending);
+        builder.setContentText(filename);
+        builder.setAutoCancel(true);
 
-        manager.notify(notificationID, builder.a());
+        manager.notify(notificationID, builder.build());
     }
 
     public static void showToast(int message) {
@@ -494,7 +496,7 @@ public class BrowserUtils {
         Toast toast = Toast.makeText(App.instance, message, Toast.LENGTH_LONG);
         if (duration > 1750 * 2) {
             CountDownTimer countDownTimer = new ToastTimer(duration, 1000L, toast);
-            Logger2.info("Toast displayed: \"" + message + '\"', "LIFECYCLE", Logger2.Mode.DEFAULT);
+            Logger2.infoWithVerbosity("Toast displayed: \"" + message + '\"', "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
             countDownTimer.start();
         } else {
             toast.show();

@@ -4,25 +4,26 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import i.j_2;
-import i.n.b.l_2;
-import i.n.c.g_2;
-import i.n.c.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import app.util2.AppUtils;
 
 /**
  * Span that colours link text with textColor and forwards clicks to clickListener.
  */
 public final class ClickableLinkSpan extends ClickableSpan {
     public final int textColor;
-    public l_2<? super View, j_2> clickListener;
+    public Function1<? super View, Unit> clickListener;
 
-    public ClickableLinkSpan(int textColor, l_2<? super View, j_2> onClickListener) {
+    public ClickableLinkSpan(int textColor, Function1<? super View, Unit> onClickListener) {
         super();
 
-        g_2.e(onClickListener, "onClickListener");
+        Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
 
         this.textColor = textColor;
-        l_2<? super View, j_2> it = NoOpViewAction.INSTANCE;
+        Function1<? super View, Unit> it = NoOpViewAction.INSTANCE;
         // Placeholder listener, replaced immediately by the required onClickListener.
         this.clickListener = it;
 
@@ -31,14 +32,14 @@ public final class ClickableLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        g_2.e(widget, "widget");
+        Intrinsics.checkNotNullParameter(widget, "widget");
 
-        g.y.b.E0(widget, new ClickAction());
+        AppUtils.applyIfNotNull(widget, new ClickAction());
     }
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        g_2.e(ds, "ds");
+        Intrinsics.checkNotNullParameter(ds, "ds");
 
         // The superclass sets link colour and underline. Only the colour is then overridden, so
         // the underline stays.
@@ -46,13 +47,13 @@ public final class ClickableLinkSpan extends ClickableSpan {
         ds.setColor(this.textColor);
     }
 
-    final class ClickAction extends h_2 implements l_2<View, j_2> {
-        public j_2 invoke(View view) {
+    final class ClickAction extends Lambda<Unit> implements Function1<View, Unit> {
+        public Unit invoke(View view) {
             View receiver = view;
-            g_2.e(receiver, "$receiver");
+            Intrinsics.checkNotNullParameter(receiver, "$receiver");
             clickListener.invoke(receiver);
 
-            return j_2.a;
+            return Unit.INSTANCE;
         }
 
         ClickAction() {

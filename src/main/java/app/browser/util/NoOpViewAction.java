@@ -2,25 +2,25 @@ package app.browser.util;
 
 import android.view.View;
 
-import i.j_2;
-import i.n.b.l_2;
-import i.n.c.g_2;
-import i.n.c.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared listener that ignores its view. Used as ClickableLinkSpan's placeholder.
  */
-public final class NoOpViewAction extends h_2 implements l_2<View, j_2> {
+public final class NoOpViewAction extends Lambda<Unit> implements Function1<View, Unit> {
     public final static NoOpViewAction INSTANCE;
 
     static {
         INSTANCE = new NoOpViewAction();
     }
 
-    public j_2 invoke(View view) {
+    public Unit invoke(View view) {
         View it = view;
-        g_2.e(it, "it");
-        return j_2.a;
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Unit.INSTANCE;
     }
 
     public NoOpViewAction() {

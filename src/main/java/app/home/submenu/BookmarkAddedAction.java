@@ -12,11 +12,13 @@ import iron.web.jalepano.browser.R;
 
 import java.util.List;
 
+import rx.functions.Action1;
+
 /**
  * Runs after a bookmark is added. It records analytics, shows a toast and refreshes the menu
  * adapter.
  */
-public final class BookmarkAddedAction<T> implements m.r.b {
+public final class BookmarkAddedAction<T> implements Action1 {
 
     public final HomeSubMenuPresenter.Binding owner;
     public final BookmarkItem bookmark;

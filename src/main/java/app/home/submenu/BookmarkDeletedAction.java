@@ -9,11 +9,13 @@ import app.util.AnalyticsEvent;
 
 import iron.web.jalepano.browser.R;
 
+import rx.functions.Action1;
+
 /**
  * Runs after a bookmark is deleted. It records analytics, shows a toast and clears the item's
  * bookmark.
  */
-public final class BookmarkDeletedAction<T> implements m.r.b {
+public final class BookmarkDeletedAction<T> implements Action1 {
 
     public final HomeSubMenuPresenter.Binding owner;
     public final BookmarkItem bookmark;

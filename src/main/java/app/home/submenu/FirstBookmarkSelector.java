@@ -4,11 +4,13 @@ import app.model.Bookmark;
 
 import java.util.List;
 
+import rx.functions.Func1;
+
 /**
  * Picks the first bookmark of a list. A null or empty list gives null, so later steps must accept
  * null.
  */
-public final class FirstBookmarkSelector<T, R> implements m.r.g_2 {
+public final class FirstBookmarkSelector<T, R> implements Func1 {
     public static final FirstBookmarkSelector INSTANCE = new FirstBookmarkSelector();
 
     @Override

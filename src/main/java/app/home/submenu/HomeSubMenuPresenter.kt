@@ -29,6 +29,7 @@ import app.browser.handlers.FavSiteStore
 import app.browser.handlers.TabManager
 import app.browser.handlers.AppPrefs
 import app.browser.util.BrowserUtils
+import app.common.CommonUtils
 import app.util.DataCleaner
 import app.util.openDefaultAppsSettings
 import app.util.FileUtils
@@ -59,6 +60,9 @@ import java.util.UUID
 
 import javax.inject.Inject
 
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
+
 /**
  * Supplies the home popup menu: back, forward and reload buttons, a bookmark toggle, and the list
  * items, whose taps are sent to onItemSelected. The class is open, so subclasses can override
@@ -67,7 +71,7 @@ import javax.inject.Inject
 open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
 
     @JvmField
-    var resultObserver: m.r.b<List<LabeledItem<Type>>>? = null
+    var resultObserver: Action1<List<LabeledItem<Type>>>? = null
     @Inject
     lateinit var homePageManager: FavSiteStore
     @Inject
@@ -96,7 +100,7 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
      */
     override fun load(homeActivity: HomeActivity): PopupMenuPresenter<List<LabeledItem<Type>>> = createListItems(homeActivity)
 
-    override fun setListener(resultObserver: m.r.b<List<LabeledItem<Type>>>?) {
+    override fun setListener(resultObserver: Action1<List<LabeledItem<Type>>>?) {
         this.resultObserver = resultObserver
     }
 
@@ -187,12 +191,12 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                         }
                         val bookmark = Bookmark(title, url, TimeUtils.currentGmtMillis())
 
-                        dbStorage.insertBookmark(bookmark).i(m.p.b.a.a()).e(OnBookmarkInsertAction).h(OnBookmarkInsertDoneAction).m(BookmarkInsertObserver(this, bookmarkItem))
+                        dbStorage.insertBookmark(bookmark).observeOn(AndroidSchedulers.mainThread()).filter(OnBookmarkInsertAction).map(OnBookmarkInsertDoneAction).subscribe(BookmarkInsertObserver(this, bookmarkItem))
                     } else {
                         BrowserUtils.showToast(R.string.can_not_bookmark_search)
                     }
                 } else {
-                    dbStorage.deleteBookmark(bookmarkItem.bookmark).i(m.p.b.a.a()).e(OnBookmarkDeleteAction).m(BookmarkDeleteObserver(this, bookmarkItem))
+                    dbStorage.deleteBookmark(bookmarkItem.bookmark).observeOn(AndroidSchedulers.mainThread()).filter(OnBookmarkDeleteAction).subscribe(BookmarkDeleteObserver(this, bookmarkItem))
                 }
 
                 // The menu closes on every path, including the toast path. The insert and delete
@@ -242,7 +246,7 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                 } else {
                     activity.addressUrl()
                 }
-                g.r.e.a.D(activity, url, tabsManager.currentWebView.title)
+                CommonUtils.share(activity, url, tabsManager.currentWebView.title)
 
                 analytics.trackAction(AnalyticsCategory.MAIN_MENU, AnalyticsEvent.SHARE)
                 return
@@ -275,7 +279,7 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                 // The tab count is read before the sessions load, so the observer gets the count
                 // as it was when the item was tapped.
                 val sessionTabsCount = session.tabs.size
-                sessionManager.getSessions().i(m.p.b.a.a()).l(SessionRestoreObserver(sessionTabsCount, activity))
+                sessionManager.getSessions().observeOn(AndroidSchedulers.mainThread()).subscribe(SessionRestoreObserver(sessionTabsCount, activity))
 
                 analytics.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.SESSION_RESTORE_MENU)
                 return
@@ -320,7 +324,7 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                 // The log line is written only when entering find mode. switchMode is called
                 // either way.
                 if (container.currentMode != findMode) {
-                    Logger2.logAction("User enter the Address bar find text mode", "USER_ACTION", Logger2.LogVerbosity.DEFAULT)
+                    Logger2.debugWithVerbosity("User enter the Address bar find text mode", "USER_ACTION", Logger2.LogVerbosity.DEFAULT)
                 }
                 container.switchMode(findMode)
                 analytics.trackAction(AnalyticsCategory.MAIN_MENU, AnalyticsEvent.FIND_INPAGE)
@@ -341,7 +345,7 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                         // originalUrl is used when present, and the current URL otherwise.
                         webView.loadUrl(if (TextUtils.isEmpty(originalUrl)) webView.url else originalUrl)
 
-                        Logger2.logEvent(webView.tabInfo.logPrefix + "Change page to Desktop version", "WEBVIEW", Logger2.LogVerbosity.DEFAULT)
+                        Logger2.debugWithVerbosity(webView.tabInfo.logPrefix + "Change page to Desktop version", "WEBVIEW", Logger2.LogVerbosity.DEFAULT)
 
                         // The desktop choice is saved against originalUrl through the permission
                         // manager, so it stays with that site.
@@ -362,7 +366,7 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                     val originalUrl = webView.originalUrl
                     webView.loadUrl(if (TextUtils.isEmpty(originalUrl)) webView.url else originalUrl)
 
-                    Logger2.logEvent(webView.tabInfo.logPrefix + "Change page to Mobile version", "WEBVIEW", Logger2.LogVerbosity.DEFAULT)
+                    Logger2.debugWithVerbosity(webView.tabInfo.logPrefix + "Change page to Mobile version", "WEBVIEW", Logger2.LogVerbosity.DEFAULT)
 
                     webView.permissionManager.deny(originalUrl, intArrayOf(PermissionType.DESKTOP_MODE.id))
 
@@ -420,7 +424,7 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                         return
                     }
                 }
-                Logger2.logEvent("Exit from App without confirm dialog", "USER_ACTION", Logger2.LogVerbosity.DEFAULT)
+                Logger2.debugWithVerbosity("Exit from App without confirm dialog", "USER_ACTION", Logger2.LogVerbosity.DEFAULT)
                 // The session is saved before any data is cleared and before the activity
                 // finishes.
                 activity.sessionSaver.save()

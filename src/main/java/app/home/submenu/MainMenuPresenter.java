@@ -28,6 +28,11 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
 /**
  * Builds the main menu items and carries out the ad-block toggle and whitelist actions.
  */
@@ -64,10 +69,10 @@ public final class MainMenuPresenter extends HomeSubMenuPresenter {
         // The chain starts from whether a tab is current. Later steps add the bookmark state and
         // the base items.
         Boolean hasCurrentTab = tabsManager.currentTabView != null;
-        m.h_2 s = new m.s.e.i_2<>(hasCurrentTab)
-                .f(new BookmarkCheckFunc(this)).i(m.p.b.a.a()).h(new MenuItemsFunc(this));
+        Observable s = Observable.just(hasCurrentTab)
+                .flatMap(new BookmarkCheckFunc(this)).observeOn(AndroidSchedulers.mainThread()).map(new MenuItemsFunc(this));
 
-        s.f(new m.r.g_2() {
+        s.flatMap(new Func1() {
             @Override
             public Object call(Object baseAdapterItemModels) {
                 List baseAdapterLabelItems = (List) baseAdapterItemModels;
@@ -92,9 +97,9 @@ public final class MainMenuPresenter extends HomeSubMenuPresenter {
                 }
 
                 // The list is changed in place and wrapped again for the next step.
-                return new m.s.e.i_2<>(baseAdapterLabelItems);
+                return Observable.just(baseAdapterLabelItems);
             }
-        }).m(new m.r.b() {
+        }).subscribe(new Action1() {
             @Override
             public void call(Object baseAdapterItemModels) {
                 List items = (List) baseAdapterItemModels;

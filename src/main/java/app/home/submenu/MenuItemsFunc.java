@@ -4,6 +4,8 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.webkit.WebView;
 
+import androidx.core.content.pm.ShortcutManagerCompat;
+
 import app.browser.handlers.FavSiteStore;
 import app.browser.handlers.SearchProviders;
 import app.browser.handlers.TabManager;
@@ -17,11 +19,13 @@ import com.web.browser.App;
 
 import java.util.ArrayList;
 
+import rx.functions.Func1;
+
 /**
  * Builds the submenu entries for the given bookmark. Items are appended in display order, so
  * moving an add call reorders the menu.
  */
-public final class MenuItemsFunc<T, R> implements m.r.g_2 {
+public final class MenuItemsFunc<T, R> implements Func1 {
     public final HomeSubMenuPresenter presenter;
 
     public MenuItemsFunc(HomeSubMenuPresenter homeSubMenuPresenter) {
@@ -51,7 +55,7 @@ public final class MenuItemsFunc<T, R> implements m.r.g_2 {
             arrayList.add(new BookmarkItem(MenuAdapter.MenuItemType.NAVIGATE, canGoBack, canGoForward, bookmark));
             arrayList.add(new LabeledItem(App.instance.getString(iron.web.jalepano.browser.R.string.menu_new_tab), MenuAdapter.MenuItemType.NEW_TAB));
             // The add-to-home-screen entry appears only when this check on App.instance passes.
-            if (g.h.e.c.b.a(App.instance)) {
+            if (ShortcutManagerCompat.isRequestPinShortcutSupported(App.instance)) {
                 arrayList.add(new LabeledItem(App.instance.getString(iron.web.jalepano.browser.R.string.add_to_home_screen), MenuAdapter.MenuItemType.ADD_TO_HOME_PAGE));
             }
             homeSubMenuPresenter.addBookmarksItem(arrayList);

@@ -1,9 +1,12 @@
 package app.storage.db;
 
-public final class ActionCallable implements m.r.f_2 {
-    public final m.r.a action;
+import rx.functions.Action0;
+import rx.functions.Func0;
 
-    public ActionCallable(m.r.a action) {
+public final class ActionCallable implements Func0 {
+    public final Action0 action;
+
+    public ActionCallable(Action0 action) {
         this.action = action;
     }
 

@@ -8,6 +8,7 @@ import app.download.model.DownloadEntry;
 
 import java.util.concurrent.Callable;
 
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public final class AdBlockDatabase extends BrowserDatabase implements AdBlockStore {
@@ -20,15 +21,15 @@ public final class AdBlockDatabase extends BrowserDatabase implements AdBlockSto
     /**
      * The result is the row id from SQLiteDatabase.insert, which is -1 when the insert fails.
      */
-    public m.h_2<Long> addAdBlockDomain(final DownloadEntry adBlockDomainItem) {
-        m.h_2<Long> observable = fromCallable(new Callable() {
+    public Observable<Long> addAdBlockDomain(final DownloadEntry adBlockDomainItem) {
+        Observable<Long> observable = fromCallable(new Callable() {
             @Override
             public Object call() {
                 AdblockDao mapper = AdBlockDatabase.this.mapper;
                 SQLiteDatabase writableDatabase = AdBlockDatabase.this.getWritableDatabase();
                 return writableDatabase.insert("adblock_domains", null, mapper.toContentValues(adBlockDomainItem));
             }
-        }).n(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
         return observable;
     }
 
@@ -36,8 +37,8 @@ public final class AdBlockDatabase extends BrowserDatabase implements AdBlockSto
      * Only rows matching both the domain and the status are deleted. The status is passed as a
      * string to bind to the placeholder.
      */
-    public m.h_2<Integer> removeAdBlockDomain(final String domain, final int status) {
-        m.h_2<Integer> observable = fromCallable(new Callable() {
+    public Observable<Integer> removeAdBlockDomain(final String domain, final int status) {
+        Observable<Integer> observable = fromCallable(new Callable() {
             @Override
             public Object call() {
                 SQLiteDatabase writableDatabase = AdBlockDatabase.this.getWritableDatabase();
@@ -45,7 +46,7 @@ public final class AdBlockDatabase extends BrowserDatabase implements AdBlockSto
                         new String[]{domain, String.valueOf(status)});
             }
         });
-        m.h_2<Integer> observable2 = (m.h_2) DbTransformers.requestTransformer.call(observable);
+        Observable<Integer> observable2 = (Observable) DbTransformers.requestTransformer.call(observable);
         return observable2;
     }
 

@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.log.Logger2;
 
+import rx.functions.Func0;
+
 /**
  * Shared helpers for the table DAOs; every helper here closes the cursor it opens.
  */
@@ -29,7 +31,7 @@ public class BaseDao {
      * The work is committed only if task returns normally. Any Exception is logged and rolled
      * back, and null is returned, so a null result can't be told apart from a failure.
      */
-    public <R> R runInTransaction(SQLiteDatabase db, m.r.f_2<R> task) {
+    public <R> R runInTransaction(SQLiteDatabase db, Func0<R> task) {
         db.beginTransaction();
         try {
             R r = task.call();

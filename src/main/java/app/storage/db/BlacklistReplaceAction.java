@@ -7,7 +7,9 @@ import app.model.SiteRecord;
 
 import java.util.List;
 
-public final class BlacklistReplaceAction implements m.r.a {
+import rx.functions.Action0;
+
+public final class BlacklistReplaceAction implements Action0 {
     public final FavSiteBlacklistDao dao;
     public final SQLiteDatabase database;
     public final List items;

@@ -7,7 +7,9 @@ import app.model.Bookmark;
 
 import java.util.List;
 
-public final class BookmarkInsertAction implements m.r.a {
+import rx.functions.Action0;
+
+public final class BookmarkInsertAction implements Action0 {
     public final BookmarkDao bookmarkDao;
     public final List bookmarks;
     public final SQLiteDatabase database;

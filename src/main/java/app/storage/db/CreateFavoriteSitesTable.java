@@ -2,7 +2,9 @@ package app.storage.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public final class CreateFavoriteSitesTable implements m.r.a {
+import rx.functions.Action0;
+
+public final class CreateFavoriteSitesTable implements Action0 {
     public final SQLiteDatabase database;
 
     public CreateFavoriteSitesTable(SQLiteDatabase sqliteDatabase) {

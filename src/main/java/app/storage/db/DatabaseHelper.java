@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.concurrent.Callable;
 
+import rx.Observable;
+
 public abstract class DatabaseHelper
         extends SQLiteOpenHelper {
 
@@ -18,7 +20,7 @@ public abstract class DatabaseHelper
      * Errors thrown by the callable are logged by CallableOnSubscribe, not delivered to
      * subscribers.
      */
-    public <T> m.h_2<T> fromCallable(Callable<T> callable) {
-        return m.h_2.a(new CallableOnSubscribe(callable));
+    public <T> Observable<T> fromCallable(Callable<T> callable) {
+        return Observable.create(new CallableOnSubscribe(callable));
     }
 }

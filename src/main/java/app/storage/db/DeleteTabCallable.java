@@ -3,7 +3,9 @@ package app.storage.db;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-public final class DeleteTabCallable implements m.r.f_2 {
+import rx.functions.Func0;
+
+public final class DeleteTabCallable implements Func0 {
     public final TabDao dao;
     public final SQLiteDatabase database;
     public final long tabId;

@@ -88,7 +88,7 @@ public class FavSiteDao
 
                 }
             } catch (Exception e) {
-                Logger2.error(e, "Problem with FavSiteDataItems request", "DB", Logger2.Mode.DEFAULT);
+                Logger2.exceptionWithVerbosity(e, "Problem with FavSiteDataItems request", "DB", Logger2.LogVerbosity.DEFAULT);
             } finally {
                 cursor.close();
             }

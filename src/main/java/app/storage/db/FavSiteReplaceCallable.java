@@ -8,7 +8,9 @@ import com.web.browser.ui.models.FavSiteDataItem;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class FavSiteReplaceCallable implements m.r.f_2 {
+import rx.functions.Func0;
+
+public final class FavSiteReplaceCallable implements Func0 {
     public final FavSiteDao dao;
     public final SQLiteDatabase database;
     public final List items;

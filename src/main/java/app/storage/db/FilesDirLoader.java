@@ -6,7 +6,9 @@ import com.web.browser.App;
 
 import java.io.File;
 
-public final class FilesDirLoader implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class FilesDirLoader implements Func1 {
     public static final FilesDirLoader INSTANCE = new FilesDirLoader();
 
     /**

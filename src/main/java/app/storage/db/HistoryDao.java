@@ -65,7 +65,7 @@ public class HistoryDao
                     while (cursor.moveToNext());
                 }
             } catch (Exception e) {
-                Logger2.error(e, "Problem with UrlHistoryDBHelper HistoryItems", "DB", Logger2.Mode.DEFAULT);
+                Logger2.exceptionWithVerbosity(e, "Problem with UrlHistoryDBHelper HistoryItems", "DB", Logger2.LogVerbosity.DEFAULT);
             } finally {
                 cursor.close();
             }

@@ -5,7 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import app.model.UrlSuggestion;
 import app.util.UrlUtils;
 
-public final class HistoryMigrationAction implements m.r.a {
+import rx.functions.Action0;
+
+public final class HistoryMigrationAction implements Action0 {
     public final HistoryDao dao;
     public final SQLiteDatabase database;
 

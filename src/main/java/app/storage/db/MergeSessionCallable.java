@@ -7,8 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import app.log.Logger2;
 import app.model.TabGroup;
 
+import rx.functions.Func0;
+
 public final class MergeSessionCallable
-        implements m.r.f_2 {
+        implements Func0 {
     public final SessionDao dao;
     public final SQLiteDatabase database;
     public final long sessionId;
@@ -74,7 +76,7 @@ public final class MergeSessionCallable
                 tabGroup1 = merged;
             }
         } catch (Exception exception) {
-            Logger2.error(exception, "Problem with merge session currentSessionId:" + currentSessionId, "DB", Logger2.Mode.DEFAULT);
+            Logger2.exceptionWithVerbosity(exception, "Problem with merge session currentSessionId:" + currentSessionId, "DB", Logger2.LogVerbosity.DEFAULT);
         } finally {
             if (sessionCursor != null) {
                 sessionCursor.close();

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import app.common.CommonUtils;
 import app.support.Helpers;
 
 public class PermissionDao extends BaseDao {
@@ -16,7 +17,7 @@ public class PermissionDao extends BaseDao {
         return db.delete(
                 "web_permissions",
                 Helpers.newBuilder("domain=? AND status=? AND ").
-                        append(String.format("%s IN (%s)", "permission_id", TextUtils.join(", ", g.r.e.a.d(ids)))).
+                        append(String.format("%s IN (%s)", "permission_id", TextUtils.join(", ", CommonUtils.toIntList(ids)))).
                         toString(),
                 new String[]{domain, String.valueOf(status)}
         ) > 0;

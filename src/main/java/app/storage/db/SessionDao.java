@@ -87,7 +87,7 @@ public class SessionDao
                             tabGroup.tabs.addAll(list);
                         }
                     } catch (Exception e) {
-                        Logger2.error(e, "Problem with getting tabs to fill session", "DB", Logger2.Mode.DEFAULT);
+                        Logger2.exceptionWithVerbosity(e, "Problem with getting tabs to fill session", "DB", Logger2.LogVerbosity.DEFAULT);
                     } finally {
                         tabsCursor.close();
                     }
@@ -96,7 +96,7 @@ public class SessionDao
             }
         } catch (Exception e) {
             // If the session row was read before the failure, that session is still returned.
-            Logger2.error(e, "Problem with getting last activated session", "DB", Logger2.Mode.DEFAULT);
+            Logger2.exceptionWithVerbosity(e, "Problem with getting last activated session", "DB", Logger2.LogVerbosity.DEFAULT);
         } finally {
             // Closed on every path; the tabs cursor is closed by its own finally first.
             sessionsCursor.close();

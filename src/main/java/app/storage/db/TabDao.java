@@ -52,7 +52,7 @@ public class TabDao
 
             }
         } catch (Exception e) {
-            Logger2.error(e, "Problem with Tab list building request", "DB", Logger2.Mode.DEFAULT);
+            Logger2.exceptionWithVerbosity(e, "Problem with Tab list building request", "DB", Logger2.LogVerbosity.DEFAULT);
         } finally {
             cursor.close();
         }

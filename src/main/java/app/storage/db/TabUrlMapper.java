@@ -4,7 +4,9 @@ import app.util.FileUtils;
 
 import com.web.browser.ui.models.TabDataItem;
 
-public final class TabUrlMapper implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class TabUrlMapper implements Func1 {
     public static final TabUrlMapper INSTANCE = new TabUrlMapper();
 
     @Override

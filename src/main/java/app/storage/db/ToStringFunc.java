@@ -2,7 +2,9 @@ package app.storage.db;
 
 import app.download.model.DownloadData;
 
-public final class ToStringFunc implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class ToStringFunc implements Func1 {
     public static final ToStringFunc INSTANCE = new ToStringFunc();
 
     @Override

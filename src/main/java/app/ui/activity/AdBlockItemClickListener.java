@@ -3,7 +3,8 @@ package app.ui.activity;
 import android.view.View;
 
 import androidx.activity.ComponentActivity;
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.web.browser.ui.activity.AdBlockRuleSettingsActivity;
 import com.web.browser.ui.models.AdBlockRuleSettingsItem;
@@ -28,31 +29,8 @@ public final class AdBlockItemClickListener<T> implements ItemActionListener
     {
         final AdBlockRuleSettingsItem dataItem = (AdBlockRuleSettingsItem) o;
         final ComponentActivity owner = activity;
-        final g.n.e lifecycle = owner.a();
         // Reuses the lifecycle's coroutine scope, creating and registering it on first use.
-        LifecycleCoroutineScopeImpl scope;
-        while (true)
-        {
-            // Another thread can install a scope between this read and the compareAndSet below.
-            scope = (LifecycleCoroutineScopeImpl) lifecycle.a_3.get();
-            if (scope != null)
-            {
-                break;
-            }
-            f.a.b1 job = new f.a.k1(null);
-            f.a.v defaultDispatcher = f.a.i0.a;
-            f.a.e1 mainDispatcher = f.a.a.m_2.b;
-            i.l.f_2 context = job.plus(mainDispatcher.z());
-            scope = new LifecycleCoroutineScopeImpl(lifecycle, context);
-            // Only the instance that wins the compareAndSet is kept and gets its startup
-            // coroutine. A losing instance is dropped, and the loop uses the scope already stored.
-            if (lifecycle.a_3.compareAndSet(null, scope))
-            {
-                CoroutineUtils.launch(scope, mainDispatcher.z(), null,
-                                      new g.n.g_2(scope, null), 2, null);
-                break;
-            }
-        }
+        LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(owner);
         CoroutineUtils.launch(scope, null, null,
                               new AdBlockRuleDetailsCoroutine(this, dataItem, null), 3, null);
     }

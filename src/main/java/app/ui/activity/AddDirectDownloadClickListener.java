@@ -3,6 +3,8 @@ package app.ui.activity;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.browser.handlers.DialogCancelOnClick;
 import app.browser.handlers.TextConfirmListener;
 
@@ -24,19 +26,19 @@ public final class AddDirectDownloadClickListener implements View.OnClickListene
     {
         DownloadsActivity activity = this.activity;
         DownloadDirectAction action = new DownloadDirectAction(activity);
-        g.b.k.h_2.a builder = new g.b.k.h_2.a(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // The layout is inflated with no parent, because the dialog builder takes the view.
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_edit, null);
-        builder.g(dialogView);
+        builder.setView(dialogView);
         // This field is handed to TextConfirmListener along with DownloadDirectAction.
         TextInputEditText text = (TextInputEditText) dialogView.findViewById(R.id.dialog_edit_text);
         ((TextInputLayout) dialogView.findViewById(R.id.dialog_edit_text_layout)).setHint(activity.getString(R.string.url));
-        builder.f(R.string.direct_download);
-        builder.b(R.string.enter_url_for_direct_download);
-        builder.d(R.string.download, new TextConfirmListener(action, text));
-        builder.c(android.R.string.cancel, DialogCancelOnClick.INSTANCE);
+        builder.setTitle(R.string.direct_download);
+        builder.setMessage(R.string.enter_url_for_direct_download);
+        builder.setPositiveButton(R.string.download, new TextConfirmListener(action, text));
+        builder.setNegativeButton(android.R.string.cancel, DialogCancelOnClick.INSTANCE);
         // Shown through showSingleDialog rather than shown directly.
-        activity.showSingleDialog(builder.a());
+        activity.showSingleDialog(builder.create());
     }
 
     public AddDirectDownloadClickListener(DownloadsActivity activity)

@@ -5,10 +5,12 @@ import android.content.pm.ResolveInfo;
 
 import app.model.AppInfo;
 
+import rx.functions.Func1;
+
 /**
  * Turns one resolved activity into an AppInfo with the app's label, icon and package name.
  */
-public final class AppInfoMapper implements m.r.g_2
+public final class AppInfoMapper implements Func1
 {
     public final PackageManager packageManager;
 

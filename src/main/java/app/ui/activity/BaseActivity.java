@@ -11,8 +11,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,6 +19,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.browser.handlers.AppPrefs;
 import app.browser.handlers.DialogFactory;
@@ -33,6 +37,7 @@ import app.browser.handlers.ResultForwarder;
 import app.browser.handlers.RuntimeConfig;
 import app.browser.handlers.UpdateCheckAction;
 import app.browser.util.BrowserUtils;
+import app.common.CommonUtils;
 import app.data.EngineProvider;
 import app.di.AppComponentImpl;
 import app.lanvilin.RatePromptState;
@@ -53,18 +58,18 @@ import app.util.Protocol;
 import app.util.StartupHooks;
 import app.util.TextWatcherAdapter;
 import app.util.TimeUtils;
-import app.tasks.o;
+import app.tasks.Task;
+import app.tasks.TaskExecutors;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.web.browser.App;
 import com.web.browser.network.models.DownloadEvent;
 import com.web.browser.network.models.PendingDownloadEvent;
 
-import g.b.k.i_2;
-
 import iron.web.jalepano.browser.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
@@ -74,7 +79,9 @@ import javax.inject.Inject;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class BaseActivity extends i_2 implements DownloadView, BaseView {
+import rx.Observable;
+
+public abstract class BaseActivity extends AppCompatActivity implements DownloadView, BaseView {
 
     @Inject public AppPrefs preferences;
     @Inject public DialogFactory dialogFactory;
@@ -114,11 +121,11 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
                         // This only starts an asynchronous update check, but it still counts as
                         // started. Default-browser and rate dialogs are skipped on this start. A
                         // non-OK result for request 230 runs this method again.
-                        o<c.d.a.c.a.a.a> infoTask = ((c.d.a.c.a.a.e) controller.appUpdateManager).a();
+                        Task<AppUpdateInfo> infoTask = ((AppUpdateManager) controller.appUpdateManager).getAppUpdateInfo();
                         ResultForwarder onSuccess = new ResultForwarder(checkAction);
-                        Executor executor = c.d.a.c.a.h.d.a;
-                        infoTask.d(executor, onSuccess);
-                        infoTask.c(executor, new FailureForwarder(checkAction));
+                        Executor executor = TaskExecutors.MAIN_EXECUTOR;
+                        infoTask.addOnSuccessListener(executor, onSuccess);
+                        infoTask.addOnFailureListener(executor, new FailureForwarder(checkAction));
                         updateStarted = true;
                     } else if (manager.config.getConfigReader().getInteger("update/latestVer").intValue() > 404000
                             && manager.isPriorityAccepted(configReader.getInteger("update/updatePriority"))) {
@@ -144,7 +151,7 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
             }
 
             if (updateStarted) {
-                Logger2.logDebug("Perform Update dialog from start of screen", "UPDATE", Logger2.LogLevel.DEFAULT);
+                Logger2.debugWithVerbosity("Perform Update dialog from start of screen", "UPDATE", Logger2.LogVerbosity.DEFAULT);
             } else {
                 RuntimeConfig remoteConfig_ = remoteConfig;
                 KeyValueStore preferences_ = preferences;
@@ -180,11 +187,11 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
                     // the popOnLater rule.
                     long dateLastShown = preferences_.getLong("key_last_default_brw_dialog", -1L);
 
-                    // The first show needs both the page total and the days since g.r.e.a.i() to
+                    // The first show needs both the page total and the days since CommonUtils.getInstallTime() to
                     // reach their thresholds.
                     boolean isFirstShow = dateLastShown == -1L && popFirstMinPages != 0 && popFirstMinDays != 0
                             && remoteConfig_.getPageCount() >= popFirstMinPages &&
-                            TimeUtils.daysBetween(TimeUtils.currentGmtMillis(), g.r.e.a.i()) >= popFirstMinDays;
+                            TimeUtils.daysBetween(TimeUtils.currentGmtMillis(), CommonUtils.getInstallTime()) >= popFirstMinDays;
 
                     // Pages are counted since the last show. With page count 150, 100 stored at
                     // the last show and minPages 40, the gap is 50 and this condition passes.
@@ -205,16 +212,16 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
                 }
 
                 if (defDialogShown) {
-                    Logger2.logDebug("Perform Default Browser dialog from start of screen", "UPDATE",
-                            Logger2.LogLevel.DEFAULT);
+                    Logger2.debugWithVerbosity("Perform Default Browser dialog from start of screen", "UPDATE",
+                            Logger2.LogVerbosity.DEFAULT);
                 } else {
                     KeyValueStore preferences = this.preferences;
                     RuntimeConfig remoteConfig = this.remoteConfig;
                     RatePromptState rateState;
 
-                    // The rate dialog is offered only when g.r.e.a.l() holds and the user has not
+                    // The rate dialog is offered only when CommonUtils.isOnline() holds and the user has not
                     // answered. A missing stored state starts at FIRST.
-                    if (g.r.e.a.l() && !preferences.getBoolean("rate_answered", false)) {
+                    if (CommonUtils.isOnline() && !preferences.getBoolean("rate_answered", false)) {
                         RatePromptState.PromptStage defaultStage;
                         rateState = preferences.getObject("rate_state", RatePromptState.class,
                                 new RatePromptState(defaultStage = RatePromptState.PromptStage.FIRST));
@@ -232,7 +239,7 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
 
                         if (rateState.getShowCounter() < maxAttemptsx) {
                             // The rate state is cleared unless the rule for its current stage
-                            // holds. FIRST needs popFirst pages and days counted from g.r.e.a.i().
+                            // holds. FIRST needs popFirst pages and days counted from CommonUtils.getInstallTime().
                             // LATER and LATER_WITHOUT_RATE need popOnLater pages and days since
                             // the last display. NEVER needs the popOnNever values. A zero
                             // threshold disables its stage, and any other stage never passes.
@@ -240,7 +247,7 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
                             if ((rateState.getState() != defaultStage
                                     || firstPosMinPages == 0 || firstPosDays == 0
                                     || rateState.getPageCount() < firstPosMinPages
-                                    || TimeUtils.daysBetween(TimeUtils.currentGmtMillis(), g.r.e.a.i()) < firstPosDays)
+                                    || TimeUtils.daysBetween(TimeUtils.currentGmtMillis(), CommonUtils.getInstallTime()) < firstPosDays)
                                     && (rateState.getState() != RatePromptState.PromptStage.LATER
                                     && rateState.getState() != RatePromptState.PromptStage.LATER_WITHOUT_RATE
                                     || secondPopMinPages == 0 || secondPopDays == 0
@@ -295,7 +302,7 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
         // The unwrapped context is kept, and the one passed up is adjusted to the stored language,
         // which defaults to "eng".
         this.baseContext = baseContext;
-        super.attachBaseContext(g.r.e.a.C(baseContext,
+        super.attachBaseContext(CommonUtils.applyLanguage(baseContext,
                 App.instance.preferenceManager.getString("language", "eng")));
     }
 
@@ -326,7 +333,7 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
         injectDependencies();
         // This is true only when recreated from saved state. A new intent resets it.
         isRestored = savedInstanceState != null;
-        Logger2.logDebug("Create activity:" + getClass().getSimpleName(), "LIFECYCLE", Logger2.LogLevel.DEFAULT);
+        Logger2.debugWithVerbosity("Create activity:" + getClass().getSimpleName(), "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
         // showSingleDialog and onDestroy rely on this map existing from here on.
         openDialogs = new HashMap<>(5);
     }
@@ -336,19 +343,19 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
         super.onDestroy();
         // The callback is dropped, so this activity no longer reaches it once destroyed.
         permissionCallback = null;
-        Logger2.logDebug("DialogKeeper size:" + openDialogs.size(), "LIFECYCLE", Logger2.LogLevel.DETAILS);
+        Logger2.debugWithVerbosity("DialogKeeper size:" + openDialogs.size(), "LIFECYCLE", Logger2.LogVerbosity.DETAILS);
         // Every tracked dialog is dismissed so none outlives the activity window. Each dismissed
         // class is logged.
-        m.h_2.g(openDialogs.entrySet())
-                .h(new DismissDialogMapper(this))
-                .l(new LoggingSubscriber<Class>() {
+        Observable.from(openDialogs.entrySet())
+                .map(new DismissDialogMapper(this))
+                .subscribe(new LoggingSubscriber<Class>() {
                     @Override
                     public void onNext(Class aClass) {
-                        Logger2.logDebug("Dismiss dialog:" + aClass.getSimpleName(), "LIFECYCLE",
-                                Logger2.LogLevel.DETAILS);
+                        Logger2.debugWithVerbosity("Dismiss dialog:" + aClass.getSimpleName(), "LIFECYCLE",
+                                Logger2.LogVerbosity.DETAILS);
                     }
                 });
-        Logger2.logDebug("Destroy activity:" + getClass().getSimpleName(), "LIFECYCLE", Logger2.LogLevel.DEFAULT);
+        Logger2.debugWithVerbosity("Destroy activity:" + getClass().getSimpleName(), "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
     }
 
     @Override
@@ -382,7 +389,7 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.logDebug("Resume activity:" + getClass().getSimpleName(), "LIFECYCLE", Logger2.LogLevel.DEFAULT);
+        Logger2.debugWithVerbosity("Resume activity:" + getClass().getSimpleName(), "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
         // Missing setting means landscape is allowed. It is re-applied on every resume, so a
         // change takes effect on return.
         if (!preferences.getBoolean(getString(R.string.key_allow_landscape_orientation), true)) {
@@ -399,11 +406,11 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
         if (requestCode == 230) {
             updateManager.markUpdateDialogShown();
             if (resultCode != RESULT_OK) {
-                Logger2.logWarn("The update is cancelled or fails", "UPDATE");
+                Logger2.warnWithDetails("The update is cancelled or fails", "UPDATE");
                 showStartupDialogs();
                 eventTracker.trackAction(AnalyticsCategory.UPDATE, AnalyticsEvent.INAPP_REJECT);
             } else {
-                Logger2.logInfo("Update was allowed by user", "UPDATE", Logger2.LogLevel.DEFAULT);
+                Logger2.infoWithVerbosity("Update was allowed by user", "UPDATE", Logger2.LogVerbosity.DEFAULT);
                 eventTracker.trackAction(AnalyticsCategory.UPDATE, AnalyticsEvent.INAPP_ACCEPT);
                 preferences.putString2("key_update_motive", "inapp");
             }
@@ -441,9 +448,9 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
         // The view is set before registering, so any delivered action can reach it. The receiver
         // listens only between onStart and onStop.
         ActionReceiver receiver = this.downloadReceiver;
-        g.p.a.a broadcastManager = g.p.a.a.a(this);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         receiver.view = this;
-        Logger2.logDebug("Register Action receiver", "LIFECYCLE", Logger2.LogLevel.DEFAULT);
+        Logger2.debugWithVerbosity("Register Action receiver", "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
         IntentFilter filter = new IntentFilter();
         filter.addAction("download_completed_action");
         filter.addAction("download_error_action");
@@ -460,17 +467,17 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
         filter.addAction("show_update_message_action");
         filter.addAction("download_adblock_file_with_error_action");
         filter.addAction("download_adblock_file_with_success_action");
-        broadcastManager.b(receiver, filter);
+        broadcastManager.registerReceiver(receiver, filter);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         ActionReceiver receiver = this.downloadReceiver;
-        g.p.a.a broadcastManager = g.p.a.a.a(this);
-        Logger2.logDebug("Unregister Action receiver", "LIFECYCLE", Logger2.LogLevel.DEFAULT);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
+        Logger2.debugWithVerbosity("Unregister Action receiver", "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
         // Unregistering comes before clearing the view, so no action arrives with a null view.
-        broadcastManager.d(receiver);
+        broadcastManager.unregisterReceiver(receiver);
         receiver.view = null;
     }
 
@@ -480,7 +487,7 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
         // they were granted right away.
         if (permissions.length > 1 && (Arrays.asList(permissions).contains("android.permission.WRITE_EXTERNAL_STORAGE") ||
                 Arrays.asList(permissions).contains("android.permission.READ_EXTERNAL_STORAGE"))) {
-            Logger2.logError("Permission mixed, storage permission can't be used with other type because " +
+            Logger2.error("Permission mixed, storage permission can't be used with other type because " +
                     "for API Q we allow it immediately without request", "DOWNLOAD");
             callback.init(permissions);
             return;
@@ -493,7 +500,7 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
             // callback is kept.
             boolean allGranted = true;
             for (String permission : permissions) {
-                if (g.h.e.a.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                     break;
                 }
@@ -514,11 +521,11 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
                 // the system prompt.
                 if (!shouldShowRationale
                         && preferences.getStringSet("key_asked_permission_set").containsAll(Arrays.asList(permissions))) {
-                    Logger2.logInfo("Show Rationale 'Request permissions' for: " + TextUtils.join(", ", permissions),
-                            "LIFECYCLE", Logger2.LogLevel.DEFAULT);
+                    Logger2.infoWithVerbosity("Show Rationale 'Request permissions' for: " + TextUtils.join(", ", permissions),
+                            "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
                     showSingleDialog(dialogFactory.showDialog(this, title,
                             String.format(getString(R.string.allow_permission_in_settings),
-                                    g.r.e.a.s(", ",
+                                    CommonUtils.joinMapped(", ",
                                             Arrays.asList(permissions), ClassNameExtractor.INSTANCE)),
                             new DialogActionHandler() {
                                 @Override
@@ -532,7 +539,7 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
 
                                 @Override
                                 public void dismissAppCompatDialog(DialogInterface dialog, boolean dontAsk) {
-                                    ((g.b.k.q) dialog).dismiss();
+                                    ((AppCompatDialog) dialog).dismiss();
                                     // Declining the settings prompt hands the permissions back
                                     // through release instead of fail.
                                     callback.release(permissions);
@@ -541,8 +548,8 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
                     return;
                 }
 
-                Logger2.logInfo("Show dialog 'Request permissions' for: " + TextUtils.join(", ", permissions),
-                        "LIFECYCLE", Logger2.LogLevel.DEFAULT);
+                Logger2.infoWithVerbosity("Show dialog 'Request permissions' for: " + TextUtils.join(", ", permissions),
+                        "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
 
                 // Null or empty entries throw before any request is made or anything is stored.
                 for (String permission : permissions) {
@@ -551,12 +558,7 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
                                 + Arrays.toString(permissions) + " must not contain null or empty values");
                     }
                 }
-                if (sdkInt >= 23) {
-                    z(223);
-                    requestPermissions(permissions, 223);
-                } else {
-                    new Handler(Looper.getMainLooper()).post(new g.h.d.a(permissions, this, 223));
-                }
+                ActivityCompat.requestPermissions(this, permissions, 223);
                 // The requested set is remembered, so a later call can tell a repeated denial from
                 // a first request.
                 preferences.putStringArray("key_asked_permission_set", permissions);
@@ -574,36 +576,36 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
     }
 
     public final void openDownloadedFile(PendingDownloadEvent pendingDownloadEvent) {
-        if (g.r.e.a.c(BrowserUtils.createFileViewIntent(pendingDownloadEvent.fileName, pendingDownloadEvent.url))) {
-            Logger2.logDebug("Open intent for file from Downloads:" + pendingDownloadEvent.fileName, "DOWNLOAD",
-                    Logger2.LogLevel.DEFAULT);
-            g.r.e.a.v(this, BrowserUtils.createOpenWithChooser(pendingDownloadEvent.fileName, pendingDownloadEvent.title));
+        if (CommonUtils.isResolvable(BrowserUtils.createFileViewIntent(pendingDownloadEvent.fileName, pendingDownloadEvent.url))) {
+            Logger2.debugWithVerbosity("Open intent for file from Downloads:" + pendingDownloadEvent.fileName, "DOWNLOAD",
+                    Logger2.LogVerbosity.DEFAULT);
+            CommonUtils.startActivitySafely(this, BrowserUtils.createOpenWithChooser(pendingDownloadEvent.fileName, pendingDownloadEvent.title));
         } else {
-            g.r.e.a.t();
+            CommonUtils.openDownloadsFolder();
         }
     }
 
     @Override
     public void showDownloadSnackbar(boolean isCompleted, String text, final DownloadEvent event, final EventTracker tracker) {
 
-        Logger2.logInfo("Show '" + text + "' Snack Bar", "DOWNLOAD", Logger2.LogLevel.DEFAULT);
-        Snackbar snackbar = Snackbar.k(findViewById(android.R.id.content), text,
+        Logger2.infoWithVerbosity("Show '" + text + "' Snack Bar", "DOWNLOAD", Logger2.LogVerbosity.DEFAULT);
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), text,
                 Snackbar.LENGTH_LONG);
-        snackbar.e = 10000;
+        snackbar.setDuration(10000);
         int btnTextId = isCompleted ? R.string.open : android.R.string.ok;
-        snackbar.l(btnTextId, new DownloadOpenClickListener(this, event, isCompleted, tracker));
-        snackbar.n();
+        snackbar.setAction(btnTextId, new DownloadOpenClickListener(this, event, isCompleted, tracker));
+        snackbar.show();
 
     }
 
     @Override
     public void showDownloadStartedSnackbar() {
-        Snackbar snackbar = Snackbar.k(findViewById(android.R.id.content),
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
                 App.instance.getString(R.string.download_started),
                 4000);
-        snackbar.m(App.instance.getString(R.string.go_to_downloads), new SnackbarDismissClickListener(this, snackbar));
+        snackbar.setAction(App.instance.getString(R.string.go_to_downloads), new SnackbarDismissClickListener(this, snackbar));
 
-        snackbar.n();
+        snackbar.show();
     }
 
     /**
@@ -648,7 +650,7 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
         TitledAlertBuilder builder = new TitledAlertBuilder(this);
 
         builder.title = getString(R.string.love_this_app);
-        builder.params.view = view;
+        builder.setView(view);
         final Dialog dialog = builder.create();
         dialog.setCancelable(false);
         editText.addTextChangedListener(new TextWatcherAdapter() {
@@ -682,21 +684,19 @@ public abstract class BaseActivity extends i_2 implements DownloadView, BaseView
     }
 
     public void showSnackbarFull(String text, String actionText,
-                                 View.OnClickListener onClickListener, int duration, Snackbar.b callback) {
+                                 View.OnClickListener onClickListener, int duration, Snackbar.Callback callback) {
 
-        Snackbar mSnackbar = Snackbar.k(findViewById(android.R.id.content),
+        Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content),
                 text, duration);
-        mSnackbar.e = duration;
+        mSnackbar.setDuration(duration);
 
         if (actionText != null && onClickListener != null) {
-            mSnackbar.m(actionText, new SnackbarClickWrapper(onClickListener, mSnackbar));
+            mSnackbar.setAction(actionText, new SnackbarClickWrapper(onClickListener, mSnackbar));
         }
         if (callback != null) {
-            if (mSnackbar.l == null)
-                mSnackbar.l = new ArrayList<>();
-            mSnackbar.l.add(callback);
+            mSnackbar.addCallback(callback);
         }
-        mSnackbar.n();
+        mSnackbar.show();
     }
 
     @Override

@@ -6,10 +6,12 @@ import app.util.AnalyticsEvent;
 
 import iron.web.jalepano.browser.R;
 
+import rx.functions.Action1;
+
 /**
  * Runs once a bookmark is saved: tracks the event and shows a toast.
  */
-public final class BookmarkAddedAction implements m.r.b
+public final class BookmarkAddedAction implements Action1
 {
     public final HomeMenuHolder presenter;
 

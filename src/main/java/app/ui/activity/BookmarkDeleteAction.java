@@ -6,11 +6,13 @@ import app.util.AnalyticsEvent;
 
 import iron.web.jalepano.browser.R;
 
+import rx.functions.Action1;
+
 /**
  * On every emission, records a bookmark delete under the HISTORY analytics category and shows a
  * fixed toast.
  */
-public final class BookmarkDeleteAction implements m.r.b {
+public final class BookmarkDeleteAction implements Action1 {
 
     public final HomeMenuHolder bookmarkAdapter;
 

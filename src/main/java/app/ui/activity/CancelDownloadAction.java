@@ -3,10 +3,12 @@ package app.ui.activity;
 import com.web.browser.network.models.PendingDownloadEvent;
 import com.web.browser.services.DownloadService;
 
+import rx.functions.Action0;
+
 /**
  * Cancels by directory alone.
  */
-public final class CancelDownloadAction implements m.r.a
+public final class CancelDownloadAction implements Action0
 {
     public final PendingDownloadEvent event;
 

@@ -35,7 +35,7 @@ public class DeleteAllDownloadsDialog extends DialogActionHandler
         // Both lists now share one empty instance, so the full list and the shown list stay in
         // step.
         adapter.allItems = adapter.items = new ArrayList<>();
-        activity.adapter.e_3.b();
+        activity.adapter.notifyDataSetChanged();
         // Dismissed last, after the service and the list have been updated.
         dialogInterface.dismiss();
     }

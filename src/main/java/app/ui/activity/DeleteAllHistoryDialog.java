@@ -2,7 +2,7 @@ package app.ui.activity;
 
 import android.content.DialogInterface;
 
-import app.log.Logger;
+import app.log.Logger2;
 import app.ui.adapter.HistoryAdapter;
 import app.ui.dialog.DialogActionHandler;
 import app.util.LoggingSubscriber;
@@ -10,6 +10,8 @@ import app.util.LoggingSubscriber;
 import com.web.browser.ui.activity.HistoryActivity;
 
 import java.util.ArrayList;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Runs after the user confirms deleting all history.
@@ -28,24 +30,24 @@ public class DeleteAllHistoryDialog extends DialogActionHandler
     {
         // Dismissed at once, before the asynchronous delete finishes.
         dialogInterface.dismiss();
-        activity.historyRepo.deleteAll().i(m.p.b.a.a()).l(new LoggingSubscriber()
+        activity.historyRepo.deleteAll().observeOn(AndroidSchedulers.mainThread()).subscribe(new LoggingSubscriber()
         {
             @Override
             public void onError(Throwable e)
             {
                 // On error the list is left as it was.
-                Logger.log("Error delete all URL history", "HISTORY");
+                Logger2.debugWithDetails("Error delete all URL history", "HISTORY");
             }
 
             @Override
             public void onNext(Object o)
             {
-                Logger.debug("All URL history deleted", "HISTORY", Logger.LogVerbosity.DEFAULT);
+                Logger2.debugWithVerbosity("All URL history deleted", "HISTORY", Logger2.LogVerbosity.DEFAULT);
                 HistoryAdapter adapter = activity.adapter;
                 // Cleared only after the repository reports success. Both lists share one empty
                 // instance.
                 adapter.allItems = adapter.items = new ArrayList<>();
-                activity.adapter.e_3.b();
+                activity.adapter.notifyDataSetChanged();
                 // Refreshed so the empty state shows after the clear.
                 activity.updateEmptyView();
             }

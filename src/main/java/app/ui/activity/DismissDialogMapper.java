@@ -4,10 +4,12 @@ import android.app.Dialog;
 
 import java.util.Map;
 
+import rx.functions.Func1;
+
 /**
  * Closes one open dialog from an entry in openDialogs.
  */
-public final class DismissDialogMapper implements m.r.g_2
+public final class DismissDialogMapper implements Func1
 {
     public final BaseActivity downloadsPresenter;
 

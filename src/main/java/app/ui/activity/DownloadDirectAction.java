@@ -10,10 +10,12 @@ import app.util.UrlUtils;
 
 import iron.web.jalepano.browser.R;
 
+import rx.functions.Action1;
+
 /**
  * Starts a direct download from an entered url.
  */
-public final class DownloadDirectAction implements m.r.b
+public final class DownloadDirectAction implements Action1
 {
     public final DownloadsActivity activity;
 

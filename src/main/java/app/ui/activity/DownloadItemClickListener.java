@@ -53,7 +53,7 @@ public final class DownloadItemClickListener implements ItemActionListener
             int index = activity.adapter.items.indexOf(browserItem);
             // The item may already be gone from the shown list; -1 skips the row update.
             if(index != -1)
-                activity.adapter.d(index);
+                activity.adapter.notifyItemChanged(index);
         }
     }
 

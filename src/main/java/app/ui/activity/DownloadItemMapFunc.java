@@ -4,10 +4,12 @@ import com.web.browser.ui.activity.DownloadsActivity;
 
 import app.download.model.DownloadData;
 
+import rx.functions.Func1;
+
 /**
  * Maps each DownloadData to a list item by calling activity.buildListItem.
  */
-public final class DownloadItemMapFunc implements m.r.g_2
+public final class DownloadItemMapFunc implements Func1
 {
     public final DownloadsActivity activity;
 

@@ -6,6 +6,7 @@ import android.view.View;
 import app.browser.handlers.EventTracker;
 import app.log.LogBuffer;
 import app.browser.util.BrowserUtils;
+import app.common.CommonUtils;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 import app.util.FileUtils;
@@ -51,18 +52,18 @@ public final class DownloadOpenClickListener implements View.OnClickListener
             Intent resolvedIntent =
                     BrowserUtils.createFileViewIntent(downloadEvent.fileName,
                                                       downloadEvent.title);
-            if (g.r.e.a.c(resolvedIntent))
+            if (CommonUtils.isResolvable(resolvedIntent))
             {
                 LogBuffer.debug("Open intent for file:" + downloadEvent.fileName,
                                 "DOWNLOAD", LogBuffer.Level.DEFAULT);
                 Intent openWithChooser =
                         BrowserUtils.createOpenWithChooser(downloadEvent.fileName,
                                                            downloadEvent.title);
-                g.r.e.a.v(activity, openWithChooser);
+                CommonUtils.startActivitySafely(activity, openWithChooser);
             }
             else
             {
-                g.r.e.a.t();
+                CommonUtils.openDownloadsFolder();
             }
         }
     }

@@ -3,10 +3,12 @@ package app.ui.activity;
 import com.web.browser.network.models.PendingDownloadEvent;
 import com.web.browser.services.DownloadService;
 
+import rx.functions.Action0;
+
 /**
  * When invoked, calls cancelDownload with id -1 and the pending event's directory.
  */
-public final class DownloadResumeAction implements m.r.a {
+public final class DownloadResumeAction implements Action0 {
 
     public final PendingDownloadEvent pendingEvent;
 

@@ -7,6 +7,8 @@ import com.web.browser.ui.activity.DownloadsActivity;
 import app.download.model.DownloadData;
 import app.model.BrowserItem;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Retries a failed download from the downloads list.
  */
@@ -34,7 +36,7 @@ public final class DownloadRetryClickListener implements View.OnClickListener
         // The position is the one captured when this listener was created. The result goes to
         // DownloadRestoredAction along with the item.
         activity.downloadRepo.restoreDownload(downloadKey)
-                             .i(m.p.b.a.a())
-                             .l(new DownloadRestoredAction(activity, item, position));
+                             .observeOn(AndroidSchedulers.mainThread())
+                             .subscribe(new DownloadRestoredAction(activity, item, position));
     }
 }

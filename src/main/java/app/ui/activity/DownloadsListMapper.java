@@ -4,12 +4,13 @@ import com.web.browser.ui.activity.DownloadsActivity;
 
 import java.util.List;
 
-import m.s.a.i_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Builds the downloads list shown by the adapter.
  */
-public final class DownloadsListMapper implements m.r.g_2
+public final class DownloadsListMapper implements Func1
 {
     public final DownloadsActivity activity;
 
@@ -19,7 +20,7 @@ public final class DownloadsListMapper implements m.r.g_2
         List items = (List) o;
         // Each item goes through DownloadItemMapper first, then the whole result through
         // DownloadsGroupingMapper.
-        return m.h_2.q(new i_2<>(items)).h(new DownloadItemMapper(activity)).p().h(new DownloadsGroupingMapper(activity));
+        return Observable.from(items).map(new DownloadItemMapper(activity)).toList().map(new DownloadsGroupingMapper(activity));
     }
 
     public DownloadsListMapper(DownloadsActivity activity)

@@ -7,10 +7,12 @@ import app.model.BrowserItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.functions.Func1;
+
 /**
  * Inserts a header item before each run of downloads with the same url.
  */
-public final class DuplicateSeparatorMapper implements m.r.g_2
+public final class DuplicateSeparatorMapper implements Func1
 {
     public final DownloadsActivity activity;
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.browser.util.BrowserUtils;
+import app.common.CommonUtils;
 import app.model.AppInfo;
 import app.ui.adapter.ItemActionListener;
 import app.util.AnalyticsCategory;
@@ -28,7 +29,7 @@ public final class ExternalAppOpenListener implements ItemActionListener
         // Restricting the intent to the package skips the system chooser and targets that app
         // only.
         intent.setPackage(appInfo.packageName);
-        g.r.e.a.B(tabHolder.homeActivity, intent, true);
+        CommonUtils.openIntent(tabHolder.homeActivity, intent, true);
         tabHolder.homeActivity.eventTracker.trackEvent(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_OPEN_ANOTHER_APP);
     }
 

@@ -4,10 +4,12 @@ import android.content.pm.ResolveInfo;
 
 import com.web.browser.ui.activity.HomeActivity;
 
+import rx.functions.Func1;
+
 /**
  * Filter that keeps resolvers from other packages and drops this app's own.
  */
-public final class ExternalResolverFilter implements m.r.g_2
+public final class ExternalResolverFilter implements Func1
 {
     public final HomeActivity.ExternalAppHandler owner;
 

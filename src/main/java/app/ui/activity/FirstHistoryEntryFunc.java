@@ -2,7 +2,9 @@ package app.ui.activity;
 
 import java.util.List;
 
-public final class FirstHistoryEntryFunc implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class FirstHistoryEntryFunc implements Func1 {
 
     public static final FirstHistoryEntryFunc INSTANCE = new FirstHistoryEntryFunc();
 

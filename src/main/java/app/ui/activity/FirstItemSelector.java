@@ -4,10 +4,12 @@ import app.model.Bookmark;
 
 import java.util.List;
 
+import rx.functions.Func1;
+
 /**
  * Picks the first saved bookmark.
  */
-public final class FirstItemSelector implements m.r.g_2
+public final class FirstItemSelector implements Func1
 {
     public static final FirstItemSelector INSTANCE = new FirstItemSelector();
 

@@ -43,7 +43,7 @@ public class HistoryDeleteObserver extends LoggingSubscriber {
             activity.adapter.notifyItemRemoved(index);
             // The undo listener keeps the old index so the entry can return to the same position.
             Snackbar.make(activity.recyclerView, R.string.history_removed, Snackbar.LENGTH_LONG).setAction(R.string.undo,
-                            new HistoryRestoreClickListener(this, historyItem, index)).n();
+                            new HistoryRestoreClickListener(this, historyItem, index)).show();
         }
     }
 }

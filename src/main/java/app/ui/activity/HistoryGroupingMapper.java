@@ -7,10 +7,12 @@ import com.web.browser.ui.activity.HistoryActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.functions.Func1;
+
 /**
  * Inserts group headers into a history list that is already ordered.
  */
-public final class HistoryGroupingMapper implements m.r.g_2
+public final class HistoryGroupingMapper implements Func1
 {
     public final HistoryActivity activity;
 

@@ -4,12 +4,13 @@ import com.web.browser.ui.activity.HistoryActivity;
 
 import java.util.List;
 
-import m.s.a.i_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Builds the history list shown by the adapter.
  */
-public final class HistoryListMapper implements m.r.g_2
+public final class HistoryListMapper implements Func1
 {
     public final HistoryActivity activity;
 
@@ -19,7 +20,7 @@ public final class HistoryListMapper implements m.r.g_2
         List historyList = (List) o;
         // Each entry goes through HistoryItemMapper first. HistoryGroupingMapper then adds the
         // headers.
-        return m.h_2.q(new i_2<>(historyList)).h(HistoryItemMapper.INSTANCE).p().h(new HistoryGroupingMapper(activity));
+        return Observable.from(historyList).map(HistoryItemMapper.INSTANCE).toList().map(new HistoryGroupingMapper(activity));
     }
 
     public HistoryListMapper(HistoryActivity activity)

@@ -28,7 +28,7 @@ public class HistoryLoadObserver extends LoggingSubscriber {
             // items and allItems are set to the same list instance.
             historyActivity.adapter.items = historyList;
             historyActivity.adapter.allItems = historyList;
-            historyActivity.adapter.e_3.b();
+            historyActivity.adapter.notifyDataSetChanged();
         }
         historyActivity.updateEmptyView();
     }

@@ -6,6 +6,8 @@ import app.model.SearchEntry;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Undo action for a deleted history entry. It carries the entry and its former list position.
  */
@@ -30,6 +32,6 @@ public final class HistoryRestoreClickListener implements View.OnClickListener {
         host.activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.HIST_RESTORE);
         // Restores the entry by its source. The subscriber gets the host, the entry and the old
         // position.
-        host.activity.historyRepo.restoreEntry(item.source).i(m.p.b.a.a()).l(new UndoHistoryItemSubscriber(host, item, position));
+        host.activity.historyRepo.restoreEntry(item.source).observeOn(AndroidSchedulers.mainThread()).subscribe(new UndoHistoryItemSubscriber(host, item, position));
     }
 }

@@ -1,11 +1,13 @@
 package app.ui.activity;
 
+import androidx.lifecycle.Observer;
+
 import com.web.browser.ui.activity.HomeActivity;
 
 /**
- * g.n.r implementation that holds the home activity.
+ * Observer implementation that holds the home activity.
  */
-public final class HomeLifecycleListener implements g.n.r {
+public final class HomeLifecycleListener implements Observer {
 
     public final HomeActivity homeActivity;
 

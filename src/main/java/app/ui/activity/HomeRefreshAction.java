@@ -2,10 +2,12 @@ package app.ui.activity;
 
 import com.web.browser.ui.activity.HomeActivity;
 
+import rx.functions.Action0;
+
 /**
  * Refreshes the home tab count.
  */
-public final class HomeRefreshAction implements m.r.a
+public final class HomeRefreshAction implements Action0
 {
     public final HomeActivity activity;
 

@@ -3,10 +3,12 @@ package app.ui.activity;
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.widgets.CustomWebView;
 
+import rx.functions.Action1;
+
 /**
  * Shows the ready tab and refreshes the tab counter.
  */
-public final class HomeViewReadyAction implements m.r.b
+public final class HomeViewReadyAction implements Action1
 {
     public final HomeActivity activity;
 

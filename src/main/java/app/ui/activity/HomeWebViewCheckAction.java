@@ -3,10 +3,12 @@ package app.ui.activity;
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.widgets.CustomWebView;
 
+import rx.functions.Action1;
+
 /**
  * Shows the emitted tab, and opens the home page if exit was confirmed.
  */
-public final class HomeWebViewCheckAction implements m.r.b
+public final class HomeWebViewCheckAction implements Action1
 {
     public final HomeActivity activity;
 

@@ -3,10 +3,12 @@ package app.ui.activity;
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.widgets.CustomWebView;
 
+import rx.functions.Action1;
+
 /**
  * Shows the emitted tab, then refreshes the tab count.
  */
-public final class HomeWebViewReadyAction implements m.r.b
+public final class HomeWebViewReadyAction implements Action1
 {
     public final HomeActivity activity;
 

@@ -1,9 +1,11 @@
 package app.ui.activity;
 
+import rx.functions.Action0;
+
 /**
  * Tears down the home intercept state.
  */
-public final class InterceptResetAction implements m.r.a
+public final class InterceptResetAction implements Action0
 {
     public final HomeInterceptHandler target;
 

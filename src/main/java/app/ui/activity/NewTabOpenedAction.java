@@ -6,11 +6,13 @@ import com.web.browser.ui.widgets.CustomWebView;
 
 import iron.web.jalepano.browser.R;
 
+import rx.functions.Action1;
+
 /**
  * After a link opens in a new tab, updates the counter and offers a snackbar to switch to that
  * tab.
  */
-public final class NewTabOpenedAction implements m.r.b
+public final class NewTabOpenedAction implements Action1
 {
     public final WebViewMenuActions tabHolder;
 

@@ -2,10 +2,12 @@ package app.ui.activity;
 
 import app.model.Bookmark;
 
+import rx.functions.Func1;
+
 /**
  * Keeps only real bookmarks.
  */
-public final class NonEmptyItemFilter implements m.r.g_2
+public final class NonEmptyItemFilter implements Func1
 {
     public static final NonEmptyItemFilter INSTANCE = new NonEmptyItemFilter();
 

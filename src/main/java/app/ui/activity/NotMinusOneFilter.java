@@ -1,9 +1,11 @@
 package app.ui.activity;
 
+import rx.functions.Func1;
+
 /**
  * Passes every Integer except -1. A null value throws on unboxing.
  */
-public final class NotMinusOneFilter implements m.r.g_2 {
+public final class NotMinusOneFilter implements Func1 {
 
     public static final NotMinusOneFilter INSTANCE = new NotMinusOneFilter();
 

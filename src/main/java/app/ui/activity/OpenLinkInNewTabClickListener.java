@@ -3,12 +3,13 @@ package app.ui.activity;
 import android.view.View;
 
 import app.browser.util.BrowserUtils;
-import app.log.Logger;
+import app.log.Logger2;
 
 import com.web.browser.ui.activity.WebViewMenuActions;
 import com.web.browser.ui.widgets.CustomWebView;
 
 import iron.web.jalepano.browser.R;
+import app.util2.AppUtils;
 
 /**
  * Switches to the tab that was opened in the background, if that tab still exists.
@@ -27,7 +28,7 @@ public final class OpenLinkInNewTabClickListener implements View.OnClickListener
         // is shown instead.
         if(webView != null && webView.getTabDataItem() != null)
         {
-            Logger.debug(g.y.b.A(webView.getTabDataItem().id) + "Open link in new tab url:" + webView.getTabDataItem().page.url, "TAB", Logger.LogVerbosity.DEFAULT);
+            Logger2.debugWithVerbosity(AppUtils.formatTabId(webView.getTabDataItem().id) + "Open link in new tab url:" + webView.getTabDataItem().page.url, "TAB", Logger2.LogVerbosity.DEFAULT);
             // The tab is opened by its id, and TabViewReadyAction shows it when it is ready.
             tabMenuPresenter.homeActivity.tabManager.openTabInBackground(webView.getTabDataItem().id, new TabViewReadyAction(tabMenuPresenter));
             // Returning here keeps the toast for the closed-tab case only.

@@ -2,10 +2,12 @@ package app.ui.activity;
 
 import com.web.browser.ui.activity.HomeActivity;
 
+import rx.functions.Action1;
+
 /**
  * Loads the tab with the given id when the callback fires.
  */
-public final class OpenTabAction implements m.r.b
+public final class OpenTabAction implements Action1
 {
     public final HomeActivity activity;
     public final long tabId;

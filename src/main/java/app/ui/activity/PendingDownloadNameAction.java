@@ -3,10 +3,12 @@ package app.ui.activity;
 import com.web.browser.network.models.PendingDownloadEvent;
 import com.web.browser.services.DownloadService;
 
+import rx.functions.Action1;
+
 /**
  * Starts the pending download through the internal engine, using a name that is emitted later.
  */
-public final class PendingDownloadNameAction implements m.r.b
+public final class PendingDownloadNameAction implements Action1
 {
     public final BaseActivity activity;
     public final PendingDownloadEvent pendingEvent;

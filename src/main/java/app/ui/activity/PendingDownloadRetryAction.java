@@ -3,10 +3,12 @@ package app.ui.activity;
 import com.web.browser.network.models.PendingDownloadEvent;
 import com.web.browser.services.DownloadService;
 
+import rx.functions.Action0;
+
 /**
  * Starts the pending download again through the internal engine.
  */
-public final class PendingDownloadRetryAction implements m.r.a
+public final class PendingDownloadRetryAction implements Action0
 {
     public final BaseActivity activity;
     public final PendingDownloadEvent pendingEvent;

@@ -3,6 +3,7 @@ package app.ui.activity;
 import android.app.Dialog;
 import android.view.View;
 
+import app.common.CommonUtils;
 import app.lanvilin.RatePromptState;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
@@ -44,7 +45,7 @@ public final class RateStoreOkClickListener implements View.OnClickListener
         }
         activity.eventTracker.trackAction(AnalyticsCategory.RATE_US,
                                           AnalyticsEvent.RATE_STORE_OK.setExData(exData));
-        g.r.e.a.u(activity);
+        CommonUtils.openStorePage(activity);
         // Unlike cancel, this leaves the attempt count and the stored rate_state unchanged.
         activity.preferences.putBoolean("rate_answered", true);
         dialog.dismiss();

@@ -4,10 +4,12 @@ import iron.web.jalepano.browser.R;
 
 import app.browser.util.BrowserUtils;
 
+import rx.functions.Action1;
+
 /**
  * Shared instance that ignores the emitted value.
  */
-public final class RestoreAvailableAction implements m.r.b
+public final class RestoreAvailableAction implements Action1
 {
     public static final RestoreAvailableAction INSTANCE = new RestoreAvailableAction();
 

@@ -5,6 +5,8 @@ import com.web.browser.ui.activity.HomeActivity;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class RestoreSessionReminderCallback extends Snackbar.Callback {
@@ -29,8 +31,8 @@ public class RestoreSessionReminderCallback extends Snackbar.Callback {
         if (restoreSessionReminderCount < 3L) {
             // SessionReminderAction runs one second after the dismissal, timed on the computation
             // scheduler.
-            m.h_2.q(new m.s.a.w(1L, TimeUnit.SECONDS, Schedulers.computation()))
-                    .i(m.p.b.a.a()).m(SessionReminderAction.INSTANCE);
+            Observable.timer(1L, TimeUnit.SECONDS, Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(SessionReminderAction.INSTANCE);
             // Written back as a long, whichever type it was read as.
             homeActivity.preferences.putLong("key_restore_session_reminder", restoreSessionReminderCount + 1L);
         }

@@ -3,10 +3,12 @@ package app.ui.activity;
 import com.web.browser.network.models.PendingDownloadEvent;
 import com.web.browser.services.DownloadService;
 
+import rx.functions.Action0;
+
 /**
  * Retries a pending download through downloadPendingFile.
  */
-public final class RetryAllDownloadsAction implements m.r.a
+public final class RetryAllDownloadsAction implements Action0
 {
     public final BaseActivity downloadsPresenter;
     public final PendingDownloadEvent event;

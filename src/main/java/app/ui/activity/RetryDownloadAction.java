@@ -3,10 +3,12 @@ package app.ui.activity;
 import com.web.browser.network.models.PendingDownloadEvent;
 import com.web.browser.services.DownloadService;
 
+import rx.functions.Action0;
+
 /**
  * Restarts a pending download through downloadWithDialog.
  */
-public final class RetryDownloadAction implements m.r.a
+public final class RetryDownloadAction implements Action0
 {
     public final BaseActivity downloadsPresenter;
     public final PendingDownloadEvent event;

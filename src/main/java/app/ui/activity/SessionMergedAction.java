@@ -6,7 +6,9 @@ import app.support.Helpers;
 
 import com.web.browser.ui.activity.HomeActivity;
 
-public final class SessionMergedAction implements m.r.b {
+import rx.functions.Action1;
+
+public final class SessionMergedAction implements Action1 {
 
     public final HomeActivity homeActivity;
 

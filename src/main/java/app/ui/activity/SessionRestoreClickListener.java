@@ -7,7 +7,8 @@ import com.web.browser.ui.activity.HomeActivity;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 
-import m.s.e.i_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Starts session restore from the history control.
@@ -29,11 +30,11 @@ public final class SessionRestoreClickListener implements View.OnClickListener
         // A last session with no tabs gives 0. The chain then starts with false, and the
         // subscriber still gets the count.
         int sessionCount = activity.remoteConfig.getLastSession().tabs.size();
-        new i_2<>(sessionCount > 0)
-           .d(new SessionSizeLogger(activity))
-           .f(new SessionStateFunc(activity))
-           .d(new SessionMergedAction(activity))
-           .i(m.p.b.a.a())
-           .l(new SessionRestoreSubscriber(activity, sessionCount, view));
+        Observable.just(sessionCount > 0)
+           .doOnNext(new SessionSizeLogger(activity))
+           .flatMap(new SessionStateFunc(activity))
+           .doOnNext(new SessionMergedAction(activity))
+           .observeOn(AndroidSchedulers.mainThread())
+           .subscribe(new SessionRestoreSubscriber(activity, sessionCount, view));
     }
 }

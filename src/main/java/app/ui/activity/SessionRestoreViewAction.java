@@ -4,10 +4,12 @@ import com.web.browser.ui.widgets.CustomWebView;
 
 import app.util.AnalyticsEvent;
 
+import rx.functions.Action1;
+
 /**
  * Shows a restored session tab.
  */
-public final class SessionRestoreViewAction implements m.r.b
+public final class SessionRestoreViewAction implements Action1
 {
     public final SessionRestoreSubscriber restorer;
 

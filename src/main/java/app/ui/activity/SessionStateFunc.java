@@ -2,7 +2,9 @@ package app.ui.activity;
 
 import com.web.browser.ui.activity.HomeActivity;
 
-public final class SessionStateFunc implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class SessionStateFunc implements Func1 {
 
     public final HomeActivity homeActivity;
 

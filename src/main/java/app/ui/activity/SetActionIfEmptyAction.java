@@ -3,10 +3,12 @@ package app.ui.activity;
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.widgets.CustomWebView;
 
+import rx.functions.Action1;
+
 /**
  * Gives a tab a pending action and shows it.
  */
-public final class SetActionIfEmptyAction implements m.r.b
+public final class SetActionIfEmptyAction implements Action1
 {
     public final HomeActivity activity;
     public final String action;

@@ -3,6 +3,8 @@ package app.ui.activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.browser.handlers.EventTracker;
 import app.settings.ToolbarFragment;
@@ -36,8 +38,8 @@ public abstract class SingleFragmentActivity<T extends Fragment> extends BaseAct
     @Override
     public void showSnackbarMessage(final String message)
     {
-        Snackbar.k(fragment
-                                          .I, message, 0).n();
+        Snackbar.make(fragment
+                                          .getView(), message, 0).show();
     }
 
     @Override
@@ -46,7 +48,7 @@ public abstract class SingleFragmentActivity<T extends Fragment> extends BaseAct
                                      final DownloadEvent downloadData,
                                      final EventTracker tracker)
     {
-        if (fragment.B())
+        if (fragment.isAdded())
         {
             super.showDownloadSnackbar(providedMode, name, downloadData, tracker);
         }
@@ -57,11 +59,11 @@ public abstract class SingleFragmentActivity<T extends Fragment> extends BaseAct
     {
         if (fragment instanceof ToolbarFragment)
         {
-            j.a();
+            super.onBackPressed();
         }
         else
         {
-            j.a();
+            super.onBackPressed();
         }
     }
 
@@ -72,14 +74,14 @@ public abstract class SingleFragmentActivity<T extends Fragment> extends BaseAct
         setContentView(R.layout.activity_single_fragment);
         // A fragment already registered under the tag is reused, so recreating the activity does
         // not add a second one.
-        fragment = (T)v().H(getFragmentTag());
+        fragment = (T)getSupportFragmentManager().findFragmentByTag(getFragmentTag());
         if (fragment == null)
         {
             fragment = createFragment();
-            g.l.d.p fragmentManager = v();
-            g.l.d.a transaction = new g.l.d.a(fragmentManager);
-            transaction.f(R.id.fragment_container, fragment, getFragmentTag(), 1);
-            transaction.c();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment, getFragmentTag());
+            transaction.commit();
         }
     }
 }

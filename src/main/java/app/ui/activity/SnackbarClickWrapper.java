@@ -17,9 +17,9 @@ public final class SnackbarClickWrapper implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 
-        // The wrapped listener runs first. b(3) on the snackbar follows only if that listener does
+        // The wrapped listener runs first. dismiss() on the snackbar follows only if that listener does
         // not throw.
         clickListener.onClick(view);
-        snackbar.b(3);
+        snackbar.dismiss();
     }
 }

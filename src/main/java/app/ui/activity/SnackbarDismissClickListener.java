@@ -24,7 +24,7 @@ public final class SnackbarDismissClickListener implements View.OnClickListener
     @Override
     public void onClick(final View v)
     {
-        snackbar.b(3);
+        snackbar.dismiss();
         ActivityLauncher.openDownloads(activity);
     }
 }

@@ -3,7 +3,9 @@ package app.ui.activity;
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.widgets.CustomWebView;
 
-public class TabLoadedAction implements m.r.b {
+import rx.functions.Action1;
+
+public class TabLoadedAction implements Action1 {
 
     public final HomeActivity homeActivity;
 

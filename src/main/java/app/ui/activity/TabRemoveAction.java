@@ -2,7 +2,9 @@ package app.ui.activity;
 
 import com.web.browser.ui.activity.HomeActivity;
 
-public final class TabRemoveAction implements m.r.b {
+import rx.functions.Action1;
+
+public final class TabRemoveAction implements Action1 {
 
     public final HomeActivity homeActivity;
     public final long tabId;

@@ -3,10 +3,12 @@ package app.ui.activity;
 import com.web.browser.ui.activity.WebViewMenuActions;
 import com.web.browser.ui.widgets.CustomWebView;
 
+import rx.functions.Action1;
+
 /**
  * Shows the tab that was opened, then brings the search bar back.
  */
-public final class TabViewReadyAction implements m.r.b
+public final class TabViewReadyAction implements Action1
 {
     public final WebViewMenuActions tabHolder;
 

@@ -3,9 +3,10 @@ package app.ui.activity;
 import android.view.View;
 
 import app.browser.handlers.ActivityLauncher;
-import app.log.Logger;
+import app.log.Logger2;
 
 import com.web.browser.ui.activity.HomeActivity;
+import app.util2.AppUtils;
 
 /**
  * Opens the tabs overview in the current private or normal mode.
@@ -20,8 +21,8 @@ public final class TabsOverviewClickListener implements View.OnClickListener
         HomeActivity activity = this.activity;
         // Passes isPrivateMode so the overview matches the tabs now in use.
         ActivityLauncher.openTabs(activity, activity.tabManager.isPrivateMode());
-        g.y.b.s0(view);
-        Logger.info("User pressed the \"Tabs Overview\" button", "USER_ACTION", Logger.LogVerbosity.DEFAULT);
+        AppUtils.hideKeyboardForView(view);
+        Logger2.infoWithVerbosity("User pressed the \"Tabs Overview\" button", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
     }
 
     public TabsOverviewClickListener(HomeActivity activity)

@@ -2,7 +2,7 @@ package app.ui.activity;
 
 import android.view.View;
 
-import app.log.Logger;
+import app.log.Logger2;
 
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.models.TabDataItem;
@@ -22,7 +22,7 @@ public final class UndoCloseTabClickListener implements View.OnClickListener
         HomeActivity activity = this.activity;
         TabDataItem tab = tabItem;
         int index = this.index;
-        Logger.debug("Undo closed tab, id:" + tab.id, "TAB", Logger.LogVerbosity.DEFAULT);
+        Logger2.debugWithVerbosity("Undo closed tab, id:" + tab.id, "TAB", Logger2.LogVerbosity.DEFAULT);
         // The tab is restored at the index it had before it is opened by its id.
         activity.tabManager.restoreTab(tab, index);
         // Opened in the background; HomeWebViewAttachAction runs when the web view is ready.

@@ -1,7 +1,7 @@
 package app.ui.activity;
 
 import app.download.model.DownloadData;
-import app.log.Logger;
+import app.log.Logger2;
 import app.model.BrowserItem;
 import app.support.Helpers;
 import app.util.AnalyticsCategory;
@@ -30,20 +30,20 @@ public class UndoDeleteDownloadSubscriber extends LoggingSubscriber
     public void onError(Throwable e)
     {
         // On failure the item is only logged and stays out of the list.
-        Logger.warning(e, "Error to restore download data", "DOWNLOAD", Logger.LogVerbosity.DEFAULT);
+        Logger2.warnWithVerbosity(e, "Error to restore download data", "DOWNLOAD", Logger2.LogVerbosity.DEFAULT);
     }
 
     @Override
     public void onNext(Object o)
     {
         DownloadData data = (DownloadData) o;
-        Logger.debug(Helpers.newBuilder("Undo delete download id:").append(data.id).toString(), "DOWNLOAD", Logger.LogVerbosity.DEFAULT);
+        Logger2.debugWithVerbosity(Helpers.newBuilder("Undo delete download id:").append(data.id).toString(), "DOWNLOAD", Logger2.LogVerbosity.DEFAULT);
         // The row takes the restored data as its origin.
         item.origin = data;
         // position must be between 0 and the list size, or add throws IndexOutOfBoundsException.
         activity.adapter.items.add(position, item);
-        activity.adapter.f(position);
-        activity.layoutManager.P0(position); // list scroll
+        activity.adapter.notifyItemInserted(position);
+        activity.layoutManager.scrollToPosition(position); // list scroll
         // The empty view is refreshed because the list may have been empty before the restore.
         activity.updateEmptyView();
         activity.eventTracker.trackEvent(AnalyticsCategory.DOWNLOADS, AnalyticsEvent.DWNLD_RESTORE);

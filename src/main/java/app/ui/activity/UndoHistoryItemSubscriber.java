@@ -1,6 +1,6 @@
 package app.ui.activity;
 
-import app.log.Logger;
+import app.log.Logger2;
 import app.model.SearchEntry;
 import app.model.UrlSuggestion;
 import app.support.Helpers;
@@ -26,18 +26,18 @@ public class UndoHistoryItemSubscriber extends LoggingSubscriber
     public void onError(Throwable e)
     {
         // On failure the entry stays out of the list.
-        Logger.warning(e, Helpers.newBuilder("Error UNDO history item url:").append(item.hint).toString(), "HISTORY", Logger.LogVerbosity.DEFAULT);
+        Logger2.warnWithVerbosity(e, Helpers.newBuilder("Error UNDO history item url:").append(item.hint).toString(), "HISTORY", Logger2.LogVerbosity.DEFAULT);
     }
 
     @Override
     public void onNext(Object o)
     {
         UrlSuggestion suggestion = (UrlSuggestion) o;
-        Logger.log(Helpers.newBuilder("History item is restored url:").append(item.hint).toString(), "HISTORY");
+        Logger2.debugWithDetails(Helpers.newBuilder("History item is restored url:").append(item.hint).toString(), "HISTORY");
         // The entry takes the restored suggestion as its source.
         item.source = suggestion;
         // position must be between 0 and the list size, or add throws IndexOutOfBoundsException.
         presenter.activity.adapter.items.add(position, item);
-        presenter.activity.adapter.f(position);
+        presenter.activity.adapter.notifyItemInserted(position);
     }
 }

@@ -2,7 +2,9 @@ package app.ui.activity;
 
 import app.model.Bookmark;
 
-public final class ValidHistoryEntryFunc implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class ValidHistoryEntryFunc implements Func1 {
 
     public static final ValidHistoryEntryFunc INSTANCE = new ValidHistoryEntryFunc();
 

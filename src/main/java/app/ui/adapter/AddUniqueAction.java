@@ -4,10 +4,10 @@ import app.model.QueryFeedItem;
 
 import java.util.List;
 
-import m.r.b;
+import rx.functions.Action1;
 
 public final class AddUniqueAction
-implements b {
+implements Action1 {
 
     public final List items;
 

@@ -12,9 +12,9 @@ public final class AltItemClickHandler implements android.view.View.OnClickListe
 
     @Override
     public final void onClick(final View p1) {
-        if ((this.holder.adapter.clickListener != null) && (this.holder.e() != -1)) {
+        if ((this.holder.adapter.clickListener != null) && (this.holder.getAdapterPosition() != -1)) {
             BaseRecyclerAdapter adapter = this.holder.adapter;
-            adapter.clickListener.onItemAction(p1, adapter.items.get(this.holder.e()));
+            adapter.clickListener.onItemAction(p1, adapter.items.get(this.holder.getAdapterPosition()));
         }
     }
 }

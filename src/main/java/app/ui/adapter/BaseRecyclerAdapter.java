@@ -15,8 +15,8 @@ import iron.web.jalepano.browser.R;
 
 import java.util.List;
 
-public abstract class BaseRecyclerAdapter<D, T extends RecyclerView.z>
-extends RecyclerView.e<T>
+public abstract class BaseRecyclerAdapter<D, T extends RecyclerView.ViewHolder>
+extends RecyclerView.Adapter<T>
 {
     public List<D> items;
     public ItemActionListener<D> clickListener;
@@ -28,7 +28,7 @@ extends RecyclerView.e<T>
      * A null items list counts as empty.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         int count = this.items == null ? 0 : this.items.size();
         return count;
     }

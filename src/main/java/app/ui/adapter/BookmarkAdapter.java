@@ -11,17 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.browser.handlers.ImageLoader;
 import app.model.Bookmark;
 import app.model.PanelSize;
-import app.util.BookmarkFileNames;
 
 import iron.web.jalepano.browser.R;
 
 import java.io.File;
+import app.util.FileUtils;
 
 /**
  * Rows show name, URL and favicon. Taps go through the base class listener fields.
  */
 public class BookmarkAdapter
-extends BaseRecyclerAdapter<Bookmark, RecyclerView.z> {
+extends BaseRecyclerAdapter<Bookmark, RecyclerView.ViewHolder> {
     public ImageLoader imageLoader;
 
     public BookmarkAdapter(ImageLoader _imageLoader) {
@@ -33,7 +33,7 @@ extends BaseRecyclerAdapter<Bookmark, RecyclerView.z> {
      * shows ic_earth.
      */
     @Override
-    public void h(RecyclerView.z viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         String faviconImagePath;
         File favIcon;
         BookmarkHolder bookmarkHolder = (BookmarkHolder)viewHolder;
@@ -43,7 +43,7 @@ extends BaseRecyclerAdapter<Bookmark, RecyclerView.z> {
         faviconImagePath = bookmark.url;
         favIcon = null;
         if (faviconImagePath != null) {
-            favIcon = BookmarkFileNames.getFaviconPath(faviconImagePath, PanelSize.SMALL);
+            favIcon = FileUtils.getFaviconPath(faviconImagePath, PanelSize.SMALL);
         }
 
         if (favIcon != null && favIcon.exists()) {
@@ -56,12 +56,12 @@ extends BaseRecyclerAdapter<Bookmark, RecyclerView.z> {
     }
 
     @Override
-    public RecyclerView.z j(ViewGroup _parent, int n) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup _parent, int n) {
         return new BookmarkHolder(LayoutInflater.from(_parent.getContext()).inflate(R.layout.list_item_bookmark, _parent, false));
     }
 
     public class BookmarkHolder
-    extends RecyclerView.z {
+    extends RecyclerView.ViewHolder {
         final BookmarkAdapter adapter;
         public final ImageView iconView;
         public final TextView linkView;

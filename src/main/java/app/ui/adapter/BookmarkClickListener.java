@@ -15,10 +15,10 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         BookmarkAdapter.BookmarkHolder bookmarkHolder;
         bookmarkHolder = this.holder;
-        if (bookmarkHolder.adapter.clickListener == null || bookmarkHolder.e() == -1) {
+        if (bookmarkHolder.adapter.clickListener == null || bookmarkHolder.getAdapterPosition() == -1) {
             return;
         }
-        bookmarkHolder.adapter.clickListener.onItemAction(view, bookmarkHolder.adapter.items.get(bookmarkHolder.e()));
+        bookmarkHolder.adapter.clickListener.onItemAction(view, bookmarkHolder.adapter.items.get(bookmarkHolder.getAdapterPosition()));
     }
 
     public BookmarkClickListener(BookmarkAdapter.BookmarkHolder _lnkViewHolder) {

@@ -16,11 +16,11 @@ implements View.OnLongClickListener {
         BookmarkAdapter.BookmarkHolder bookmarkHolder;
         BaseRecyclerAdapter baseAdapter;
         bookmarkHolder = this.holder;
-        if (bookmarkHolder.adapter.longClickListener == null || bookmarkHolder.e() == -1) {
+        if (bookmarkHolder.adapter.longClickListener == null || bookmarkHolder.getAdapterPosition() == -1) {
             return false;
         }
         baseAdapter = bookmarkHolder.adapter;
-        baseAdapter.longClickListener.onItemAction(view, baseAdapter.items.get(bookmarkHolder.e()));
+        baseAdapter.longClickListener.onItemAction(view, baseAdapter.items.get(bookmarkHolder.getAdapterPosition()));
         return true;
     }
 

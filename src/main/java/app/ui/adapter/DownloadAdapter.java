@@ -24,7 +24,7 @@ import java.util.List;
  * are headers. allItems holds the unfiltered list that DownloadFilter reads.
  */
 public class DownloadAdapter
-extends BaseRecyclerAdapter<BrowserItem, RecyclerView.z> implements Filterable {
+extends BaseRecyclerAdapter<BrowserItem, RecyclerView.ViewHolder> implements Filterable {
     public List<BrowserItem> allItems = new ArrayList();
 
 
@@ -33,7 +33,7 @@ extends BaseRecyclerAdapter<BrowserItem, RecyclerView.z> implements Filterable {
      * -1.
      */
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         long itemId;
         if (this.items != null && this.items.size() > position && this.items.get(position).source != 2) {
             itemId = this.items.get(position).origin.id;
@@ -44,7 +44,7 @@ extends BaseRecyclerAdapter<BrowserItem, RecyclerView.z> implements Filterable {
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return this.items.get(position).source;
     }
 
@@ -57,7 +57,7 @@ extends BaseRecyclerAdapter<BrowserItem, RecyclerView.z> implements Filterable {
      * show the item's url as their label.
      */
     @Override
-    public void h(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DownloadHolder downloadHolder = (DownloadHolder)holder;
         BrowserItem browserItem = this.items.get(position);
         if (!(holder instanceof HeaderHolder)) {
@@ -87,7 +87,7 @@ extends BaseRecyclerAdapter<BrowserItem, RecyclerView.z> implements Filterable {
      * empty payload list falls back to a full bind through h.
      */
     @Override
-    public void i(RecyclerView.z viewHolder, int position, List list) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List list) {
         DownloadHolder downloadHolder = (DownloadHolder)viewHolder;
         BrowserItem browserItem = this.items.get(position);
         if (!list.isEmpty()) {
@@ -115,15 +115,15 @@ extends BaseRecyclerAdapter<BrowserItem, RecyclerView.z> implements Filterable {
             }
             return;
         }
-        this.h(downloadHolder, position);
+        this.onBindViewHolder(downloadHolder, position);
     }
 
     /**
      * View type 1 inflates an item row. Every other value gets a header row.
      */
     @Override
-    public RecyclerView.z j(ViewGroup viewGroup, int viewType) {
-        RecyclerView.z viewHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
         if (viewType == 1) {
             viewHolder = new DownloadHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_download, viewGroup, false));
         } else {
@@ -163,7 +163,7 @@ extends BaseRecyclerAdapter<BrowserItem, RecyclerView.z> implements Filterable {
     }
 
     public class DownloadHolder
-    extends RecyclerView.z {
+    extends RecyclerView.ViewHolder {
         final DownloadAdapter adapter;
         public final View cancelButton;
         public final ImageView iconView;

@@ -15,10 +15,10 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         DownloadAdapter.DownloadHolder downloadHolder;
         downloadHolder = this.holder;
-        if (downloadHolder.adapter.menuClickListener == null || downloadHolder.e() == -1) {
+        if (downloadHolder.adapter.menuClickListener == null || downloadHolder.getAdapterPosition() == -1) {
             return;
         }
-        downloadHolder.adapter.menuClickListener.onItemAction(view, downloadHolder.adapter.items.get(downloadHolder.e()));
+        downloadHolder.adapter.menuClickListener.onItemAction(view, downloadHolder.adapter.items.get(downloadHolder.getAdapterPosition()));
     }
 
     public DownloadCancelClickListener(DownloadAdapter.DownloadHolder _lnkViewHolder) {

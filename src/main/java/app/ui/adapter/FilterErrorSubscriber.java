@@ -17,7 +17,7 @@ public class FilterErrorSubscriber extends LoggingSubscriber {
     public void onError(Throwable error) {
       LogBuffer logBuffer = Logger2.logBuffer;
       // Errors are only logged under LIFECYCLE, and the shown list stays as it was.
-      Logger2.warnWithVerbosity(error,"Error filter suggestion","LIFECYCLE",Logger2.LogVerbosity.DEFAULT);
+      Logger2.warnWithVerbosity(error, "Error filter suggestion", "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
     }
     @Override
     public void onNext(Object o) {{

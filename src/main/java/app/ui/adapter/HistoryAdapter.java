@@ -13,20 +13,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.browser.handlers.ImageLoader;
 import app.model.PanelSize;
 import app.model.SearchEntry;
-import app.util.BookmarkFileNames;
 
 import iron.web.jalepano.browser.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import app.util.FileUtils;
 
 /**
  * kind doubles as view type: 1 is a history row and other values are headers. allItems keeps the
  * unfiltered list that HistoryFilter reads.
  */
 public class HistoryAdapter
-extends BaseRecyclerAdapter<SearchEntry, RecyclerView.z> implements Filterable {
+extends BaseRecyclerAdapter<SearchEntry, RecyclerView.ViewHolder> implements Filterable {
     public List<SearchEntry> allItems = new ArrayList();
     public ImageLoader imageLoader;
 
@@ -35,7 +35,7 @@ extends BaseRecyclerAdapter<SearchEntry, RecyclerView.z> implements Filterable {
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return this.items.get(position).kind;
     }
 
@@ -48,14 +48,14 @@ extends BaseRecyclerAdapter<SearchEntry, RecyclerView.z> implements Filterable {
      * ic_file_24dp when no file exists, and highlight queryText in both url and hint.
      */
     @Override
-    public void h(RecyclerView.z viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         HistoryHolder historyHolder = (HistoryHolder)viewHolder;
         SearchEntry searchEntry = this.items.get(position);
         if (viewHolder instanceof HistoryHeaderHolder) {
             ((HistoryHeaderHolder)historyHolder).headerLabel.setText((CharSequence)searchEntry.label);
         } else {
             // Item rows need a non-null hint, which the filter also reads.
-            File file = BookmarkFileNames.getFaviconPath(searchEntry.hint, PanelSize.SMALL);
+            File file = FileUtils.getFaviconPath(searchEntry.hint, PanelSize.SMALL);
             if (file.exists()) {
                 this.imageLoader.loadWithErrorImage(file.getAbsolutePath(), historyHolder.iconView, R.drawable.ic_file_24dp);
             } else {
@@ -67,8 +67,8 @@ extends BaseRecyclerAdapter<SearchEntry, RecyclerView.z> implements Filterable {
     }
 
     @Override
-    public RecyclerView.z j(ViewGroup viewGroup, int viewType) {
-        RecyclerView.z viewHolder = viewType == 1 ? new HistoryHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_history, viewGroup, false)) : new HistoryHeaderHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_header_selector, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        RecyclerView.ViewHolder viewHolder = viewType == 1 ? new HistoryHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_history, viewGroup, false)) : new HistoryHeaderHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_header_selector, viewGroup, false));
         return viewHolder;
     }
 
@@ -90,7 +90,7 @@ extends BaseRecyclerAdapter<SearchEntry, RecyclerView.z> implements Filterable {
     }
 
     public class HistoryHolder
-    extends RecyclerView.z {
+    extends RecyclerView.ViewHolder {
         public final ImageView iconView;
         public final ImageView menuButton;
         public final TextView subtitleView;

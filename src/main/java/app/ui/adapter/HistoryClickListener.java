@@ -15,10 +15,10 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         BookmarkAdapter.BookmarkHolder bookmarkHolder;
         bookmarkHolder = this.holder;
-        if (bookmarkHolder.adapter.menuClickListener == null || bookmarkHolder.e() == -1) {
+        if (bookmarkHolder.adapter.menuClickListener == null || bookmarkHolder.getAdapterPosition() == -1) {
             return;
         }
-        bookmarkHolder.adapter.menuClickListener.onItemAction(view, bookmarkHolder.adapter.items.get(bookmarkHolder.e()));
+        bookmarkHolder.adapter.menuClickListener.onItemAction(view, bookmarkHolder.adapter.items.get(bookmarkHolder.getAdapterPosition()));
     }
 
     public HistoryClickListener(BookmarkAdapter.BookmarkHolder _lnkViewHolder) {

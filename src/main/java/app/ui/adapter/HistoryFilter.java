@@ -47,7 +47,7 @@ extends Filter {
     @Override
     public void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
         this.adapter.items = (ArrayList)filterResults.values;
-        this.adapter.e_3.b();
+        this.adapter.notifyDataSetChanged();
     }
 
     public HistoryFilter(HistoryAdapter _lnkRVM) {

@@ -4,10 +4,10 @@ import app.log.Logger2;
 
 import java.util.List;
 
-import m.r.b;
+import rx.functions.Action1;
 
 public final class HistorySearchLogger
-implements b {
+implements Action1 {
 
     public final SearchController owner;
 

@@ -24,11 +24,11 @@ public final class HistorySuggestionFunc implements Func1 {
         // collected. Slots + 2 goes to the url history stage; one history entry gives 1 slot and
         // passes 3. Results are appended to the shared list after the history entries.
         int slots = ((Integer) o).intValue();
-        return Observable.g(owner.urlHistorySuggestions).o(slots + 2).d(new Action1() {
+        return Observable.from(owner.urlHistorySuggestions).take(slots + 2).doOnNext(new Action1() {
             @Override
             public final void call(Object p) {
                 items.add(p);
             }
-        }).p().d(new UrlHistoryLogger(owner, items)).h(new RemainingSlotsFunction(items)).f(new SuggestionTransform(owner, items)).d(new SuggestionSearchLogger(owner,items));
+        }).toList().doOnNext(new UrlHistoryLogger(owner, items)).map(new RemainingSlotsFunction(items)).flatMap(new SuggestionTransform(owner, items)).doOnNext(new SuggestionSearchLogger(owner,items));
     }
 }

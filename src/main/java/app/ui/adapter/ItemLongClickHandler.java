@@ -8,9 +8,9 @@ public final class ItemLongClickHandler implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(final View p1) {
         boolean returnValue = false;
-        if ((this.holder.adapter.longClickListener != null) && (this.holder.e() != -1)) {
+        if ((this.holder.adapter.longClickListener != null) && (this.holder.getAdapterPosition() != -1)) {
             BaseRecyclerAdapter adapter = this.holder.adapter;
-            adapter.longClickListener.onItemAction(p1, adapter.items.get(this.holder.e()));
+            adapter.longClickListener.onItemAction(p1, adapter.items.get(this.holder.getAdapterPosition()));
             returnValue = true;
         }
         return returnValue;

@@ -7,9 +7,9 @@ public final class ItemSecondaryClickHandler implements android.view.View.OnClic
 
     @Override
     public final void onClick(final View p1) {
-        if ((this.holder.adapter.menuClickListener != null) && (this.holder.e() != -1)) {
+        if ((this.holder.adapter.menuClickListener != null) && (this.holder.getAdapterPosition() != -1)) {
             BaseRecyclerAdapter adapter = this.holder.adapter;
-            adapter.menuClickListener.onItemAction(p1, adapter.items.get(this.holder.e()));
+            adapter.menuClickListener.onItemAction(p1, adapter.items.get(this.holder.getAdapterPosition()));
         }
         return;
     }

@@ -2,10 +2,10 @@ package app.ui.adapter;
 
 import java.util.List;
 
-import m.r.g_2;
+import rx.functions.Func1;
 
 public final class RemainingSlotsFunction
-implements g_2 {
+implements Func1 {
 
     public final List items;
 

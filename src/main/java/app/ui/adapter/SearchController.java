@@ -169,12 +169,12 @@ public class SearchController extends BaseListAdapter<SuggestionItem> implements
    // All stages append to the shared results list in order: history, then url history, then search
    // suggestions. With two history entries, RemainingSlotsFunc yields 0 and the next stages get 0
    // + 2 = 2.
-   Observable.g(historySuggestions).i(AndroidSchedulers.mainThread()).n(AndroidSchedulers.mainThread()).o(2).d(new Action1() {
+   Observable.from(historySuggestions).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).take(2).doOnNext(new Action1() {
       @Override
       public void call(Object item) {
         results.add(item);
       }
-    }).p().d(new HistoryLogger(this, results)).h(RemainingSlotsFunc.INSTANCE).f(new HistorySuggestionFunc(this, results)).l(new LoggingSubscriber() {
+    }).toList().doOnNext(new HistoryLogger(this, results)).map(RemainingSlotsFunc.INSTANCE).flatMap(new HistorySuggestionFunc(this, results)).subscribe(new LoggingSubscriber() {
               @Override
               public void onNext(Object o) {
                 // The emitted list is not used. The adapter items are replaced with the collected
@@ -232,7 +232,7 @@ public class SearchController extends BaseListAdapter<SuggestionItem> implements
             if (settings.getBoolean(App.instance.getString(R.string.key_search_history), App.instance.getResources().getBoolean(R.bool.search_history_default_value))) {
                 // History and url history are looked up, up to 6 entries each. HistoryMerger
                 // stores both lists, and the rest is handled on the main thread.
-                Observable.s(historyRepository.eventSource.searchHistory(currentQuery, 6), historyRepository.eventSource.searchUrlHistory(currentQuery, 6), new HistoryMerger(this)).i(AndroidSchedulers.mainThread()).m(new FilterResultHandler(this));
+                Observable.zip(historyRepository.eventSource.searchHistory(currentQuery, 6), historyRepository.eventSource.searchUrlHistory(currentQuery, 6), new HistoryMerger(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new FilterResultHandler(this));
               } else {
                 // With history off, both history lists are emptied and the list is rebuilt from
                 // search suggestions alone.

@@ -21,6 +21,6 @@ public final class SuggestionTransform implements Func1 {
         final List items = this.items;
         // The incoming remaining-slot count plus 2 goes to the suggestion stage. AddUniqueAction
         // appends to the same list the history stages filled, so search suggestions end up last.
-        return Observable.g(owner.urlSuggestions).o(((Integer) o).intValue() + 2).d(new AddUniqueAction(items)).p();
+        return Observable.from(owner.urlSuggestions).take(((Integer) o).intValue() + 2).doOnNext(new AddUniqueAction(items)).toList();
     }
 }

@@ -19,12 +19,12 @@ import app.util.FileUtils;
 import com.web.browser.ui.models.TabDataItem;
 import com.web.browser.ui.widgets.CustomWebView;
 
-import app.util2.b;
 
 import iron.web.jalepano.browser.R;
 
 import java.io.File;
 import java.util.List;
+import app.util2.AppUtils;
 
 public class TabListAdapter extends BaseRecyclerAdapter {
     public ImageLoader imageLoader;
@@ -93,7 +93,7 @@ public class TabListAdapter extends BaseRecyclerAdapter {
             } else {
                 File screenShotPath = FileUtils.getTabScreenshotFile(currentItem.id, currentItem.state.url);
                 if (screenShotPath.exists()) {
-                    this.imageLoader.loadResized(screenShotPath.getAbsolutePath(), view.thumbnail, b.F(R.dimen.list_item_tab_image_width), b.F(R.dimen.list_item_tab_image_height));
+                    this.imageLoader.loadResized(screenShotPath.getAbsolutePath(), view.thumbnail, AppUtils.dimenPixelOffset(R.dimen.list_item_tab_image_width), AppUtils.dimenPixelOffset(R.dimen.list_item_tab_image_height));
                 } else {
                     view.thumbnail.setImageResource(R.drawable.screenshot_placeholder);
                 }

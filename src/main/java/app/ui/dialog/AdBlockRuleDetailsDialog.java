@@ -22,6 +22,7 @@ import java.util.Objects;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import app.util2.AppUtils;
 
 /**
  * Shows one ad block rule's details. The arguments must hold a parcelable "item" and a string
@@ -69,7 +70,7 @@ public final class AdBlockRuleDetailsDialog extends DialogFragment {
                 .append(String.format(getString(R.string.last_modified_bull_formatted), date));
         // Runs before setText, so anything added to builder through the callback is part of the
         // shown text.
-        g.y.b.E0(aibBlockRule.links, new LinkSpanFunction(builder, this, aibBlockRule, date));
+        AppUtils.applyIfNotNull(aibBlockRule.links, new LinkSpanFunction(builder, this, aibBlockRule, date));
         contentView.setText(builder);
 
         // Index 0 dismisses the dialog and index 1 invokes onUpdate.

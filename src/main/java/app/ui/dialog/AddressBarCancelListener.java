@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.content.DialogInterface;
 
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 
 public final class AddressBarCancelListener implements DialogInterface.OnCancelListener
 {
@@ -15,12 +15,12 @@ public final class AddressBarCancelListener implements DialogInterface.OnCancelL
     @Override
     public void onCancel(DialogInterface dialogInterface)
     {
-        LogBuffer buffer = Logger.buffer;
+        LogBuffer buffer = Logger2.buffer;
         // Only logs; no further action follows the cancel.
-        Logger.info(
+        Logger2.infoWithVerbosity(
                 "User pressed 'dismiss' in dialog 'Address Bar Menu'",
                 "USER_ACTION",
-                Logger.LogVerbosity.DEFAULT
+                Logger2.LogVerbosity.DEFAULT
         );
     }
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import app.browser.util.BrowserUtils;
-import app.common.SystemUtils;
+import app.common.CommonUtils;
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 import app.ui.activity.SearchListenerWrapper;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
@@ -42,12 +42,12 @@ public final class AddressBarClickListener implements DialogInterface.OnClickLis
             {
                 // The clipboard is read through the holder's context on every click, so it
                 // reflects the clipboard at click time.
-                String text = SystemUtils.getClipboardText(this.dialog.context);
+                String text = CommonUtils.getClipboardText(this.dialog.context);
                 SearchListenerWrapper wrapper = (SearchListenerWrapper) this.dialog.callback;
                 // The log line carries the raw clipboard text, including when it is empty or null.
                 String message = "User pressed 'Past and Go' in dialog 'Address Bar Menu' with text:" + text;
-                LogBuffer buffer = Logger.buffer;
-                Logger.info(message, "USER_ACTION", Logger.LogVerbosity.DEFAULT);
+                LogBuffer buffer = Logger2.buffer;
+                Logger2.infoWithVerbosity(message, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
                 // Tracked before the empty check, so empty pastes are counted too.
                 wrapper.owner.activity.eventTracker.track(AnalyticsCategory.ADDRESSBAR, AnalyticsEvent.ADDR_MENU_PASTE_GO);
                 // Null or empty clipboard text shows a toast and navigates nowhere.
@@ -64,11 +64,11 @@ public final class AddressBarClickListener implements DialogInterface.OnClickLis
             }
             case 1:
             {
-                String text = SystemUtils.getClipboardText(this.dialog.context);
+                String text = CommonUtils.getClipboardText(this.dialog.context);
                 SearchListenerWrapper wrapper = (SearchListenerWrapper) this.dialog.callback;
-                LogBuffer buffer = Logger.buffer;
-                Logger.info("User pressed 'Past' in dialog 'Address Bar Menu'", "USER_ACTION",
-                        Logger.LogVerbosity.DEFAULT);
+                LogBuffer buffer = Logger2.buffer;
+                Logger2.infoWithVerbosity("User pressed 'Past' in dialog 'Address Bar Menu'", "USER_ACTION",
+                        Logger2.LogVerbosity.DEFAULT);
                 wrapper.owner.activity.eventTracker.track(AnalyticsCategory.ADDRESSBAR, AnalyticsEvent.ADDR_MENU_PASTE);
                 if (TextUtils.isEmpty(text))
                 {
@@ -87,16 +87,16 @@ public final class AddressBarClickListener implements DialogInterface.OnClickLis
                 // toast.
                 String text = this.dialog.name;
                 SearchListenerWrapper wrapper = (SearchListenerWrapper) callback;
-                LogBuffer buffer = Logger.buffer;
-                Logger.info("User pressed 'Copy' in dialog 'Address Bar Menu'", "USER_ACTION",
-                        Logger.LogVerbosity.DEFAULT);
+                LogBuffer buffer = Logger2.buffer;
+                Logger2.infoWithVerbosity("User pressed 'Copy' in dialog 'Address Bar Menu'", "USER_ACTION",
+                        Logger2.LogVerbosity.DEFAULT);
                 wrapper.owner.activity.eventTracker.track(AnalyticsCategory.ADDRESSBAR, AnalyticsEvent.ADDR_MENU_COPY);
                 if (TextUtils.isEmpty(text))
                 {
                     BrowserUtils.showToast(R.string.nothing_to_copy);
                 } else
                 {
-                    SystemUtils.copyToClipboard(text);
+                    CommonUtils.copyToClipboard(text);
                 }
                 break;
             }

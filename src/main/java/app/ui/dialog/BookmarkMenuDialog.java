@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import app.browser.handlers.ImageLoader;
 import app.browser.handlers.SearchProviders;
+import app.common.CommonUtils;
 import app.di.AppComponentImpl;
 import app.log.Logger2;
 import app.model.PanelSize;
@@ -99,9 +100,9 @@ public class BookmarkMenuDialog extends BottomSheetDialog {
 
 
 		setContentView(view);
-		// Width depends on g.r.e.a.q(), while height always fills the window.
-		getWindow().setLayout(g.r.e.a.q() ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		Logger2.infoWithVerbosity("Show dialog: 'Bookmark Menu'", "LIFECYCLE", Logger2.Verbosity.DEFAULT);
+		// Width depends on CommonUtils.isLargeScreen(), while height always fills the window.
+		getWindow().setLayout(CommonUtils.isLargeScreen() ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		Logger2.infoWithVerbosity("Show dialog: 'Bookmark Menu'", "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
 	}
 
 	/**

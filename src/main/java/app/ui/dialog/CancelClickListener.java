@@ -20,7 +20,7 @@ public final class CancelClickListener implements View.OnClickListener {
 			newBuilder = newBuilder.append(dialog.title).append("'");
 			String message = newBuilder.append((dialog.checkBox.getVisibility() == View.VISIBLE) ? new StringBuilder(" checkBox is:").append(dialog.checkBox.isChecked()).toString() : "").toString();
 
-			Logger2.infoWithVerbosity(message, "USER_ACTION", Logger2.Verbosity.DEFAULT);
+			Logger2.infoWithVerbosity(message, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
 			// The negative button dismisses through dismissAppCompatDialog and passes along the
 			// checkbox state.
 			dialog.callback.dismissAppCompatDialog(dialog, dialog.checkBox.isChecked());

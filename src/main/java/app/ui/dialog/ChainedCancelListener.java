@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.content.DialogInterface;
 
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 
 /**
  * Wraps a cancel listener so every cancel is logged with the dialog title first.
@@ -22,8 +22,8 @@ public final class ChainedCancelListener implements DialogInterface.OnCancelList
         // The title is read at cancel time, so it reflects any title change made after
         // construction.
         String message = "User pressed 'dismiss' in dialog '" + this.dialog.getTitle() + "'";
-        LogBuffer buffer = Logger.buffer;
-        Logger.info(message, "USER_ACTION", Logger.LogVerbosity.DEFAULT);
+        LogBuffer buffer = Logger2.buffer;
+        Logger2.infoWithVerbosity(message, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
         // A null inner listener is allowed. The cancel is then only logged.
         if (this.cancelListener != null) {
             this.cancelListener.onCancel(dialog);

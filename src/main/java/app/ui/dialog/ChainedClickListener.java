@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.content.DialogInterface;
 
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 
 /**
  * Wraps a button listener so every press is logged with the button text and the dialog title
@@ -24,8 +24,8 @@ public final class ChainedClickListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         // For example, text "OK" and title "Clear" log: User pressed 'OK' in dialog 'Clear'.
         String message = "User pressed '" + this.text + "' in dialog '" + this.dialog.getTitle() + "'";
-        LogBuffer buffer = Logger.buffer;
-        Logger.info(message, "USER_ACTION", Logger.LogVerbosity.DEFAULT);
+        LogBuffer buffer = Logger2.buffer;
+        Logger2.infoWithVerbosity(message, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
         // A null inner listener is allowed. The press is then only logged.
         if (this.clickListener != null) {
             this.clickListener.onClick(dialog, which);

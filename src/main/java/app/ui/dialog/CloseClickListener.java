@@ -22,7 +22,7 @@ public final class CloseClickListener implements View.OnClickListener {
 			// The checkbox state is logged only when the checkbox is visible.
 			String message = newBuilder.append((dialog.checkBox.getVisibility() == View.VISIBLE) ? new StringBuilder(" checkBox is:").append(dialog.checkBox.isChecked()).toString() : "").toString();
 
-			Logger2.infoWithVerbosity(message, "USER_ACTION", Logger2.Verbosity.DEFAULT);
+			Logger2.infoWithVerbosity(message, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
 			dialog.callback.dismissDialog(dialog, dialog.checkBox.isChecked());
 		}
 	}

@@ -22,7 +22,7 @@ public final class ConfirmPositiveClickListener implements View.OnClickListener 
 			// checkBox is:true".
 			String message = newBuilder.append((dialog.checkBox.getVisibility() == View.VISIBLE) ? new StringBuilder(" checkBox is:").append(dialog.checkBox.isChecked()).toString() : "").toString();
 
-			Logger2.infoWithVerbosity(message, "USER_ACTION", Logger2.Verbosity.DEFAULT);
+			Logger2.infoWithVerbosity(message, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
 			dialog.callback.unsupportedAction(dialog, dialog.checkBox.isChecked());
 		}
 	}

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.browser.util.BrowserUtils;
-import app.common.SystemUtils;
+import app.common.CommonUtils;
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 
@@ -33,15 +33,15 @@ public final class CopyImageLinkListener implements View.OnClickListener {
         // With no listener nothing is logged, tracked or copied, but the menu is still dismissed
         // below.
         if (menu.listener != null) {
-            LogBuffer buffer = Logger.buffer;
-            Logger.info("User pressed 'Copy Image Link' in dialog 'Context Menu WebView'", "USER_ACTION",
-                    Logger.LogVerbosity.DEFAULT);
+            LogBuffer buffer = Logger2.buffer;
+            Logger2.infoWithVerbosity("User pressed 'Copy Image Link' in dialog 'Context Menu WebView'", "USER_ACTION",
+                    Logger2.LogVerbosity.DEFAULT);
 
             // Non-empty image data wins over the URL. ShareLinkListener uses the opposite order.
             String link = TextUtils.isEmpty(menu.imageBase64) ? menu.url : menu.imageBase64;
             ((WebViewMenuHandler) menu.listener).this$0.eventTracker.track(AnalyticsCategory.CONTENT,
                     AnalyticsEvent.IMAGE_LINK_COPY);
-            SystemUtils.copyToClipboard(link);
+            CommonUtils.copyToClipboard(link);
             BrowserUtils.showToast(R.string.copied_to_clipboard);
         }
         menu.dismiss();

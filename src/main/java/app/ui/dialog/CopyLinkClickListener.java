@@ -6,6 +6,7 @@ import android.view.View;
 import app.log.LogBuffer;
 import app.log.Logger2;
 import app.browser.util.BrowserUtils;
+import app.common.CommonUtils;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 
@@ -35,7 +36,7 @@ public final class CopyLinkClickListener implements View.OnClickListener {
             String str = TextUtils.isEmpty(dialog.url) ? dialog.imageBase64 : dialog.url;
             HomeActivity.HomeActivityWebViewListener homeListener = (HomeActivity.HomeActivityWebViewListener) dialog.listener;
             homeListener.this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_COPY);
-            g.r.e.a.e(str);
+            CommonUtils.copyToClipboard(str);
             // The toast is shown unconditionally after the copy call.
             BrowserUtils.showToast(R.string.copied_to_clipboard);
         }

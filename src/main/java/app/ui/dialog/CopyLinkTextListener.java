@@ -3,9 +3,9 @@ package app.ui.dialog;
 import android.view.View;
 
 import app.browser.util.BrowserUtils;
-import app.common.SystemUtils;
+import app.common.CommonUtils;
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 
@@ -30,16 +30,16 @@ public final class CopyLinkTextListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no listener nothing is logged, tracked or copied, but the menu is still dismissed.
         if (menu.listener != null) {
-            LogBuffer buffer = Logger.buffer;
-            Logger.info("User pressed 'Copy Link Text' in dialog 'Context Menu WebView'", "USER_ACTION",
-                    Logger.LogVerbosity.DEFAULT);
+            LogBuffer buffer = Logger2.buffer;
+            Logger2.infoWithVerbosity("User pressed 'Copy Link Text' in dialog 'Context Menu WebView'", "USER_ACTION",
+                    Logger2.LogVerbosity.DEFAULT);
 
             // Copies the link's visible description, not its URL. The toast below reports the copy
             // regardless of what the description holds.
             String description = menu.description;
             ((WebViewMenuHandler) menu.listener).this$0.eventTracker.track(AnalyticsCategory.CONTENT,
                     AnalyticsEvent.LINK_TEXT_COPY);
-            SystemUtils.copyToClipboard(description);
+            CommonUtils.copyToClipboard(description);
             BrowserUtils.showToast(R.string.copied_to_clipboard);
         }
         menu.dismiss();

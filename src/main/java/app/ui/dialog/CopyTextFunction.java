@@ -3,12 +3,13 @@ package app.ui.dialog;
 import android.view.View;
 
 import app.browser.util.BrowserUtils;
-import app.common.SystemUtils;
+import app.common.CommonUtils;
 
 import iron.web.jalepano.browser.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -28,11 +29,11 @@ public final class CopyTextFunction extends Lambda implements Function1<View, Un
     @Override
     public Unit invoke(View it)
     {
-        i.n.c.g_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         // The toast is shown before the copy, so it appears even if copying fails.
         BrowserUtils.showToast(R.string.copied_to_clipboard);
 
-        SystemUtils.copyToClipboard(this.text);
+        CommonUtils.copyToClipboard(this.text);
         return Unit.INSTANCE;
     }
 }

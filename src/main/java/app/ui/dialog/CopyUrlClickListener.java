@@ -19,7 +19,7 @@ public final class CopyUrlClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		DownloadMenuSheet dialog = this.dialog;
 		if (dialog.listener != null) {
-			Logger2.infoWithVerbosity("User pressed 'Copy URL' in dialog 'Download Menu'", "USER_ACTION", Logger2.Verbosity.DEFAULT);
+			Logger2.infoWithVerbosity("User pressed 'Copy URL' in dialog 'Download Menu'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
 			dialog.listener.onCopyUrl(dialog.item.getDownload());
 		}
 

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.view.View;
 
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 import app.ui.activity.HomeMenuHolder;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
@@ -23,9 +23,9 @@ public final class DeleteFavSiteListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no listener nothing is deleted, but the sheet is still dismissed.
         if (favSite.listener != null) {
-            LogBuffer buffer = Logger.buffer;
-            Logger.info("User pressed 'Delet' in dialog 'Home FavSite Menu'", "USER_ACTION",
-                    Logger.LogVerbosity.DEFAULT);
+            LogBuffer buffer = Logger2.buffer;
+            Logger2.infoWithVerbosity("User pressed 'Delet' in dialog 'Home FavSite Menu'", "USER_ACTION",
+                    Logger2.LogVerbosity.DEFAULT);
             HomeMenuHolder holder = (HomeMenuHolder) favSite.listener;
             // Tracked before the delete, so the event is recorded even if the delete does nothing.
             holder.subscriber.this$0.eventTracker.track(AnalyticsCategory.HOMEPAGE, AnalyticsEvent.FAVSITE_DELETE);

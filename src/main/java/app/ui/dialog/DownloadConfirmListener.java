@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 
 /**
  * Confirm button of the download prompt; passes the chosen file name to onConfirm.
@@ -22,8 +22,8 @@ public final class DownloadConfirmListener implements View.OnClickListener {
         // Dismissed before the callback runs.
         dialog.dismiss();
 
-        LogBuffer buffer = Logger.buffer;
-        Logger.info("User pressed 'Download' in dialog 'null'", "USER_ACTION", Logger.LogVerbosity.DEFAULT);
+        LogBuffer buffer = Logger2.buffer;
+        Logger2.infoWithVerbosity("User pressed 'Download' in dialog 'null'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
 
         // Only a fully empty field falls back to defaultFileName. A name of only spaces is passed
         // on as typed.

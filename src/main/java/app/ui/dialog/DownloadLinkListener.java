@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.view.View;
 
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 
@@ -28,9 +28,9 @@ public final class DownloadLinkListener implements View.OnClickListener {
         // With no listener nothing is logged, tracked or downloaded, but the menu is still
         // dismissed.
         if (menu.listener != null) {
-            LogBuffer buffer = Logger.buffer;
-            Logger.info("User pressed 'Download' in dialog 'Context Menu WebView'", "USER_ACTION",
-                    Logger.LogVerbosity.DEFAULT);
+            LogBuffer buffer = Logger2.buffer;
+            Logger2.infoWithVerbosity("User pressed 'Download' in dialog 'Context Menu WebView'", "USER_ACTION",
+                    Logger2.LogVerbosity.DEFAULT);
             String url = menu.url;
             WebViewMenuHandler handler = (WebViewMenuHandler) menu.listener;
             handler.this$0.eventTracker.track(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_MENU_DOWNLOAD);

@@ -13,6 +13,6 @@ public final class ExitCancelListener implements DialogInterface.OnCancelListene
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		int flag = ExitDialog.INITIAL_FLAG;
-		Logger2.infoWithVerbosity("User pressed 'dismiss' in dialog 'Exit'", "USER_ACTION", Logger2.Verbosity.DEFAULT);
+		Logger2.infoWithVerbosity("User pressed 'dismiss' in dialog 'Exit'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
 	}
 }

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.view.View;
 
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 import app.support.Helpers;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
@@ -34,8 +34,8 @@ public final class FavSiteToggleListener implements View.OnClickListener
             // The log text depends on isFavorite, so it records which action the user saw.
             String logMessage = Helpers.appendTwoTexts(Helpers.newBuilder("User pressed"),
                     menu.isFavorite ? "'Remove from" : "'Add to", " Fav Sites' in dialog 'Context MenuWebView '");
-            LogBuffer buffer = Logger.buffer;
-            Logger.info(logMessage, "USER_ACTION", Logger.LogVerbosity.DEFAULT);
+            LogBuffer buffer = Logger2.buffer;
+            Logger2.infoWithVerbosity(logMessage, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
 
             // isFavorite as set on the menu picks the branch. It is not checked again against
             // favSiteManager here.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 import app.model.Bookmark;
 import app.ui.activity.BookmarkAddedAction;
 import app.ui.activity.BookmarkDeleteAction;
@@ -14,6 +14,8 @@ import app.ui.activity.NotMinusOneFilter;
 import app.util.TimeUtils;
 
 import com.web.browser.ui.models.FavSiteDataItem;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Toggles a history entry's bookmark: deletes it when the sheet has one, otherwise creates one
@@ -29,9 +31,9 @@ public final class HistoryFavSiteListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (favSite.listener != null) {
-            LogBuffer buffer = Logger.buffer;
-            Logger.info("User pressed 'Fav Sites' in dialog 'History Menu'", "USER_ACTION",
-                    Logger.LogVerbosity.DEFAULT);
+            LogBuffer buffer = Logger2.buffer;
+            Logger2.infoWithVerbosity("User pressed 'Fav Sites' in dialog 'History Menu'", "USER_ACTION",
+                    Logger2.LogVerbosity.DEFAULT);
 
             Bookmark bookmark = favSite.bookmark;
             // A non-null bookmark means the entry is already bookmarked, so this click removes it.
@@ -40,8 +42,8 @@ public final class HistoryFavSiteListener implements View.OnClickListener {
                 HomeMenuHolder holder = (HomeMenuHolder) favSite.listener;
                 // NonEmptyItemFilter passes the delete result on before BookmarkDeleteAction runs
                 // with the holder.
-                holder.subscriber.this$0.bookmarkRepository.delete(bookmark).i(m.p.b.a.a())
-                        .e(NonEmptyItemFilter.INSTANCE).m(new BookmarkDeleteAction(holder));
+                holder.subscriber.this$0.bookmarkRepository.delete(bookmark).observeOn(AndroidSchedulers.mainThread())
+                        .filter(NonEmptyItemFilter.INSTANCE).subscribe(new BookmarkDeleteAction(holder));
             }else
             {
                 FavSiteMenuSheet.Listener listener = favSite.listener;
@@ -51,8 +53,8 @@ public final class HistoryFavSiteListener implements View.OnClickListener {
                 Bookmark newBookmark = new Bookmark(title, item.getUrl(), TimeUtils.currentTime());
                 // NotMinusOneFilter passes the add result on before BookmarkAddedAction runs with
                 // the holder.
-                holder.subscriber.this$0.bookmarkRepository.add(newBookmark).i(m.p.b.a.a())
-                        .e(NotMinusOneFilter.INSTANCE).m(new BookmarkAddedAction(holder));
+                holder.subscriber.this$0.bookmarkRepository.add(newBookmark).observeOn(AndroidSchedulers.mainThread())
+                        .filter(NotMinusOneFilter.INSTANCE).subscribe(new BookmarkAddedAction(holder));
             }
 
         }

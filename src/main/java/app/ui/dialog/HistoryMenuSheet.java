@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.browser.handlers.ImageLoader;
+import app.common.CommonUtils;
 import app.log.LogBuffer;
 import app.log.Logger2;
 import app.model.Bookmark;
@@ -95,8 +96,8 @@ public class HistoryMenuSheet extends BottomSheetDialog {
         setContentView(view);
         Window window = getWindow();
 
-        // Width wraps content when g.r.e.a.q() holds and fills otherwise. Height always fills.
-        int listItemHeight = g.r.e.a.q() ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT;
+        // Width wraps content when CommonUtils.isLargeScreen() holds and fills otherwise. Height always fills.
+        int listItemHeight = CommonUtils.isLargeScreen() ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT;
         window.setLayout(listItemHeight, ViewGroup.LayoutParams.MATCH_PARENT);
 
         LogBuffer sink = Logger2.sink;

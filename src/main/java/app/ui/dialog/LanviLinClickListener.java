@@ -14,6 +14,8 @@ import app.util.TimeUtils;
 
 import com.web.browser.ui.activity.HistoryActivity;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Bookmark toggle from the history menu. It removes the sheet's bookmark when one is set, or adds
  * one for the entry.
@@ -58,7 +60,7 @@ public final class LanviLinClickListener implements View.OnClickListener {
                 Bookmark bookmark = new Bookmark(title, searchEntry.hint, TimeUtils.currentGmtMillis());
 
                 // The insert result is delivered to BookmarkAddedAction2 on the activity.
-                activity.historyRepo.insertBookmark(bookmark).i(m.p.b.a.a()).e(ValidHistoryEntryFunc.INSTANCE).m(new BookmarkAddedAction2(activity));
+                activity.historyRepo.insertBookmark(bookmark).observeOn(AndroidSchedulers.mainThread()).filter(ValidHistoryEntryFunc.INSTANCE).subscribe(new BookmarkAddedAction2(activity));
             }
         }
 

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.view.View;
 
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 import app.support.Helpers;
 
 /**
@@ -24,8 +24,8 @@ public final class MenuItemBListener implements View.OnClickListener {
                 actionSheet.title,
                 "'"
         );
-        LogBuffer buffer = Logger.buffer;
-        Logger.info(message, "USER_ACTION", Logger.LogVerbosity.DEFAULT);
+        LogBuffer buffer = Logger2.buffer;
+        Logger2.infoWithVerbosity(message, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
 
         // There is no null check, so the sheet's listener must be set before the button is
         // clickable.

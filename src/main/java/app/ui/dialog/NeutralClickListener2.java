@@ -20,7 +20,7 @@ public final class NeutralClickListener2 implements View.OnClickListener {
 			newBuilder = newBuilder.append(dialog.title).append("'");
 			String message = newBuilder.append((dialog.checkBox.getVisibility() == View.VISIBLE) ? new StringBuilder(" checkBox is:").append(dialog.checkBox.isChecked()).toString() : "").toString();
 
-			Logger2.infoWithVerbosity(message, "USER_ACTION", Logger2.Verbosity.DEFAULT);
+			Logger2.infoWithVerbosity(message, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
 			// The neutral button dismisses directly instead of through the callback, yet it still
 			// needs a callback to be set.
 			dialog.dismiss();

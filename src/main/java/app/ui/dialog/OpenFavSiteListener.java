@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.view.View;
 
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 import app.ui.activity.HomeMenuHolder;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
@@ -23,15 +23,15 @@ public final class OpenFavSiteListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (favSite.listener != null) {
-            LogBuffer buffer = Logger.buffer;
-            Logger.info("User pressed 'Open' in dialog 'Home FavSite Menu'", "USER_ACTION",
-                    Logger.LogVerbosity.DEFAULT);
+            LogBuffer buffer = Logger2.buffer;
+            Logger2.infoWithVerbosity("User pressed 'Open' in dialog 'Home FavSite Menu'", "USER_ACTION",
+                    Logger2.LogVerbosity.DEFAULT);
             // The entry comes from the holder's subscriber, not from this sheet's own fields.
             HomeMenuHolder holder = (HomeMenuHolder) favSite.listener;
             LoggingSubscriber subscriber = holder.subscriber;
             // One event is computed and used twice: as the tracked analytics event and,
             // lower-cased, as the source name given to openUrl.
-            AnalyticsEvent event = AppUtils.getFavSiteOpenEvent(subscriber.val$e, subscriber.this$0.favSiteManager);
+            AnalyticsEvent event = AppUtils.createHomeOpenEvent(subscriber.val$e, subscriber.this$0.favSiteManager);
             holder.subscriber.this$0.eventTracker.track(AnalyticsCategory.HOMEPAGE, event);
             LoggingSubscriber openSubscriber = holder.subscriber;
             openSubscriber.this$0.openUrl(openSubscriber.val$e.getUrl(), event.nameWithLowCase(), true);

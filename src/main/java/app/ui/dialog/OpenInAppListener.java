@@ -7,9 +7,9 @@ import android.os.Build;
 import android.view.View;
 
 import app.browser.util.BrowserUtils;
-import app.common.SystemUtils;
+import app.common.CommonUtils;
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 import app.ui.activity.AppInfoMapper;
 import app.ui.activity.BaseActivity;
 import app.ui.activity.ExternalAppOpenListener;
@@ -38,9 +38,9 @@ public final class OpenInAppListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (menu.listener != null) {
-            LogBuffer buffer = Logger.buffer;
-            Logger.info("User pressed 'Open in another App' in dialog 'Context Menu WebView'", "USER_ACTION",
-                    Logger.LogVerbosity.DEFAULT);
+            LogBuffer buffer = Logger2.buffer;
+            Logger2.infoWithVerbosity("User pressed 'Open in another App' in dialog 'Context Menu WebView'", "USER_ACTION",
+                    Logger2.LogVerbosity.DEFAULT);
             String url = menu.url;
             WebViewMenuHandler handler = (WebViewMenuHandler) menu.listener;
             // The custom chooser is used only when this browser is the default HTTP handler and
@@ -67,7 +67,7 @@ public final class OpenInAppListener implements View.OnClickListener {
                 // tracked.
                 if (intent != null) {
                     handler.this$0.eventTracker.track(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_OPEN_ANOTHER_APP);
-                    SystemUtils.openIntent(handler.this$0, intent, true);
+                    CommonUtils.openIntent(handler.this$0, intent, true);
                 }
             }
         }

@@ -16,6 +16,8 @@ import app.webclient.PageUrlState;
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.models.TabDataItem;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Handles 'Open Link In NewTab'. Internal urls go to the scheme registry, and all other urls
  * become a new tab row.
@@ -57,7 +59,7 @@ public final class OpenNewTabClickListener implements View.OnClickListener {
                 long currentGmtMillis = TimeUtils.currentGmtMillis();
                 // Passes dialog.sourceId and the selected tab's id. This requires a selected tab
                 // to exist, or .id throws.
-                tabManager.dataRepository.insertTab(new TabDataItem(tab, tabManager.tabStore.getSelected().id, pageUrl, pageUrl.decryptedUrl, "", currentGmtMillis, currentGmtMillis)).e(TabIdValidator.INSTANCE).i(m.p.b.a.a()).l(new NewTabSubscriber(tabManager, dispatch, pageUrl, procedure));
+                tabManager.dataRepository.insertTab(new TabDataItem(tab, tabManager.tabStore.getSelected().id, pageUrl, pageUrl.decryptedUrl, "", currentGmtMillis, currentGmtMillis)).filter(TabIdValidator.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(new NewTabSubscriber(tabManager, dispatch, pageUrl, procedure));
             } else {
                 // Internal urls never create a tab row.
                 HomeActivity activity = homeListener.this$0;

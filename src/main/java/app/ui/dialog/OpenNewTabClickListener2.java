@@ -18,7 +18,7 @@ public final class OpenNewTabClickListener2 implements View.OnClickListener {
 		// Nothing is reported when there is no listener or the URL is null or empty, but the sheet
 		// is dismissed either way.
 		if (dialog.listener != null && !TextUtils.isEmpty(dialog.url)) {
-			Logger2.infoWithVerbosity("User pressed 'Open In New Tab' in dialog 'Bookmark Menu'", "USER_ACTION", Logger2.Verbosity.DEFAULT);
+			Logger2.infoWithVerbosity("User pressed 'Open In New Tab' in dialog 'Bookmark Menu'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
 			dialog.listener.onOpenNewTab(dialog.url);
 		}
 

@@ -2,9 +2,9 @@ package app.ui.dialog;
 
 import android.view.View;
 
-import app.common.SystemUtils;
+import app.common.CommonUtils;
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 import app.ui.activity.HomeMenuHolder;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
@@ -24,15 +24,15 @@ public final class ShareFavSiteListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (favSite.listener != null) {
-            LogBuffer buffer = Logger.buffer;
-            Logger.info("User pressed 'Share' in dialog 'Home FavSite Menu'", "USER_ACTION",
-                    Logger.LogVerbosity.DEFAULT);
+            LogBuffer buffer = Logger2.buffer;
+            Logger2.infoWithVerbosity("User pressed 'Share' in dialog 'Home FavSite Menu'", "USER_ACTION",
+                    Logger2.LogVerbosity.DEFAULT);
             // The URL and title come from the sheet's item, while the activity comes through the
             // holder's subscriber.
             FavSiteDataItem item = favSite.favSite;
             HomeMenuHolder holder = (HomeMenuHolder) favSite.listener;
             holder.subscriber.this$0.eventTracker.track(AnalyticsCategory.HOMEPAGE, AnalyticsEvent.SHARE);
-            SystemUtils.share(holder.subscriber.this$0, item.getUrl(), item.getTitle());
+            CommonUtils.share(holder.subscriber.this$0, item.getUrl(), item.getTitle());
         }
 
         // Dismissed even when no listener is set.

@@ -2,6 +2,7 @@ package app.ui.dialog;
 
 import android.view.View;
 
+import app.common.CommonUtils;
 import app.log.LogBuffer;
 import app.log.Logger2;
 import app.ui.activity.BaseActivity;
@@ -39,7 +40,7 @@ public final class ShareLinkClickListener implements View.OnClickListener {
             BaseActivity activity = callbacks.holder.this$0;
             int position = HistoryActivity.DEFAULT_POSITION;
             activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.SHARE);
-            g.r.e.a.D(activity, searchEntry.hint, searchEntry.url);
+            CommonUtils.share(activity, searchEntry.hint, searchEntry.url);
         }
 
         // Dismisses even when no listener is set.

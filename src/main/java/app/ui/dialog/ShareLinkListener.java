@@ -3,9 +3,9 @@ package app.ui.dialog;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.common.SystemUtils;
+import app.common.CommonUtils;
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 
@@ -24,15 +24,15 @@ public final class ShareLinkListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (menu.listener != null) {
-            LogBuffer buffer = Logger.buffer;
-            Logger.info("User pressed 'Share' in dialog 'Context Menu WebView'", "USER_ACTION",
-                    Logger.LogVerbosity.DEFAULT);
+            LogBuffer buffer = Logger2.buffer;
+            Logger2.infoWithVerbosity("User pressed 'Share' in dialog 'Context Menu WebView'", "USER_ACTION",
+                    Logger2.LogVerbosity.DEFAULT);
             // The URL wins over the image data. CopyImageLinkListener uses the opposite order.
             String link = TextUtils.isEmpty(menu.url) ? menu.imageBase64 : menu.url;
             WebViewMenuHandler handler = (WebViewMenuHandler) menu.listener;
             handler.this$0.eventTracker.track(AnalyticsCategory.CONTENT, AnalyticsEvent.SHARE);
             // The handler's val$a is passed as the share text's companion argument, as received.
-            SystemUtils.share(handler.this$0, link, handler.val$a);
+            CommonUtils.share(handler.this$0, link, handler.val$a);
         }
         // Dismissed even when no listener is set.
         menu.dismiss();

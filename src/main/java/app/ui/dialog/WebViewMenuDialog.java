@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import app.browser.handlers.ImageLoader;
 import app.browser.util.BrowserUtils;
+import app.common.CommonUtils;
 import app.log.Logger2;
 import app.model.PanelSize;
 import app.ui.tabs.ResourceKind;
@@ -123,7 +124,7 @@ public class WebViewMenuDialog extends BottomSheetDialog {
 					icon.setImageBitmap(BrowserUtils.createLetterIcon(64, 64, url));
 				}
 			} catch (Exception ex) {
-				Logger2.exceptionWithVerbosity(ex, ex.getMessage(), "Error decode base64 icon", Logger2.Verbosity.DEFAULT);
+				Logger2.exceptionWithVerbosity(ex, ex.getMessage(), "Error decode base64 icon", Logger2.LogVerbosity.DEFAULT);
 			}
 		} else if (!TextUtils.isEmpty(imageBase64) && UrlUtils.isHttpScheme(imageBase64)) {
 			imageLoader.loadFromUrl(imageBase64, icon);
@@ -178,8 +179,8 @@ public class WebViewMenuDialog extends BottomSheetDialog {
 		saveImg.setVisibility((contentType == ResourceKind.IMAGE || contentType == ResourceKind.IMAGE_BASE64) ? View.VISIBLE : View.GONE);
 
 		setContentView(view);
-		getWindow().setLayout(g.r.e.a.q() ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		Logger2.infoWithVerbosity("Show dialog: 'Context Menu WebView'", "LIFECYCLE", Logger2.Verbosity.DEFAULT);
+		getWindow().setLayout(CommonUtils.isLargeScreen() ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		Logger2.infoWithVerbosity("Show dialog: 'Context Menu WebView'", "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
 	}
 
 	/**

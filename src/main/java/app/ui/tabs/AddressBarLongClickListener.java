@@ -3,10 +3,10 @@ package app.ui.tabs;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.handlers.AnalyticsSettings;
-import app.log.Logger;
+import app.log.Logger2;
 import app.ui.activity.FindInPageSearch;
 import app.ui.activity.SearchListenerWrapper;
 import app.ui.dialog.AddressBarCancelListener;
@@ -51,17 +51,15 @@ public final class AddressBarLongClickListener implements View.OnLongClickListen
             dialog.items = context.getResources().getStringArray(R.array.paste_and_go_dialog);
             dialog.listener = searchListener;
 
-            g.b.k.h_2.a builder = new g.b.k.h_2.a(dialog.context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(dialog.context);
             String[] items = dialog.items;
             AddressBarClickListener clickListener = new AddressBarClickListener(dialog);
-            AlertController.b params = builder.a_3;
-            params.p = items;
-            params.r = clickListener;
-            params.n = AddressBarCancelListener.INSTANCE;
-            Logger.info("Show dialog: 'Address Bar Menu'", "LIFECYCLE", Logger.Level.DEFAULT);
+            builder.setItems(items, clickListener);
+            builder.setOnCancelListener(AddressBarCancelListener.INSTANCE);
+            Logger2.infoWithVerbosity("Show dialog: 'Address Bar Menu'", "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
             // Returning true consumes the long press; in any other mode it returns false so the
             // press passes on.
-            activity.showDialog(builder.a());
+            activity.showDialog(builder.create());
             return true;
         } else {
             return false;

@@ -2,7 +2,7 @@ package app.ui.tabs;
 
 import android.view.View;
 
-import app.log.Logger;
+import app.log.Logger2;
 import app.support.Helpers;
 
 import com.web.browser.ui.widgets.CustomAdBlockWebView;
@@ -25,22 +25,22 @@ public final class AllowLinkClickListener implements View.OnClickListener {
 
         if (parentId == -1L) {
             if (adBlockWebView.canGoForward()) {
-                Logger.debug(Helpers.concatStrings("Allowed go to next link by User after AdBlocker blocked url:", url),
-                        "AD_BLOCK", Logger.Level.DEFAULT);
+                Logger2.debugWithVerbosity(Helpers.concatStrings("Allowed go to next link by User after AdBlocker blocked url:", url),
+                        "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
                 // In every branch the ignore flag is set before navigating, so it is already in
                 // place when the load starts.
                 adBlockWebView.setIgnoreAdBlock(true);
                 adBlockWebView.goForward();
             } else {
-                Logger.warn("Allowed go to next link by User but next link unavailable so just refresh " +
+                Logger2.warnWithDetails("Allowed go to next link by User but next link unavailable so just refresh " +
                         "after AdBlocker blocked url:" + url, "AD_BLOCK");
                 adBlockWebView.setIgnoreAdBlock(true);
                 adBlockWebView.reload();
             }
         } else {
             // When there is a parent id, the page is always reloaded.
-            Logger.debug(Helpers.concatStrings("Allowed Tab loading by User after AdBlocker blocked url:", url),
-                    "AD_BLOCK", Logger.Level.DEFAULT);
+            Logger2.debugWithVerbosity(Helpers.concatStrings("Allowed Tab loading by User after AdBlocker blocked url:", url),
+                    "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
             adBlockWebView.setIgnoreAdBlock(true);
             adBlockWebView.reload();
         }

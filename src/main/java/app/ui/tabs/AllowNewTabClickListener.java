@@ -2,7 +2,7 @@ package app.ui.tabs;
 
 import android.view.View;
 
-import app.log.Logger;
+import app.log.Logger2;
 
 import com.web.browser.ui.widgets.CustomAdBlockWebView;
 import com.web.browser.ui.widgets.CustomWebView;
@@ -27,8 +27,8 @@ public final class AllowNewTabClickListener implements View.OnClickListener {
         adBlockWebView.removeCallbacks(blockedRunnable);
 
         final String url = webView.getTabDataItem().requestInfo.url;
-        Logger.debug("New Tab was allowed by User after AdBlocker blocked url:" + url, "AD_BLOCK",
-                Logger.Level.DEFAULT);
+        Logger2.debugWithVerbosity("New Tab was allowed by User after AdBlocker blocked url:" + url, "AD_BLOCK",
+                Logger2.LogVerbosity.DEFAULT);
 
         ((CustomAdBlockWebView) webView).setIgnoreAdBlock(true);
         adBlockWebView.tabManager.openInNewTab(webView);

@@ -2,10 +2,12 @@ package app.ui.tabs;
 
 import com.web.browser.ui.widgets.CustomWebView;
 
+import rx.functions.Action1;
+
 /**
  * Only a true flag does anything: it records the permissions as denied for url.
  */
-public final class DownloadAction implements m.r.b {
+public final class DownloadAction implements Action1 {
 
     public final CustomWebView webView;
     public final String url;

@@ -3,7 +3,7 @@ package app.ui.tabs;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.log.Logger;
+import app.log.Logger2;
 import app.ui.activity.FindInPageSearch;
 
 import com.web.browser.ui.widgets.AddressSearchViewContainer;
@@ -27,7 +27,7 @@ public final class FindClearClickListener implements View.OnClickListener {
             currentWebView.clearMatches();
         }
         addressSearchView.findCounter.setText("");
-        Logger.debug("User quit the Find-in-Page mode use 'x' button", "USER_ACTION", Logger.Level.DEFAULT);
+        Logger2.debugWithVerbosity("User quit the Find-in-Page mode use 'x' button", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
         // Switching back to NORMAL_MODE comes last, after the text and counter are emptied.
         addressSearchView.setMode(AddressSearchViewContainer.SearchMode.NORMAL_MODE);
     }

@@ -3,7 +3,7 @@ package app.ui.tabs;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.log.Logger;
+import app.log.Logger2;
 import app.ui.activity.FindInPageSearch;
 
 import com.web.browser.ui.widgets.AddressSearchViewContainer;
@@ -19,7 +19,7 @@ public final class FindPrevClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Does nothing beyond logging when no tab is current.
-        Logger.debug("User in Find-in-Page mode presed Prev", "USER_ACTION", Logger.Level.DEFAULT);
+        Logger2.debugWithVerbosity("User in Find-in-Page mode presed Prev", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
         final WebView webView =
                 ((FindInPageSearch) addressSearchView.actionListener).activity.tabManager.currentWebView;
         if (webView != null) {

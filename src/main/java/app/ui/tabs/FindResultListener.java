@@ -2,7 +2,7 @@ package app.ui.tabs;
 
 import android.webkit.WebView;
 
-import app.log.Logger;
+import app.log.Logger2;
 import app.support.Helpers;
 
 import com.web.browser.ui.activity.HomeActivity;
@@ -20,8 +20,8 @@ public final class FindResultListener implements WebView.FindListener {
                                            boolean isDoneCounting) {
         // Only the final count updates the counter. Partial results while counting are ignored.
         if (isDoneCounting) {
-            Logger.debug(Helpers.concatInt("User in Find-in-Page mode number of occurrences: ",
-                    numberOfMatches), "USER_ACTION", Logger.Level.DEFAULT);
+            Logger2.debugWithVerbosity(Helpers.concatInt("User in Find-in-Page mode number of occurrences: ",
+                    numberOfMatches), "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
             final String findCounterText;
             // With ordinal 0 of 5 matches the counter shows "1/5". With zero matches it is
             // blanked.

@@ -11,13 +11,13 @@ import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
+import androidx.core.content.ContextCompat;
+
 import app.log.LogBuffer;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 
 import com.web.browser.ui.activity.HomeActivity;
-
-import g.h.e.a;
 
 import iron.web.jalepano.browser.R;
 
@@ -53,7 +53,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
             View focusedChild;
             LogBuffer.debugWithVerbosity("Go to full screen mode show custom view", "WEBVIEW", LogBuffer.LogVerbosity.DEFAULT);
             HomeActivity homeActivity = (HomeActivity) this.activity;
-            homeActivity.rootLayout.setBackgroundColor(a.b(homeActivity, android.R.color.black));
+            homeActivity.rootLayout.setBackgroundColor(ContextCompat.getColor(homeActivity, android.R.color.black));
             homeActivity.analytics.trackEvent(AnalyticsCategory.CONTENT, AnalyticsEvent.VIDEO_FULL_SCREEN);
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt < 16) {
@@ -101,7 +101,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
         if (this.fullscreen) {
             LogBuffer.debugWithVerbosity("Go to default mode hide custom view", "WEBVIEW", LogBuffer.LogVerbosity.DEFAULT);
             HomeActivity homeActivity = (HomeActivity) this.activity;
-            homeActivity.rootLayout.setBackgroundColor(a.b(homeActivity, R.color.colorForeground));
+            homeActivity.rootLayout.setBackgroundColor(ContextCompat.getColor(homeActivity, R.color.colorForeground));
             if (Build.VERSION.SDK_INT < 16) {
                 homeActivity.getWindow().clearFlags(1024);
             } else {

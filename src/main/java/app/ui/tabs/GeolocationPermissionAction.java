@@ -4,7 +4,9 @@ import android.webkit.GeolocationPermissions;
 
 import com.web.browser.ui.widgets.CustomWebView;
 
-public final class GeolocationPermissionAction implements m.r.b {
+import rx.functions.Action1;
+
+public final class GeolocationPermissionAction implements Action1 {
     public final CustomWebView webView;
     public final GeolocationPermissions.Callback callback;
     public final String origin;

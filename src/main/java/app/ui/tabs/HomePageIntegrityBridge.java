@@ -28,11 +28,11 @@ public class HomePageIntegrityBridge extends WebViewHomeBridge {
     public boolean finishIntegrityCheck() {
         // Called from page JavaScript on a WebView thread, not the UI thread. The check means
         // repeated calls tear the subscriptions down only once.
-        if (!homeView2.subscriptions.unsubscribed) {
+        if (!homeView2.subscriptions.isUnsubscribed()) {
             homeView2.subscriptions.unsubscribe();
             homeView2.subscriptions.clear();
         }
-        Logger2.debugWithVerbosity("HomePage integrity check is successful", "HOME_PAGE", Logger2.Verbosity.DEFAULT);
+        Logger2.debugWithVerbosity("HomePage integrity check is successful", "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
         // The value true goes back to the calling script.
         return true;
     }

@@ -8,9 +8,11 @@ import com.web.browser.App;
 
 import java.io.File;
 
+import rx.Observable;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-public final class HomePageLoadFunc implements m.r.g_2 {
+public final class HomePageLoadFunc implements Func1 {
 
     public static final HomePageLoadFunc INSTANCE = new HomePageLoadFunc();
 
@@ -19,9 +21,9 @@ public final class HomePageLoadFunc implements m.r.g_2 {
         // The input is ignored. Every call builds a new chain over the same file, home_page.enc,
         // in the home directory.
         final File tabFile = new File(FileUtils.getHomeDir(App.instance), "home_page.enc");
-        return new m.s.e.i_2<>(tabFile)
-                .i(Schedulers.io())
-                .f(HomePageLoader.INSTANCE)
-                .c(HomePageTemplateErrorHandler.INSTANCE);
+        return Observable.just(tabFile)
+                .observeOn(Schedulers.io())
+                .flatMap(HomePageLoader.INSTANCE)
+                .doOnError(HomePageTemplateErrorHandler.INSTANCE);
     }
 }

@@ -16,6 +16,6 @@ public class HomePageTimeoutSubscriber extends LoggingSubscriber<String> {
     public void onNext(String s) {
         // Any emitted value counts as a timeout; it is logged as an exception and never thrown.
         Throwable ex = new IllegalStateException("homePage loading timed out");
-        Logger2.exceptionWithVerbosity(ex, ex.getMessage(), "HOME_PAGE", Logger2.Verbosity.DEFAULT);
+        Logger2.exceptionWithVerbosity(ex, ex.getMessage(), "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
     }
 }

@@ -2,7 +2,9 @@ package app.ui.tabs;
 
 import com.web.browser.ui.widgets.CustomWebView;
 
-public final class LoadUrlAction implements m.r.g_2 {
+import rx.functions.Func1;
+
+public final class LoadUrlAction implements Func1 {
     public final CustomWebView webView;
     public final String url;
 

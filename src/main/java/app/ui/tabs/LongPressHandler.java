@@ -9,6 +9,7 @@ import app.util.UrlUtils;
 
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.widgets.CustomWebView;
+import app.util2.AppUtils;
 
 /**
  * Handles a long-press message for one tab: takes the page url and title from the message data and
@@ -33,11 +34,11 @@ public class LongPressHandler extends Handler {
         // When the hit test carries an extra, that extra is the target, and the bundle url is
         // passed only as page context for images.
         if (result != null && result.getExtra() != null) {
-            Logger2.debugWithVerbosity(g.y.b.A(webView.getTabDataItemId()) + "Long press event result with extra:" + result.getExtra(), "TAB", Logger2.LogVerbosity.DEFAULT);
+            Logger2.debugWithVerbosity(AppUtils.formatTabId(webView.getTabDataItemId()) + "Long press event result with extra:" + result.getExtra(), "TAB", Logger2.LogVerbosity.DEFAULT);
             String urlImage = result.getExtra();
             // Plain images and images inside links are both handled as images.
             if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-                Logger2.debugWithVerbosity(g.y.b.A(webView.getTabDataItemId()) + "Long press event with extra, type image: " + result.getType() + " url from extra:" + UrlUtils.truncate(urlImage), "TAB", Logger2.LogVerbosity.DEFAULT);
+                Logger2.debugWithVerbosity(AppUtils.formatTabId(webView.getTabDataItemId()) + "Long press event with extra, type image: " + result.getType() + " url from extra:" + UrlUtils.truncate(urlImage), "TAB", Logger2.LogVerbosity.DEFAULT);
                 // Inline data images get IMAGE_BASE64, and any other image source gets IMAGE.
                 if (!UrlUtils.isDataImage(urlImage)) {
                     ((HomeActivity) listener).loadUrlInTab(urlImage, url, title, ResourceKind.IMAGE);
@@ -55,16 +56,16 @@ public class LongPressHandler extends Handler {
                 // A null hit result still opens the url, as OTHER.
                 if (result != null) {
                     if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-                        Logger2.debugWithVerbosity(g.y.b.A(webView.getTabDataItemId()) + "Long press event type image: " + result.getType(), "TAB", Logger2.LogVerbosity.DEFAULT);
+                        Logger2.debugWithVerbosity(AppUtils.formatTabId(webView.getTabDataItemId()) + "Long press event type image: " + result.getType(), "TAB", Logger2.LogVerbosity.DEFAULT);
                         if (listener != null)
                             ((HomeActivity) listener).loadUrlInTab(null, url, title, ResourceKind.IMAGE);
                     } else {
-                        Logger2.debugWithVerbosity(g.y.b.A(webView.getTabDataItemId()) + "Long press event type:" + result.getType(), "TAB", Logger2.LogVerbosity.DEFAULT);
+                        Logger2.debugWithVerbosity(AppUtils.formatTabId(webView.getTabDataItemId()) + "Long press event type:" + result.getType(), "TAB", Logger2.LogVerbosity.DEFAULT);
                         if (listener != null)
                             ((HomeActivity) listener).loadUrlInTab(null, url, title, ResourceKind.OTHER);
                     }
                 } else {
-                    Logger2.debugWithVerbosity(g.y.b.A(webView.getTabDataItemId()) + "Long press event result is null url:" + url, "TAB", Logger2.LogVerbosity.DEFAULT);
+                    Logger2.debugWithVerbosity(AppUtils.formatTabId(webView.getTabDataItemId()) + "Long press event result is null url:" + url, "TAB", Logger2.LogVerbosity.DEFAULT);
                     if (listener != null)
                         ((HomeActivity) listener).loadUrlInTab(null, url, title, ResourceKind.OTHER);
                 }

@@ -1,6 +1,5 @@
 package app.ui.tabs;
 
-import app.text.TextFormatter;
 import app.ui.activity.BaseActivity;
 
 import com.web.browser.App;
@@ -12,6 +11,7 @@ import iron.web.jalepano.browser.R;
 import java.util.List;
 
 import rx.functions.Action1;
+import app.common.CommonUtils;
 
 /**
  * Attaches the new tab to the popup view, then either opens it or tells the user about it
@@ -49,7 +49,7 @@ public final class NewTabPopupAction implements Action1<TabDataItem> {
             // offers to switch to it.
             webView.popupTabs.addTab(popupWebView);
             // The host is highlighted inside the message.
-            CharSequence sequence = TextFormatter.highlight(String.format(App.appContext.getString(R.string.site_opened_new_tab_popup), host), host);
+            CharSequence sequence = CommonUtils.boldText(String.format(App.appContext.getString(R.string.site_opened_new_tab_popup), host), host);
             TabListener tabListener = webView.tabListener;
             String string = webView.getContext().getString(R.string.opened_new_Tab);
             String change = webView.getContext().getString(R.string.change);

@@ -1,9 +1,11 @@
 package app.ui.tabs;
 
+import rx.functions.Action1;
+
 /**
  * Accepts and discards the value; one shared instance.
  */
-public final class NoOpBooleanAction implements m.r.b {
+public final class NoOpBooleanAction implements Action1 {
 
     public static final NoOpBooleanAction INSTANCE = new NoOpBooleanAction();
 

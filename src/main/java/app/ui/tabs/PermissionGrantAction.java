@@ -4,7 +4,9 @@ import android.webkit.PermissionRequest;
 
 import com.web.browser.ui.widgets.CustomWebView;
 
-public final class PermissionGrantAction implements m.r.b {
+import rx.functions.Action1;
+
+public final class PermissionGrantAction implements Action1 {
     public final CustomWebView webView;
     public final PermissionRequest request;
     public final int[] resources;

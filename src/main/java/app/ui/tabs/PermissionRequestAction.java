@@ -4,7 +4,9 @@ import android.webkit.PermissionRequest;
 
 import com.web.browser.ui.widgets.CustomWebView;
 
-public final class PermissionRequestAction implements m.r.b {
+import rx.functions.Action1;
+
+public final class PermissionRequestAction implements Action1 {
 
     public final CustomWebView webView;
     public final PermissionRequest request;

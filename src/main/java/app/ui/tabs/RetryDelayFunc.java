@@ -19,6 +19,6 @@ public final class RetryDelayFunc implements Func1<Observable<? extends Throwabl
     public final Observable<?> call(Observable<? extends Throwable> attempts) {
         // Emits 1, 2, 3, 4, 5 (start 1, count 5), so attempt numbers stop at 5.
         Observable<Integer> range = Observable.range(1, 5);
-        return Observable.s(attempts, range, SecondArgSelector.INSTANCE).b(2L, TimeUnit.SECONDS);
+        return Observable.zip(attempts, range, SecondArgSelector.INSTANCE).delay(2L, TimeUnit.SECONDS);
     }
 }

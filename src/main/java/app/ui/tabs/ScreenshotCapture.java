@@ -84,7 +84,7 @@ public final class ScreenshotCapture implements Func1<String, Bitmap> {
             Logger2.warnWithVerbosity(null,
                     Helpers.buildMessage(webView.tabDataItem.id, new StringBuilder(),
                             "Error save screenshot last loading with error or width of view is 0"), "TAB",
-                    Logger2.Verbosity.DETAILS);
+                    Logger2.LogVerbosity.DETAILS);
         }
         return bmp;
     }

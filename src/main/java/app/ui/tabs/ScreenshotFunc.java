@@ -2,7 +2,7 @@ package app.ui.tabs;
 
 import android.graphics.Bitmap;
 
-import app.log.Logger;
+import app.log.Logger2;
 import app.support.Helpers;
 import app.util.FileUtils;
 
@@ -12,11 +12,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import rx.functions.Func1;
+
 /**
  * Saves a JPEG of the tab to its screenshot file, unless the bitmap is null or every sampled pixel
  * has one colour.
  */
-public final class ScreenshotFunc implements m.r.g_2 {
+public final class ScreenshotFunc implements Func1 {
 
     public final CustomWebView webView;
     public final String url;
@@ -57,7 +59,7 @@ public final class ScreenshotFunc implements m.r.g_2 {
                     // returned.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
                 } catch (Exception e) {
-                    Logger.error(e, "Error of compressing bitmap to jpg", "LIFECYCLE", Logger.Level.DEFAULT);
+                    Logger2.exceptionWithVerbosity(e, "Error of compressing bitmap to jpg", "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
                 } finally {
                     if (stream != null) {
                         try {
@@ -70,16 +72,16 @@ public final class ScreenshotFunc implements m.r.g_2 {
                 // caller.
                 bitmap.recycle();
                 StringBuilder builder = new StringBuilder();
-                Logger.debug(Helpers.appendMessage(webView.tabInfo.id, builder, "Success created screenshot"),
-                        "TAB", Logger.Level.DETAILS);
+                Logger2.debugWithVerbosity(Helpers.appendMessage(webView.tabInfo.id, builder, "Success created screenshot"),
+                        "TAB", Logger2.LogVerbosity.DETAILS);
                 return file;
             }
         }
         // Reached for a null bitmap or a single-colour page. Both return null.
         StringBuilder builder = new StringBuilder();
-        Logger.report(null,
+        Logger2.exceptionWithVerbosity(null,
                 Helpers.appendMessage(webView.tabInfo.id, builder, "Not created screenshot reason is same color on page"),
-                "TAB", Logger.Level.DETAILS);
+                "TAB", Logger2.LogVerbosity.DETAILS);
         if (bitmap != null) {
             bitmap.recycle();
         }

@@ -1,10 +1,12 @@
 package app.ui.tabs;
 
-import app.util.ErrorUtils;
 
 import java.io.File;
 
-public final class ScreenshotResultAction implements m.r.b {
+import rx.functions.Action1;
+import app.util.CoroutineUtils;
+
+public final class ScreenshotResultAction implements Action1 {
 
     public static final ScreenshotResultAction INSTANCE = new ScreenshotResultAction();
 
@@ -14,7 +16,7 @@ public final class ScreenshotResultAction implements m.r.b {
         // A null file raises through ErrorUtils. A non-null file is accepted without further
         // action.
         if (file == null) {
-            ErrorUtils.raise(new Exception("Error to get the screenshot"));
+            CoroutineUtils.propagate(new Exception("Error to get the screenshot"));
             throw null;
         }
     }

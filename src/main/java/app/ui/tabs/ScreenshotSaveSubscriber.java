@@ -46,7 +46,7 @@ public class ScreenshotSaveSubscriber extends LoggingSubscriber<File> {
                 ((TabsFragment) tabsView).updateTab(tabId, 0);
             }
             String message = AppUtils.formatTabId(webView.tabDataItem.id) + "Screenshot saved to file:" + file.getName();
-            Logger2.debugWithVerbosity(message, "TAB", Logger2.Verbosity.DEFAULT);
+            Logger2.debugWithVerbosity(message, "TAB", Logger2.LogVerbosity.DEFAULT);
         } else {
             Logger2.warnWithDetails(AppUtils.formatTabId(webView.tabDataItem.id) + "Page loaded but rendered single color page, lading might have failed", "TAB");
         }

@@ -1,6 +1,8 @@
 package app.ui.tabs;
 
-public final class SecondArgSelector implements m.r.h_2 {
+import rx.functions.Func2;
+
+public final class SecondArgSelector implements Func2 {
     public static final SecondArgSelector INSTANCE = new SecondArgSelector();
 
     public SecondArgSelector() {
@@ -8,7 +10,7 @@ public final class SecondArgSelector implements m.r.h_2 {
 
     // Ignores the first argument and passes the second one through
     @Override
-    public final Object a(Object obj, Object obj2) {
+    public final Object call(Object obj, Object obj2) {
         return (Integer) obj2;
     }
 }

@@ -7,16 +7,17 @@ import app.util.AnalyticsEvent;
 
 import com.web.browser.ui.widgets.CustomWebView;
 
-import m.r.a;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
-public final class SslErrorCallback implements m.r.b {
+public final class SslErrorCallback implements Action1 {
 
     public final CustomWebView webView;
-    public final a onContinue;
+    public final Action0 onContinue;
     public final SslError error;
     public final int[] ids;
 
-    public SslErrorCallback(CustomWebView webView, a onContinue, SslError error, int[] ids) {
+    public SslErrorCallback(CustomWebView webView, Action0 onContinue, SslError error, int[] ids) {
         this.webView = webView;
         this.onContinue = onContinue;
         this.error = error;

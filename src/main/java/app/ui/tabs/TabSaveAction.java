@@ -8,9 +8,10 @@ import com.web.browser.ui.widgets.CustomWebView;
 
 import java.util.List;
 
-import m.p.b.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
-public final class TabSaveAction implements m.r.b {
+public final class TabSaveAction implements Action1 {
     public final CustomWebView webView;
     public final CustomWebView tabWebView;
     public final String url;
@@ -39,6 +40,6 @@ public final class TabSaveAction implements m.r.b {
         customWebView2.getTabDataItem().setTitle(str3);
         TabManager tabManager = customWebView.tabManager;
         NewTabPopupAction newTabPopupAction = new NewTabPopupAction(customWebView, str3, customWebView2, str, str2, list, iArr);
-        tabManager.dataRepository.saveTab(customWebView2.getTabDataItem()).e(ValidTabFilter.INSTANCE).i(a.a()).l(new TabViewSubscriber(tabManager, customWebView2, newTabPopupAction));
+        tabManager.dataRepository.saveTab(customWebView2.getTabDataItem()).filter(ValidTabFilter.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(new TabViewSubscriber(tabManager, customWebView2, newTabPopupAction));
     }
 }

@@ -26,7 +26,6 @@ import app.browser.handlers.WebViewUrlFilter;
 import app.log.Logger2;
 import app.settings.TabsFragment;
 import app.storage.db.PermissionType;
-import app.text.TextFormatter;
 import app.ui.activity.BaseActivity;
 import app.ui.activity.OpenTabAction;
 import app.ui.activity.TabRemoveAction;
@@ -41,9 +40,10 @@ import iron.web.jalepano.browser.R;
 
 import java.util.ArrayList;
 
-import m.p.b.a;
-
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import app.common.CommonUtils;
 
 /**
  * Tab webChromeClient
@@ -109,7 +109,7 @@ public class TabWebChromeClient extends FullscreenVideoChromeClient {
             }
             String message = String.format(currentWebView.getContext().getString(R.string.site_requires_permission),
                                            host, currentWebView.getContext().getString(R.string.location));
-            CharSequence text = TextFormatter.highlight(message, host);
+            CharSequence text = CommonUtils.boldText(message, host);
             // Both outcomes share the one-element LOCATION id array, so a remembered denial is
             // stored for this origin.
             GeolocationPermissionAction granted = new GeolocationPermissionAction(currentWebView, callback, origin, permissions);
@@ -185,7 +185,7 @@ public class TabWebChromeClient extends FullscreenVideoChromeClient {
                         break;
                 }
             }
-            String permissionNames = TextUtils.join(", ", AppUtils.permissionNames(permissionTypes));
+            String permissionNames = TextUtils.join(", ", AppUtils.getPermissionNames(permissionTypes));
             String host = UrlUtils.getHost2(origin);
             if (host == null) {
                 host = origin;
@@ -193,7 +193,7 @@ public class TabWebChromeClient extends FullscreenVideoChromeClient {
             currentWebView.permissionManager.askPermissions(context,
                                                             origin,
                                                             permissionTypes,
-                                                            TextFormatter.highlight(String.format(context.getString(R.string.site_requires_permission), host, permissionNames), host),
+                                                            CommonUtils.boldText(String.format(context.getString(R.string.site_requires_permission), host, permissionNames), host),
                                                             granted,
                                                             deny);
         } else {
@@ -239,7 +239,7 @@ public class TabWebChromeClient extends FullscreenVideoChromeClient {
         // Logs at default verbosity only on a new multiple of 10: 30 after 25 does, while a
         // repeated 30 or a 35 go to details.
         Logger2.debugWithVerbosity(AppUtils.formatTabId(tabId) + "Update tab progress: " + newProgress, "TAB",
-                newProgress % 10 == 0 && lastProgress != newProgress ? Logger2.Verbosity.DEFAULT : Logger2.Verbosity.DETAILS);
+                newProgress % 10 == 0 && lastProgress != newProgress ? Logger2.LogVerbosity.DEFAULT : Logger2.LogVerbosity.DETAILS);
         // Must come after the log above, which compares against the previous value.
         webView.lastProgress = newProgress;
         webView.refreshState();
@@ -257,10 +257,10 @@ public class TabWebChromeClient extends FullscreenVideoChromeClient {
             String url = tabView.getUrl();
             long tabDataItemId = tabView.getTabDataItemId();
             // The new subscription replaces whatever was stored on the listener.
-            listener.iconSubscription = new m.s.e.i_2<>(icon).e(BitmapValidFilter.INSTANCE).e(new WebViewUrlFilter(tabView, url))
-                    .e(new BitmapFreshnessCheck(url, icon))
-                    .n(Schedulers.computation()).h(new FavIconCacheWriter(listener, url, icon)).h(FavIconScaler.INSTANCE).i(a.a())
-                    .l(new FavIconUpdateSubscriber(listener, tabDataItemId, url));
+            listener.iconSubscription = Observable.just(icon).filter(BitmapValidFilter.INSTANCE).filter(new WebViewUrlFilter(tabView, url))
+                    .filter(new BitmapFreshnessCheck(url, icon))
+                    .subscribeOn(Schedulers.computation()).map(new FavIconCacheWriter(listener, url, icon)).map(FavIconScaler.INSTANCE).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new FavIconUpdateSubscriber(listener, tabDataItemId, url));
         }
     }
 
@@ -273,7 +273,7 @@ public class TabWebChromeClient extends FullscreenVideoChromeClient {
         // id.
         String url = view.getUrl();
         TabManager tabManager = ((TabWebClientListener) webClientListener).getTabManager();
-        tabManager.updateTitle(tabManager.findTab(tabDataItemId), url, title).m(new TabTitleUpdateLogger(tabDataItemId, title));
+        tabManager.updateTitle(tabManager.findTab(tabDataItemId), url, title).subscribe(new TabTitleUpdateLogger(tabDataItemId, title));
     }
 
     @Override
@@ -285,7 +285,7 @@ public class TabWebChromeClient extends FullscreenVideoChromeClient {
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         CustomWebView customWebView = this.webView;
         if (customWebView.tabListener != null) {
-            Logger2.infoWithVerbosity("App received upload request", "UPLOAD", Logger2.Verbosity.DEFAULT);
+            Logger2.infoWithVerbosity("App received upload request", "UPLOAD", Logger2.LogVerbosity.DEFAULT);
             // The storage prompt is asked through the activity, so the view context must be a
             // BaseActivity.
             if (Build.VERSION.SDK_INT >= 16) {

@@ -2,7 +2,9 @@ package app.ui.tabs;
 
 import com.web.browser.ui.widgets.CustomWebView;
 
-public final class UrlFlagsSaveAction implements m.r.b {
+import rx.functions.Action1;
+
+public final class UrlFlagsSaveAction implements Action1 {
     public final CustomWebView webView;
     public final String url;
     public final int[] flags;

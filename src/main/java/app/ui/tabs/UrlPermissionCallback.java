@@ -11,10 +11,12 @@ import com.web.browser.ui.widgets.CustomWebView;
 
 import java.util.List;
 
+import rx.functions.Action1;
+
 /**
  * Runs once the user answers the permission prompt for a url that wants a new tab.
  */
-public final class UrlPermissionCallback implements m.r.b {
+public final class UrlPermissionCallback implements Action1 {
 
     public final CustomWebView webView;
     public final String url;

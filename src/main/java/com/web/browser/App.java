@@ -10,12 +10,14 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDexApplication;
 
 import app.browser.util.BrowserUtils;
 import app.storage.db.AppDataStore;
 import app.browser.handlers.AppPrefs;
 import app.browser.handlers.CrashReporter;
 import app.browser.handlers.TabsApi;
+import app.common.CommonUtils;
 import app.di.AppComponent;
 import app.di.AppComponentImpl;
 import app.data.AppModule;
@@ -25,9 +27,6 @@ import app.util.DataCleaner;
 
 import com.web.browser.services.DownloadService;
 import com.web.browser.ui.utils.AppLifecycleObserver;
-
-import g.r.e;
-import g.r.f_2;
 
 import iron.web.jalepano.browser.R;
 
@@ -39,7 +38,7 @@ import javax.inject.Inject;
  * Application subclass that the rest of the app reaches through the static instance, which is set
  * in onCreate. The injected fields are null until initComponent runs.
  */
-public class App extends f_2 {
+public class App extends MultiDexApplication {
 
     public static App instance;
     @Inject
@@ -74,8 +73,8 @@ public class App extends f_2 {
         SharedPreferences preferencesBrowser = base.getSharedPreferences("browser_preferences", Context.MODE_PRIVATE);
         String keyAppThemeDarkMode = base.getString(R.string.key_dark_mode_theme);
         // An empty or unrecognised stored value keeps this default. A stored "auto" value only
-        // takes effect when e.a.o() is true; otherwise the mode stays MODE_NIGHT_NO.
-        int mode = e.a.o() ? AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : AppCompatDelegate.MODE_NIGHT_NO;
+        // takes effect when CommonUtils.isSystemDarkThemeSupported() is true; otherwise the mode stays MODE_NIGHT_NO.
+        int mode = CommonUtils.isSystemDarkThemeSupported() ? AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : AppCompatDelegate.MODE_NIGHT_NO;
         String darkModeTheme = preferencesBrowser.getString(keyAppThemeDarkMode, "");
         if (!TextUtils.isEmpty(darkModeTheme)) {
             if (base.getString(R.string.app_theme_dark_on_value).equals(darkModeTheme)) {
@@ -83,7 +82,7 @@ public class App extends f_2 {
             } else if (base.getString(R.string.app_theme_dark_off_value).equals(darkModeTheme)) {
                 mode = AppCompatDelegate.MODE_NIGHT_NO;
             } else if (base.getString(R.string.app_theme_dark_auto_value).equals(darkModeTheme)
-                    && e.a.o()) {
+                    && CommonUtils.isSystemDarkThemeSupported()) {
                 mode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
             }
         }
@@ -103,20 +102,20 @@ public class App extends f_2 {
             persistedLangLocFile = locale.getLanguage();
             // The chosen code is always persisted, so this empty-value branch only runs once per
             // fresh preference file.
-            if (!e.a.p(base,
+            if (!CommonUtils.isLanguageSupported(base,
                     persistedLangLocFile)) {
                 persistedLangLocFile = Locale.ENGLISH.getLanguage();
             }
             preferencesBrowser.edit().putString("language", persistedLangLocFile).apply();
         } else {
             //unsupported persisted language, set as default ENGLISH
-            if (!e.a.p(base, persistedLangLocFile)) {
+            if (!CommonUtils.isLanguageSupported(base, persistedLangLocFile)) {
                 persistedLangLocFile = Locale.ENGLISH.getLanguage();
                 preferencesBrowser.edit().putString("language", persistedLangLocFile).apply();
             }
         }
-        // The context returned by e.a.C is the one attached, not base itself.
-        super.attachBaseContext(e.a.C(base, persistedLangLocFile));
+        // The context returned by CommonUtils.applyLanguage is the one attached, not base itself.
+        super.attachBaseContext(CommonUtils.applyLanguage(base, persistedLangLocFile));
     }
 
     @Override
@@ -129,13 +128,13 @@ public class App extends f_2 {
         // The fallback "eng" is the legacy form that attachBaseContext replaces whenever it finds
         // it stored.
         String langCodeNew = preferenceManager.getString("language", "eng");
-        e.a.C(this, langCodeNew);
+        CommonUtils.applyLanguage(this, langCodeNew);
 
 
         String keyAppThemeDarkMode = getApplicationContext().getString(R.string.key_dark_mode_theme);
-        // When e.a.o() is false and nothing is stored, the default is empty. An empty value
+        // When CommonUtils.isSystemDarkThemeSupported() is false and nothing is stored, the default is empty. An empty value
         // matches no branch, so the night mode is left unchanged.
-        String darkModeDef = e.a.o() ? getString(R.string.app_theme_dark_auto_value) : "";
+        String darkModeDef = CommonUtils.isSystemDarkThemeSupported() ? getString(R.string.app_theme_dark_auto_value) : "";
         String darkModeTheme = preferenceManager.getString(keyAppThemeDarkMode, darkModeDef);
 
         // Only the auto setting follows system night changes; explicit on and off values keep the
@@ -166,7 +165,7 @@ public class App extends f_2 {
         BrowserUtils.migrateFilesToHistory(this);
 
         initComponent();
-        Logger2.infoWithVerbosity("App initialized", "LIFECYCLE", Logger2.Verbosity.DEFAULT);
+        Logger2.infoWithVerbosity("App initialized", "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
 
         // Needs lifecycleObserver, which exists only after initComponent.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
@@ -174,7 +173,7 @@ public class App extends f_2 {
         //load persisted language
 
         String langCode = preferenceManager.getString("language", "eng");
-        e.a.C(this, langCode);
+        CommonUtils.applyLanguage(this, langCode);
 
         sessionManager.onAppCreated();
 

@@ -36,8 +36,6 @@ import javax.inject.Inject;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.internal.operators.OnSubscribeFromIterable;
-import rx.internal.util.ScalarSynchronousObservable;
 import rx.schedulers.Schedulers;
 
 import app.data.FilterList;
@@ -48,12 +46,14 @@ import app.storage.db.AdBlockStore;
 import app.stats.StatsReporter;
 import app.net.RemoteConfigApi;
 import app.browser.core.ui.toast.ToastHelper;
+import app.common.CommonUtils;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 import app.util.FileUtils;
 import app.util.TimeUtils;
 import app.util.UrlUtils;
 import app.log.Logger2;
+import app.util2.AppUtils;
 
 public class UpdateManager implements BlackListStore {
     public boolean adBlockEnabled;
@@ -95,9 +95,9 @@ public class UpdateManager implements BlackListStore {
         adBlockerBridge.init();
         adBlockerBridge.initCustomSignalHandler();
         loadInstances();
-        database.getAdBlockDomains().n(Schedulers.io()).e(items -> items != null)
-                .f(items -> Observable.q(new OnSubscribeFromIterable<>(items)))
-                .p().i(AndroidSchedulers.mainThread()).m(items -> {
+        database.getAdBlockDomains().subscribeOn(Schedulers.io()).filter(items -> items != null)
+                .flatMap(items -> Observable.from(items))
+                .toList().observeOn(AndroidSchedulers.mainThread()).subscribe(items -> {
                     // rule 1: white list, 2: black list, 3: both lists
                     for (DownloadEntry item : items) {
                         // Rules are bit flags, so rule 3 passes both tests and puts the domain in
@@ -114,13 +114,13 @@ public class UpdateManager implements BlackListStore {
     }
 
     public final Observable<ListUpdateTask> buildUpdateObservable(FilterList filterList, boolean autoActivate) {
-        return new ScalarSynchronousObservable<>(filterList)
-                .f(fl -> {
+        return Observable.just(filterList)
+                .map(fl -> {
                     File privPath = new File(fl.getFileDirectoryPath());
                     return new GlobalFilterPath(fl.getId(), privPath, fl.isPriority());
                 })
-                .d(AppUtils::initFilterList)
-                .d(contentPath -> {
+                .doOnNext(AppUtils::initFilterList)
+                .flatMap(contentPath -> {
                     // The update time is taken when this step runs, not when the observable is
                     // built.
                     long timeUpdate = TimeUtils.currentGmtMillis();
@@ -152,14 +152,14 @@ public class UpdateManager implements BlackListStore {
         // and the list checks use.
         adBlockEnabled = value;
         settings.putStat(StatKey.ADB_ACTIVE, value);
-        Logger2.d("Turn " + (adBlockEnabled ? "ON" : "OFF") + " adBlocker", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+        Logger2.debugWithVerbosity("Turn " + (adBlockEnabled ? "ON" : "OFF") + " adBlocker", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
     }
 
     @Override
     public Observable<ListUpdateTask> updateInstances(List<FilterList> list, boolean activate) {
         // Inactive lists are skipped, and each remaining list is updated without activation.
-        return Observable.q(new OnSubscribeFromIterable<>(list)).e(FilterList::isActive)
-                .f(instance -> buildUpdateObservable(instance, false));
+        return Observable.from(list).filter(FilterList::isActive)
+                .flatMap(instance -> buildUpdateObservable(instance, false));
     }
 
     @Override
@@ -215,14 +215,14 @@ public class UpdateManager implements BlackListStore {
 
     @Override
     public void updateInstance(String instanceId) {
-        if (g.r.e.a.l()) {
+        if (CommonUtils.isOnline()) {
             FilterList instance = findInstanceById(instanceId);
             if (instance != null) {
                 boolean activate = instance.isActive();
                 startInstanceUpdate(instance, activate);
             }
         } else {
-            Logger2.warn("Update AB instance failed no connection", "AD_BLOCK");
+            Logger2.warnWithDetails("Update AB instance failed no connection", "AD_BLOCK");
         }
     }
 
@@ -232,15 +232,15 @@ public class UpdateManager implements BlackListStore {
         if (instance != null) {
             File adBlockDir = FileUtils.getAdblockDir(App.instance, instance.getId());
             if (adBlockDir.exists()) {
-                new ScalarSynchronousObservable<>(instance)
-                        .n(Schedulers.io())
-                        .i(AndroidSchedulers.mainThread())
-                        .d(_instance -> {
+                Observable.just(instance)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(_instance -> {
                             setInstanceActivated(_instance.getId(), true);
                             adBlockerBridge.activateBlocker(_instance.getId(), adBlockDir.getAbsolutePath(), _instance.isPriority());
                         })
-                        .d(_instance -> instance.setActive(true))
-                        .l(new LoggingSubscriber());
+                        .doOnNext(_instance -> instance.setActive(true))
+                        .subscribe(new LoggingSubscriber());
                 long currentGmtMillis = TimeUtils.currentGmtMillis();
                 Long updateTime = (Long) getUpdateTimes().get(instance.getId());
                 // With no recorded update time the base is 0, so the expiry lands far in the past
@@ -252,7 +252,7 @@ public class UpdateManager implements BlackListStore {
                 // The blocker is activated first from the files on disk, and a refresh is started
                 // only when those files are past their expiry.
                 if (isExpired) {
-                    Logger2.d("Need to update instance:" + instance.getId() + " after manual activate", "AD_BLOCK",
+                    Logger2.debugWithVerbosity("Need to update instance:" + instance.getId() + " after manual activate", "AD_BLOCK",
                             Logger2.LogVerbosity.DEFAULT);
                     startInstanceUpdate(instance, true);
                 }
@@ -282,28 +282,28 @@ public class UpdateManager implements BlackListStore {
             if (isWhiteListed) {
                 whiteList.remove(domain);
                 if (isBlackListed) {
-                    Logger2.d("Remove domain: " + domain + " from WHITE list. It'll use only BLACK list", "AD_BLOCK",
+                    Logger2.debugWithVerbosity("Remove domain: " + domain + " from WHITE list. It'll use only BLACK list", "AD_BLOCK",
                             Logger2.LogVerbosity.DEFAULT);
                     // The domain was in both lists, so its row is rewritten to the black-only rule
                     // rather than removed.
                     saveDomainRule(domain, 2);
                 } else {
-                    Logger2.d("Remove domain: " + domain + " from WHITE list", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+                    Logger2.debugWithVerbosity("Remove domain: " + domain + " from WHITE list", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
                     // Deletes only the white-list rule (1); the domain was in no other list.
                     database.removeAdBlockDomain(domain, 1);
                 }
             } else {
                 whiteList.add(domain);
                 if (isBlackListed) {
-                    Logger2.d("Added domain: " + domain + " to WHITE list. It became to use both of lists BLACK and WHITE",
+                    Logger2.debugWithVerbosity("Added domain: " + domain + " to WHITE list. It became to use both of lists BLACK and WHITE",
                             "AD_BLOCK", Logger2.LogVerbosity.DETAILS);
                     // Already black-listed, so the row is rewritten to 3 instead of adding a
                     // second row.
                     saveDomainRule(domain, 3);
                 } else {
-                    Logger2.d("Add domain: " + domain + " to WHITE list", "AD_BLOCK", Logger2.LogVerbosity.DETAILS);
+                    Logger2.debugWithVerbosity("Add domain: " + domain + " to WHITE list", "AD_BLOCK", Logger2.LogVerbosity.DETAILS);
                     database.addAdBlockDomain(new DownloadEntry(domain, TimeUtils.currentGmtMillis(), 1))
-                            .l(new LoggingSubscriber());
+                            .subscribe(new LoggingSubscriber());
                 }
             }
         } else {
@@ -311,27 +311,27 @@ public class UpdateManager implements BlackListStore {
             if (isBlackListed) {
                 blackList.remove(domain);
                 if (isWhiteListed) {
-                    Logger2.d("Remove domain: " + domain + " from BLACK list. It'll use only WHITE list", "AD_BLOCK",
+                    Logger2.debugWithVerbosity("Remove domain: " + domain + " from BLACK list. It'll use only WHITE list", "AD_BLOCK",
                             Logger2.LogVerbosity.DEFAULT);
                     // The domain was in both lists, so its row is rewritten to the white-only rule
                     // rather than removed.
                     saveDomainRule(domain, 1);
                 } else {
-                    Logger2.d("Remove domain: " + domain + " from BLACK list", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+                    Logger2.debugWithVerbosity("Remove domain: " + domain + " from BLACK list", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
                     database.removeAdBlockDomain(domain, 2);
                 }
             } else {
                 blackList.add(domain);
                 if (isWhiteListed) {
-                    Logger2.d("Added domain: " + domain + " to BLACK list. It'll use both of lists BLACK and WHITE",
+                    Logger2.debugWithVerbosity("Added domain: " + domain + " to BLACK list. It'll use both of lists BLACK and WHITE",
                             "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
                     // Already white-listed, so the row is rewritten to 3 instead of adding a
                     // second row.
                     saveDomainRule(domain, 3);
                 } else {
-                    Logger2.d("Add domain: " + domain + " to BLACK list", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+                    Logger2.debugWithVerbosity("Add domain: " + domain + " to BLACK list", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
                     database.addAdBlockDomain(new DownloadEntry(domain, TimeUtils.currentGmtMillis(), 2))
-                            .l(new LoggingSubscriber());
+                            .subscribe(new LoggingSubscriber());
                 }
             }
         }
@@ -342,7 +342,7 @@ public class UpdateManager implements BlackListStore {
         // The in-memory sets are emptied at once; the stored rules are removed separately.
         whiteList.clear();
         blackList.clear();
-        database.getClearAllCompletable().n(Schedulers.io()).l(new LoggingSubscriber());
+        database.getClearAllCompletable().subscribeOn(Schedulers.io()).subscribe(new LoggingSubscriber());
     }
 
     /**
@@ -362,11 +362,11 @@ public class UpdateManager implements BlackListStore {
 
     @Override
     public void loadInstances() {
-        new ScalarSynchronousObservable<>(Boolean.TRUE)
-                .n(Schedulers.io())
-                .h(_true -> AppUtils.readFile())
-                .d(AppUtils::getInstancesFromString)
-                .h(list -> {
+        Observable.just(Boolean.TRUE)
+                .subscribeOn(Schedulers.io())
+                .map(_true -> AppUtils.readFile())
+                .map(AppUtils::getInstancesFromString)
+                .map(list -> {
                     Map<String, Long> updateTimes = getUpdateTimes();
                     for (FilterList instance : list) {
                         String id = instance.getId();
@@ -383,13 +383,13 @@ public class UpdateManager implements BlackListStore {
                     }
                     return list;
                 })
-                .h(AppUtils::attachAssetsFilterLists)
-                .h(list -> AppUtils.attachPriorityFilterLists(list, appPreferences))
-                .i(AndroidSchedulers.mainThread())
-                .l(new LoggingSubscriber() {
+                .map(AppUtils::attachAssetsFilterLists)
+                .map(list -> AppUtils.attachPriorityFilterLists(list, appPreferences))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoggingSubscriber() {
                     @Override
                     public void onError(Throwable e) {
-                        Logger2.exception(e, e.getMessage(), "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+                        Logger2.exceptionWithVerbosity(e, e.getMessage(), "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
                     }
 
                     // Until this runs, instances is null: getInstances returns an empty list,
@@ -401,7 +401,7 @@ public class UpdateManager implements BlackListStore {
                         // list under the same lock.
                         synchronized (lock) {
                             instances = instanceList;
-                            Logger2.d("Created " + instanceList.size() + " instances of blockers", "AD_BLOCK",
+                            Logger2.debugWithVerbosity("Created " + instanceList.size() + " instances of blockers", "AD_BLOCK",
                                     Logger2.LogVerbosity.DEFAULT);
                         }
                     }
@@ -409,16 +409,16 @@ public class UpdateManager implements BlackListStore {
     }
 
     public final void startInstanceUpdate(FilterList filterList, boolean activate) {
-        if (g.r.e.a.l()) {
+        if (CommonUtils.isOnline()) {
             // updatingIds guards against a second update of the same id while one is running;
             // every callback below removes the id again.
             if (!updatingIds.contains(filterList.getId())) {
                 Intent startStatus = new Intent("update_instance_progress");
                 startStatus.putExtra("item_id", filterList.getId());
-                LocalBroadcastManager.getInstance(App.instance).c(startStatus);
+                LocalBroadcastManager.getInstance(App.instance).sendBroadcast(startStatus);
                 updatingIds.add(filterList.getId());
-                buildUpdateObservable(filterList, activate).n(Schedulers.io()).i(AndroidSchedulers.mainThread())
-                        .l(new LoggingSubscriber() {
+                buildUpdateObservable(filterList, activate).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new LoggingSubscriber() {
                             @Override
                             public void onCompleted() {
                                 updatingIds.remove(filterList.getId());
@@ -427,12 +427,12 @@ public class UpdateManager implements BlackListStore {
                             @Override
                             public void onError(Throwable e) {
                                 updatingIds.remove(filterList.getId());
-                                Logger2.error(e, "Error update AB instance:" + filterList.getId(), "AD_BLOCK",
+                                Logger2.exceptionWithVerbosity(e, "Error update AB instance:" + filterList.getId(), "AD_BLOCK",
                                         Logger2.LogVerbosity.DEFAULT);
                                 Intent endStatus = new Intent("update_instance_failed");
                                 endStatus.putExtra("item_id", filterList.getId());
                                 endStatus.putExtra("auto_deactivate", true);
-                                LocalBroadcastManager.getInstance(App.instance).c(endStatus);
+                                LocalBroadcastManager.getInstance(App.instance).sendBroadcast(endStatus);
                                 ToastHelper.showToast(R.string.list_update_failed);
                             }
 
@@ -445,7 +445,7 @@ public class UpdateManager implements BlackListStore {
                                 // other id in updatingIds.
                                 if (updateResult.status == ListUpdateTask.UpdateStatus.SUCCESS && updatingIds.isEmpty()) {
                                     Intent endStatus = new Intent("download_adblock_file_with_success_action");
-                                    LocalBroadcastManager.getInstance(App.instance).c(endStatus);
+                                    LocalBroadcastManager.getInstance(App.instance).sendBroadcast(endStatus);
                                 }
                                 if (updateResult.status == ListUpdateTask.UpdateStatus.FAILED) {
                                     ToastHelper.showToast(R.string.list_update_failed);
@@ -453,14 +453,14 @@ public class UpdateManager implements BlackListStore {
                             }
                         });
             } else {
-                Logger2.d("Update instance with id:" + filterList.getId() + " already started", "AD_BLOCK",
+                Logger2.debugWithVerbosity("Update instance with id:" + filterList.getId() + " already started", "AD_BLOCK",
                         Logger2.LogVerbosity.DEFAULT);
             }
         } else {
             Intent endStatus = new Intent("update_instance_failed");
             endStatus.putExtra("item_id", filterList.getId());
             endStatus.putExtra("auto_deactivate", true);
-            LocalBroadcastManager.getInstance(App.instance).c(endStatus);
+            LocalBroadcastManager.getInstance(App.instance).sendBroadcast(endStatus);
             ToastHelper.showToast(R.string.please_check_connection);
         }
     }
@@ -474,18 +474,18 @@ public class UpdateManager implements BlackListStore {
                 instance.setActive(true);
                 setInstanceActivated(instance.getId(), true);
             }
-            Logger2.d("AD instance with id:" + instance.getId() + " updated successfully", "AD_BLOCK",
+            Logger2.debugWithVerbosity("AD instance with id:" + instance.getId() + " updated successfully", "AD_BLOCK",
                     Logger2.LogVerbosity.DEFAULT);
             status.setAction("update_instance_success");
         } else {
-            Logger2.error(null, "Error update AB instance:" + instance.getId(), "AD_BLOCK",
+            Logger2.exceptionWithVerbosity(null, "Error update AB instance:" + instance.getId(), "AD_BLOCK",
                     Logger2.LogVerbosity.DEFAULT);
             status.setAction("update_instance_failed");
             if (activate) status.putExtra("auto_deactivate", true);
         }
         status.putExtra("item_id", instance.getId());
         if (activate) status.putExtra("auto_activate", true);
-        LocalBroadcastManager.getInstance(App.instance).c(status);
+        LocalBroadcastManager.getInstance(App.instance).sendBroadcast(status);
     }
 
     public final FilterList findInstanceById(String instanceId) {
@@ -538,7 +538,7 @@ public class UpdateManager implements BlackListStore {
                 }
             }
         } catch (IOException e) {
-            Logger2.error(e, "Error get expires time from file", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+            Logger2.exceptionWithVerbosity(e, "Error get expires time from file", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
         } finally {
             if (reader != null) {
                 try {
@@ -593,7 +593,7 @@ public class UpdateManager implements BlackListStore {
         // written back unchanged.
         if (prefActivatedBlockers != null) {
             List<FilterList> userInstances = gson.fromJson(prefActivatedBlockers, listType);
-            FilterList activatedInstance = (FilterList) g.y.b.f0(userInstances, i -> i.getId().equals(instanceId));
+            FilterList activatedInstance = (FilterList) AppUtils.firstOrNull(userInstances, i -> i.getId().equals(instanceId));
             if (activatedInstance != null) {
                 activatedInstance.setActive(isActive);
             }
@@ -611,11 +611,11 @@ public class UpdateManager implements BlackListStore {
                 // disable blocker
                 instance.setActive(false);
                 String filterDir = instance.getId();
-                new ScalarSynchronousObservable<>(filterDir)
-                        .n(Schedulers.io())
-                        .i(AndroidSchedulers.mainThread())
-                        .h(dir -> adBlockerBridge.deactivateBlocker(dir))
-                        .l(new LoggingSubscriber() {
+                Observable.just(filterDir)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(dir -> adBlockerBridge.deactivateBlocker(dir))
+                        .subscribe(new LoggingSubscriber() {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
@@ -624,7 +624,7 @@ public class UpdateManager implements BlackListStore {
                             @Override
                             public void onNext(Object o) {
                                 Boolean success = (Boolean) o;
-                                Logger2.d("Delete AB instance id:" + instanceId + " result is "
+                                Logger2.debugWithVerbosity("Delete AB instance id:" + instanceId + " result is "
                                         + (success ? "success" : "failed"), "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
                                 if (success) {
                                     instance.setActive(false);
@@ -635,54 +635,54 @@ public class UpdateManager implements BlackListStore {
                             }
                         });
             } else {
-                Logger2.d("Delete AB, instance not deleted because it was not activated", "AD_BLOCK",
+                Logger2.debugWithVerbosity("Delete AB, instance not deleted because it was not activated", "AD_BLOCK",
                         Logger2.LogVerbosity.DEFAULT);
             }
         } else {
-            Logger2.d("Delete AB, instance not found", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+            Logger2.debugWithVerbosity("Delete AB, instance not found", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
         }
     }
 
     @Override
     public void updateAllInstances() {
-        if (g.r.e.a.l()) {
+        if (CommonUtils.isOnline()) {
             // A running batch is tracked by updateSubscription, which isUpdatingAll also reads; it
             // is reset to null when the batch finishes or fails.
             if (updateSubscription != null && !updateSubscription.isUnsubscribed()) {
-                Logger2.warn("Update all AB instances already started", "AD_BLOCK");
+                Logger2.warnWithDetails("Update all AB instances already started", "AD_BLOCK");
             } else {
-                LocalBroadcastManager.getInstance(App.instance).c(new Intent("update_all_instances_progress"));
+                LocalBroadcastManager.getInstance(App.instance).sendBroadcast(new Intent("update_all_instances_progress"));
                 // Only active, non-user-provided lists are refreshed here.
-                final List<FilterList> filterInstances = g.y.b.I(instances, instance -> !instance.isUserProvided());
-                final List<FilterList> activeInstances = g.y.b.I(filterInstances, FilterList::isActive);
-                final List<String> ids = g.y.b.D0(activeInstances, FilterList::getId);
+                final List<FilterList> filterInstances = AppUtils.filter(instances, instance -> !instance.isUserProvided());
+                final List<FilterList> activeInstances = AppUtils.filter(filterInstances, FilterList::isActive);
+                final List<String> ids = AppUtils.map(activeInstances, FilterList::getId);
                 // Ids are marked as updating before anything runs, so isUpdating is true for all
                 // of them right away; an error clears them all at once.
                 updatingIds.addAll(ids);
-                updateSubscription = Observable.q(new OnSubscribeFromIterable<>(activeInstances))
-                        .f(instance -> buildUpdateObservable(instance, false))
-                        .p()
-                        .n(Schedulers.io())
-                        .i(AndroidSchedulers.mainThread())
-                        .l(new LoggingSubscriber() {
+                updateSubscription = Observable.from(activeInstances)
+                        .flatMap(instance -> buildUpdateObservable(instance, false))
+                        .toList()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new LoggingSubscriber() {
                             @Override
                             public void onError(Throwable e) {
                                 updateSubscription = null;
                                 updatingIds.removeAll(ids);
-                                Logger2.exception(e, "Update all AB instances finished with error", "AD_BLOCK",
+                                Logger2.exceptionWithVerbosity(e, "Update all AB instances finished with error", "AD_BLOCK",
                                         Logger2.LogVerbosity.DEFAULT);
                             }
 
                             @Override
                             public void onNext(Object o) {
                                 updateSubscription = null;
-                                Logger2.d("Update all AB instances finished", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+                                Logger2.debugWithVerbosity("Update all AB instances finished", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
                             }
                         });
             }
         } else {
             ToastHelper.showToast(R.string.please_check_connection);
-            Logger2.warn("Update all AB instances failed no connection", "AD_BLOCK");
+            Logger2.warnWithDetails("Update all AB instances failed no connection", "AD_BLOCK");
         }
     }
 
@@ -690,6 +690,6 @@ public class UpdateManager implements BlackListStore {
         // Used only when the domain already has a stored rule, so its row is overwritten with the
         // new rule value.
         DownloadEntry adBlockDomainItem = new DownloadEntry(domain, TimeUtils.currentGmtMillis(), rule);
-        database.updateAdblockDomainItem(adBlockDomainItem).n(Schedulers.io()).l(new LoggingSubscriber());
+        database.updateAdblockDomainItem(adBlockDomainItem).subscribeOn(Schedulers.io()).subscribe(new LoggingSubscriber());
     }
 }

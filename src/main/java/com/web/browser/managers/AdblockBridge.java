@@ -3,14 +3,13 @@ package com.web.browser.managers;
 import android.content.res.AssetManager;
 
 import app.browser.handlers.FileLabelFunc;
+import app.common.CommonUtils;
 import app.log.Logger2;
 import app.util.ConfigException;
 import app.util.FileUtils;
 import app.util.TimeUtils;
 
 import com.web.browser.App;
-
-import g.r.e;
 
 import java.io.File;
 import java.util.Arrays;
@@ -76,11 +75,11 @@ public class AdblockBridge {
                             .append(TimeUtils.formatIso8601(App.instance.preferenceManager.getLong("key_app_close_time", 0L)))
                             .append(", files[")
                             .append(listFiles != null ?
-                                    e.a.s(",", Arrays.asList(listFiles), FileLabelFunc.instance) : "file not found")
+                                    CommonUtils.joinMapped(",", Arrays.asList(listFiles), FileLabelFunc.instance) : "file not found")
                             .append("]")
                             .toString()
             );
-            Logger2.exceptionWithVerbosity(domainError, domainError.getMessage(), "AD_BLOCK", Logger2.Verbosity.DEFAULT);
+            Logger2.exceptionWithVerbosity(domainError, domainError.getMessage(), "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
             isSentDomainError = true;
         }
     }
@@ -89,7 +88,7 @@ public class AdblockBridge {
      * Every native debug message is logged, with no limit on how many.
      */
     public static void logFromJNI(byte[] txt) {
-        Logger2.debugWithVerbosity(new String(txt), "AD_BLOCK", Logger2.Verbosity.DEFAULT);
+        Logger2.debugWithVerbosity(new String(txt), "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
     }
 
 

@@ -2,26 +2,26 @@ package com.web.browser.network;
 
 import app.lanvilin.BlacklistedSites;
 
-import j.d0;
-
-import m.h_2;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
+import rx.Observable;
+
 public interface ApiRestInterface {
 
     @GET
-    h_2<Response<d0>> downloadFile(@Url String url);
+    Observable<Response<ResponseBody>> downloadFile(@Url String url);
 
     @GET
-    h_2<Response<d0>> reportInstall(@Url String url);
+    Observable<Response<ResponseBody>> reportInstall(@Url String url);
 
     @GET
     Call<BlacklistedSites> getSuggestions(@Url String url);
 
     @GET
-    h_2<Response<d0>> getRemoteConfig(@Url String url);
+    Observable<Response<ResponseBody>> getRemoteConfig(@Url String url);
 }

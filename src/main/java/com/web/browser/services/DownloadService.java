@@ -20,6 +20,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.storage.db.AppDataStore;
 import app.download.model.DownloadData;
 import app.di.AppComponentImpl;
@@ -54,6 +56,7 @@ import app.browser.core.ui.util.BrowserUtils;
 import app.util.BrowserUtilsKt;
 import app.util.DownloadException;
 import app.browser.core.util.ErrorReporter;
+import app.files.FileOps;
 import app.util.FileUtils;
 import app.util.LoggingSubscriber;
 import app.util.StartupHooks;
@@ -66,14 +69,7 @@ import com.web.browser.network.models.PendingDownloadEvent;
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.utils.CustomFileProvider;
 
-import g.h.d.i_2;
-import g.h.d.j_2;
-import g.p.a.a;
-import g.r.e;
-
 import iron.web.jalepano.browser.R;
-
-import j.c0;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -89,14 +85,18 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import k.r;
-import k.x;
+import okhttp3.Response;
 
-import m.h_2;
-import m.o;
-import m.y.b;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class DownloadService extends Service {
 
@@ -108,13 +108,13 @@ public class DownloadService extends Service {
     public AppPrefs settings;
     @Inject
     public RemoteConfigApi dataStore;
-    public b subscriptions;
+    public CompositeSubscription subscriptions;
     public NotificationManager notificationManager;
     public Map<String, DownloadTask> downloadSubscriptions;
     public boolean shouldGoForeground = false;
 
     public DownloadService() {
-        subscriptions = new b();
+        subscriptions = new CompositeSubscription();
         downloadSubscriptions = Collections.synchronizedMap(new HashMap<String, DownloadTask>(5));
     }
 
@@ -122,7 +122,7 @@ public class DownloadService extends Service {
         Intent intent = new Intent("download_error_action");
         intent.putExtra("download_data", downloadEvent);
         intent.putExtra("message", message);
-        a.a(service).c(intent);
+        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
         service.updateForegroundState();
 
         NotificationManager notificationManager = service.notificationManager;
@@ -131,16 +131,16 @@ public class DownloadService extends Service {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(App.instance, 0, notificationIntent, DEFAULT_FLAGS);
 
-        j_2 builder = new j_2(App.instance, "download_channel_browser_id");
-        builder.r.icon = android.R.drawable.stat_notify_error;
-        builder.d(downloadEvent.fileName);
-        builder.c(String.format(App.instance.getString(R.string.file_is_not_downloaded_format), downloadEvent.fileName));
-        i_2 bigTextStyle = new i_2();
-        bigTextStyle.b = j_2.b(message);
-        builder.f(bigTextStyle);
-        builder.e(16, true);
-        builder.g_4 = pendingIntent;
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(App.instance, "download_channel_browser_id");
+        builder.setSmallIcon(android.R.drawable.stat_notify_error);
+        builder.setContentTitle(downloadEvent.fileName);
+        builder.setContentText(String.format(App.instance.getString(R.string.file_is_not_downloaded_format), downloadEvent.fileName));
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
+        builder.setStyle(bigTextStyle);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pendingIntent);
+        Notification notification = builder.build();
 
         // The error is posted under downloadEvent.status, the same id sendDownloadProgress uses.
         // When the values match, the error notification replaces that download's progress
@@ -151,7 +151,7 @@ public class DownloadService extends Service {
     public static void sendDownloadProgress(DownloadService service, DownloadEvent downloadEvent, DownloadData downloadData) {
         Intent intent = new Intent("download_progress_action");
         intent.putExtra("download_data", downloadEvent);
-        a.a(service).c(intent);
+        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
 
         Notification notification;
         // Progress for a link that is no longer in the map still broadcasts but posts no
@@ -161,30 +161,26 @@ public class DownloadService extends Service {
             // Later updates reuse the builder stored on the task and change only its title,
             // progress and text.
             if (downloadTask.notificationBuilder != null) {
-                downloadTask.notificationBuilder.d(downloadEvent.fileName);
-                downloadTask.notificationBuilder.j = 100;
-                downloadTask.notificationBuilder.k = downloadEvent.progress;
+                downloadTask.notificationBuilder.setContentTitle(downloadEvent.fileName);
                 // A negative progress makes the bar indeterminate and shows "..." instead of a
                 // percentage. The maximum stays 100, so progress 42 shows "42%".
-                downloadTask.notificationBuilder.l = downloadEvent.progress < 0;
-                downloadTask.notificationBuilder.c(String.format(App.instance.getString(R.string.downloading_format),
+                downloadTask.notificationBuilder.setProgress(100, downloadEvent.progress, downloadEvent.progress < 0);
+                downloadTask.notificationBuilder.setContentText(String.format(App.instance.getString(R.string.downloading_format),
                         downloadEvent.progress >= 0 ? downloadEvent.progress + "%" : "..."));
-                notification = downloadTask.notificationBuilder.a();
+                notification = downloadTask.notificationBuilder.build();
             } else {
                 Intent notificationIntent = new Intent(App.instance, HomeActivity.class);
                 notificationIntent.putExtra("download_notification", true);
                 PendingIntent pendingIntent = PendingIntent.getActivity(App.instance, 0, notificationIntent, DEFAULT_FLAGS);
-                j_2 builder = new j_2(App.instance, "download_channel_browser_id");
-                builder.r.icon = android.R.drawable.stat_sys_download;
-                builder.d(downloadEvent.fileName);
-                builder.j = 100;
-                builder.k = downloadEvent.progress;
-                builder.l = downloadEvent.progress < 0;
-                builder.c(String.format(App.instance.getString(R.string.downloading_format),
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(App.instance, "download_channel_browser_id");
+                builder.setSmallIcon(android.R.drawable.stat_sys_download);
+                builder.setContentTitle(downloadEvent.fileName);
+                builder.setProgress(100, downloadEvent.progress, downloadEvent.progress < 0);
+                builder.setContentText(String.format(App.instance.getString(R.string.downloading_format),
                         downloadEvent.progress >= 0 ? downloadEvent.progress + "%" : "..."));
-                builder.e(8, true);
-                builder.g_4 = pendingIntent;
-                notification = builder.a();
+                builder.setOnlyAlertOnce(true);
+                builder.setContentIntent(pendingIntent);
+                notification = builder.build();
                 downloadTask.notificationBuilder = builder;
             }
 
@@ -193,7 +189,7 @@ public class DownloadService extends Service {
             // later updates go through notify. Both paths use downloadEvent.status as the
             // notification id.
             if (service.shouldGoForeground) {
-                Logger2.debug("Start foreground process from progress", "DOWNLOAD", LogVerbosity.DEFAULT);
+                Logger2.debugWithVerbosity("Start foreground process from progress", "DOWNLOAD", LogVerbosity.DEFAULT);
                 service.startForeground(downloadEvent.status, notification);
                 service.shouldGoForeground = false;
             } else {
@@ -214,18 +210,18 @@ public class DownloadService extends Service {
         // The delete step runs only when at least one deletable download was collected, and onNext
         // logs the count it receives.
         downloadDao.getAllDownloads()
-                .f(CollectDeletableDownloads.INSTANCE)
-                .e(NotEmptyListFunc.INSTANCE)
-                .f(downloadData -> downloadDao.deleteDownloads(downloadData))
-                .l(new LoggingSubscriber() {
+                .flatMap(CollectDeletableDownloads.INSTANCE)
+                .filter(NotEmptyListFunc.INSTANCE)
+                .flatMap(downloadData -> downloadDao.deleteDownloads(downloadData))
+                .subscribe(new LoggingSubscriber() {
                     @Override
                     public void onError(Throwable e) {
-                        Logger2.exception(e, e.getMessage(), "DOWNLOAD", LogVerbosity.DEFAULT);
+                        Logger2.exceptionWithVerbosity(e, e.getMessage(), "DOWNLOAD", LogVerbosity.DEFAULT);
                     }
 
                     @Override
                     public void onNext(Object o) {
-                        Logger2.debug("All progress downloads canceled in DB count:" +
+                        Logger2.debugWithVerbosity("All progress downloads canceled in DB count:" +
                                 (Integer) o, "DOWNLOAD", LogVerbosity.DEFAULT);
                     }
                 });
@@ -238,7 +234,7 @@ public class DownloadService extends Service {
 
     public static void downloadWithInternalEngine(ListenerMarker listenerMarker, String link, String fileName, int flags,
                                                   String contentType, String contentDisposition, boolean forced) {
-        Logger2.debug("Download with Internal Engine " +
+        Logger2.debugWithVerbosity("Download with Internal Engine " +
                         "from url:" + link + ", contentDisposition:" + contentDisposition +
                 ", mimeType:" + contentType + ", flags:" + flags, "DOWNLOAD", LogVerbosity.DEFAULT);
         // Only links accepted by UrlUtils.isHttpScheme are downloaded; any other link only shows a
@@ -278,7 +274,7 @@ public class DownloadService extends Service {
 
     public static void downloadWithExternalEngine(ListenerMarker listenerMarker, String link,
                                                   String contentType, String contentDisposition) {
-        Logger2.debug("Download with External Engine from url:" +
+        Logger2.debugWithVerbosity("Download with External Engine from url:" +
                 link + ", contentDisposition:" + contentDisposition + ", mimeType:" + contentType, "DOWNLOAD",
                 LogVerbosity.DEFAULT);
         Intent intent = BrowserUtils.createDownloadIntent(link, contentType, contentDisposition);
@@ -310,7 +306,7 @@ public class DownloadService extends Service {
             Activity activity = (Activity) listenerMarker;
             activity.startActivity(chooserIntent);
         } else {
-            Logger2.debug("Download with External Engine Device doesn't " +
+            Logger2.debugWithVerbosity("Download with External Engine Device doesn't " +
                             "have any App to resolve intent:" +
                     intent.toString(), "DOWNLOAD", LogVerbosity.DEFAULT);
         }
@@ -326,7 +322,7 @@ public class DownloadService extends Service {
         return fileName;
     }
 
-    public static void requestStoragePermission(ListenerMarker activity, m.r.a downloadAction, m.r.a fallbackAction) {
+    public static void requestStoragePermission(ListenerMarker activity, Action0 downloadAction, Action0 fallbackAction) {
         StartupHooks hooks = new StartupHooks() {
             @Override
             public void init(String[] strings) {
@@ -364,9 +360,9 @@ public class DownloadService extends Service {
         // The map is cleared first, so a progress update that arrives after destruction finds no
         // task and posts nothing.
         downloadSubscriptions.clear();
-        if (!subscriptions.f) {
+        if (!subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
-            subscriptions.b();
+            subscriptions.clear();
         }
     }
 
@@ -397,7 +393,7 @@ public class DownloadService extends Service {
                 boolean openInFilesApp = (flags2 & 1) == 1;
                 boolean resumable = (flags2 & 0x1000) == 4096;
 
-                Logger2.debug("Download request link:" + link, "DOWNLOAD", LogVerbosity.DEFAULT);
+                Logger2.debugWithVerbosity("Download request link:" + link, "DOWNLOAD", LogVerbosity.DEFAULT);
 
                 // Downloads are keyed by link. A second request for a link still in the map starts
                 // nothing and only broadcasts download_already_started. The key leaves the map
@@ -418,30 +414,30 @@ public class DownloadService extends Service {
                                 && (((downloadFile = new File(filePath)).exists() && downloadFile.isDirectory())
                                 || downloadFile.mkdirs())
                                 && !TextUtils.isEmpty(link)) {
-                            h_2 downloadItem;
+                            Observable downloadItem;
                             // An id of -1 means there is no stored record, so a fresh DownloadData
                             // is wrapped instead of being loaded from downloadDao.
                             if (downloadId != -1) {
                                 downloadItem = downloadDao.getDownloadById(downloadId);
                             } else {
                                 final DownloadData downloadData = new DownloadData(fileName, link, filePath, 2, downloadDate);
-                                downloadItem = new m.s.e.i_2<>(downloadData);
+                                downloadItem = Observable.just(downloadData);
                             }
-                            o subscription = downloadItem.d(new SetDownloadSize(downloadDate))
-                                    .d(MarkStatusPaused.INSTANCE)
-                                    .n(Schedulers.io())
-                                    .f(new DownloadFlowFunc(this, headersAsString, resumable, link, flags2,
+                            Subscription subscription = downloadItem.doOnNext(new SetDownloadSize(downloadDate))
+                                    .doOnNext(MarkStatusPaused.INSTANCE)
+                                    .subscribeOn(Schedulers.io())
+                                    .flatMap(new DownloadFlowFunc(this, headersAsString, resumable, link, flags2,
                                             silenced, openInFilesApp, useFixedDownloadName, forced, fileName, downloadId, filePath))
-                                    .i(m.p.b.a.a())
-                                    .l(new DownloadSubscriber(this, link, filePath));
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new DownloadSubscriber(this, link, filePath));
                             // The task is stored without a notification builder. The first
                             // progress update for this link creates one and keeps it on the task.
                             downloadSubscriptions.put(link, new DownloadTask(subscription, null));
-                            subscriptions.a(subscription);
-                            Logger2.debug("Download added to " +
+                            subscriptions.add(subscription);
+                            Logger2.debugWithVerbosity("Download added to " +
                                     "subscriptionMap link:" + link, "DOWNLOAD", LogVerbosity.DEFAULT);
                         } else {
-                            Logger2.warn("External storage doesn't " +
+                            Logger2.warnWithDetails("External storage doesn't " +
                                     "available, url:" + link, "DOWNLOAD");
                         }
                     } else {
@@ -449,25 +445,25 @@ public class DownloadService extends Service {
                         // link and a non-null filePath; otherwise the request is dropped without a
                         // log entry.
                         if (!TextUtils.isEmpty(link) && filePath != null) {
-                            o subscription = new m.s.e.i_2<>(link)
-                                    .n(Schedulers.io())
-                                    .h(new DownloadItemBuilder(this, downloadId, fileName,
+                            Subscription subscription = Observable.just(link)
+                                    .subscribeOn(Schedulers.io())
+                                    .map(new DownloadItemBuilder(this, downloadId, fileName,
                                             filePath, link, downloadDate))
-                                    .f(new LoadDownloadFunc(this, downloadId))
-                                    .d(ClearLargeDataAction.INSTANCE)
-                                    .d(new SetDownloadTotal(downloadDate))
-                                    .f(new ResolveDownloadFunc(this, downloadId))
-                                    .i(m.p.b.a.a())
-                                    .l(new Base64DownloadSubscriber(this, link));
+                                    .flatMap(new LoadDownloadFunc(this, downloadId))
+                                    .doOnNext(ClearLargeDataAction.INSTANCE)
+                                    .doOnNext(new SetDownloadTotal(downloadDate))
+                                    .flatMap(new ResolveDownloadFunc(this, downloadId))
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Base64DownloadSubscriber(this, link));
                             downloadSubscriptions.put(link, new DownloadTask(subscription, null));
-                            subscriptions.a(subscription);
+                            subscriptions.add(subscription);
                         }
                     }
                 } else {
-                    Logger2.debug("Download already in progress downloaded link:" +
+                    Logger2.debugWithVerbosity("Download already in progress downloaded link:" +
                             link, "DOWNLOAD", LogVerbosity.DEFAULT);
                     Intent notify = new Intent("download_already_started");
-                    a.a(App.instance).c(notify);
+                    LocalBroadcastManager.getInstance(App.instance).sendBroadcast(notify);
                 }
             } else if (extras.containsKey("download_delete_command") && extras.containsKey("download_id")) {
                 long downloadId = extras.getLong("download_id");
@@ -477,11 +473,11 @@ public class DownloadService extends Service {
                 // same link is accepted.
                 stopDownload(downloadId, link);
 
-                h_2<Long> idDataStore = new m.s.e.i_2<>(downloadId);
-                idDataStore.f(new ReloadDownloadFunc(this, deleteFile, downloadId))
-                        .n(Schedulers.io())
-                        .i(m.p.b.a.a())
-                        .l(new DeleteDownloadSubscriber(this, downloadId));
+                Observable<Long> idDataStore = Observable.just(downloadId);
+                idDataStore.flatMap(new ReloadDownloadFunc(this, deleteFile, downloadId))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new DeleteDownloadSubscriber(this, downloadId));
             } else if (extras.containsKey("download_cancel_command") && extras.containsKey("download_id")) {
                 long downloadId = extras.getLong("download_id");
                 String link = extras.getString("download_link");
@@ -493,15 +489,15 @@ public class DownloadService extends Service {
 
                 if (downloadId != -1L) {
                     downloadDao.getDownloadById(downloadId)
-                            .e(NotNullFunc.INSTANCE)
-                            .d(MarkStatusFailed.INSTANCE)
-                            .f(new DownloadItemLoader(this))
-                            .d(DeleteDownloadedFile.INSTANCE)
-                            .l(new CancelDownloadSubscriber(this, downloadId));
+                            .filter(NotNullFunc.INSTANCE)
+                            .doOnNext(MarkStatusFailed.INSTANCE)
+                            .flatMap(new DownloadItemLoader(this))
+                            .doOnNext(DeleteDownloadedFile.INSTANCE)
+                            .subscribe(new CancelDownloadSubscriber(this, downloadId));
                 }
             } else if (extras.containsKey("download_delete_all_command")) {
                 Iterator<Map.Entry<String, DownloadTask>> iterator = downloadSubscriptions.entrySet().iterator();
-                Logger2.debug("Cancel all download subscriptions", "DOWNLOAD", LogVerbosity.DEFAULT);
+                Logger2.debugWithVerbosity("Cancel all download subscriptions", "DOWNLOAD", LogVerbosity.DEFAULT);
 
                 while (iterator.hasNext()) {
                     Map.Entry<String, DownloadTask> next = iterator.next();
@@ -511,14 +507,14 @@ public class DownloadService extends Service {
                     if (downloadTask.subscription != null && !downloadTask.subscription.isUnsubscribed()) {
                         downloadTask.subscription.unsubscribe();
                     } else {
-                        Logger2.warn("Try to cancel download, but it's unsubscribed", "DOWNLOAD");
+                        Logger2.warnWithDetails("Try to cancel download, but it's unsubscribed", "DOWNLOAD");
                     }
                 }
                 downloadSubscriptions.clear();
 
                 downloadDao.getBookmarkTotal()
-                        .i(m.p.b.a.a())
-                        .l(new CancelAllDownloadsSubscriber(this));
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new CancelAllDownloadsSubscriber(this));
             }
         }
         return START_STICKY;
@@ -536,9 +532,9 @@ public class DownloadService extends Service {
         if (downloadTask != null && downloadTask.subscription != null) {
             if (!downloadTask.subscription.isUnsubscribed()) {
                 downloadTask.subscription.unsubscribe();
-                Logger2.debug("Cancel download id:" + downloadId, "DOWNLOAD", LogVerbosity.DEFAULT);
+                Logger2.debugWithVerbosity("Cancel download id:" + downloadId, "DOWNLOAD", LogVerbosity.DEFAULT);
             } else {
-                Logger2.warn("Try to cancel download, but it's unsubscribed", "DOWNLOAD");
+                Logger2.warnWithDetails("Try to cancel download, but it's unsubscribed", "DOWNLOAD");
             }
         }
         downloadSubscriptions.remove(link);
@@ -555,7 +551,7 @@ public class DownloadService extends Service {
 
             String message = new StringBuilder("Copy download from cache:").append(data.toString())
                     .append(", type:").append(mimeType).toString();
-            Logger2.debug(message, "DOWNLOAD", LogVerbosity.DEFAULT);
+            Logger2.debugWithVerbosity(message, "DOWNLOAD", LogVerbosity.DEFAULT);
 
             ContentValues values = new ContentValues();
             values.put(MediaStore.Downloads.DISPLAY_NAME, src.getName());
@@ -567,17 +563,17 @@ public class DownloadService extends Service {
 
             if (contentUri != null) {
                 OutputStream out = null;
-                r sink = null;
+                BufferedSink sink = null;
                 FileInputStream fin = null;
-                x source = null;
+                Source source = null;
                 try {
                     out = getContentResolver().openOutputStream(contentUri);
                     fin = new FileInputStream(src);
-                    sink = new r(k.o.d(out));
-                    source = k.o.h(fin);
+                    sink = Okio.buffer(Okio.sink(out));
+                    source = Okio.source(fin);
                     // copy until the source is drained
                     //noinspection StatementWithEmptyBody
-                    while (sink.v(source) != 0L) {
+                    while (sink.writeAll(source) != 0L) {
                     }
                     sink.flush();
 
@@ -593,7 +589,7 @@ public class DownloadService extends Service {
                             new DownloadException(String.format(getString(R.string.
                                     download_failed_default_format), data.shortName()),
                                     new DownloadEvent(((int) data.id), data.name, data.path), e);
-                    Logger2.exception(exception, new StringBuilder("Error copy file from API Q file:")
+                    Logger2.exceptionWithVerbosity(exception, new StringBuilder("Error copy file from API Q file:")
                                     .append(src.getAbsolutePath())
                                     .append(", uri:").append(contentUri)
                                     .append(", Cache dir exist:")
@@ -648,20 +644,20 @@ public class DownloadService extends Service {
             // tried.
             if (!downloadDir.exists()) {
                 boolean created = downloadDir.mkdirs();
-                Logger2.debug(new StringBuilder("Creating download dirs status:").append(created ? "created" : "NOT created")
+                Logger2.debugWithVerbosity(new StringBuilder("Creating download dirs status:").append(created ? "created" : "NOT created")
                         .append(", path:").append(downloadDir).toString(), "DOWNLOAD", LogVerbosity.DEFAULT);
             }
             if (downloadDir.canWrite()) {
                 FileInputStream fin = null;
                 FileOutputStream fout = null;
-                r sink = null;
-                x source = null;
+                BufferedSink sink = null;
+                Source source = null;
 
                 final File src = new File(data.path, data.name);
                 // A missing cache file is reported as a failed download rather than falling back
                 // to MediaStore.
                 if (!src.exists()) {
-                    Logger2.warn("Cache file does not exist:" + src, "DOWNLOAD");
+                    Logger2.warnWithDetails("Cache file does not exist:" + src, "DOWNLOAD");
                     String message = String.format(getString(R.string.download_failed_default_format), data.shortName());
                     DownloadException exception = new DownloadException(message,
                             new DownloadEvent(((int) data.id), data.name, data.path),
@@ -679,24 +675,24 @@ public class DownloadService extends Service {
                         // the file anyway.
                         fout = new FileOutputStream(dest);
                         fin = new FileInputStream(src);
-                        sink = new r(k.o.d(fout));
-                        source = k.o.h(fin);
+                        sink = Okio.buffer(Okio.sink(fout));
+                        source = Okio.source(fin);
 
                         // copy until the source is drained
                         //noinspection StatementWithEmptyBody
-                        while (sink.v(source) != 0L) {
+                        while (sink.writeAll(source) != 0L) {
                         }
                         sink.flush();
 
-                        e.a.a(dest);
-                        e.a.A(dest);
+                        FileOps.afterInsert(dest);
+                        FileOps.finishInsert(dest);
                         FileUtils.deleteFile(src);
 
                         return CustomFileProvider.c(dest);
                     } catch (Exception e) {
                         // Any copy error falls back to addToMediaStore, so callers before Q get a
                         // Uri from either path.
-                        Logger2.warnException(e, "Error copy use file access source:" +
+                        Logger2.warnWithVerbosity(e, "Error copy use file access source:" +
                                 src.getAbsolutePath() + ", destination:" +
                                 dest.getAbsolutePath(), "DOWNLOAD", LogVerbosity.DEFAULT);
                         return BrowserUtilsKt.addToMediaStore(this, data);
@@ -728,23 +724,23 @@ public class DownloadService extends Service {
                     }
                 }
             } else {
-                Logger2.debug("External storage has 'read-only' mode use MediaStore API", "DOWNLOAD",
+                Logger2.debugWithVerbosity("External storage has 'read-only' mode use MediaStore API", "DOWNLOAD",
                         LogVerbosity.DEFAULT);
                 return BrowserUtilsKt.addToMediaStore(this, data);
             }
         }
     }
 
-    public final byte[] readMagicBytes(c0 response) {
-        // The result is always 10 bytes long. If response.d() is false, the read returns fewer
-        // bytes or an exception is thrown, the unfilled positions stay zero.
+    public final byte[] readMagicBytes(Response response) {
+        // The result is always 10 bytes long. If response.isSuccessful() is false, the read returns
+        // fewer bytes or an exception is thrown, the unfilled positions stay zero.
         byte[] magic = new byte[10];
         try {
-            if (response.d()) {
-                response.k.byteStream().read(magic);
+            if (response.isSuccessful()) {
+                response.body().byteStream().read(magic);
             }
         } catch (Exception e) {
-            Logger2.warnException(e, "Error getting magic bytes from download stream", "DOWNLOAD",
+            Logger2.warnWithVerbosity(e, "Error getting magic bytes from download stream", "DOWNLOAD",
                     LogVerbosity.DEFAULT);
         }
         return magic;
@@ -756,11 +752,11 @@ public class DownloadService extends Service {
      * here; sendDownloadProgress lowers it after promoting the service.
      */
     public final void updateForegroundState() {
-        Logger2.debug("Stop foreground", "DOWNLOAD", LogVerbosity.DEFAULT);
+        Logger2.debugWithVerbosity("Stop foreground", "DOWNLOAD", LogVerbosity.DEFAULT);
         stopForeground(false);
         for (Map.Entry<String, DownloadTask> download : downloadSubscriptions.entrySet()) {
             if (download.getValue().subscription != null && !download.getValue().subscription.isUnsubscribed()) {
-                Logger2.debug(new StringBuilder("Should go foreground because " +
+                Logger2.debugWithVerbosity(new StringBuilder("Should go foreground because " +
                         "some download in progress url:").append(download.getKey()).toString(), "DOWNLOAD",
                         LogVerbosity.DEFAULT);
                 shouldGoForeground = true;
@@ -777,10 +773,10 @@ public class DownloadService extends Service {
         public int progress;
         public long startTime;
         public DownloadEvent event;
-        public o subscription;
-        public j_2 notificationBuilder;
+        public Subscription subscription;
+        public NotificationCompat.Builder notificationBuilder;
 
-        public DownloadTask(o subscription, DownloadEvent event) {
+        public DownloadTask(Subscription subscription, DownloadEvent event) {
             this.subscription = subscription;
             this.event = null;
             TimeUtils.currentGmtMillis();

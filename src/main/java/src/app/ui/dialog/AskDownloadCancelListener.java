@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.view.View;
 
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 
 /**
  * Cancel button of the download prompt. It closes the sheet, logs the action, then runs onCancel.
@@ -18,8 +18,8 @@ public final class AskDownloadCancelListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.dialog.dismiss();
-        LogBuffer buffer = Logger.buffer;
-        Logger.log("User pressed 'Cancel' in dialog 'null'", "USER_ACTION", Logger.Level.DEFAULT);
+        LogBuffer buffer = Logger2.buffer;
+        Logger2.debugWithVerbosity("User pressed 'Cancel' in dialog 'null'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
         this.dialog.onCancel.call();
     }
 }

@@ -11,6 +11,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import iron.web.jalepano.browser.R;
 
+import rx.functions.Action0;
+import rx.functions.Action1;
+
 /**
  * Full-screen sheet asking to confirm a download. It shows an editable file name and the size
  * text.
@@ -20,12 +23,12 @@ public class AskDownloadDialog extends BottomSheetDialog {
     public String defaultFileSize;
     public EditText fileNameField;
     public TextView fileSizeView;
-    public m.r.a onCancel;
-    public m.r.b<String> onConfirm;
+    public Action0 onCancel;
+    public Action1<String> onConfirm;
     public View positiveButton;
     public View negativeButton;
 
-    public AskDownloadDialog(Context context, String fileName, String fileSize, m.r.b<String> onConfirm, m.r.a onCancel) {
+    public AskDownloadDialog(Context context, String fileName, String fileSize, Action1<String> onConfirm, Action0 onCancel) {
         super(context, R.style.Widget_BottomSheet_Full);
         this.defaultFileName = fileName;
         this.defaultFileSize = fileSize;

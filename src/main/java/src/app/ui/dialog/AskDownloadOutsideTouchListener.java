@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.content.DialogInterface;
 
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 
 /**
  * Runs when the sheet is cancelled, by an outside touch or by back. It ends the same way as the
@@ -19,8 +19,8 @@ public final class AskDownloadOutsideTouchListener implements DialogInterface.On
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         this.dialog.dismiss();
-        LogBuffer buffer = Logger.buffer;
-        Logger.log("User touch 'out of dialog' in dialog 'null'", "USER_ACTION", Logger.Level.DEFAULT);
+        LogBuffer buffer = Logger2.buffer;
+        Logger2.debugWithVerbosity("User touch 'out of dialog' in dialog 'null'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
         this.dialog.onCancel.call();
     }
 }

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.view.View;
 
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 
 public final class BookmarkDeleteListener implements View.OnClickListener {
     public final BookmarkMenuDialog dialog;
@@ -16,8 +16,8 @@ public final class BookmarkDeleteListener implements View.OnClickListener {
     public final void onClick(View view) {
         // With no listener attached, nothing is logged or deleted, but the dialog still closes.
         if (this.dialog.listener != null) {
-            LogBuffer buffer = Logger.buffer;
-            Logger.log("User pressed 'Delete' in dialog 'Bookmark Menu'", "USER_ACTION", Logger.Level.DEFAULT);
+            LogBuffer buffer = Logger2.buffer;
+            Logger2.debugWithVerbosity("User pressed 'Delete' in dialog 'Bookmark Menu'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
             this.dialog.listener.delete(this.dialog.url);
         }
         this.dialog.dismiss();

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.view.View;
 
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 import app.support.Helpers;
 
 public final class BookmarkHomepageToggleListener implements View.OnClickListener {
@@ -28,8 +28,8 @@ public final class BookmarkHomepageToggleListener implements View.OnClickListene
                 str = "'Remove from ";
             }
             String message = Helpers.appendToString(sb, str, "Homepage Sites' in dialog 'Bookmark Menu'");
-            LogBuffer buffer = Logger.buffer;
-            Logger.log(message, "USER_ACTION", Logger.Level.DEFAULT);
+            LogBuffer buffer = Logger2.buffer;
+            Logger2.debugWithVerbosity(message, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
             if (this.dialog.isFavorite) {
                 this.dialog.listener.addToHomepage(this.dialog.url);
             } else {

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.content.DialogInterface;
 
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 
 /**
  * Logs the cancel as a Bookmark Menu dismiss, then passes it on to the wrapped listener.
@@ -18,8 +18,8 @@ public final class ChainedCancelListener2 implements DialogInterface.OnCancelLis
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         DialogInterface.OnCancelListener onCancelListener = this.next;
-        LogBuffer buffer = Logger.buffer;
-        Logger.log("User pressed 'dismiss' in dialog 'Bookmark Menu'", "USER_ACTION", Logger.Level.DEFAULT);
+        LogBuffer buffer = Logger2.buffer;
+        Logger2.debugWithVerbosity("User pressed 'dismiss' in dialog 'Bookmark Menu'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
         // next may be null; the log line is written either way.
         if (onCancelListener != null) {
             onCancelListener.onCancel(dialogInterface);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.download.model.DownloadData;
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 import app.model.BrowserItem;
 
 import com.web.browser.ui.activity.DownloadsActivity;
@@ -22,8 +22,8 @@ public final class DownloadOpenListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         if (this.menu.listener != null) {
-            LogBuffer buffer = Logger.buffer;
-            Logger.log("User pressed 'Open' in dialog 'Download Menu'", "USER_ACTION", Logger.Level.DEFAULT);
+            LogBuffer buffer = Logger2.buffer;
+            Logger2.debugWithVerbosity("User pressed 'Open' in dialog 'Download Menu'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
             DownloadMenuSheet.Callback listener = this.menu.listener;
             DownloadData data = this.menu.item.origin;
             // Assumes the callback is a DownloadsActivity.DownloadMenuCallback; any other Callback

@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import app.common.CommonUtils;
 import app.download.model.DownloadData;
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 
@@ -30,8 +31,8 @@ public final class DownloadShareListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         if (this.menu.listener != null) {
-            LogBuffer buffer = Logger.buffer;
-            Logger.log("User pressed 'Share' in dialog 'Download Menu'", "USER_ACTION", Logger.Level.DEFAULT);
+            LogBuffer buffer = Logger2.buffer;
+            Logger2.debugWithVerbosity("User pressed 'Share' in dialog 'Download Menu'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
             DownloadMenuSheet.Callback listener = this.menu.listener;
             DownloadData data = this.menu.item.origin;
             // Assumes the callback is a DownloadsActivity.DownloadMenuCallback, otherwise
@@ -61,7 +62,7 @@ public final class DownloadShareListener implements View.OnClickListener {
             // The chooser title comes from share_via.
             Intent createChooser = Intent.createChooser(intent, App.instance.getString(R.string.share_via));
 
-            g.r.e.a.v(activity2, createChooser);
+            CommonUtils.startActivitySafely(activity2, createChooser);
         }
         this.menu.dismiss();
     }

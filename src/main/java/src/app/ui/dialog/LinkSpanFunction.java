@@ -14,6 +14,7 @@ import iron.web.jalepano.browser.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import app.util2.AppUtils;
 
 /**
  * Kotlin one-argument function that adds a url to the builder as a new bulleted line whose url
@@ -42,7 +43,7 @@ public final class LinkSpanFunction extends Lambda implements Function1<String, 
         // The whole url becomes a clickable link in the accent color
         SpannableStringBuilder linkSpan = new SpannableStringBuilder(str);
         App app = App.instance;
-        int color = g.y.b.T(app, R.color.colorAccent);
+        int color = AppUtils.getColorCompat(app, R.color.colorAccent);
         ViewInvalidatingListener clickListener = new ViewInvalidatingListener(linkListener);
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of the url does not
         // join the link.

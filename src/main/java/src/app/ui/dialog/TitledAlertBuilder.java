@@ -4,51 +4,52 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.log.LogBuffer;
-import app.log.Logger;
+import app.log.Logger2;
 import app.support.Helpers;
 
 /**
  * Alert builder that logs each dialog display with its title. Every button listener is wrapped in
  * a ChainedClickListener along with its label.
  */
-public class TitledAlertBuilder extends g.b.k.h_2.a {
+public class TitledAlertBuilder extends AlertDialog.Builder {
     public String title;
 
     public TitledAlertBuilder(Context context) {
         super(context);
         // Sets a default cancel listener at construction, so every dialog from this builder has
         // one.
-        this.a_3.n = new ChainedCancelListener(this, NoopCancelListener.INSTANCE);
+        setOnCancelListener(new ChainedCancelListener(this, NoopCancelListener.INSTANCE));
     }
 
     @Override
-    public g.b.k.h_2 a() {
-        LogBuffer buffer = Logger.buffer;
-        // The log line is written before super.a() builds the dialog.
-        Logger.log(Helpers.newBuilder("Show dialog: '").append(titleOrDefault()).append("'").toString(), "LIFECYCLE", Logger.Level.DEFAULT);
-        return super.a();
+    public AlertDialog create() {
+        LogBuffer buffer = Logger2.buffer;
+        // The log line is written before super.create() builds the dialog.
+        Logger2.debugWithVerbosity(Helpers.newBuilder("Show dialog: '").append(titleOrDefault()).append("'").toString(), "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
+        return super.create();
     }
 
     @Override
-    public g.b.k.h_2.a c(int i2, DialogInterface.OnClickListener onClickListener) {
-        String string = this.a_3.a.getString(i2);
-        a_3.i = string;
+    public AlertDialog.Builder setNegativeButton(int i2, DialogInterface.OnClickListener onClickListener) {
+        String string = getContext().getString(i2);
         // The resolved label string is stored and also given to the listener wrapper.
-        a_3.j = new ChainedClickListener(this, string, onClickListener);
+        super.setNegativeButton(string, new ChainedClickListener(this, string, onClickListener));
         return this;
     }
 
     @Override
-    public g.b.k.h_2.a d(int i2, DialogInterface.OnClickListener onClickListener) {
-        String string = this.a_3.a.getString(i2);
-        e(string, new ChainedClickListener(this, string, onClickListener));
+    public AlertDialog.Builder setPositiveButton(int i2, DialogInterface.OnClickListener onClickListener) {
+        String string = getContext().getString(i2);
+        setPositiveButton(string, new ChainedClickListener(this, string, onClickListener));
         return this;
     }
 
     @Override
-    public g.b.k.h_2.a f(int i2) {
-        setTitleText(a_3.a.getString(i2));
+    public AlertDialog.Builder setTitle(int i2) {
+        setTitle(getContext().getString(i2));
         return this;
     }
 
@@ -57,15 +58,14 @@ public class TitledAlertBuilder extends g.b.k.h_2.a {
         return TextUtils.isEmpty(this.title) ? TitledAlertBuilder.class.getSimpleName() : this.title;
     }
 
-    public g.b.k.h_2.a setNeutralButton(int i2, DialogInterface.OnClickListener onClickListener) {
-        String string = this.a_3.a.getString(i2);
-        a_3.k = string;
-        a_3.l = new ChainedClickListener(this, string, onClickListener);
+    public AlertDialog.Builder setNeutralButton(int i2, DialogInterface.OnClickListener onClickListener) {
+        String string = getContext().getString(i2);
+        super.setNeutralButton(string, new ChainedClickListener(this, string, onClickListener));
         return this;
     }
 
     // Remembers the title so that it can be logged when the dialog is shown.
-    public g.b.k.h_2.a setTitleText(CharSequence charSequence) {
+    public AlertDialog.Builder setTitle(CharSequence charSequence) {
         String str;
         if (charSequence != null) {
             str = charSequence.toString();
@@ -74,7 +74,7 @@ public class TitledAlertBuilder extends g.b.k.h_2.a {
             str = "";
         }
         this.title = str;
-        a_3.d = charSequence;
+        super.setTitle(charSequence);
         return this;
     }
 }

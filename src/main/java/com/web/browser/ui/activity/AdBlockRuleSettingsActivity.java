@@ -231,9 +231,9 @@ public final class AdBlockRuleSettingsActivity extends BaseActivity {
         this.adBlocker = component.downloadManager.get();
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         if (toolbar != null) {
-            A().z(toolbar);
-            ActionBar actionBar = B();
-            actionBar.m(true);
+            getDelegate().setSupportActionBar(toolbar);
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         View findViewById = findViewById(R.id.base_recycler_list);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.base_recycler_list)");
@@ -241,7 +241,7 @@ public final class AdBlockRuleSettingsActivity extends BaseActivity {
         this.recyclerView = rv;
         Context context = rv.getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.G1(1);
+        layoutManager.setOrientation(1);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -351,7 +351,7 @@ public final class AdBlockRuleSettingsActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         if (item.getItemId() == android.R.id.home) {
-            j.a();
+            super.onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -11,8 +11,11 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.annotation.DrawableRes;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +23,7 @@ import app.support.Helpers;
 import app.di.AppComponentImpl;
 import app.data.EngineProvider;
 import app.browser.handlers.EventTracker;
-import app.core.browser.log.Logger;
+import app.log.Logger2;
 import app.storage.db.AppDataStore;
 import app.download.model.DownloadData;
 import app.ui.activity.AddDirectDownloadClickListener;
@@ -36,6 +39,7 @@ import app.ui.adapter.DownloadAdapter.DownloadFilter;
 import app.ui.dialog.DownloadMenuSheet;
 import app.model.BrowserItem;
 import app.browser.util.BrowserUtils;
+import app.common.CommonUtils;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 import app.util.FileUtils;
@@ -49,8 +53,6 @@ import com.web.browser.network.models.DownloadEvent;
 import com.web.browser.services.DownloadService;
 import com.web.browser.utils.CustomFileProvider;
 
-import g.t.e.k_2;
-
 import iron.web.jalepano.browser.R;
 
 import java.io.File;
@@ -59,8 +61,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import m.o;
-
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -89,7 +91,7 @@ public class DownloadsActivity extends BaseActivity {
     @Inject
     public AppDataStore downloadRepo;
 
-    public o subscription;
+    public Subscription subscription;
 
     /**
      * Removes a row and asks DownloadService to delete the record, and also the file when
@@ -112,14 +114,14 @@ public class DownloadsActivity extends BaseActivity {
             // Undo is offered only when the file is kept. A deleted file cannot be restored from
             // here.
             if (!deleteData) {
-                Snackbar snackbar = Snackbar.j(activity.recyclerView, R.string.download_removed, Snackbar.LENGTH_LONG);
-                snackbar.l(R.string.undo, new DownloadRetryClickListener(activity, downloadData, browserItem, position));
-                snackbar.n();
+                Snackbar snackbar = Snackbar.make(activity.recyclerView, R.string.download_removed, Snackbar.LENGTH_LONG);
+                snackbar.setAction(R.string.undo, new DownloadRetryClickListener(activity, downloadData, browserItem, position));
+                snackbar.show();
             }
 
             // Removal uses the index found above, after the service request has been sent.
             activity.adapter.items.remove(position);
-            activity.adapter.g(position);
+            activity.adapter.notifyItemRemoved(position);
         }
     }
 
@@ -224,8 +226,8 @@ public class DownloadsActivity extends BaseActivity {
      */
     public final BrowserItem findItemByEvent(DownloadEvent downloadEvent) {
         // A linear scan over every row, returning the first match.
-        for (int position = 0; position < adapter.a(); position++) {
-            if (adapter.b(position) == downloadEvent.downloadId) {
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            if (adapter.getItemId(position) == downloadEvent.downloadId) {
                 return adapter.items.get(position);
             }
         }
@@ -239,8 +241,8 @@ public class DownloadsActivity extends BaseActivity {
         super.showDownloadSnackbar(isSuccess, title, downloadEvent, eventTracker);
         BrowserItem browserItem = findItemByEvent(downloadEvent);
         downloadRepo.getDownloadById(downloadEvent.downloadId)
-                .i(m.p.b.a.a())
-                .l(new LoggingSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoggingSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         DownloadData downloadData = (DownloadData) object;
@@ -256,13 +258,13 @@ public class DownloadsActivity extends BaseActivity {
                             // and undo actions use current data.
                             removedItem.origin = downloadData;
                             adapter.items.set(index, removedItem);
-                            adapter.d(index);
+                            adapter.notifyItemChanged(index);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.debugWithVerbosity("Error update download item in list", "DOWNLOAD", Logger.LogVerbosity.DEFAULT);
+                        Logger2.debugWithVerbosity("Error update download item in list", "DOWNLOAD", Logger2.LogVerbosity.DEFAULT);
                     }
                 });
     }
@@ -291,7 +293,7 @@ public class DownloadsActivity extends BaseActivity {
             // file type changes.
             if (browserItem.id != fileIcon) {
                 browserItem.id = fileIcon;
-                update.icon = g.b.l.a.a.b(this, fileIcon);
+                update.icon = AppCompatResources.getDrawable(this, fileIcon);
             }
             // Create subtitle with download progress
             StringBuilder progressBuilder = new StringBuilder()
@@ -305,7 +307,7 @@ public class DownloadsActivity extends BaseActivity {
             // label replaces the total. With progress 0 the percentage is left out.
             update.subtitle = browserItem.subtitle = progressBuilder.toString();
             // The index is always valid here because browserItem was just found in adapter.items.
-            adapter.e(adapter.items.indexOf(browserItem), update);
+            adapter.notifyItemChanged(adapter.items.indexOf(browserItem), update);
         } else {
             // Download not found in list, reload
             loadDownloads();
@@ -314,7 +316,7 @@ public class DownloadsActivity extends BaseActivity {
 
     @Override
     public void showDownloadStartedSnackbar() {
-        Snackbar.j(recyclerView, R.string.download_started, Snackbar.LENGTH_SHORT).n();
+        Snackbar.make(recyclerView, R.string.download_started, Snackbar.LENGTH_SHORT).show();
         // Reloads so the new download appears. The call is ignored while a load is still pending.
         loadDownloads();
     }
@@ -341,8 +343,8 @@ public class DownloadsActivity extends BaseActivity {
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.tool_bar);
         if (myToolbar != null) {
-            A().z(myToolbar);
-            B().m(true);
+            getDelegate().setSupportActionBar(myToolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Set-up the downloads recycler view
@@ -351,10 +353,10 @@ public class DownloadsActivity extends BaseActivity {
         cleanButton = (Button) findViewById(R.id.downloadCleanBtn);
         directButton = (Button) findViewById(R.id.downloadDirectBtn);
         layoutManager = new LinearLayoutManager(recyclerView.getContext());
-        layoutManager.G1(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new g.t.e.c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new DownloadAdapter();
         recyclerView.setAdapter(adapter);
         // Before the first load the adapter has no items, so the empty view shows at once.
@@ -366,27 +368,27 @@ public class DownloadsActivity extends BaseActivity {
         adapter.longClickListener = new DownloadLongPressListener(this);
 
         // Add swipe gestures to the adapter
-        k_2 swipeHelper = new k_2(new k_2.g_2(0, 8) {
+        ItemTouchHelper swipeHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, 8) {
             @Override
-            public int i(RecyclerView recyclerView, RecyclerView.z viewHolder) {
-                if (viewHolder.e() != RecyclerView.NO_POSITION &&
-                        adapter.items.get(viewHolder.e()).viewType == 1) {
-                    return d;
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION &&
+                        adapter.items.get(viewHolder.getAdapterPosition()).viewType == 1) {
+                    return super.getSwipeDirs(recyclerView, viewHolder);
                 } else {
                     return 0;
                 }
             }
 
             @Override
-            public boolean g(RecyclerView recyclerView, RecyclerView.z viewHolder, RecyclerView.z target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void h(RecyclerView.z viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // The position is checked again because the holder may no longer be bound to a
                 // row.
-                int position = viewHolder.e();
+                int position = viewHolder.getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION &&
                         adapter.items.get(position).viewType == 1) {
                     BrowserItem browserItem = adapter.items.get(position);
@@ -399,7 +401,7 @@ public class DownloadsActivity extends BaseActivity {
                 }
             }
         });
-        swipeHelper.i(recyclerView);
+        swipeHelper.attachToRecyclerView(recyclerView);
 
         cleanButton.setOnClickListener(new DownloadsClearAllListener(this));
         directButton.setOnClickListener(new AddDirectDownloadClickListener(this));
@@ -409,15 +411,15 @@ public class DownloadsActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.downloads_menu, menu);
 
-        SearchView.l_2 onQueryTextListener = new SearchView.l_2() {
+        SearchView.OnQueryTextListener onQueryTextListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 new DownloadFilter(adapter).filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 new DownloadFilter(adapter).filter(newText);
                 return false;
             }
@@ -445,7 +447,7 @@ public class DownloadsActivity extends BaseActivity {
             onBackPressed();
             return true;
         } else if (item.getItemId() == R.id.action_open_folder) {
-            g.r.e.a.t();
+            CommonUtils.openDownloadsFolder();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -453,10 +455,10 @@ public class DownloadsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // searchView is null until the options menu has been created.
-        if (searchView != null && !searchView.U) {
+        if (searchView != null && !searchView.isIconified()) {
             searchView.setIconified(true);
         } else {
-            j.a();
+            super.onBackPressed();
         }
     }
 
@@ -468,10 +470,10 @@ public class DownloadsActivity extends BaseActivity {
         // start a new load.
         if (subscription == null || subscription.isUnsubscribed()) {
             subscription = downloadRepo.getDownloads(true)
-                    .f(new DownloadsListMapper(DownloadsActivity.this))
-                    .n(Schedulers.io())
-                    .i(m.p.b.a.a())
-                    .l(new LoggingSubscriber() {
+                    .flatMap(new DownloadsListMapper(DownloadsActivity.this))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new LoggingSubscriber() {
                         @Override
                         public void onNext(Object object) {
                             final List<BrowserItem> downloadsList = (List<BrowserItem>) object;
@@ -483,7 +485,7 @@ public class DownloadsActivity extends BaseActivity {
                                 // items and originalItems are set to the same list object.
                                 adapter.items = downloadsList;
                                 adapter.originalItems = downloadsList;
-                                adapter.e_3.b();
+                                adapter.notifyDataSetChanged();
                             }
 
                             updateEmptyView();
@@ -491,7 +493,7 @@ public class DownloadsActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            Logger.warnWithVerbosity(e, "Error get Downloads from DB", "DB", Logger.LogVerbosity.DEFAULT);
+                            Logger2.warnWithVerbosity(e, "Error get Downloads from DB", "DB", Logger2.LogVerbosity.DEFAULT);
                             subscription = null;
                         }
                     });
@@ -519,13 +521,13 @@ public class DownloadsActivity extends BaseActivity {
             BrowserUtils.cancelNotification((int) browserItem.origin.id);
             final DownloadData downloadModel = browserItem.origin;
             final Intent viewFileIntent = BrowserUtils.createFileViewIntent(downloadModel.name, downloadModel.path);
-            if (g.r.e.a.c(viewFileIntent)) {
-                Logger.debugWithVerbosity(Helpers.newBuilder("Open intent for file from Downloads:").append(browserItem.origin.name).toString(),
-                        "DOWNLOAD", Logger.LogVerbosity.DEFAULT);
-                g.r.e.a.v(this, BrowserUtils.createOpenWithChooser(downloadModel.name, downloadModel.path));
+            if (CommonUtils.isResolvable(viewFileIntent)) {
+                Logger2.debugWithVerbosity(Helpers.newBuilder("Open intent for file from Downloads:").append(browserItem.origin.name).toString(),
+                        "DOWNLOAD", Logger2.LogVerbosity.DEFAULT);
+                CommonUtils.startActivitySafely(this, BrowserUtils.createOpenWithChooser(downloadModel.name, downloadModel.path));
                 eventTracker.trackAction(AnalyticsCategory.DOWNLOADS, AnalyticsEvent.DWNLD_OPEN);
             } else {
-                g.r.e.a.t();
+                CommonUtils.openDownloadsFolder();
             }
         }
     }

@@ -9,6 +9,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,13 +42,12 @@ import app.util.LoggingSubscriber;
 
 import com.web.browser.App;
 
-import g.t.e.k_2;
-
 import iron.web.jalepano.browser.R;
 
 import javax.inject.Inject;
 
-import m.o;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class HistoryActivity extends BaseActivity {
     public static final int DEFAULT_POSITION = 0;
@@ -72,7 +73,7 @@ public class HistoryActivity extends BaseActivity {
     @Inject
     public AppDataStore historyRepo;
 
-    public o subscription;
+    public Subscription subscription;
 
     /**
      * Records the action, then deletes the entry by its source ID. The result is handled by
@@ -81,8 +82,8 @@ public class HistoryActivity extends BaseActivity {
     public static void deleteHistoryItem(HistoryActivity activity, SearchEntry searchEntry) {
         activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.HIST_DELETE);
         activity.historyRepo.deleteDownload(searchEntry.source.id)
-                .i(m.p.b.a.a())
-                .l(new HistoryDeleteObserver(activity, searchEntry));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HistoryDeleteObserver(activity, searchEntry));
     }
 
     /**
@@ -98,9 +99,9 @@ public class HistoryActivity extends BaseActivity {
 
     public final void removeBookmark(Bookmark error) {
         historyRepo.deleteBookmark(error)
-                .i(m.p.b.a.a())
-                .e(HistoryIdFilter.INSTANCE)
-                .m(new BookmarkDeletedAction(this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(HistoryIdFilter.INSTANCE)
+                .subscribe(new BookmarkDeletedAction(this));
     }
 
     /**
@@ -109,9 +110,9 @@ public class HistoryActivity extends BaseActivity {
      */
     public final void showHistoryItemMenu(SearchEntry historyItem) {
         historyRepo.searchBookmarks(historyItem.hint)
-                .h(FirstHistoryEntryFunc.INSTANCE)
-                .i(m.p.b.a.a())
-                .l(new LoggingSubscriber() {
+                .map(FirstHistoryEntryFunc.INSTANCE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoggingSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         Bookmark bookmark = (Bookmark) object;
@@ -156,8 +157,8 @@ public class HistoryActivity extends BaseActivity {
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.tool_bar);
         if (myToolbar != null) {
-            A().z(myToolbar);
-            B().m(true);
+            getDelegate().setSupportActionBar(myToolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Set-up the recycler view
@@ -166,10 +167,10 @@ public class HistoryActivity extends BaseActivity {
         cleanButton = findViewById(R.id.historyCleanBtn);
 
         layoutManager = new LinearLayoutManager(recyclerView.getContext());
-        layoutManager.G1(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new g.t.e.c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView.setHasFixedSize(true);
         adapter = new HistoryAdapter(historyCache);
@@ -184,47 +185,47 @@ public class HistoryActivity extends BaseActivity {
         adapter.longClickListener = new HistoryLongPressListener(this);
 
         // Only rows of viewType 1 take part in swiping.
-        k_2 swipeHelper = new k_2(new k_2.g_2(0, 8) {
+        ItemTouchHelper swipeHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, 8) {
             @Override
-            public int i(RecyclerView recyclerView, RecyclerView.z viewHolder) {
-                if (viewHolder.e() != RecyclerView.NO_POSITION && adapter.items.get(viewHolder.e()).viewType == 1) {
-                    return d;
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION && adapter.items.get(viewHolder.getAdapterPosition()).viewType == 1) {
+                    return super.getSwipeDirs(recyclerView, viewHolder);
                 } else {
                     return 0;
                 }
             }
 
             @Override
-            public boolean g(RecyclerView recyclerView, RecyclerView.z viewHolder, RecyclerView.z target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void h(RecyclerView.z viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // A swipe deletes the entry at once, and unlike downloads there is no undo.
-                int position = viewHolder.e();
+                int position = viewHolder.getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
                     SearchEntry listItem = adapter.items.get(position);
                     deleteHistoryItem(HistoryActivity.this, listItem);
                 }
             }
         });
-        swipeHelper.i(recyclerView);
+        swipeHelper.attachToRecyclerView(recyclerView);
 
         cleanButton.setOnClickListener(new ClearHistoryClickListener(this));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        SearchView.l_2 onQueryTextListener = new SearchView.l_2() {
+        SearchView.OnQueryTextListener onQueryTextListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 new HistoryFilter(adapter).filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 new HistoryFilter(adapter).filter(newText);
                 return false;
             }
@@ -260,10 +261,10 @@ public class HistoryActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (!searchView.U) {
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
         } else {
-            j.a();
+            super.onBackPressed();
         }
     }
 
@@ -274,9 +275,9 @@ public class HistoryActivity extends BaseActivity {
         // Loads the first 100 entries, starting a load only when none is pending.
         if (subscription == null || subscription.isUnsubscribed()) {
             subscription = historyRepo.getHistoryPage(true, true, 100L)
-                    .i(m.p.b.a.a())
-                    .f(new HistoryListMapper(this))
-                    .l(new HistoryLoadObserver(this));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(new HistoryListMapper(this))
+                    .subscribe(new HistoryLoadObserver(this));
         }
     }
 }

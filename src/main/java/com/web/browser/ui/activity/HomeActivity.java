@@ -131,11 +131,12 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import m.h_2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class HomeActivity extends BaseActivity implements TabListener, WebViewHomeCallbacks {
@@ -283,7 +284,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         suggestionAdapter.onSuggestionClickListener = new SuggestionClickListener(this);
         addressBarContainer.getAddressSearchView().setAdapter(suggestionAdapter);
 
-        remoteConfig.getConfigData().d(this, new HomeLifecycleListener(this));
+        remoteConfig.getConfigData().observe(this, new HomeLifecycleListener(this));
 
         trackAndProcessMigration();
 
@@ -332,7 +333,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
             addressBarContainer.setDefaultFavIcon(favIconManager);
             Uri data = intent.getData();
             if (data != null) {
-                Logger2.log("Received intent with data:" + data);
+                Logger2.debug("Received intent with data:" + data);
                 Uri youtubeData = intent.getData();
                 if (youtubeData != null && (TextUtils.equals("vnd.youtube", youtubeData.getScheme())
                         || TextUtils.equals("vnd.youtube.launch", youtubeData.getScheme()))) {
@@ -363,13 +364,13 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
                 // Without data, a "query" extra takes precedence over shared text.
                 if (intent.getStringExtra("query") != null) {
                     String query = intent.getStringExtra("query");
-                    Logger2.log("Received intent with search query:" + query);
+                    Logger2.debug("Received intent with search query:" + query);
                     openIntentUrl(query, AnalyticsEvent.NEW_TAB_EXTERNAL);
                     return true;
                 }
                 if (intent.getStringExtra("android.intent.extra.TEXT") != null) {
                     String text = intent.getStringExtra("android.intent.extra.TEXT");
-                    Logger2.log("Received intent with text:" + text);
+                    Logger2.debug("Received intent with text:" + text);
                     openIntentUrl(text, AnalyticsEvent.NEW_TAB_EXTERNAL);
                     return true;
                 }
@@ -595,11 +596,11 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         if (manager.currentWebView != null && !manager.isScreenshotSkipped()) {
             CustomWebView currentWebView = manager.currentWebView;
             TabStateSaver2 saver = new TabStateSaver2(manager);
-            currentWebView.captureScreenshot(currentWebView.getUrl()).i(m.p.b.a.a()).l(new ScreenshotFileSubscriber(currentWebView, saver));
+            currentWebView.captureScreenshot(currentWebView.getUrl()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ScreenshotFileSubscriber(currentWebView, saver));
         }
         if (manager.remoteConfig.getTabSession() != null) {
-            h_2.g(manager.remoteConfig.getTabSession().tabs).e(new ActiveTabFilter(manager)).f(new WebViewTabUpdater(manager))
-                    .i(m.p.b.a.a()).l(new TabStateSaveObserver(manager));
+            Observable.from(manager.remoteConfig.getTabSession().tabs).filter(new ActiveTabFilter(manager)).flatMap(new WebViewTabUpdater(manager))
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new TabStateSaveObserver(manager));
         }
 
         if (tabListSubscription != null && tabListSubscription.isOpened()) {
@@ -852,7 +853,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
     }
 
     public void showPermissionsDialog(List<PermissionType> permissions, String origin, CharSequence message,
-            m.r.b<Boolean> positiveAction, m.r.b<Boolean> negativeAction, m.r.b<Boolean> dismissAction,
+            Action1<Boolean> positiveAction, Action1<Boolean> negativeAction, Action1<Boolean> dismissAction,
             boolean remember) {
         dialogHandler.showPermissionDialog(this, origin, permissions, message, positiveAction, negativeAction,
                 dismissAction, remember);
@@ -907,7 +908,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
             return null;
         }
         if (!state.url.equals(state.originalInput)) {
-            Logger2.log("Input text changed from: \"" + state.originalInput + "\" to: \"" + state.url + "\"");
+            Logger2.debug("Input text changed from: \"" + state.originalInput + "\" to: \"" + state.url + "\"");
         }
         AppUtils.hideKeyboard(this);
         // Inputs with an external scheme are handed to the scheme handler and never loaded in a
@@ -934,8 +935,8 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         long now = TimeUtils.currentGmtMillis();
         // Id -1 marks a tab not yet stored; its creation and last-use times are both set to now.
         TabDataItem item = new TabDataItem(-1L, manager.remoteConfig.getTabSession().id, state, state.resolvedUrl, "", now, now);
-        manager.tabsApi.insertTab(item).e(TabExistsFilter.INSTANCE).f(new TabDataLoader(manager)).i(m.p.b.a.a())
-                .l(new NewTabCallback(manager, selectNewTab, action, state, tabLogger, item));
+        manager.tabsApi.insertTab(item).filter(TabExistsFilter.INSTANCE).flatMap(new TabDataLoader(manager)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NewTabCallback(manager, selectNewTab, action, state, tabLogger, item));
         return state;
     }
 
@@ -958,7 +959,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
     @Override
     public void openFavSite(FavSiteDataItem site) {
         preferences2.searchBookmarks(site.getUrl())
-                .h(FirstItemSelector.INSTANCE).i(m.p.b.a.a()).l(new LoggingSubscriber() {
+                .map(FirstItemSelector.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(new LoggingSubscriber() {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
@@ -1209,8 +1210,8 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
                         eventTracker.trackAction(category, AnalyticsEvent.ESharedPrefsReset);
                     } else {
                         File backupFile = new File(App.instance.getFilesDir(), "pref_backup.xml");
-                        new m.s.e.i_2<>(backupFile).n(Schedulers.io()).h(CreateFileFunc.INSTANCE)
-                                .l(new LoggingSubscriber());
+                        Observable.just(backupFile).subscribeOn(Schedulers.io()).map(CreateFileFunc.INSTANCE)
+                                .subscribe(new LoggingSubscriber());
                     }
                     preferences.putInt("key_install_ver_num", 404000);
                 } else {

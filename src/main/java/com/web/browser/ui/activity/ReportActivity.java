@@ -12,6 +12,7 @@ import app.settings.ReportFragment;
 
 import com.web.browser.App;
 
+import dagger.internal.DoubleCheck;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
@@ -34,7 +35,7 @@ public class ReportActivity extends SingleFragmentActivity {
         AppComponentImpl component = (AppComponentImpl) appComponent;
         Provider provider = new ToolsProvider(utilsModule);
         // Wrap the provider so the fragment is created only once
-        Provider fragmentProvider = !(provider instanceof h.a.a) ? new h.a.a(provider) : provider;
+        Provider fragmentProvider = DoubleCheck.provider(provider);
 
         dialogFactory = EngineProvider.provideDialogFactory(component.appModule);
         preferences = component.preferencesProvider.get();
@@ -49,7 +50,7 @@ public class ReportActivity extends SingleFragmentActivity {
     @Override
     public Fragment createFragment() {
         // contentFragment must already be set by injectDependencies.
-        contentFragment.u0(getIntent().getExtras());
+        contentFragment.setArguments(getIntent().getExtras());
         return contentFragment;
     }
 }

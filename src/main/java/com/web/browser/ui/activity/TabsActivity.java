@@ -17,7 +17,7 @@ public class TabsActivity extends SingleFragmentActivity {
         Bundle bundle = getIntent().getExtras();
 
         Fragment fragment = new TabsFragment();
-        fragment.u0(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -90,7 +90,7 @@ public abstract class WebViewHomeBridge {
 				{
 					@Override
 					public void onError(Throwable e) {
-						Logger2.exception(e, e.getMessage(), "HOME_PAGE", Logger2.Level.DEFAULT);
+						Logger2.exceptionWithVerbosity(e, e.getMessage(), "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
 					}
 					
 					@Override
@@ -154,17 +154,17 @@ public abstract class WebViewHomeBridge {
 	{
 		switch (level) {
 			case 0:
-				Logger2.debug(data, "JAVASCRIPT", Logger2.Level.DETAILS);
+				Logger2.debugWithVerbosity(data, "JAVASCRIPT", Logger2.LogVerbosity.DETAILS);
 				break;
 			case 1:
-				Logger2.debug(data, "JAVASCRIPT", Logger2.Level.DEFAULT);
+				Logger2.debugWithVerbosity(data, "JAVASCRIPT", Logger2.LogVerbosity.DEFAULT);
 				break;
 			case 2:
 				Logger2.warn_log(data, "JAVASCRIPT");
 				break;
 			case 3:
 				Exception ex = new ScriptException(data);
-				Logger2.exception(ex, ex.getMessage(), "JAVASCRIPT", Logger2.Level.DEFAULT);
+				Logger2.exceptionWithVerbosity(ex, ex.getMessage(), "JAVASCRIPT", Logger2.LogVerbosity.DEFAULT);
 		}
 		return true;
 	}
@@ -272,8 +272,8 @@ public abstract class WebViewHomeBridge {
 			}
 			catch (Exception ex)
 			{
-				Logger2.exception(ex,
-						"JSON exData parse error:", "HOME_PAGE", Logger2.Level.DEFAULT);
+				Logger2.exceptionWithVerbosity(ex,
+						"JSON exData parse error:", "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
 			}
 		}
 		else analytics.trackEvent(event, detail, leveMax);
@@ -290,7 +290,7 @@ public abstract class WebViewHomeBridge {
 			FavSiteDataItem   data  = lanviLin.getSite(rowId);
 			if(data != null) webView.post(new FavSiteAddTask(this,data));
 		}
-		else Logger2.info("Trying to show menu for bookmark", "HOME_PAGE", Logger2.Level.DEFAULT);
+		else Logger2.infoWithVerbosity("Trying to show menu for bookmark", "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
 		return true;
 	}
 	

@@ -8,6 +8,8 @@ import androidx.preference.DialogPreference;
 
 import iron.web.jalepano.browser.R;
 
+import rx.functions.Action0;
+
 /**
  * Sets its summary to the about string and the app name joined by a single space. The text is set
  * in every constructor.
@@ -73,13 +75,13 @@ public class AboutBrowserDialogPreference extends DialogPreference {
         String appName = res.getString(R.string.app_name);
 
         // For example, about "A" and app name "B" give "A B".
-        H(about + " " + appName);
+        setSummary(about + " " + appName);
     }
 
-    public m.r.a clickCallback;
+    public Action0 clickCallback;
 
     @Override
-    public void t() {
+    public void onClick() {
         // With no clickCallback set, this override does nothing.
         if (clickCallback != null)
             clickCallback.call();

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import app.browser.handlers.ImageLoader;
 import app.browser.util.KeyboardShower;
+import app.common.CommonUtils;
 import app.log.Logger2;
 import app.ui.activity.FindInPageSearch;
 import app.ui.activity.InterceptResetAction;
@@ -33,16 +34,16 @@ import app.ui.tabs.FindNextClickListener;
 import app.ui.tabs.FindPrevClickListener;
 import app.ui.tabs.SingleLineFilter;
 import app.ui.tabs.TabLayoutTransition;
-import app.util.SimpleTextWatcher;
 
 import com.web.browser.App;
 import com.web.browser.ui.activity.HomeActivity;
 
-import app.util2.b;
 
 import iron.web.jalepano.browser.R;
 
 import java.io.File;
+import app.util.TextWatcherAdapter;
+import app.util2.AppUtils;
 
 /**
  * The AddressSearchViewContainer is the view container for the Custom Address Bar view.
@@ -155,7 +156,7 @@ public class AddressSearchViewContainer extends RelativeLayout {
             if (homeActivity.skipEnterSearchEvent) {
                 homeActivity.skipEnterSearchEvent = false;
             } else if (homeActivity.isWebViewReady()) {
-                b.F0(listener.homeActivity.webView, "onEnterSearch", "");
+                AppUtils.notifyHost(listener.homeActivity.webView, "onEnterSearch", "");
             }
         }
         else if (mode == SearchMode.NORMAL_MODE) {
@@ -181,12 +182,12 @@ public class AddressSearchViewContainer extends RelativeLayout {
 
             goButton.setVisibility(GONE);
 
-            b.s0(this);
+            AppUtils.hideKeyboardForView(this);
             FindInPageSearch listener = (FindInPageSearch) actionListener;
             listener.homeActivity.webViewContainer.setInterceptListener(null);
             listener.homeActivity.webViewContainer.requestFocus();
             if (listener.homeActivity.isWebViewReady()) {
-                b.F0(listener.homeActivity.webView, "onExitSearch", "");
+                AppUtils.notifyHost(listener.homeActivity.webView, "onExitSearch", "");
             }
         }
         else if (mode == SearchMode.FIND_TEXT) {
@@ -373,7 +374,7 @@ public class AddressSearchViewContainer extends RelativeLayout {
         removeAllTextButton.setOnClickListener(new ClearSearchClickListener(this));
         addressSearchView.setOnLongClickListener(new AddressBarLongClickListener(this));
 
-        addressSearchView.addTextChangedListener(new SimpleTextWatcher() {
+        addressSearchView.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable e) {
 
@@ -401,9 +402,9 @@ public class AddressSearchViewContainer extends RelativeLayout {
 
                 // The same check on the text picks both the alignment and the gradient drawable,
                 // so the two always match.
-                lp.addRule(g.r.e.a.n(e.toString()) ? RelativeLayout.ALIGN_LEFT : RelativeLayout.ALIGN_RIGHT, R.id.home_address_search);
+                lp.addRule(CommonUtils.isRtlText(e.toString()) ? RelativeLayout.ALIGN_LEFT : RelativeLayout.ALIGN_RIGHT, R.id.home_address_search);
                 gradientView.setLayoutParams(lp);
-                gradientView.setImageResource(g.r.e.a.n(e.toString()) ? R.drawable.gradient_trans_to_white_rtl : R.drawable.gradient_trans_to_white);
+                gradientView.setImageResource(CommonUtils.isRtlText(e.toString()) ? R.drawable.gradient_trans_to_white_rtl : R.drawable.gradient_trans_to_white);
                 // This repeats the mic/clear choice from setMode as the text changes. In edit mode
                 // exactly one of the two is shown.
                 if (mode == SearchMode.EDIT_MODE) {
@@ -421,7 +422,7 @@ public class AddressSearchViewContainer extends RelativeLayout {
         addressSearchView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2048), SingleLineFilter.INSTANCE});
 
         findCleanButton.setOnClickListener(new FindClearClickListener(this));
-        findTextField.addTextChangedListener(new SimpleTextWatcher() {
+        findTextField.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable e) {
                 if (e.length() > 0) {

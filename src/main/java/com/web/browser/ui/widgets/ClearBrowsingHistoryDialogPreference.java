@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 
 import androidx.preference.DialogPreference;
 
+import rx.functions.Action0;
+
 /**
  * A dialog preference whose constructors only forward to the superclass. Clicks are passed to an
  * optional callback.
@@ -56,10 +58,10 @@ public class ClearBrowsingHistoryDialogPreference extends DialogPreference {
     /**
      * Optional. When it is null, the override below does nothing.
      */
-    public m.r.a clickCallback;
+    public Action0 clickCallback;
 
     @Override
-    public void t() {
+    public void onClick() {
         // With no clickCallback set, this override does nothing.
         if (clickCallback != null)
             clickCallback.call();

@@ -70,7 +70,7 @@ public class CustomAdBlockWebView extends CustomWebView {
 		// An earlier intercept flagged the main document as blocked. This load reports it, steps
 		// back when getParentId() is -1 and history exists, and offers to allow the URL.
 		if (mainPageBlocked) {
-			Logger2.debug("Blocked the main page url: " + UrlUtils.truncate(url), "AD_BLOCK", Logger2.Level.DEFAULT);
+			Logger2.debugWithVerbosity("Blocked the main page url: " + UrlUtils.truncate(url), "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
 			pageBlocked = true;
 			// Trigger eventTracker of the blocked event
 			JSONObject actionObject = new JSONObject();
@@ -134,7 +134,7 @@ public class CustomAdBlockWebView extends CustomWebView {
 			if (now < refreshWindowStart + 20000L) {
 				if (refreshCount < 2) {
 					refreshCount++;
-					Logger2.logMessage("Inc refresh page counter: " + refreshCount);
+					Logger2.debug("Inc refresh page counter: " + refreshCount);
 				} else {
 					refreshWindowStart = 0;
 					refreshCount = 0;
@@ -261,7 +261,7 @@ public class CustomAdBlockWebView extends CustomWebView {
 			final Runnable processing = () -> CustomAdBlockWebView.super.onCreateNewTab(newWebView);
 			postDelayed(processing, 10000);
 
-			Logger2.debug("New Tab was blocked with AdBlocker url:" + newWebView.getTabDataItem().tab.url, "AD_BLOCK", Logger2.Level.DEFAULT);
+			Logger2.debugWithVerbosity("New Tab was blocked with AdBlocker url:" + newWebView.getTabDataItem().tab.url, "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
 			((BaseActivity) tabListener).showSnackbarFull(getContext().getString(R.string.adblock_prevent_new_tab_opening),
 					getContext().getString(R.string.allow),
 					new AllowNewTabClickListener(this, processing, newWebView),
@@ -301,11 +301,11 @@ public class CustomAdBlockWebView extends CustomWebView {
 
 	@Override
 	public void logLoadFinished(boolean isRestored, long t_diff) {
-		Logger2.debug(AppUtils.formatTabId(tabData.tabId)
+		Logger2.debugWithVerbosity(AppUtils.formatTabId(tabData.tabId)
 				+ (mainPageBlocked ? "Page was adblocked" : "Page loading finished")
 				+ (isRestored ? " [virtual]" : "")
 				+ ": " + formatDuration(t_diff),
-				"WEBVIEW", Logger2.Level.DEFAULT);
+				"WEBVIEW", Logger2.LogVerbosity.DEFAULT);
 		// Summary only for listed pages, since no other page can block anything.
 		if(isAdUrl(mainUrl)) {
 			StringBuilder builder = new StringBuilder();
@@ -332,7 +332,7 @@ public class CustomAdBlockWebView extends CustomWebView {
 				builderListItems.append(" 0;");
 			}
 			builder.append("blocked:").append(builderListItems.toString());
-			Logger2.debug(builder.toString(), "AD_BLOCK", Logger2.Level.DEFAULT);
+			Logger2.debugWithVerbosity(builder.toString(), "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
 		}
 	}
 }

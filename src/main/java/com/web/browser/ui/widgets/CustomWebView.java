@@ -33,6 +33,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
 import app.di.AppComponentImpl;
 import app.browser.core.di.module.AppModuleFactory;
 import app.browser.handlers.AppPrefs;
@@ -71,6 +72,7 @@ import app.ui.tabs.TabListener;
 import app.ui.tabs.TabSaveAction;
 import app.ui.tabs.TabWebChromeClient;
 import app.browser.util.BrowserUtils;
+import app.common.CommonUtils;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 import app.util.CoroutineUtils;
@@ -100,16 +102,16 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import m.h_2;
-import m.o;
-import m.r.b;
-import m.s.a.s;
-import m.s.e.i_2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import app.util2.AppUtils;
 
 @SuppressWarnings("rawtypes")
 public class CustomWebView extends VideoEnabledWebView {
@@ -117,8 +119,8 @@ public class CustomWebView extends VideoEnabledWebView {
     public static final int NO_FLAGS = 0;
     public TabDataItem itemRes;
     public Map<String, String> extraHeaders;
-    public b<String> nextUrlListener;
-    public o subscription;
+    public Action1<String> nextUrlListener;
+    public Subscription subscription;
     public long lastClickTime, pageStartTime;
     public TabListener tabListener;
     public WebClientListener webClientListener;
@@ -187,7 +189,7 @@ public class CustomWebView extends VideoEnabledWebView {
         this.tabListener = tabListener;
         this.webClientListener = webClientListener;
         webHistory.tabId = itemRes.id;
-        setBackgroundColor(g.h.e.a.b(getContext(), R.color.colorForeground));
+        setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorForeground));
         setScrollbarFadingEnabled(true);
         setNetworkAvailable(true);
         setDrawingCacheBackgroundColor(Color.WHITE);
@@ -206,7 +208,7 @@ public class CustomWebView extends VideoEnabledWebView {
         mWebSettings.setDomStorageEnabled(true);
 
         getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        if (g.y.b.x0("SERVICE_WORKER_CACHE_MODE")) {
+        if (AppUtils.isFeatureSupported("SERVICE_WORKER_CACHE_MODE")) {
             boolean reloadFromCache = appPrefs.getBoolean(getContext().getString(R.string.key_reload_from_cache),
                     getContext().getResources().getBoolean(R.bool.reload_from_cache_default_value));
             setCacheEnabled(reloadFromCache);
@@ -237,7 +239,7 @@ public class CustomWebView extends VideoEnabledWebView {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mWebSettings.setGeolocationDatabasePath(App.instance.getFilesDir().getPath());
         }
-        CoroutineUtils.applySettings(getContext(), mWebSettings, appPrefs);
+        CoroutineUtils.configureWebSettings(getContext(), mWebSettings, appPrefs);
 
 
         mWebSettings.setAllowFileAccess(false);
@@ -265,7 +267,7 @@ public class CustomWebView extends VideoEnabledWebView {
             setFindListener(new FindResultListener(tabListener));
         }
         setDownloadListener(new DownloadStartListener(this, tabListener));
-        userAgent = CoroutineUtils.getUserAgent();
+        userAgent = CoroutineUtils.getWebViewUserAgent();
     }
 
     public void setCustomOnScrollListener(GestureTarget gestureTarget) {
@@ -421,7 +423,7 @@ public class CustomWebView extends VideoEnabledWebView {
             if (obtainMessage != null) {
                 obtainMessage.setTarget(this.longPressHandler);
                 try {
-                    Logger2.debugWithVerbosity(g.y.b.A(this.itemRes.id) +
+                    Logger2.debugWithVerbosity(AppUtils.formatTabId(this.itemRes.id) +
                             "Long press try to get message", "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
                     requestFocusNodeHref(obtainMessage);
                 } catch (NullPointerException ignored) {
@@ -509,7 +511,7 @@ public class CustomWebView extends VideoEnabledWebView {
     @Override
     public void destroy() {
         // Drops any pending screenshot chain so it cannot touch a destroyed view.
-        o oVar = this.subscription;
+        Subscription oVar = this.subscription;
         if (oVar != null && !oVar.isUnsubscribed()) {
             this.subscription.unsubscribe();
             this.subscription = null;
@@ -595,18 +597,18 @@ public class CustomWebView extends VideoEnabledWebView {
         CustomWebView cachedView = (CustomWebView) tabWebClientListener.tabManager.webViewCache.get(j);
         if (cachedView != null) {
             if (!cachedView.isLastLoadWithError && !cachedView.isSearchPage() && !cachedView.isShown()) {
-                o oVar = cachedView.subscription;
+                Subscription oVar = cachedView.subscription;
                 if (oVar != null && !oVar.isUnsubscribed()) {
                     cachedView.subscription.unsubscribe();
                     cachedView.subscription = null;
                 }
                 // Waits 2 seconds before capturing.
-                cachedView.subscription = s.a(new i_2<>("").b(2L, TimeUnit.SECONDS).f(new LoadUrlAction(cachedView, str)).d(ScreenshotResultAction.INSTANCE),
-                        m.s.e.d.createRetryDematerializer(RetryDelayFunc.INSTANCE)).i(m.p.b.a.a()).l(new ScreenshotSaveSubscriber(cachedView, str));
+                cachedView.subscription = Observable.just("").delay(2L, TimeUnit.SECONDS).flatMap(new LoadUrlAction(cachedView, str)).doOnNext(ScreenshotResultAction.INSTANCE)
+                        .retryWhen(RetryDelayFunc.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(new ScreenshotSaveSubscriber(cachedView, str));
             }
             boolean isSearchPage = cachedView.isSearchPage();
             TabManager ownerManager = tabWebClientListener.tabManager;
-            ownerManager.saveTabTitle(ownerManager.findTab(j), str, title).f(new SearchSuggestionLoader(tabWebClientListener, cachedView, isSearchPage, z, str, title)).i(m.p.b.a.a()).l(new DomainUpdateSubscriber(tabWebClientListener, j, str));
+            ownerManager.saveTabTitle(ownerManager.findTab(j), str, title).flatMap(new SearchSuggestionLoader(tabWebClientListener, cachedView, isSearchPage, z, str, title)).observeOn(AndroidSchedulers.mainThread()).subscribe(new DomainUpdateSubscriber(tabWebClientListener, j, str));
         }
 
         if (isSearchPage()) {
@@ -635,7 +637,7 @@ public class CustomWebView extends VideoEnabledWebView {
             if (this.isLastLoadWithError) {
                 setErrorSearchViewVisibility(true);
 
-                if (g.r.e.a.l()) {
+                if (CommonUtils.isOnline()) {
                     eventTracker.trackAction(
                             searchProviders.isEnabled() ? AnalyticsCategory.SEARCH : AnalyticsCategory.SEARCH_NM,
                             AnalyticsEvent.SEARCH_FAILED.setExData(exData));
@@ -794,7 +796,7 @@ public class CustomWebView extends VideoEnabledWebView {
 
     public void applyDefaultFontSize() {
         String defaultFontSizeValue = appPrefs.getString2(getContext().getString(R.string.key_default_font_size), "");
-        int defaultFontSize = g.r.e.a.E(defaultFontSizeValue, 0);
+        int defaultFontSize = CommonUtils.toIntOrDefault(defaultFontSizeValue, 0);
         if (defaultFontSize > 0) {
             // The stored value is scaled by 0.16 and truncated, so a stored 100 gives a default
             // font size of 16. A value of 0 or less leaves the WebView default as it is.
@@ -809,7 +811,7 @@ public class CustomWebView extends VideoEnabledWebView {
             // text zoom percentage, and a value of 0 or less is skipped.
             String defaultValue = getResources().getStringArray(R.array.large_font_size_values)[2];
             String fontSizeValue = appPrefs.getString2(getContext().getString(R.string.key_large_font_size), defaultValue);
-            int fontSize = g.r.e.a.E(fontSizeValue, 0);
+            int fontSize = CommonUtils.toIntOrDefault(fontSizeValue, 0);
             if (fontSize > 0) {
                 getSettings().setTextZoom(fontSize);
             }
@@ -835,13 +837,13 @@ public class CustomWebView extends VideoEnabledWebView {
         return childWebView;
     }
 
-    public void setNextUrlListener(b<String> listener) {
+    public void setNextUrlListener(Action1<String> listener) {
         this.nextUrlListener = listener;
     }
 
     public void logPageFinished(boolean z, long j) {
         Logger2.debugWithVerbosity(
-                g.y.b.A(this.itemRes.id) + "Page loading finished" + (z ? " [virtual]" : "") + ": " + buildLoadInfo(j), "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
+                AppUtils.formatTabId(this.itemRes.id) + "Page loading finished" + (z ? " [virtual]" : "") + ": " + buildLoadInfo(j), "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
     }
 
     public String getHistoryUrl(WebBackForwardList webBackForwardList, int i) {
@@ -858,12 +860,12 @@ public class CustomWebView extends VideoEnabledWebView {
         return itemAtIndex != null ? itemAtIndex.getUrl() : "";
     }
 
-    public h_2<File> captureScreenshot(String url) {
-        return new i_2<>(url).i(m.p.b.a.a()).h(new ScreenshotCapture(this)).i(Schedulers.io()).h(new ScreenshotFunc(this, url));
+    public Observable<File> captureScreenshot(String url) {
+        return Observable.just(url).observeOn(AndroidSchedulers.mainThread()).map(new ScreenshotCapture(this)).observeOn(Schedulers.io()).map(new ScreenshotFunc(this, url));
     }
 
     public void onPageStarted(String str, Bitmap bitmap, boolean z) {
-        Logger2.infoWithVerbosity(g.y.b.A(this.itemRes.id) + "Page started" + (z ? " [virtual]" : "") + ", url:" + str, "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
+        Logger2.infoWithVerbosity(AppUtils.formatTabId(this.itemRes.id) + "Page started" + (z ? " [virtual]" : "") + ", url:" + str, "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
         this.isPageLoading = true;
         this.redirectCount = 0;
         this.resourceCount = 0;
@@ -889,7 +891,7 @@ public class CustomWebView extends VideoEnabledWebView {
         this.lastRequestedUrl = "";
         ((TabManager.TabWebClientListener) this.webClientListener).onUrlUpdated(this.itemRes.id, str, z, false);
         // One-shot listener: it is dropped after the first page start it sees.
-        b<String> listener = this.nextUrlListener;
+        Action1<String> listener = this.nextUrlListener;
         if (listener != null) {
             listener.call(str);
             this.nextUrlListener = null;
@@ -965,7 +967,7 @@ public class CustomWebView extends VideoEnabledWebView {
         }
         ((TabManager.TabWebClientListener) this.webClientListener).onUrlUpdated(this.itemRes.id, str, false, true);
 
-        Logger2.infoWithVerbosity(g.y.b.A(this.itemRes.id) + "Page redirected" + ", url:" + str, "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
+        Logger2.infoWithVerbosity(AppUtils.formatTabId(this.itemRes.id) + "Page redirected" + ", url:" + str, "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
         if (primaryUrl != null) {
             primaryUrl = str;
         }
@@ -978,7 +980,7 @@ public class CustomWebView extends VideoEnabledWebView {
             this.webViewStatus = new StringBuilder("webViewStatus:").append(resourceErrorInfo.error.getErrorCode()).append(" (").append((Object) resourceErrorInfo.error.getDescription()).append(")").toString();
 
 
-            if (!g.r.e.a.l()) {
+            if (!CommonUtils.isOnline()) {
                 ((BaseActivity) tabListener).showSnackbarMessage(getContext().getString(R.string.please_check_connection));
             }
         }
@@ -989,7 +991,7 @@ public class CustomWebView extends VideoEnabledWebView {
     }
 
     public boolean onJsAlert(String str, String str2, JsResult jsResult) {
-        Logger2.debugWithVerbosity(g.y.b.A(itemRes.id) + "Web alert url: " + str + " message:" + str2, "TAB", Logger2.LogVerbosity.DEFAULT);
+        Logger2.debugWithVerbosity(AppUtils.formatTabId(itemRes.id) + "Web alert url: " + str + " message:" + str2, "TAB", Logger2.LogVerbosity.DEFAULT);
         // Only search pages showing an alert that contains this text are taken over. Returning
         // false for anything else leaves the alert to the default handling.
         if (!isSearchPage() || TextUtils.isEmpty(str2) || !str2.contains("Something went wrong")) {
@@ -1029,7 +1031,7 @@ public class CustomWebView extends VideoEnabledWebView {
         if (isCurrentUrl(errorDetails.url)) {
             setLastLoadWithError(true);
             this.webViewStatus = new StringBuilder("webViewStatus:").append(errorDetails.code).append(" (").append(errorDetails.message).append(")").toString();
-            if (!g.r.e.a.l()) {
+            if (!CommonUtils.isOnline()) {
                 ((BaseActivity) tabListener).showSnackbarMessage(getContext().getString(R.string.please_check_connection));
             }
         }
@@ -1047,11 +1049,11 @@ public class CustomWebView extends VideoEnabledWebView {
                         Integer.valueOf(webResourceResponse.getStatusCode()), webResourceResponse.getReasonPhrase()), 0);
             }
         } else {
-            Logger2.debug(g.y.b.A(this.itemRes.id) + "Resource loading failed, error reason:" + webResourceResponse.getReasonPhrase() + ", httpCode:" + webResourceResponse.getStatusCode() + ", url:" + UrlUtils.truncate(webResourceRequest.getUrl().toString()));
+            Logger2.debug(AppUtils.formatTabId(this.itemRes.id) + "Resource loading failed, error reason:" + webResourceResponse.getReasonPhrase() + ", httpCode:" + webResourceResponse.getStatusCode() + ", url:" + UrlUtils.truncate(webResourceRequest.getUrl().toString()));
         }
     }
 
-    public void onSslError(SslError sslError, m.r.a callback, m.r.a cancelCallback) {
+    public void onSslError(SslError sslError, Action0 callback, Action0 cancelCallback) {
         // Only an error for lastRequestedUrl (trailing slash ignored) gets a prompt. Any other
         // error is cancelled at once. handleExternalUrl sets lastRequestedUrl and onPageStarted
         // clears it.
@@ -1429,7 +1431,7 @@ public class CustomWebView extends VideoEnabledWebView {
                             i++;
                             continue;
                         }
-                        Logger2.warnWithTag(g.y.b.A(history.tabId) + "Custom Web History(size: " + history.size()
+                        Logger2.warnWithDetails(AppUtils.formatTabId(history.tabId) + "Custom Web History(size: " + history.size()
                                 + ") went out of sync with Native History(size: " + list.getSize()
                                 + "), resyncing now; index: " + i + ", ourUrl: " + ourUrl + ", nativeUrl: " + nativeUrl, "WEBVIEW");
                         // Rebuild the rest of our history from the native entries
@@ -1503,7 +1505,7 @@ public class CustomWebView extends VideoEnabledWebView {
                 if (isPageLoading) {
                     onPageRedirected(nativeCurrentUrl);
                 } else {
-                    Logger2.infoWithVerbosity(g.y.b.A(this.itemRes.id) + "Page url was readjusted from Javascript, url:" + nativeCurrentUrl,
+                    Logger2.infoWithVerbosity(AppUtils.formatTabId(this.itemRes.id) + "Page url was readjusted from Javascript, url:" + nativeCurrentUrl,
                             "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
                     onUrlChanged(nativeCurrentUrl);
                 }
@@ -1556,7 +1558,7 @@ public class CustomWebView extends VideoEnabledWebView {
             attachNextUrlListener(createChildWebView(tabDataItemId, message), url, host, permissionTypes, iArr);
         } else {
             eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.NEW_WINDOW_BLOCKED);
-            CharSequence text = g.r.e.a.j(String.format(App.instance.getString(R.string.site_want_to_create_popup),
+            CharSequence text = CommonUtils.boldText(String.format(App.instance.getString(R.string.site_want_to_create_popup),
                     host), host);
             String title = getContext().getString(R.string.new_window_blocked);
             String actionText = getContext().getString(R.string.change);

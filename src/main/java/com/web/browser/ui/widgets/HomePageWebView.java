@@ -30,11 +30,10 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import m.p.b.a;
-import m.s.e.i;
-import m.y.b;
-
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * WebView that shows locally built home page HTML. It talks to the page through
@@ -44,7 +43,7 @@ public class HomePageWebView extends WebView {
 
 	public static final int INITIAL_STATE = 0;
 
-	public b subscriptions = new b();
+	public CompositeSubscription subscriptions = new CompositeSubscription();
 
 	public WebViewHomeCallbacks jsBridge;
 	@Inject public AppPrefs homePageRepository;
@@ -116,7 +115,7 @@ public class HomePageWebView extends WebView {
 				// Clearing here keeps back navigation from returning to earlier home page loads.
 				clearHistory();
 				pageLoaded = true;
-				Logger2.debug("HomePage loading finished, starting integrity check", "HOME_PAGE", Logger2.Level.DEFAULT);
+				Logger2.debugWithVerbosity("HomePage loading finished, starting integrity check", "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
 				AppUtils.notifyHost(HomePageWebView.this, "onIntegrityCheck", "");
 			}
 
@@ -127,9 +126,9 @@ public class HomePageWebView extends WebView {
 				// Each start subscribes a HomePageTimeoutSubscriber, with a 10-second argument,
 				// into subscriptions so detaching unsubscribes it. pageLoaded stays false until
 				// onPageFinished.
-				subscriptions.a(new i<>("")
-						.b(10L, TimeUnit.SECONDS)
-						.l(new HomePageTimeoutSubscriber(HomePageWebView.this)));
+				subscriptions.add(Observable.just("")
+						.delay(10L, TimeUnit.SECONDS)
+						.subscribe(new HomePageTimeoutSubscriber(HomePageWebView.this)));
 			}
 
 			@Override
@@ -148,21 +147,21 @@ public class HomePageWebView extends WebView {
 	public final void loadHomePage() {
 		// HomePageLoadFunc produces the HTML on Schedulers.io(), and onNext receives it as a
 		// String. Errors are only logged, and the view keeps its previous content.
-		new i<>("")
-				.n(Schedulers.io())
-				.f(HomePageLoadFunc.INSTANCE)
-				.i(a.a())
-				.l(new LoggingSubscriber() {
+		Observable.just("")
+				.subscribeOn(Schedulers.io())
+				.flatMap(HomePageLoadFunc.INSTANCE)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new LoggingSubscriber() {
 
 					@Override
 					public void onError(Throwable e) {
-						Logger2.exception(e, "Error loading homePage", "HOME_PAGE", Logger2.Level.DEFAULT);
+						Logger2.exceptionWithVerbosity(e, "Error loading homePage", "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
 					}
 
 					@Override
 					public void onNext(Object o) {
 						String html = (String) o;
-						Logger2.debug("Start loading homePage", "HOME_PAGE", Logger2.Level.DEFAULT);
+						Logger2.debugWithVerbosity("Start loading homePage", "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
 						loadDataWithBaseURL("", html, "text/html", "UTF-8", null);
 					}
 				});
@@ -174,9 +173,9 @@ public class HomePageWebView extends WebView {
 
 	@Override public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if(!subscriptions.f) {
+		if(!subscriptions.isUnsubscribed()) {
 			subscriptions.unsubscribe();
-			subscriptions.b();
+			subscriptions.clear();
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import m.r.a;
+import rx.functions.Action0;
 
 public class InterceptTouchFrameLayout extends FrameLayout {
 
@@ -31,9 +31,9 @@ public class InterceptTouchFrameLayout extends FrameLayout {
         }
     }
 
-    public a interceptListener;
+    public Action0 interceptListener;
 
-    public void setInterceptListener(a interceptListener) {
+    public void setInterceptListener(Action0 interceptListener) {
         this.interceptListener = interceptListener;
     }
 }
