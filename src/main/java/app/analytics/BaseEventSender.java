@@ -3,7 +3,6 @@ package app.analytics;
 import app.analytics2.EventSink;
 import app.analytics2.SendHook;
 import app.reporter.BatchListener;
-import app.reporter.EventQueue;
 import app.reporter.EventStore;
 
 import java.util.List;
@@ -16,9 +15,9 @@ import org.json.JSONObject;
 public class BaseEventSender implements EventSink {
 
 
-    public EventQueue store;
+    public app.reporter.EventSink store;
 
-    public BaseEventSender(EventQueue store) {
+    public BaseEventSender(app.reporter.EventSink store) {
         this.store = store;
     }
 
@@ -27,7 +26,7 @@ public class BaseEventSender implements EventSink {
 
         // Each batch calls onBeforeSend first, then onSend, which rewrites every row's payload in
         // place.
-        store.processEvents(store.getBatchLimit(), new BatchListener() {
+        store.registerCallback(store.getTableName(), new BatchListener() {
             @Override
             public void onBeforeSend(List<EventStore.EventRow> rows) {
                 hook.onBeforeSend();
@@ -46,13 +45,13 @@ public class BaseEventSender implements EventSink {
 
     @Override
     public void sendEvent(JSONObject event, boolean save) {
-        store.send(event, save);
+        store.sendReport(event, save);
     }
 
     @Override
     public void sendErrorEvent(JSONObject event) {
         // Error events are always stored and never sent directly.
-        store.save(event);
+        store.saveReport(event);
     }
 
 }

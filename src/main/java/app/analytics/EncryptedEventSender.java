@@ -3,7 +3,6 @@ package app.analytics;
 import app.analytics2.SendHook;
 import app.log.Logger2;
 import app.reporter.BatchListener;
-import app.reporter.EventQueue;
 import app.reporter.EventStore;
 
 import java.util.List;
@@ -23,7 +22,7 @@ public class EncryptedEventSender extends BaseEventSender {
 
     public String version;
 
-    public EncryptedEventSender(EventQueue store, String key, String version) {
+    public EncryptedEventSender(app.reporter.EventSink store, String key, String version) {
         super(store);
         this.key = key;
         this.version = version;
@@ -33,7 +32,7 @@ public class EncryptedEventSender extends BaseEventSender {
     public void setHook(SendHook hook) {
         // Same batching as the base class, but the hook must see plaintext. Envelope payloads are
         // decrypted, transformed, then re-encrypted under a fresh IV.
-        store.processEvents(store.getBatchLimit(), new BatchListener() {
+        store.registerCallback(store.getTableName(), new BatchListener() {
             @Override
             public void onBeforeSend(List<EventStore.EventRow> rows) {
                 hook.onBeforeSend();
@@ -69,7 +68,7 @@ public class EncryptedEventSender extends BaseEventSender {
         // encryptEvent also adds "enc" to the caller's object.
         JSONObject encrypted = encryptEvent(event);
         if (encrypted != null) {
-            store.send(encrypted, save);
+            store.sendReport(encrypted, save);
         } else {
             // A null result means encryption or JSON building failed. The event is logged and
             // dropped, not queued.
@@ -82,7 +81,7 @@ public class EncryptedEventSender extends BaseEventSender {
     public void sendErrorEvent(JSONObject event) {
         JSONObject encrypted = encryptEvent(event);
         if (encrypted != null) {
-            store.save(encrypted);
+            store.saveReport(encrypted);
         } else {
             Throwable e = new NullPointerException("Error try to save null event");
             Logger2.exceptionWithVerbosity(e, e.getMessage(), "ANALYTICS", Logger2.LogVerbosity.DEFAULT);

@@ -2,7 +2,7 @@ package app.analytics;
 
 import android.text.TextUtils;
 
-import app.analytics2.EventTracker2;
+import app.analytics2.AnalyticsClient;
 import app.browser.handlers.EventTracker;
 import app.browser.handlers.TabsApi;
 import app.log.Logger2;
@@ -19,23 +19,23 @@ import org.json.JSONObject;
 public class EventLogger implements EventTracker {
 
     public TabsApi config;
-    public EventTracker2 sender;
+    public AnalyticsClient sender;
 
     public int logLevel;
 
 
-    public EventLogger(TabsApi config, EventTracker2 sender) {
+    public EventLogger(TabsApi config, AnalyticsClient sender) {
         this.config = config;
         this.sender = sender;
         // The level is read once here and again on each flush(), so a remote-config change has no
         // effect until the next flush.
-        this.logLevel = config.getRemoteConfig().getInt("events/level");
+        this.logLevel = config.getRemoteConfig().getInteger("events/level");
     }
 
     @Override
     public void flush() {
         // Only refreshes the cached level. It sends nothing.
-        this.logLevel = config.getRemoteConfig().getInt("events/level");
+        this.logLevel = config.getRemoteConfig().getInteger("events/level");
     }
 
     @Override
@@ -50,7 +50,7 @@ public class EventLogger implements EventTracker {
 
     @Override
     public void reportError(Throwable throwable, String text) {
-        String stacktrace = EventTracker2.stackTraceToString(throwable);
+        String stacktrace = app.analytics2.EventTracker.stackTraceToString(throwable);
         String threadName = Thread.currentThread().getName();
         String exceptionClass = throwable != null ? throwable.getClass().getCanonicalName() : "";
         // An empty text falls back to the throwable's message, or to "Error" when there is no

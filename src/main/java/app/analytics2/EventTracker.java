@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Builds analytics events, adds common parameters and hands them to the sink. The event counter,
  * install id and gaid are kept in the "event_analytics" shared preferences.
  */
-public class EventTracker {
+public class EventTracker implements AnalyticsClient {
 
     final static String sharedPrefName = "event_analytics";
 

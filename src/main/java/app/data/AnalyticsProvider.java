@@ -11,10 +11,10 @@ public final class AnalyticsProvider implements Provider {
 
   public final Provider<TabsApi> tabsApiProvider;
 
-  public final Provider<AnalyticsClient> analyticsClientProvider;
+  public final Provider<? extends AnalyticsClient> analyticsClientProvider;
 
   public AnalyticsProvider(CoreModule module, Provider<TabsApi> tabsApiProvider,
-      Provider<AnalyticsClient> analyticsClientProvider) {
+      Provider<? extends AnalyticsClient> analyticsClientProvider) {
     this.module = module;
     this.tabsApiProvider = tabsApiProvider;
     this.analyticsClientProvider = analyticsClientProvider;

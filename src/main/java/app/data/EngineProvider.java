@@ -19,6 +19,11 @@ public final class EngineProvider implements Provider {
     return new SimpleDialogPresenter();
   }
 
+  /** The same factory for callers holding the component's appModule (CoreModule). */
+  public static DialogFactory provideDialogFactory(CoreModule module) {
+    return new SimpleDialogPresenter();
+  }
+
   @Override
   public Object get() {
     return new SimpleDialogPresenter();

@@ -27,7 +27,7 @@ public final class EventStreamProvider implements Provider {
     TabsApi tabsApi = tabsApiProvider.get();
     // Missing events/url or events/stream keys arrive as empty strings, not null. The config is
     // read anew on each call.
-    return AppUtils.createEventStream(application, tabsApi.getConfig().getString("events/url", "", true),
-        tabsApi.getConfig().getString("events/stream", "", true));
+    return AppUtils.createEventStream(application, tabsApi.getConfig().getStringOrDefault("events/url", "", true),
+        tabsApi.getConfig().getStringOrDefault("events/stream", "", true));
   }
 }

@@ -34,7 +34,7 @@ public final class ReportProvider implements Provider {
     EventTracker eventTracker = eventTrackerProvider.get();
     // Reporting stays allowed until an update result is stored; after that the remote config decides
     boolean allowReportProblem = !TextUtils.isEmpty(prefs.getString("key_last_update_result", ""))
-        ? tabsApi.getConfig().getBoolean("settings/allowReportProblem", false, true).booleanValue() : true;
+        ? tabsApi.getConfig().getBooleanOrDefault("settings/allowReportProblem", false, true).booleanValue() : true;
     // Example: an empty stored result gives true. A stored result with the config key missing
     // gives false, the getBoolean default.
     return new InMemoryLogBuffer(allowReportProblem, eventTracker);

@@ -41,7 +41,7 @@ public final class RetrofitProvider implements Provider {
     Gson gson = gsonProvider.get();
     TabsApi tabsApi = tabsApiProvider.get();
     // Only host and scheme of the configured URL form the base URL
-    Uri uri = Uri.parse(tabsApi.getConfig().getString("config/url", "", true));
+    Uri uri = Uri.parse(tabsApi.getConfig().getStringOrDefault("config/url", "", true));
     Retrofit.Builder builder = new Retrofit.Builder().client(client);
     // The port, path and query of the configured URL are not carried into the base URL.
     HttpUrl.Builder urlBuilder = new HttpUrl.Builder();

@@ -47,7 +47,7 @@ import app.data.SessionProvider;
 import app.data.StorageModule;
 import app.data.TrackerProvider;
 import app.data.TrackingManagerProvider;
-import app.data.UaProvider;
+import app.data.InAppUpdateManagerProvider;
 import app.data.WebViewHelperProvider;
 import app.log.LogBuffer;
 import app.net.ConnectivityReceiver;
@@ -132,9 +132,81 @@ public final class AppComponentImpl implements AppComponent {
 
     public CoreModule providerModule;
 
+    /** The builder's appModule, handed to EngineProvider.provideDialogFactory by the screens. */
+    public CoreModule appModule;
+
     public StorageModule storageModule;
 
     public Provider<AppLifecycleObserver> lifecycleObserver;
+
+    // The same providers under the names that the activities, fragments and views read
+    // (each alias is the very provider above, so a binding still yields one instance).
+
+    public Provider<AppPrefs> appPrefsProvider;
+
+    public Provider<AppPrefs> preferencesProvider;
+
+    public Provider<Gson> gsonProvider;
+
+    public Provider<RemoteConfigApi> remoteConfigApiProvider;
+
+    public Provider<AppDataStore> appDataStoreProvider;
+
+    public Provider<AppDataStore> dataStoreProvider;
+
+    public Provider<AppDataStore> adBlocker;
+
+    public Provider<StatsReporter> statsReporterProvider;
+
+    public Provider<StatsReporter> sessionManagerProvider;
+
+    public Provider<StatsReporter> settingsStoreProvider;
+
+    public Provider<LogBuffer> logBufferProvider;
+
+    public Provider<LogBuffer> loggerProvider;
+
+    public Provider<ImageLoader> imageLoaderProvider;
+
+    public Provider<EventSink> eventSinkProvider;
+
+    public Provider<EventTracker> eventTrackerProvider;
+
+    public Provider<InAppUpdateManager> updateManagerProvider;
+
+    public Provider<InAppUpdateManager> inAppUpdateManagerProvider;
+
+    public Provider<InAppUpdateManager> inAppUpdateManager;
+
+    public Provider<TabsApi> tabsApiProvider;
+
+    public Provider<TabsApi> runtimeConfigProvider;
+
+    public Provider<TabsApi> remoteConfigProvider;
+
+    public Provider<TabManager> tabManagerProvider;
+
+    public Provider<SearchProviders> searchProvidersProvider;
+
+    public Provider<BlackListStore> blackListStoreProvider;
+
+    public Provider<Dismissable> dismissableProvider;
+
+    public Provider<ExternalSchemeHandler> externalSchemeHandlerProvider;
+
+    public Provider<ExternalSchemeHandler> schemeHandlerProvider;
+
+    public Provider<ExternalSchemeHandler> externalSchemeHandler;
+
+    public Provider<PermissionManager> permissionManagerProvider;
+
+    public Provider<PermissionManager> permissionManager;
+
+    public Provider<FavSiteStore> favSiteStoreProvider;
+
+    public Provider<TabEventBinder> tabEventBinderProvider;
+
+    public Provider<TabEventBinder> tabEventBinder;
 
     /**
      * Reached only through Builder.build(), which guarantees every module on the builder is
@@ -154,6 +226,11 @@ public final class AppComponentImpl implements AppComponent {
      */
     public final SearchSuggestController createTaskRunner() {
         return new SearchSuggestController(configProvider.get(), bookmarkRepository.get());
+    }
+
+    /** HomeActivity's name for createTaskRunner(). */
+    public final SearchSuggestController searchSuggestController() {
+        return createTaskRunner();
     }
 
     @SuppressWarnings("unchecked")
@@ -179,7 +256,7 @@ public final class AppComponentImpl implements AppComponent {
         this.dataModule = new EngineProvider(builder.storageModule);
         this.tabManager =
                 DoubleCheck.provider(
-                        new UaProvider(
+                        new InAppUpdateManagerProvider(
                                 builder.appModule,
                                 application,
                                 database,
@@ -218,6 +295,7 @@ public final class AppComponentImpl implements AppComponent {
         this.bookmarkRepository =
                 DoubleCheck.provider(new CacheManagerProvider(builder.appModule, repository, database));
         this.providerModule = builder.appModule;
+        this.appModule = builder.appModule;
         this.downloadManager =
                 DoubleCheck.provider(
                         new ContentRepositoryProvider(
@@ -245,6 +323,43 @@ public final class AppComponentImpl implements AppComponent {
                                 gson,
                                 configProvider,
                                 dataSource));
+        initializeAliases();
+    }
+
+    private void initializeAliases() {
+        this.appPrefsProvider = repository;
+        this.preferencesProvider = repository;
+        this.gsonProvider = gson;
+        this.remoteConfigApiProvider = configProvider;
+        this.appDataStoreProvider = sharedPrefs;
+        this.dataStoreProvider = sharedPrefs;
+        this.adBlocker = sharedPrefs;
+        this.statsReporterProvider = sessionManager;
+        this.sessionManagerProvider = sessionManager;
+        this.settingsStoreProvider = sessionManager;
+        this.logBufferProvider = interceptor;
+        this.loggerProvider = interceptor;
+        this.imageLoaderProvider = cacheManager;
+        this.eventSinkProvider = okHttpClientFactory;
+        this.eventTrackerProvider = dataSource;
+        this.updateManagerProvider = tabManager;
+        this.inAppUpdateManagerProvider = tabManager;
+        this.inAppUpdateManager = tabManager;
+        this.tabsApiProvider = database;
+        this.runtimeConfigProvider = database;
+        this.remoteConfigProvider = database;
+        this.tabManagerProvider = historyRepository;
+        this.searchProvidersProvider = bookmarkRepository;
+        this.blackListStoreProvider = downloadManager;
+        this.dismissableProvider = webViewManager;
+        this.externalSchemeHandlerProvider = searchEngine;
+        this.schemeHandlerProvider = searchEngine;
+        this.externalSchemeHandler = searchEngine;
+        this.permissionManagerProvider = tabHistory;
+        this.permissionManager = tabHistory;
+        this.favSiteStoreProvider = userAgentProvider;
+        this.tabEventBinderProvider = filterList;
+        this.tabEventBinder = filterList;
     }
 
     /**

@@ -28,7 +28,7 @@ implements Action1 {
         if (downloadData == null || downloadData.path == null) {
             return;
         }
-        Uri uri = CustomFileProvider.d(downloadData.path, downloadData.name);
+        Uri uri = CustomFileProvider.getUri(downloadData.path, downloadData.name);
         int n = App.instance.getContentResolver().delete(uri, null, null);
         // Fewer than one deleted row is only logged, not raised.
         if (n < 1) {

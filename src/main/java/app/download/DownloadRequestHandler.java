@@ -107,7 +107,7 @@ implements Func1 {
         // name.
         if (TextUtils.isEmpty(fileName)) {
             magicBytes = this.service.readMagicBytes(response);
-            FileUtils.FileType fileType = FileUtils.detectFileType(this.service.readMagicBytes(response));
+            FileUtils.FileType fileType = FileUtils.detectFileType(magicBytes);
             fileName = FileUtils.buildDataFileName(fileType != FileUtils.FileType.UNKNOWN ? fileType.name().toLowerCase(Locale.US) : ".bin");
         } else {
             magicBytes = null;

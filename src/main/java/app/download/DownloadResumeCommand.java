@@ -25,7 +25,7 @@ implements Action0 {
     @Override
     public final void call() {
         // The path is the current downloads directory, not item.path.
-        String absolutePath = FileUtils.getDownloadsDirectory().getAbsolutePath();
+        String absolutePath = FileUtils.getDownloadsDir().getAbsolutePath();
         Intent intent = new Intent(App.instance, DownloadService.class);
         intent.putExtra("download_download_command", true);
         intent.putExtra("download_link", this.item.url);

@@ -29,7 +29,7 @@ implements Action0 {
     @Override
     public final void call() {
         // The target directory is read each time call runs, not when the command is built.
-        String absolutePath = FileUtils.getDownloadsDirectory().getAbsolutePath();
+        String absolutePath = FileUtils.getDownloadsDir().getAbsolutePath();
         Intent intent = new Intent(App.instance, DownloadService.class);
         intent.putExtra("download_download_command", true);
         intent.putExtra("download_link", this.url);

@@ -223,4 +223,14 @@ public class RemoteConfigReader {
     }
 
 
+    // The same readers under the names some callers use.
+
+    public int getArraySize(String pattern) {
+        return getArrayLength(pattern);
+    }
+
+    public String getStringValue(String pattern, String defaultValue, boolean isCritical) {
+        return getStringOrDefault(pattern, defaultValue, isCritical);
+    }
+
 }//class

@@ -90,7 +90,7 @@ public class DataReporter implements EventSink {
         }
         // The request is enqueued directly through WorkManagerImpl under KEEP with no unique name;
         // the saving itself happens in ReportSaveWorker.
-        new WorkContinuationImpl(workManager, null, ExistingWorkPolicy.KEEP, requests, null).enqueue();
+        workManager.enqueue(requests);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package app.reporter;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteFullException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
@@ -51,7 +53,7 @@ public class ReportDatabase implements EventStore {
 
         } catch (SQLiteException e) {
             ReporterLog.logWithException("DbAdapter", "Failed to delete table:" + stream.name, e, 2);
-            ReportErrorWorker.reportError(context, ReporterLog.buildMessage(e, "Failed to delete table:"));
+            ReportErrorWorker.reportError(context, ReporterLog.formatError(e, "Failed to delete table:"));
             // A failing delete discards the whole database file; the next access recreates it
             // through onCreate.
             dbHelper.deleteDatabase();
@@ -124,7 +126,7 @@ public class ReportDatabase implements EventStore {
             }
         } catch (SQLiteException e) {
             ReporterLog.logWithException("DbAdapter", "Failed to get all tables" + e.getMessage(), e, 2);
-            ReportErrorWorker.reportError(context, ReporterLog.buildMessage(e, "Failed to get all tables"));
+            ReportErrorWorker.reportError(context, ReporterLog.formatError(e, "Failed to get all tables"));
 
         } finally {
             if (cursor != null) {
@@ -172,12 +174,95 @@ public class ReportDatabase implements EventStore {
 
             } catch (SQLiteException e) {
                 ReporterLog.logWithException("DbAdapter", "Failed to shrink and vacuum db:" + e, e, 2);
-                ReportErrorWorker.reportError(context, ReporterLog.buildMessage(e, "Failed to shrink and vacuum db:"));
+                ReportErrorWorker.reportError(context, ReporterLog.formatError(e, "Failed to shrink and vacuum db:"));
                 // Any failure, including one in VACUUM, deletes the database file.
                 dbHelper.deleteDatabase();
             } finally {
                 dbHelper.close();
             }
+        }
+    }
+
+    /**
+     * Stores one report of a stream and adds the stream to the stream list. When the disk is full
+     * the oldest reports are trimmed and the insert is tried once more.
+     */
+    public synchronized void insertReport(String streamName, String data) {
+        try {
+            insertReportRow(streamName, data);
+        } catch (SQLiteFullException e) {
+            ReporterLog.logWithException("DbAdapter", "Database full, trimming", e, 2);
+            trimOldestReports();
+            try {
+                insertReportRow(streamName, data);
+            } catch (SQLiteException e2) {
+                ReporterLog.logWithException("DbAdapter", "Failed to insert report", e2, 2);
+            }
+        } catch (SQLiteException e) {
+            ReporterLog.logWithException("DbAdapter", "Failed to insert report", e, 2);
+            ReportErrorWorker.reportError(context, ReporterLog.formatError(e, "Failed to insert report"));
+        } finally {
+            dbHelper.close();
+        }
+    }
+
+    private void insertReportRow(String streamName, String data) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        ContentValues stream = new ContentValues();
+        stream.put("stream_name", streamName);
+        db.insertWithOnConflict("streams", null, stream, SQLiteDatabase.CONFLICT_IGNORE);
+        ContentValues report = new ContentValues();
+        report.put("data", data);
+        report.put("stream_name", streamName);
+        report.put("created_at", System.currentTimeMillis());
+        db.insertOrThrow("reports", null, report);
+    }
+
+    /**
+     * All stored reports of the stream, oldest first; they go out as one batch.
+     */
+    @Override
+    public synchronized List<EventRow> getEvents(String streamName) {
+        List<EventRow> rows = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query("reports", new String[]{"reports_id", "data"}, "stream_name=?",
+                    new String[]{streamName}, null, null, "created_at ASC, reports_id ASC");
+            while (cursor.moveToNext()) {
+                rows.add(new EventRow(cursor.getLong(0), cursor.getString(1)));
+            }
+        } catch (SQLiteException e) {
+            ReporterLog.logWithException("DbAdapter", "Failed to read reports of " + streamName, e, 2);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            dbHelper.close();
+        }
+        return rows;
+    }
+
+    /**
+     * Deletes the given rows (after their batch was delivered).
+     */
+    @Override
+    public synchronized void deleteEvents(List<EventRow> rows) {
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            db.beginTransaction();
+            try {
+                for (EventRow row : rows) {
+                    db.delete("reports", "reports_id=?", new String[]{String.valueOf(row.id)});
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        } catch (SQLiteException e) {
+            ReporterLog.logWithException("DbAdapter", "Failed to delete sent reports", e, 2);
+        } finally {
+            dbHelper.close();
         }
     }
 

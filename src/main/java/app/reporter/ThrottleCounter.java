@@ -36,4 +36,13 @@ public class ThrottleCounter {
             throttled = true;
         }
     }
+
+    /**
+     * Starts counting afresh: clears the throttle and the current window.
+     */
+    public void reset() {
+        throttled = false;
+        windowStart = 0;
+        countInWindow = 0;
+    }
 }

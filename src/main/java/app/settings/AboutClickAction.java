@@ -30,7 +30,7 @@ public final class AboutClickAction implements Action0 {
         builder.setPositiveButton(android.R.string.ok, null);
         builder.create().show();
         // The ABOUT event is tracked after the dialog is shown.
-        settings.analyticsTracker.trackEvent(
+        settings.analyticsTracker.trackAction(
             AnalyticsCategory.SETTINGS, AnalyticsEvent.ABOUT);
     }
 }

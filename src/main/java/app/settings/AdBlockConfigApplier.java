@@ -32,7 +32,7 @@ public final class AdBlockConfigApplier extends Lambda<Unit> implements Function
             // Malformed JSON throws before any checkbox is touched, so a bad config leaves every
             // box as it was.
             BrowsingDataSettings settings = gson.fromJson($receiver, BrowsingDataSettings.class);
-            this.host.getHistoryCheck().setChecked(settings.getHistory2());
+            this.host.getHistoryCheck().setChecked(settings.getHistory());
             this.host.getPermissionsCheck().setChecked(settings.getPermission());
             this.host.getDownloadsCheck().setChecked(settings.getDownloads());
             this.host.getCookiesCheck().setChecked(settings.getCookies());

@@ -21,7 +21,7 @@ public final class AdBlockRulesClickListener implements Preference.OnPreferenceC
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         AdBlockSettingsFragment adBlockSettingsFragment = this.settingsFragment;
-        adBlockSettingsFragment.analytics.trackAction(AnalyticsCategory.SETTINGS, AnalyticsEvent.SETT_ADBLOCK_RULES);
+        adBlockSettingsFragment.analyticsTracker.trackAction(AnalyticsCategory.SETTINGS, AnalyticsEvent.SETT_ADBLOCK_RULES);
         Context context = adBlockSettingsFragment.getActivity();
         // getActivity() is null when the fragment is detached; the check throws rather than
         // building an Intent without a context.

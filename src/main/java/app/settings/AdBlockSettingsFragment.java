@@ -47,22 +47,22 @@ public class AdBlockSettingsFragment extends SettingsFragment {
             // The change is logged as on or off. The default true applies only when the key has no
             // stored value.
             boolean status = sharedPreferences.getBoolean(key, true);
-            analytics.trackAction(AnalyticsCategory.SETTINGS,
+            analyticsTracker.trackAction(AnalyticsCategory.SETTINGS,
                     AnalyticsEvent.SETT_ADBLOCK_.setParameter(status ? "on" : "off"));
         } else if (TextUtils.equals(key, getResourceString(R.string.key_update_on_wi_fi_only))) {
             boolean status = sharedPreferences.getBoolean(key, true);
-            analytics.trackAction(AnalyticsCategory.SETTINGS,
+            analyticsTracker.trackAction(AnalyticsCategory.SETTINGS,
                     AnalyticsEvent.SETT_ADBLOCK_WIFI_.setParameter(status ? "on" : "off"));
         } else if (TextUtils.equals(key, getResourceString(R.string.key_notify_on_update))) {
             boolean status = sharedPreferences.getBoolean(key, true);
-            analytics.trackAction(AnalyticsCategory.SETTINGS,
+            analyticsTracker.trackAction(AnalyticsCategory.SETTINGS,
                     AnalyticsEvent.SETT_ADBLOCK_NOTIFY_UPDATE_.setParameter(status ? "on" : "off"));
         } else if (TextUtils.equals(key, getResourceString(R.string.key_block_entire_pages))) {
             // This key's default comes from a resource rather than true; keep it equal to the
             // preference's own default.
             boolean status = sharedPreferences.getBoolean(key,
                     getResources().getBoolean(R.bool.block_entire_pages_default_value));
-            analytics.trackAction(AnalyticsCategory.SETTINGS,
+            analyticsTracker.trackAction(AnalyticsCategory.SETTINGS,
                     AnalyticsEvent.SETT_ADBLOCK_BLOCK_PAGES_.setParameter(status ? "on" : "off"));
         }
     }
@@ -74,16 +74,16 @@ public class AdBlockSettingsFragment extends SettingsFragment {
     @Override
     public void bindPreferences() {
         AppComponentImpl component = (AppComponentImpl) App.instance.component;
-        tabStorage = component.bookmarkRepository.get();
-        historyStore = component.database.get();
-        sessionStore = component.sharedPrefs.get();
-        browserSettings = component.filterList.get();
+        providerRepository = component.bookmarkRepository.get();
+        appPreferences = component.database.get();
+        browserController = component.sharedPrefs.get();
+        navigator = component.filterList.get();
         component.tabHistory.get();
-        blockRulesStore = component.userAgentProvider.get();
-        analytics = component.dataSource.get();
-        adBlockRulesManager = EngineProvider.provideEngine(component.storageModule);
-        homePageManager = component.historyRepository.get();
-        downloadManager = component.repository.get();
+        fileSaver = component.userAgentProvider.get();
+        analyticsTracker = component.dataSource.get();
+        dialogFactory = EngineProvider.provideEngine(component.storageModule);
+        webViewManager = component.historyRepository.get();
+        preferenceReader = component.repository.get();
         adBlocker = component.downloadManager.get();
         // AdBlockToggleListener casts this to AdBlockUpdater2, so the provider must yield that
         // type.

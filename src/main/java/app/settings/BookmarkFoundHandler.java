@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Reloads the bookmark list when the bookmark was added, otherwise shows a not-found toast.
  */
 public final class BookmarkFoundHandler extends Lambda<Unit> implements Function1<Boolean, Unit> {
-    public BookmarkFoundHandler(BookmarksHost host) {
+    public BookmarkFoundHandler(BookmarksFragment host) {
         super(1);
         this.host = host;
     }
@@ -21,12 +21,12 @@ public final class BookmarkFoundHandler extends Lambda<Unit> implements Function
     public Unit invoke(Boolean isAdded) {
             // isAdded is boxed, so a null value throws on unboxing.
             if (isAdded) {
-                BookmarksFragment fragment = host.fragment;
+                BookmarksFragment fragment = host;
                 fragment.loadBookmarks();
             } else {
                 BrowserUtils.showToast(R.string.bookmarks_not_found);
             }
         return Unit.INSTANCE;
     }
-    public final BookmarksHost host;
+    public final BookmarksFragment host;
 }

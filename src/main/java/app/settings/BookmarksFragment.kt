@@ -90,7 +90,7 @@ class BookmarksFragment : ToolbarFragment() {
         loadBookmarks()
     }
 
-    private fun loadBookmarks() {
+    fun loadBookmarks() {
         // Results are moved to the main thread because the callback touches views.
         dbStorage.getBookmarksByFolder(null, -1)
                 .observeOn(AndroidSchedulers.mainThread())

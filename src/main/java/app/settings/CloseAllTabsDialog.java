@@ -19,7 +19,7 @@ public class CloseAllTabsDialog extends DialogActionHandler {
     @Override
     public void unsupportedAction(DialogInterface dialogInterface, boolean isPositive) {
         dialogInterface.dismiss();
-        tabsFragment.tabManager.clearAllTabs();
+        tabsFragment.tabManager.clearTabs();
         tabsFragment.refreshAdapter();
         Intent data = new Intent();
         data.putExtra("close_all", 1);

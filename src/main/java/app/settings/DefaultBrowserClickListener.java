@@ -25,7 +25,7 @@ public final class DefaultBrowserClickListener implements Preference.OnPreferenc
         // The event is tracked only when getActivity() is non-null, so skipped clicks are not
         // counted.
         if (activity != null) {
-            settings.analyticsTracker.trackEvent(AnalyticsCategory.SETTINGS,
+            settings.analyticsTracker.trackAction(AnalyticsCategory.SETTINGS,
                 AnalyticsEvent.SET_DEFAULT_BROWSER);
             BrowserUtilsKt.openDefaultAppsSettings(
                 activity, settings.appPreferences, settings.preferenceReader);

@@ -14,6 +14,6 @@ public final class ReportClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.reportFragment.submitReport();
+        this.reportFragment.sendReport();
     }
 }

@@ -82,7 +82,7 @@ public abstract class ReportFragment extends ToolbarFragment {
         reasonInput.setText(reasons.get(0).label);
         descriptionLabel.setText(reasons.get(0).value.description);
         reasonInput.setOnItemClickListener(new SuggestionItemClickListener(this));
-        sendButton.setOnClickListener(new TabsEmptyClickListener(this));
+        sendButton.setOnClickListener(new ReportClickListener(this));
     }
 
     /**
@@ -148,7 +148,7 @@ public abstract class ReportFragment extends ToolbarFragment {
         // The URL is added only when a current tab exists and its page URL is non-empty; otherwise
         // the map is empty.
         if (view != null) {
-            final String url = view.getTabDataItem().page.url;
+            final String url = view.getTabDataItem().urlState.url;
 
             if (!TextUtils.isEmpty(url)) {
                 vals.put(AnalyticsParam.URL.getKeyName(), url);

@@ -44,8 +44,8 @@ public class ReportIssueFragment extends ReportFragment {
         // the field names, so match them by assignment.
         AppComponentImpl appComponent = (AppComponentImpl) App.instance.component;
         this.analytics = appComponent.interceptor.get();
-        this.reportApi = appComponent.sessionManager.get();
-        this.reportSender = appComponent.database.get();
+        this.reportSender = appComponent.sessionManager.get();
+        this.reportApi = appComponent.database.get();
         this.reportLogger = appComponent.dataSource.get();
         this.tabManager = appComponent.historyRepository.get();
         this.adBlocker = appComponent.downloadManager.get();
@@ -100,12 +100,12 @@ public class ReportIssueFragment extends ReportFragment {
             if (currentWebView.getTabDataItem() == null) {
                 // Missing tab data is logged as an exception but not thrown. The placeholder text
                 // is non-empty, so the link row can still show.
-                Throwable it = new NullPointerException(Helpers.newBuilder("TabDataItem is null, url:").append(this.tabManager.currentWebView.getUrl()).append(", isAttached:").append(this.tabManager.currentWebView.isAttached).append(", Visibility:").append(this.tabManager.currentWebView.getVisibility()).toString());
+                Throwable it = new NullPointerException(Helpers.newBuilder("TabDataItem is null, url:").append(this.tabManager.currentWebView.getUrl()).append(", isAttached:").append(this.tabManager.currentWebView.isAttachedToWindow).append(", Visibility:").append(this.tabManager.currentWebView.getVisibility()).toString());
                 LogBuffer sink = Logger2.sink;
                 Logger2.exceptionWithVerbosity(it, it.getMessage(), null, Logger2.LogVerbosity.DEFAULT);
                 this.pageUrl = "Failed to find page's URL";
             } else {
-                this.pageUrl = this.tabManager.currentWebView.getTabDataItem().state.url;
+                this.pageUrl = this.tabManager.currentWebView.getTabDataItem().urlState.url;
             }
             this.linkInput.setText(this.pageUrl);
             // The link is ticked by default whenever a web view is present.

@@ -25,7 +25,7 @@ public final class SendReportClickListener implements Preference.OnPreferenceCli
     public final boolean onPreferenceClick(final Preference preference){
         // The event is recorded before the launch, so it counts the click even if starting the
         // activity throws.
-        settings.analyticsTracker.trackEvent(AnalyticsCategory.SETTINGS, AnalyticsEvent.SETT_SEND_REPORT);
+        settings.analyticsTracker.trackAction(AnalyticsCategory.SETTINGS, AnalyticsEvent.SETT_SEND_REPORT);
 
         final Activity activity = settings.getActivity();
         activity.startActivity(new Intent(activity, ReportActivity.class));

@@ -346,7 +346,7 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
 				catch (Exception e)
 				{
 					String details = "sessionLifetimeValue=" + value;
-					LogBuffer logBuffer = Logger2.logBuffer;
+					LogBuffer logBuffer = Logger2.sink;
 					Logger2.exceptionWithVerbosity(e, e.getMessage(), details, Logger2.LogVerbosity.DEFAULT);
 				}
 
@@ -361,7 +361,7 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
 				if (Build.VERSION.SDK_INT >= 21) {
 					// Each open tab's web view is looked up, tabs without one are dropped, and the
 					// third-party cookie flag is set on the rest.
-					Observable.from(manager.tabStore.getSnapshot().tabs).map(new TabWebViewLookup(manager)).filter(NotNullPredicate.INSTANCE).subscribe(new ThirdPartyCookiesSetter(enabled));
+					Observable.from(manager.tabStore.getSnapshot().tabs).map(new TabWebViewLookup(manager)).filter(NotNullPredicate.instance).subscribe(new ThirdPartyCookiesSetter(enabled));
 				}
 				tracker = this.analyticsTracker;
 				category = AnalyticsCategory.SETTINGS;
@@ -540,12 +540,12 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
 					// The current tab is refreshed only for results above 0. Font size changes are
 					// not sent to analytics.
 					if (fontSize > 0) {
-						this.webViewManager.refreshCurrentTab(CustomWebView::updateDefaultFontSize);
+						this.webViewManager.refreshCurrentTab(CustomWebView::applyDefaultFontSize);
 					}
 				} else if (TextUtils.equals(key, this.getResourceString(R.string.key_large_font_size))) {
 					int fontSize = CommonUtils.toIntOrDefault(preferences.getString(this.getResourceString(R.string.key_large_font_size), ""), 0);
 					if (fontSize > 0) {
-						this.webViewManager.refreshCurrentTab(CustomWebView::updateLargeFontSize);
+						this.webViewManager.refreshCurrentTab(CustomWebView::applyLargeFontSize);
 					}
 				}
 			} else {
@@ -565,14 +565,14 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
 
 	/**
 	 * Maps every provider through nameSelector and hands the resulting String[] to onNamesFetched
-	 * through StringArrayAction. The list order is kept, so two calls over the same list line up
+	 * through ListToArrayAction. The list order is kept, so two calls over the same list line up
 	 * index by index.
 	 */
 	public final void mapProviderNames(List<SearchProviderItem> providerList, Func1<SearchProviderItem, String> nameSelector, Action1<String[]> onNamesFetched)
 	{
 		Observable observable = Observable.from(providerList);
 		Observable namesObservable = observable.map(nameSelector).toList();
-		StringArrayAction subscriber = new StringArrayAction(onNamesFetched);
+		ListToArrayAction subscriber = new ListToArrayAction(onNamesFetched);
 		namesObservable.subscribe(subscriber);
 	}
 

@@ -17,7 +17,7 @@ public final class SuggestionChangeListener implements Preference.OnPreferenceCh
     public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
         // The provider is saved before the null check, so it changes even when no result can be
         // set.
-        settings.providerRepository.setProvider((String) newValue);
+        settings.providerRepository.setDefaultProvider((String) newValue);
         // The "clean_suggestion_list" result flag is set only when getActivity() is non-null.
         if (settings.getActivity() != null) {
             settings.getActivity().setResult(

@@ -31,14 +31,13 @@ public class SwitchConfirmDialog extends DialogCallbacks {
 
     /** {@inheritDoc} */
     @Override
-    public void onDialogHidden(final DialogInterface dialog) {
-        // SwitchResultAction receives the switch, so the result of clearAll determines its final
-        // state.
+    public void onDismissed(final DialogInterface dialog) {
+        // HistoryDeletedAction receives the switch and turns it on once clearAll has emitted.
         settings.navigator.repository.clearAll()
             .doOnError(HistoryClearErrorAction.INSTANCE)
             .doOnNext(FileHistoryClearAction.INSTANCE)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new SwitchResultAction(this, switchPreference));
+            .subscribe(new HistoryDeletedAction(this, switchPreference));
         // The dismiss runs right after the chain is set up.
         dialog.dismiss();
     }

@@ -17,8 +17,8 @@ public final class TabPositionAction implements Action1 {
         TabsFragment tabsFragment2 = this.tabsFragment;
         int position2 = this.position;
         TabDataItem tabItem = (TabDataItem) obj;
-        // A position of 0 or below moves the tab to the top, any other value to that position. The
-        // source index comes from indexOf and is -1 when the tab is not in the list.
+        // A value of 0 or below rebinds the tab's whole row, any other value is a load progress
+        // that only updates the row's progress bar. The index comes from indexOf.
         if (position2 <= 0) {
             TabListAdapter tabListAdapter = tabsFragment2.tabsAdapter;
             tabListAdapter.moveToTop(tabListAdapter.items.indexOf(tabItem));

@@ -27,9 +27,9 @@ public class TabRestoreSubscriber extends LoggingSubscriber<TabGroup> {
     public void onNext(TabGroup tabGroup) {
         TabsFragment tabsFragment = this.tabsFragment;
         TabListAdapter tabListAdapter = tabsFragment.tabsAdapter;
-        tabListAdapter.items = tabsFragment.tabManager.getTabs();
+        tabListAdapter.items = tabsFragment.tabManager.getAllTabs();
         TabListAdapter tabListAdapter2 = tabsFragment.tabsAdapter;
-        tabListAdapter2.selection.clear();
+        tabListAdapter2.notifyDataSetChanged();
         tabsFragment.updateEmptyView();
         // Restored count is the group size minus the tabs that existed before; with 7 in the group
         // and 3 before, this gives 4.

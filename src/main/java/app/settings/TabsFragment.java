@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.net.RemoteConfigApi;
 import app.di.AppComponentImpl;
-import app.browser.core.di.module.ProvideDialogFactoryFactory;
+import app.data.EngineProvider;
 import app.browser.handlers.AppPrefs;
 import app.browser.handlers.DialogFactory;
 import app.browser.handlers.EventTracker;
@@ -216,7 +216,7 @@ public class TabsFragment extends BaseListFragment implements PlainMarker {
         sessionStore = sharedComponent.tabsApiProvider.get();
         preferences = sharedComponent.appPrefsProvider.get();
         InAppUpdateManager updateManager = sharedComponent.inAppUpdateManagerProvider.get();
-        dialogHelper = ProvideDialogFactoryFactory.provideDialogFactory(sharedComponent.appModule);
+        dialogHelper = EngineProvider.provideDialogFactory(sharedComponent.appModule);
         analytics = sharedComponent.eventTrackerProvider.get();
         dataStore = sharedComponent.remoteConfigApiProvider.get();
         webStorage = sharedComponent.permissionManagerProvider.get();

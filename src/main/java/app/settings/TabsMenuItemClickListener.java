@@ -97,8 +97,8 @@ public final class TabsMenuItemClickListener implements AdapterView.OnItemClickL
                 break;
             case RESTORE_PREVIEW_SESSION:
                 tabsFragment.preferences.putLong("key_restore_session_reminder", 3L);
-                // The count is read from the saved session before restoring starts.
-                int count = tabsFragment.sessionStore.loadSession().tabs.size();
+                // The current session's tab count is read before restoring starts.
+                int count = tabsFragment.sessionStore.getSession().tabs.size();
                 // Results are moved to the main thread before TabRestoreSubscriber receives them.
                 tabsFragment.sessionStore.restoreSession().observeOn(AndroidSchedulers.mainThread()).subscribe(new TabRestoreSubscriber(tabsFragment, count));
                 break;

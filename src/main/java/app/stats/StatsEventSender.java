@@ -26,20 +26,20 @@ public class StatsEventSender extends EncryptedEventSender {
         super(store, config.getStringOrDefault("stats/k", "", true),
                 config.getStringOrDefault("stats/kID", "", true));
         streamName = config.getStringOrDefault("stats/stream", "", true);
-        store.setStreamUrl(streamName, config.getStringOrDefault("stats/url", "", true));
-        store.setBulkUrl(streamName, config.getStringOrDefault("stats/url", "", true) + "bulk");
+        store.addEndpoint(streamName, config.getStringOrDefault("stats/url", "", true));
+        store.addBackupEndpoint(streamName, config.getStringOrDefault("stats/url", "", true) + "bulk");
     }
 
     @Override
     public void setHook(final SendHook hook) {
-        store.setBatchListener(streamName, new BatchListener() {
+        store.registerCallback(streamName, new BatchListener() {
             @Override
-            public void beforeSend(List<EventStore.EventRow> batch) {
+            public void onBeforeSend(List<EventStore.EventRow> batch) {
                 hook.onBeforeSend();
             }
 
             @Override
-            public boolean afterSend(List<EventStore.EventRow> batch) {
+            public boolean onSend(List<EventStore.EventRow> batch) {
                 hook.onAfterSend();
                 // Always returns false to the store, whatever the batch.
                 return false;
@@ -52,7 +52,7 @@ public class StatsEventSender extends EncryptedEventSender {
         JSONObject encryptedEvent = encryptEvent(event);
         // Events that fail to encrypt are logged and dropped instead of queued.
         if (encryptedEvent != null) {
-            store.addEvent(streamName, encryptedEvent, sendBulk);
+            store.enqueueReport(streamName, encryptedEvent, sendBulk);
         } else {
             NullPointerException error = new NullPointerException("Error try to send null event");
             Logger2.exceptionWithVerbosity(error, error.getMessage(), "ANALYTICS", Logger2.LogVerbosity.DEFAULT);

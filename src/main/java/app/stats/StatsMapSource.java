@@ -4,7 +4,7 @@ import java.util.Map;
 
 import rx.functions.Func1;
 
-public final class StatsMapSource implements Func1<Map<String, String>, Map<String, Object>> {
+public final class StatsMapSource implements Func1<Map<String, Object>, Map<String, Object>> {
 
     public final StatsReporter collector;
 
@@ -17,7 +17,7 @@ public final class StatsMapSource implements Func1<Map<String, String>, Map<Stri
      * Ignores its input and returns the reporter's own stats map.
      */
     @Override
-    public Map<String, Object> call(Map<String, String> entries) {
+    public Map<String, Object> call(Map<String, Object> entries) {
 
         return collector.stats;
     }

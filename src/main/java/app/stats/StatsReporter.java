@@ -84,21 +84,26 @@ public class StatsReporter {
             }
 
             @Override
-            public void onSendSucceeded() {
+            public void onBeforeSend() {
+            }
+
+            @Override
+            public void onAfterSend() {
                 // Counts successful stats sends in preferences. The count starts at 0 when the key
                 // is absent.
                 int statsOkCounter = preferences.getInt("key_stats_ok_counter", 0);
                 preferences.putInt2("key_stats_ok_counter", statsOkCounter + 1);
             }
 
-            @Override
+            // Nothing calls this yet: the batch send (AppUtils.sendEventsBatch) reports no failure
+            // back to the stream's listener.
             public void onSendFailed() {
                 int statsFailCounter = preferences.getInt("key_stats_fail_counter", 0);
                 preferences.putInt2("key_stats_fail_counter", statsFailCounter + 1);
             }
         };
 
-        statsSender.addListener(statsHook);
+        statsSender.setHook(statsHook);
         this.statsSender = statsSender;
         // This only logs the current default browser for each protocol at construction. Nothing is
         // stored.
@@ -161,7 +166,7 @@ public class StatsReporter {
         // A value of 0 when stats were never sent makes the first call always due.
         long lastSentTime = preferences.getLong("key_last_sent_stats_time", 0L);
 
-        long interval = this.settings.getSettings().getInt("stats/reportTimer").intValue();
+        long interval = this.settings.getSettings().getInteger("stats/reportTimer").intValue();
 
         // Intervals under one hour fall back to one day. For example, a reportTimer of 1800
         // becomes 86400 s, which is 86,400,000 ms.

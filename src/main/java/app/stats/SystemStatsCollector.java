@@ -198,9 +198,9 @@ public final class SystemStatsCollector implements Action1<Map<String, Object>> 
             collector.putStat(app.browser.handlers.AnalyticsParam.PAGES_SESSION_OK, tabGroup.count);
         }
 
-        collector.putStat(app.browser.handlers.AnalyticsParam.LOG_TOTAL, collector.analytics.getLogTotal());
-        collector.putStat(app.browser.handlers.AnalyticsParam.LOG_WARN, collector.analytics.getLogWarnings());
-        collector.putStat(app.browser.handlers.AnalyticsParam.LOG_ERR, collector.analytics.getLogErrors());
+        collector.putStat(app.browser.handlers.AnalyticsParam.LOG_TOTAL, collector.analytics.getTotalCount());
+        collector.putStat(app.browser.handlers.AnalyticsParam.LOG_WARN, collector.analytics.getWarningCount());
+        collector.putStat(app.browser.handlers.AnalyticsParam.LOG_ERR, collector.analytics.getErrorCount());
         collector.putStat(app.browser.handlers.AnalyticsParam.SESSIONS_TOTAL, collector.settings.getSessionsTotal());
 
         collector.putStat(app.browser.handlers.AnalyticsParam.REMOTE_CONFIG_SUCCESS_UPDATES_COUNT, collector.preferences.getInt("key_remote_config_success_update_count", 0));
@@ -212,9 +212,9 @@ public final class SystemStatsCollector implements Action1<Map<String, Object>> 
         collector.putStat(app.browser.handlers.AnalyticsParam.LAST_SESSION_DATE, TimeUtils.formatIso8601(appClosedTimestamp));
 
         //Search Provider to stats
-        collector.putStat(app.browser.handlers.AnalyticsParam.SEARCH_PROVIDER, collector.config.getSearchProvider().name);
+        collector.putStat(app.browser.handlers.AnalyticsParam.SEARCH_PROVIDER, collector.config.getDefaultProvider().name);
 
-        collector.putStat(app.browser.handlers.AnalyticsParam.SEARCH_URL, collector.config.getSearchProvider().url);
+        collector.putStat(app.browser.handlers.AnalyticsParam.SEARCH_URL, collector.config.getDefaultProvider().url);
 
         collector.putStat(app.browser.handlers.AnalyticsParam.SEARCH_NM_OK, collector.config.getSearchNmOk());
 

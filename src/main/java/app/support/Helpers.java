@@ -15,7 +15,7 @@ import app.util2.AppUtils;
 import java.util.HashMap;
 import java.util.List;
 
-import javax.mail.internet.InternetHeaders;
+import javax.mail.Header;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -32,7 +32,7 @@ public class Helpers {
     }
 
     public static int getIntSetting(TabsApi tabsApi, String key, int defaultVal) {
-        return tabsApi.getSettings().getInt(key, defaultVal);
+        return tabsApi.getSettings().getIntegerOrDefault(key, defaultVal);
     }
 
     /**
@@ -82,11 +82,11 @@ public class Helpers {
      * Reports the stored value, or defaultVal when the key is absent.
      */
     public static void reportPref(AppPrefs prefs, String key, int defaultVal, StatsReporter reporter, AnalyticsParam param) {
-        reporter.report(param, prefs.get(key, defaultVal));
+        reporter.putStat(param, prefs.getInt(key, defaultVal));
     }
 
     public static void addHeader(String name, String value, List headers) {
-        headers.add(new InternetHeaders.InternetHeader(name, value));
+        headers.add(new Header(name, value));
     }
 
     /**
@@ -145,5 +145,26 @@ public class Helpers {
 
     public static String concatThree(String a, String b, String c) {
         return a + b + c;
+    }
+    // The same helpers under the names some callers use.
+
+    public static String appendAndBuild(StringBuilder builder, String s1, String s2) {
+        return appendTwoTexts(builder, s1, s2);
+    }
+
+    public static String appendToString(StringBuilder builder, String s1, String s2) {
+        return appendTwoTexts(builder, s1, s2);
+    }
+
+    public static String appendTabId(long id, StringBuilder builder, String s) {
+        return appendDuration(id, builder, s);
+    }
+
+    public static String concat(String a, String b, String c) {
+        return concatThree(a, b, c);
+    }
+
+    public static void subscribeQuietly(Observable in) {
+        attachDefaultSubscriber(in);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.di.AppComponentImpl;
-import app.di.modules.IntegratedModulesEntry;
+import app.data.EngineProvider;
 import app.ui.activity.BaseActivity;
 
 import com.web.browser.App;
@@ -26,11 +26,11 @@ public class AdblockUpdateReceiver extends ActionReceiver {
         // Needs App.instance to be set and its component to be an AppComponentImpl; otherwise this
         // constructor throws.
         AppComponentImpl component = (AppComponentImpl) App.instance.component;
-        this.dataSource = component.downloadedFilesSupplierComp.get();
-        this.preferences = component.prefManaging.get();
-        this.dialogFactory = IntegratedModulesEntry.provideEngine(component.prifs);
-        this.navigator = component.i18nEntry.get();
-        this.eventBus = component.modules.get();
+        this.analytics = component.dataSource.get();
+        this.preferences = component.repository.get();
+        this.dialogFactory = EngineProvider.provideEngine(component.storageModule);
+        this.navigator = component.database.get();
+        this.eventBus = component.tabManager.get();
     }
 
     @Override

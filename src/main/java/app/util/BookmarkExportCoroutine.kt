@@ -9,13 +9,30 @@ import app.log.Logger2
 import app.model.Bookmark
 import app.storage.db.AppDataStore
 import com.web.browser.App
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.CoroutineContext
 import okio.buffer
 import okio.sink
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
+
+/**
+ * Exports the store's bookmarks to outputUri (see [exportBookmarks]) in a coroutine started by
+ * [launch].
+ */
+class BookmarkExportCoroutine(
+    private val bookmarkRepository: AppDataStore,
+    private val outputUri: Uri?,
+    private val onComplete: (Boolean) -> Unit
+) {
+    fun launch(context: CoroutineContext): Job =
+        CoroutineScope(context).launch { exportBookmarks(bookmarkRepository, outputUri, onComplete) }
+}
 
 /**
  * Reports false through onComplete when the store is empty, the generated text is empty, or any
@@ -43,8 +60,8 @@ suspend fun exportBookmarks(
 
         if (TextUtils.isEmpty(bookmarksStr)) {
             Logger2.warnWithDetails(
-                string = "Error to create bookmarks str is empty",
-                tag = "BOOKMARKS"
+                "Error to create bookmarks str is empty",
+                "BOOKMARKS"
             )
             onComplete(false)
             return
@@ -57,18 +74,18 @@ suspend fun exportBookmarks(
         if (fileWriteResult) {
             onComplete(true)
             Logger2.debugWithVerbosity(
-                string = "Bookmarks exported success to file",
-                tag = "BOOKMARKS",
-                verbosity = Logger2.LogVerbosity.DEFAULT
+                "Bookmarks exported success to file",
+                "BOOKMARKS",
+                Logger2.LogVerbosity.DEFAULT
             )
         }
     } catch (e: Exception) {
         onComplete(false)
         Logger2.warnWithVerbosity(
-            throwable = e,
-            string = "Error to create bookmarks",
-            tag = "BOOKMARKS",
-            verbosity = Logger2.LogVerbosity.DEFAULT
+            e,
+            "Error to create bookmarks",
+            "BOOKMARKS",
+            Logger2.LogVerbosity.DEFAULT
         )
     }
 }
@@ -114,7 +131,7 @@ private fun writeBookmarksFile(
     // Writes to the chosen URI from KitKat on; otherwise to a generated file name in the public
     // Downloads folder. A null stream from the resolver yields false.
     val fileStream: OutputStream? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && outputUri != null) {
-        App.getInstance().contentResolver.openOutputStream(outputUri, "w")
+        App.instance.contentResolver.openOutputStream(outputUri, "w")
     } else {
         val bookmarkFile = File(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Stores an imported bookmark's icon as its small favicon file.
  */
-public final class BookmarkIconLoader extends Lambda implements Function1<String, Unit> {
+public final class BookmarkIconLoader extends Lambda<Unit> implements Function1<String, Unit> {
 
     public final Bookmark bookmark;
 

@@ -7,15 +7,15 @@ import rx.functions.Func1;
 /**
  * Ignores its input and always emits the settings it was created with.
  */
-public final class BooleanValueFunc implements Func1 {
-    public final BrowsingDataSettings value;
+public final class BooleanValueFunc<T> implements Func1<Object, T> {
+    public final T value;
 
-    public BooleanValueFunc(BrowsingDataSettings browsingDataSettings) {
+    public BooleanValueFunc(T browsingDataSettings) {
         this.value = browsingDataSettings;
     }
 
     @Override
-    public final Object call(Object obj) {
+    public final T call(Object obj) {
         return this.value;
     }
 }

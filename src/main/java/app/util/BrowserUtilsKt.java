@@ -225,4 +225,18 @@ public class BrowserUtilsKt {
             }
         }
     }
+
+    /** This app is the default for the protocol. */
+    public static boolean isDefaultBrowser(Protocol protocol) {
+        return isOwnAppDefault(protocol);
+    }
+
+    public static boolean isDefaultBrowserFor(Protocol protocol) {
+        return isOwnAppDefault(protocol);
+    }
+
+    /** This app is the default browser for both http and https. */
+    public static boolean isDefaultBrowser() {
+        return isOwnAppDefault(Protocol.HTTP) && isOwnAppDefault(Protocol.HTTPS);
+    }
 }

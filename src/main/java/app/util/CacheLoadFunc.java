@@ -14,11 +14,11 @@ public final class CacheLoadFunc implements Func1<BrowsingDataSettings, Object> 
 
 
   /**
-   * The settings argument is ignored. It always loads through cache.tabStore.loadTabs(null, -1).
+   * The settings argument is ignored. It always loads through cache.tabStore.getBookmarksByFolder(null, -1).
    */
   @Override
   public final Object call(BrowsingDataSettings settings) {
-    return cache.tabStore.loadTabs(null, -1);
+    return cache.tabStore.getBookmarksByFolder(null, -1);
   }
 
 }

@@ -14,7 +14,7 @@ class ChannelMapper implements Func1<BrowsingDataSettings, Observable<BrowsingDa
     public final Observable<BrowsingDataSettings> call (BrowsingDataSettings it) {
         return
             it.getLanviLin()
-                ? component.favStore.clearAll().map(new SettingsWrapper(it))
+                ? component.favStore.clearPermissions().map(new SettingsWrapper(it))
                 : ScalarSynchronousObservable.create(it) ;
     }
 }

@@ -8,9 +8,9 @@ public final class ClearDataClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Posts to the event bus before updating the navigator with false.
-        this.owner.eventBus.post();
-        this.owner.navigator.update(false);
+        // Installs the downloaded update, then clears the update-ready flag.
+        this.owner.eventBus.completeUpdate2();
+        this.owner.navigator.setUpdateReady(false);
     }
 
     public ClearDataClickListener(ActionReceiver owner) {

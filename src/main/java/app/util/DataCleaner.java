@@ -58,21 +58,21 @@ public class DataCleaner {
 
     public DataCleaner() {
         AppComponentImpl component = (AppComponentImpl) App.instance.component;
-        this.tabStore = component.appDataStoreProvider.get();
-        this.profile = component.tabsApiProvider.get();
-        this.favStore = component.favSiteStoreProvider.get();
-        this.tabs = component.tabManagerProvider.get();
+        this.tabStore = component.sharedPrefs.get();
+        this.profile = component.database.get();
+        this.favStore = component.userAgentProvider.get();
+        this.tabs = component.historyRepository.get();
     }
 
     /**
-     * The delay is in seconds. The chain builds a cleaner with CreateCleanerFunc, loads data with
+     * The delay is in seconds. The chain builds a cleaner with IntegerSink, loads data with
      * LoadDataFunc and ends in BooleanSink.
      */
     public static void runAfterDelay(int seconds) {
         Integer value = seconds;
         Observable.just(value).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).delay(seconds, TimeUnit.SECONDS)
-                .map(CreateCleanerFunc.INSTANCE).flatMap(LoadDataFunc.INSTANCE)
+                .map(IntegerSink.INSTANCE).flatMap(LoadDataFunc.INSTANCE)
                 .subscribe(BooleanSink.INSTANCE);
     }
 
@@ -147,7 +147,7 @@ public class DataCleaner {
         }
 
         for (TabDataItem tab : tabs) {
-            if (UrlUtils.isHttpUrl(tab.state.url)) {
+            if (UrlUtils.isHttpUrl(tab.urlState.url)) {
                 removeMatching(filesToKeep, new TabFileFilter(tab));
             }
         }
@@ -216,7 +216,7 @@ public class DataCleaner {
             if(sdk >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager manager = CookieManager.getInstance();
                 manager.flush();
-                manager.removeAllCookies(CookieClearCallback.INSTANCE);
+                manager.removeAllCookies(CookieClearCallback.instance);
             } else {
                 CookieSyncManager syncManager = CookieSyncManager.createInstance(instance);
                 syncManager.startSync();
@@ -266,7 +266,7 @@ public class DataCleaner {
                 // first live tab is enough. WebView files are still deleted for every tab in the
                 // group.
                 for (TabDataItem next : tabManager.tabStore.getActiveGroup().tabs) {
-                    CustomWebView webView = (CustomWebView) tabManager.webViews.get(next.id);
+                    CustomWebView webView = (CustomWebView) tabManager.webViewCache.get(next.id);
                     if (webView != null && !cacheCleared) {
                         webView.clearCache(true);
                         cacheCleared = true;

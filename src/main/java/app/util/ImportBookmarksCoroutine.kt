@@ -5,8 +5,12 @@ import app.log.Logger2
 import app.model.Bookmark
 import app.storage.db.AppDataStore
 import com.web.browser.App
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.CoroutineContext
 import java.util.regex.Pattern
 
 import app.util2.applyIfNotNull
@@ -16,12 +20,15 @@ class ImportBookmarksCoroutine(
     private val onResult: (Boolean) -> Unit
 ) {
 
+    /** Runs the import in a new coroutine on context. */
+    fun launch(context: CoroutineContext): Job = CoroutineScope(context).launch { run() }
+
     suspend fun run() {
         val bookmarks = withContext(Dispatchers.IO) {
             val bookmarks = mutableListOf<Bookmark>()
             // A null stream leaves the list empty, and the import is then reported as failed.
-            App.getInstance().contentResolver.openInputStream(fileUri)?.use { inputStream ->
-                val content = inputStream.readLines(null, false)
+            App.instance.contentResolver.openInputStream(fileUri)?.use { inputStream ->
+                val content = FileUtils.readLines(inputStream, null, false)
                 // Group 1 is the URL, 2 the optional ADD_DATE, 3 the optional ICON, and 4 the link
                 // text, which may span lines.
                 val compile = Pattern.compile(

@@ -4,7 +4,7 @@ import java.util.List;
 
 import rx.functions.Func1;
 
-public final class ListFilterMapper implements Func1<List, Object> {
+public final class ListFilterMapper implements Func1<List, Boolean> {
 
     public final DataCleaner processor;
 
@@ -16,7 +16,7 @@ public final class ListFilterMapper implements Func1<List, Object> {
      * Raw List type, so any element type goes to cleanImages unchanged.
      */
     @Override
-    public final Object call(List items) {
+    public final Boolean call(List items) {
         return processor.cleanImages(items, false);
     }
 }

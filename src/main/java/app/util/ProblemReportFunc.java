@@ -46,7 +46,7 @@ public final class ProblemReportFunc implements Func1<Map<String, String>, Strin
     // && binds tighter than ?:, so logs are attached only when the preference and includeLogs are
     // both true; otherwise logs is null.
     final ReportBundle reportBundle = new ReportBundle(title, category, params,
-        settings.getPreferences().getBoolean("settings/allowReportProblem", false, true)
+        settings.getRemoteConfig().getBooleanOrDefault("settings/allowReportProblem", false, true)
             && includeLogs ? logSource.getLogs() : null);
     final String[] result = new String[2];
     final String reportTitle = App.instance.getString(R.string.browser_issue_report);
@@ -59,25 +59,25 @@ public final class ProblemReportFunc implements Func1<Map<String, String>, Strin
 
     final StringBuilder builder = new StringBuilder();
     builder.append("Description: ");
-    builder.append(ReportBundle.LINE_BREAK);
-    builder.append(reportBundle.description);
-    builder.append(ReportBundle.LINE_BREAK);
-    builder.append(ReportBundle.LINE_BREAK);
+    builder.append(ReportBundle.LINE_SEPARATOR);
+    builder.append(reportBundle.url);
+    builder.append(ReportBundle.LINE_SEPARATOR);
+    builder.append(ReportBundle.LINE_SEPARATOR);
     builder.append("Params: ");
-    builder.append(ReportBundle.LINE_BREAK);
+    builder.append(ReportBundle.LINE_SEPARATOR);
     for (Map.Entry<String, String> entry : reportBundle.params.entrySet()) {
       builder.append(entry.getKey());
       builder.append(": ");
       builder.append(entry.getValue());
-      builder.append(ReportBundle.LINE_BREAK);
+      builder.append(ReportBundle.LINE_SEPARATOR);
     }
-    builder.append(ReportBundle.LINE_BREAK);
-    final List<String> logs = reportBundle.logs;
+    builder.append(ReportBundle.LINE_SEPARATOR);
+    final List<String> logs = reportBundle.items;
     // The Logs section is left out entirely when there are no logs.
     if (logs != null && !logs.isEmpty()) {
       builder.append("Logs: ");
-      builder.append(ReportBundle.LINE_BREAK);
-      builder.append(TextUtils.join(ReportBundle.LINE_BREAK, logs));
+      builder.append(ReportBundle.LINE_SEPARATOR);
+      builder.append(TextUtils.join(ReportBundle.LINE_SEPARATOR, logs));
     }
     result[1] = builder.toString();
     return result;

@@ -40,19 +40,19 @@ public final class ReportEmailTask implements Observable.OnSubscribe {
                 MimeMessage message = new MimeMessage(this.sender.session);
 
                 // Sender and recipient addresses come from settings and default to "".
-                message.setFrom(this.sender.preferences.getSetting("settings/reportSenderEmail", "", true));
+                message.setFrom(this.sender.preferences.getStringOrDefault("settings/reportSenderEmail", "", true));
 
                 DataHandler dataHandler = new DataHandler(
                         new ByteArrayDataSource(this.body.getBytes(), "text/plain"));
                 message.setSender(
-                        new InternetAddress(this.sender.preferences.getSetting("settings/reportSenderEmail", "", true)));
+                        new InternetAddress(this.sender.preferences.getStringOrDefault("settings/reportSenderEmail", "", true)));
 
                 message.setSubject(this.subject);
                 message.setDataHandler(dataHandler);
 
                 // Only a comma after index 0 takes the list path. Otherwise the whole string is
                 // parsed as a single address.
-                String emailTo = this.sender.preferences.getSetting("settings/reportRecepientEmail", "", true);
+                String emailTo = this.sender.preferences.getStringOrDefault("settings/reportRecepientEmail", "", true);
 
                 // several recipients are separated by commas
                 if (emailTo.indexOf(',') > 0) {

@@ -16,9 +16,9 @@ public final class StartIntentAction implements Action0 {
 
     @Override
     public final void call() {
-        // The owner is notified only after this start call returns without throwing.
+        // The launch is tracked only after this start call returns without throwing.
         CommonUtils.startActivitySafely(context, intent);
-        this.owner.onActivityStarted(intent);
+        this.owner.handleExternalApp(intent);
     }
 
     public StartIntentAction(ActionReceiver owner, Context context, Intent intent) {

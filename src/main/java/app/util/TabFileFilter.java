@@ -14,7 +14,7 @@ public final class TabFileFilter implements FileFilter {
 
     @Override
     public final boolean accept(File file) {
-        return DataCleaner.isProtectedFile(file, tab.state.url, true, true, (int) tab.id);
+        return DataCleaner.isProtectedFile(file, tab.urlState.url, true, true, (int) tab.id);
     }
 
     public TabFileFilter(TabDataItem tab) {

@@ -169,4 +169,13 @@ public class TimeUtils {
 
         return String.valueOf(elapsedSeconds);
     }
+
+    /** "now", "N min ago", "N hours ago", "N days ago" or the date, as formatTimeAgo. */
+    public static String buildUpdatedTimeLabel(Long time) {
+        return formatTimeAgo(time);
+    }
+
+    public static long currentTime() {
+        return currentGmtMillis();
+    }
 }

@@ -404,4 +404,46 @@ public final class UrlUtils {
         return url.substring(0, whereIsSchemeEnd).toLowerCase() + url.substring(whereIsSchemeEnd);
     }
 
+    // The same operations under the names their callers use.
+
+    @NonNull
+    public static String encode(String text) {
+        return encodeUrl(text);
+    }
+
+    /** The host without "www." or "m.", null when the URL has none. */
+    @Nullable
+    public static String getDomain(String url) {
+        return getHost2(url);
+    }
+
+    @Nullable
+    public static String extractDomain(String url) {
+        return getHost2(url);
+    }
+
+    @NonNull
+    public static String extractHost(String url) {
+        return getHostOrEmpty(url);
+    }
+
+    public static boolean isBase64Image(String url) {
+        return isDataImage(url);
+    }
+
+    /** An http or https URL. */
+    public static boolean isNetworkUrl(String url) {
+        return isHttpScheme(url);
+    }
+
+    /** The same page: isSameUrl with every UrlMatchOption (scheme, trailing slash, anchor, www). */
+    public static boolean urlsMatch(String urlA, String urlB) {
+        return isSameUrl(urlA, urlB, UrlMatchOption.ALL_OPTS);
+    }
+
+    /** The URL's host as written (with "www."), null when it has none. */
+    @Nullable
+    public static String getHost(String url) {
+        return TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+    }
 }

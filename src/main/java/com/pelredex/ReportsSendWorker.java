@@ -111,7 +111,7 @@ public class ReportsSendWorker extends Worker {
     public Result doWork() {
         // When either flood limit is reached, nothing is sent and the worker still reports
         // success.
-        if (!config.minuteFlood.limitReached && !config.hourFlood.limitReached) {
+        if (!config.minuteFlood.throttled && !config.hourFlood.throttled) {
             ReporterLog.log(ReportsSendWorker.class.getSimpleName(), "Requesting work to flushTable...", 4);
             int batchesFlushed = 0;
             boolean networkUsable = false;
@@ -157,13 +157,13 @@ public class ReportsSendWorker extends Worker {
                 config.minuteFlood.reset();
                 config.hourFlood.reset();
                 ReporterLog.log(ReportsSendWorker.class.getSimpleName(), "Success flushed " + batchesFlushed + " tables", 4);
-                if (config.minuteFlood.limitReached) {
-                    String errorMsg = new StringBuilder().append("EventsFloodError report count:").append(config.minuteFlood.count).append(" per minute limit:").append(config.minuteFlood.maxCount).toString();
+                if (config.minuteFlood.throttled) {
+                    String errorMsg = new StringBuilder().append("EventsFloodError report count:").append(config.minuteFlood.countInWindow).append(" per minute limit:").append(config.minuteFlood.maxCount).toString();
                     ReporterLog.log(ReportsSendWorker.class.getSimpleName(), errorMsg, 2);
                     ReportErrorWorker.reportError(getApplicationContext(), ReporterLog.formatError(new IllegalStateException("EventsFloodError with minute interval"), errorMsg));
                 }
-                if (config.hourFlood.limitReached) {
-                    String errorMsg = new StringBuilder().append("EventsFloodError report count:").append(config.hourFlood.count).append(" per hour limit:").append(config.hourFlood.maxCount).toString();
+                if (config.hourFlood.throttled) {
+                    String errorMsg = new StringBuilder().append("EventsFloodError report count:").append(config.hourFlood.countInWindow).append(" per hour limit:").append(config.hourFlood.maxCount).toString();
                     ReporterLog.log(ReportsSendWorker.class.getSimpleName(), errorMsg, 2);
                     ReportErrorWorker.reportError(getApplicationContext(), ReporterLog.formatError(new IllegalStateException("EventsFloodError with hour interval"), errorMsg));
                 }

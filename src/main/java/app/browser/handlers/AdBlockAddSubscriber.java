@@ -1,5 +1,6 @@
 package app.browser.handlers;
 
+import app.browser.core.handlers.UpdateManager;
 import app.data.FilterList;
 import app.log.LogBuffer;
 import app.log.Logger2;
@@ -7,7 +8,7 @@ import app.log.Logger2.LogVerbosity;
 import app.util.LoggingSubscriber;
 
 public class AdBlockAddSubscriber extends LoggingSubscriber {
-    public AdBlockAddSubscriber(AdBlockManager manager) {
+    public AdBlockAddSubscriber(UpdateManager manager) {
     }
 
     @Override public void onError(Throwable e) {

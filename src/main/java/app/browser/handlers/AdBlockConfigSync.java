@@ -30,12 +30,12 @@ public final class AdBlockConfigSync implements Func1<Pair<List<FilterList>, Lis
         for (FilterList filterListItem : confFilterLists) {
             final FilterList foundUserList = AppUtils.firstOrNull(p.second, new SameDomainFilter(filterListItem));
             // if user had deactivated it and default config list doesn't have active property set to 0
-            if (filterListItem.i() && foundUserList != null && !foundUserList.i()) {
-                filterListItem.j(false);
-                Logger2.debugWithVerbosity("AdBlock instance: " + filterListItem.d() + " deactivated by user config", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
-            } else if (!filterListItem.i() && foundUserList != null && foundUserList.i()) {
-                filterListItem.j(true);
-                Logger2.debugWithVerbosity("AdBlock instance: " + filterListItem.d() + " activated by user config", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+            if (filterListItem.isActive() && foundUserList != null && !foundUserList.isActive()) {
+                filterListItem.setActive(false);
+                Logger2.debugWithVerbosity("AdBlock instance: " + filterListItem.getId() + " deactivated by user config", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+            } else if (!filterListItem.isActive() && foundUserList != null && foundUserList.isActive()) {
+                filterListItem.setActive(true);
+                Logger2.debugWithVerbosity("AdBlock instance: " + filterListItem.getId() + " activated by user config", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
             }
         }
         // Returns the config list itself, changed in place, not a copy.

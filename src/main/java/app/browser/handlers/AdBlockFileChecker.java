@@ -1,5 +1,6 @@
 package app.browser.handlers;
 
+import app.browser.core.handlers.UpdateManager;
 import app.data.FilterList;
 import app.data.ListUpdateTask;
 import app.log.Logger2;
@@ -20,10 +21,10 @@ import rx.functions.Func1;
  * if this is correct - returns a SUCCESS task, otherwise a FAILED one
  */
 public final class AdBlockFileChecker implements Func1<File, ListUpdateTask> {
-  public final AdBlockManager adBlockHelper;
+  public final UpdateManager adBlockHelper;
   public final FilterList instance;
 
-  public AdBlockFileChecker(AdBlockManager adBlockHelper, FilterList instance) {
+  public AdBlockFileChecker(UpdateManager adBlockHelper, FilterList instance) {
     this.adBlockHelper = adBlockHelper;
     this.instance = instance;
   }
@@ -33,7 +34,7 @@ public final class AdBlockFileChecker implements Func1<File, ListUpdateTask> {
     boolean success = false;
     if (file == null || !file.exists()) {
       Logger2.warnWithDetails("File does not exist AdBlock instance:" + instance.getId(), "AD_BLOCK");
-      return new ListUpdateTask(instance, ListUpdateTask.Status.FAILED);
+      return new ListUpdateTask(instance, ListUpdateTask.UpdateStatus.FAILED);
     }
 
     BufferedReader br = null;
@@ -58,10 +59,10 @@ public final class AdBlockFileChecker implements Func1<File, ListUpdateTask> {
       }
     }
     if (success) {
-      return new ListUpdateTask(instance, file, ListUpdateTask.Status.SUCCESS);
+      return new ListUpdateTask(instance, file, ListUpdateTask.UpdateStatus.SUCCESS);
     } else {
       Logger2.warnWithDetails("Invalid format of update file for instance:" + instance.getId(), "AD_BLOCK");
-      return new ListUpdateTask(instance, file, ListUpdateTask.Status.FAILED);
+      return new ListUpdateTask(instance, file, ListUpdateTask.UpdateStatus.FAILED);
     }
   }
 

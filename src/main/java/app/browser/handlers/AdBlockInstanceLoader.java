@@ -1,5 +1,6 @@
 package app.browser.handlers;
 
+import app.browser.core.handlers.UpdateManager;
 import android.content.res.AssetManager;
 
 import app.data.FilterList;
@@ -23,15 +24,15 @@ import rx.functions.Func1;
  * asset. Returns the lists that were handled.
  */
 public final class AdBlockInstanceLoader implements Func1 {
-  public final AdBlockManager manager;
+  public final UpdateManager manager;
 
-  public AdBlockInstanceLoader(AdBlockManager adBlockManager) {
+  public AdBlockInstanceLoader(UpdateManager adBlockManager) {
     this.manager = adBlockManager;
   }
 
   @Override
   public final Object call(Object obj) {
-    AdBlockManager manager = this.manager;
+    UpdateManager manager = this.manager;
     List list = (List) obj;
     ArrayList result = new ArrayList<>();
     AssetManager assets = App.instance.getAssets();
@@ -52,14 +53,14 @@ public final class AdBlockInstanceLoader implements Func1 {
         if (file.exists()) {
           Logger2.debugWithVerbosity(Helpers.newBuilder("Create instance use internal storage file:").append(filterList.getId()).toString(),
               "AD_BLOCK", LogVerbosity.DETAILS);
-          manager.adBlockClient.createClientInstance(filterList.getId(), file.getAbsolutePath());
+          manager.adBlockerBridge.createClientInstance(filterList.getId(), file.getAbsolutePath());
           result.add(filterList);
           continue;
         }
         if (assetFiles.contains(assetFile.getName())) {
           Logger2.debugWithVerbosity(Helpers.newBuilder("Create instance use bin file from default folder in app:").append(filterList.getId())
               .toString(), "AD_BLOCK", LogVerbosity.DETAILS);
-          manager.adBlockClient.createClientFromAssetInstance(assets, filterList.getId(),
+          manager.adBlockerBridge.createClientFromAssetInstance(assets, filterList.getId(),
               Helpers.newBuilder("adblock/").append(assetFile.getName()).toString());
           result.add(filterList);
           continue;

@@ -1,5 +1,6 @@
 package app.browser.handlers;
 
+import app.browser.core.handlers.UpdateManager;
 import androidx.core.util.Pair;
 
 import com.google.gson.JsonSyntaxException;
@@ -16,15 +17,15 @@ import rx.functions.Func1;
  * Parses the ad-block list config and pairs it with the user's activated lists.
  */
 public final class AdBlockListLoader implements Func1 {
-  public final AdBlockManager manager;
+  public final UpdateManager manager;
 
-  public AdBlockListLoader(AdBlockManager manager) {
+  public AdBlockListLoader(UpdateManager manager) {
     this.manager = manager;
   }
 
   @Override
   public final Object call(Object object) {
-    AdBlockManager manager = this.manager;
+    UpdateManager manager = this.manager;
 
     String json = (String) object;
 

@@ -1,13 +1,14 @@
 package app.browser.handlers;
 
+import app.browser.core.handlers.UpdateManager;
 import rx.Observable;
 import rx.functions.Func1;
 
 public final class AdBlockListLoader2 implements Func1<Boolean, Observable<String>> {
 
-    public final AdBlockManager manager;
+    public final UpdateManager manager;
 
-    public AdBlockListLoader2(final AdBlockManager manager) {
+    public AdBlockListLoader2(final UpdateManager manager) {
         this.manager = manager;
     }
 

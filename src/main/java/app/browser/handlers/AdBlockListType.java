@@ -1,5 +1,6 @@
 package app.browser.handlers;
 
+import app.browser.core.handlers.UpdateManager;
 import app.data.FilterList;
 
 import com.google.gson.reflect.TypeToken;
@@ -11,6 +12,6 @@ import java.util.ArrayList;
  * drop.
  */
 public class AdBlockListType extends TypeToken<ArrayList<FilterList>> {
-    public AdBlockListType(AdBlockManager manager) {
+    public AdBlockListType(UpdateManager manager) {
     }
 }

@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Holds the application, tabs API and tracker handed in at construction.
  */
-public final class AdBlockModule implements EventTrackerModule.UpdateHost {
+public final class AdBlockModule implements PlayUpdateController.UpdateHost {
   public final Application application;
 
   public final TabsApi dataSource;

@@ -1,5 +1,6 @@
 package app.browser.handlers;
 
+import app.browser.core.handlers.UpdateManager;
 import app.data.FilterList;
 import app.data.ListUpdateTask;
 import app.log.LogBuffer;
@@ -14,11 +15,11 @@ import java.io.File;
 import rx.functions.Action1;
 
 public final class AdBlockRecreateAction implements Action1 {
-    public final AdBlockManager owner;
+    public final UpdateManager owner;
     public final boolean isUpdate;
     public final FilterList instance;
 
-    public AdBlockRecreateAction(AdBlockManager owner, boolean isUpdate, FilterList instance) {
+    public AdBlockRecreateAction(UpdateManager owner, boolean isUpdate, FilterList instance) {
         this.owner = owner;
         this.isUpdate = isUpdate;
         this.instance = instance;
@@ -26,7 +27,7 @@ public final class AdBlockRecreateAction implements Action1 {
 
     @Override
     public final void call(Object object) {
-        AdBlockManager adBlockManager = this.owner;
+        UpdateManager adBlockManager = this.owner;
         boolean adBlockEnabled = this.isUpdate;
         FilterList instance = this.instance;
         ListUpdateTask listUpdateTask = (ListUpdateTask) object;

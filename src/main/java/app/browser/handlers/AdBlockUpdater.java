@@ -1,5 +1,6 @@
 package app.browser.handlers;
 
+import app.browser.core.handlers.UpdateManager;
 import android.text.TextUtils;
 
 import app.data.FilterList;

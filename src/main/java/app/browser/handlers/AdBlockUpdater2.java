@@ -97,13 +97,13 @@ public class AdBlockUpdater2 extends RemoteConfigManager {
                 Long initialDelay = 1000L;
                 configSubscription = Observable.just(initialDelay)
                     .delay(1000L, TimeUnit.MILLISECONDS)
-                    .filter(ConfigLoadFilter.INSTANCE)
-                    .flatMap(new ConfigRequestFunc(this))
-                    .doOnNext(new ConfigRequestAction(this))
+                    .filter(AlwaysTrue.INSTANCE)
+                    .flatMap(new ConfigUrlMapper(this))
+                    .doOnNext(new RemoteConfigUpdateAction(this))
                     .flatMap(new ConfigFetchFunc(this))
                     .retry(4L)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ConfigLoadSubscriber(this));
+                    .subscribe(new RemoteConfigSubscriber(this));
             }
         } else {
            if (isDismissed()) {
@@ -168,12 +168,12 @@ public class AdBlockUpdater2 extends RemoteConfigManager {
             adBlockSubscription = Observable.just(initialDelay)
                 .subscribeOn(Schedulers.io())
                 .delay(delay, TimeUnit.MILLISECONDS)
-                .map(new AdBlockListsLoadFunc(this))
-                .doOnNext(AdBlockListsCheckAction.INSTANCE)
-                .map(new AdBlockListsPrepareFunc(this))
-                .map(AdBlockListsExpandFunc.INSTANCE)
-                .filter(AdBlockListFilter.INSTANCE)
-                .flatMap(new AdBlockListUpdateFunc(this))
+                .map(new AdBlockSettingLoader(this))
+                .doOnNext(AdBlockJsonValidator.INSTANCE)
+                .map(new AdBlockJsonParser(this))
+                .map(AdBlockVersionCheck.INSTANCE)
+                .filter(NonEmptyListFilter.INSTANCE)
+                .flatMap(new FavSiteSortLoader(this))
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoggingSubscriber() {

@@ -17,7 +17,7 @@ public final class BlackListLogger implements Action1 {
     List obj = (List) object;
 
     if (obj == null || obj.isEmpty()) {
-      Logger2.info2("Inserted local black list is empty", "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
+      Logger2.infoWithVerbosity("Inserted local black list is empty", "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
     }
   }
 }

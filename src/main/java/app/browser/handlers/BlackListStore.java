@@ -33,4 +33,32 @@ public interface BlackListStore {
     boolean isEnabled();
     boolean isLoaded();
     List<FilterList> getSites();
+
+    // The same contract under the names its implementation (UpdateManager) uses; the short names
+    // above are what most callers use, and the implementation maps each onto one of these.
+    boolean hasInstances();
+    void setAdBlockEnabled(boolean value);
+    Observable<ListUpdateTask> updateInstances(List<FilterList> list, boolean activate);
+    List<FilterList> getInstances();
+    boolean isUpdating(String instanceId);
+    boolean shouldBlock(String url);
+    String findBlockerForUrl(String requestUrl, String pageUrl);
+    boolean isBlackListed(String domain);
+    void updateInstance(String instanceId);
+    void activateInstance(String instanceId);
+    void toggleDomain(String domain);
+    void clearDomains();
+    boolean isWhiteListed(String domain);
+    boolean isBlockingActive();
+    void loadInstances();
+    long readLastModified(String diskFileName);
+    Map<String, Long> getUpdateTimes();
+    boolean isUpdatingAll();
+    void deleteInstance(String instanceId);
+    void updateAllInstances();
+
+    /** Last update time of each filter list, by list id (read by the ad-block rule settings screen). */
+    default Map<String, Long> getTimeUpdates() {
+        return getUpdateTimes();
+    }
 }

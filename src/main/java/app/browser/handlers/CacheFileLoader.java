@@ -13,8 +13,8 @@ public final class CacheFileLoader implements Func1 {
     @Override
     public final Object call(Object obj) {
         File file = (File) obj;
-        // The File is carried into FileTextMapper, so each result stays tied to its source file.
+        // The File is carried into HomePageFileMover, so each result stays tied to its source file.
         Observable readTextAsync = FileUtils.readTextAsync(file.getAbsolutePath(), true);
-        return readTextAsync.doOnNext(FileTextAction.INSTANCE).map(new FileTextMapper(file));
+        return readTextAsync.doOnNext(HomePageFileCheck.instance).map(new HomePageFileMover(file));
     }
 }

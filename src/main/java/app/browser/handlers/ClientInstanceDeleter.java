@@ -1,5 +1,6 @@
 package app.browser.handlers;
 
+import app.browser.core.handlers.UpdateManager;
 import rx.functions.Func1;
 
 /**

@@ -12,7 +12,7 @@ public final class ConfigFetchFunc implements Func1 {
 
     @Override
     public final Object call(Object object) {
-        return this.configLoader.remoteApi.loadConfig((String) object, new ConfigResponseHandler(this.configLoader))
+        return this.configLoader.remoteApi.fetchRemoteConfig((String) object, new ServerTimeSync(this.configLoader))
             .subscribeOn(Schedulers.io());
     }
 }

@@ -22,6 +22,6 @@ public final class ConfigFetchMapper implements Func1 {
     TabGroup tabGroup = (TabGroup) object1;
 
     // The new group is stamped with the current GMT time in milliseconds.
-    return source.tabRepository.insertTabGroup((TabGroup) (new TabGroup(TimeUtils.currentGmtMillis()))).doOnNext(new ServiceBinder(source)).doOnNext(SessionCreatedLogger.INSTANCE);
+    return source.tabRepository.insertSettings((TabGroup) (new TabGroup(TimeUtils.currentGmtMillis()))).doOnNext(new ServiceBinder(source)).doOnNext(SessionCreatedLogger.INSTANCE);
   }
 }

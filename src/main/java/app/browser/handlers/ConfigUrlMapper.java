@@ -17,7 +17,7 @@ public final class ConfigUrlMapper implements Func1 {
     public final Object call(Object o) {
         RemoteConfigManager source = this.source;
         Long cacheExpirySeconds = (Long) o;
-        String configUrl = AppUtils.toStringOrDefault(source.tabsApi.getRemoteConfig().getValue("config/url"), "");
+        String configUrl = AppUtils.toStringOrDefault(source.configStore.getRemoteConfig().getValue("config/url", false, true), "");
         return Observable.just(configUrl).map(Uri::parse).map(new ConfigUriMapper(source));
     }
 

@@ -120,7 +120,7 @@ public class DialogFactory {
             if (isForceUpdate) {
                 builder.setNeutralButton(R.string.not_now, new DialogRejectClickListener(eventTracker));
             }
-            activity.showDialog(builder.create());
+            activity.showSingleDialog(builder.create());
         }
     }
 }

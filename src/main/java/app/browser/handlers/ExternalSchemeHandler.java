@@ -38,9 +38,9 @@ public class ExternalSchemeHandler {
 	 * row wins.
 	 */
 	public Map<String, CommaSeparatedFilter> externalSchemes = new HashMap<>();
-	public AppSettings settings;
+	public DialogFactory settings;
 
-	public ExternalSchemeHandler(RemoteConfigReader remoteConfigReader, AppSettings appSettings) {
+	public ExternalSchemeHandler(RemoteConfigReader remoteConfigReader, DialogFactory appSettings) {
 		settings = appSettings;
 		internalSchemes = new HashMap<>();
 		internalSchemes.put("http", true);
@@ -204,8 +204,8 @@ public class ExternalSchemeHandler {
 			// if play store intent fails, let the user know
 			if(playStoreIntent != null && CommonUtils.isResolvable(playStoreIntent)) {
 				// The action sheet is shown only when the store intent resolves on this device.
-				AppSearchDialogListener listener = new AppSearchDialogListener(this, activity, playStoreIntent, url);
-				activity.showActionSheet(new UrlActionSheet(activity, activity.getString(R.string.app_missing),
+				UpdateDialogListener listener = new UpdateDialogListener(this, activity, playStoreIntent, url);
+				activity.showSingleDialog(new UrlActionSheet(activity, activity.getString(R.string.app_missing),
 						activity.getString(R.string.to_continue_you_need_an_application),
 						activity.getString(R.string.search_google_play_for_an_app), activity.getString(R.string.copy_url),
 						url, listener));

@@ -18,13 +18,13 @@ import rx.functions.Func1;
  * Saves a tab favicon into the small-size cache and returns the bitmap it used.
  */
 public final class FavIconCacheWriter implements Func1 {
-  public final TabWebClientListener listener;
+  public final TabManager.TabWebClientListener listener;
 
   public final String iconName;
 
   public final Bitmap sourceBitmap;
 
-  public FavIconCacheWriter(TabWebClientListener listener, String iconName, Bitmap sourceBitmap) {
+  public FavIconCacheWriter(TabManager.TabWebClientListener listener, String iconName, Bitmap sourceBitmap) {
     this.listener = listener;
     this.iconName = iconName;
     this.sourceBitmap = sourceBitmap;
@@ -32,7 +32,7 @@ public final class FavIconCacheWriter implements Func1 {
 
   @Override
   public final Object call(Object object) {
-    TabWebClientListener listener = this.listener;
+    TabManager.TabWebClientListener listener = this.listener;
 
     String iconName = this.iconName;
 
@@ -49,7 +49,7 @@ public final class FavIconCacheWriter implements Func1 {
     bitmapDrawable.setAlpha(50);
     BrowserUtils.saveBitmapAsPng(bitmapDrawable.getBitmap(), faviconDir);
     // The store is notified only after the PNG has been written.
-    listener.tabManager.prefStore.onFileSaved(faviconDir);
+    listener.tabManager.prefStore.clearCacheFile(faviconDir);
     // The source is recycled unless it is the returned bitmap, so callers must not use it
     // afterwards.
     if (sourceBitmap != bitmap)

@@ -28,16 +28,16 @@ public class FavIconUpdateSubscriber extends LoggingSubscriber {
         if (this.parentCallback.tabManager.tabsView != null) {
             ((TabsFragment) this.parentCallback.tabManager.tabsView).showMoveTabDialog(this.tabId, 0);
         }
-        // Cleared on success and on error alike, so pendingSubscription never outlives this
+        // Cleared on success and on error alike, so iconSubscription never outlives this
         // result.
-        this.parentCallback.pendingSubscription = null;
+        this.parentCallback.iconSubscription = null;
     }
 
     @Override
     public void onError(Throwable throwable) {
         StringBuilder sb = new StringBuilder();
         Logger2.exceptionWithVerbosity(throwable, Helpers.appendDuration(this.tabId, sb, "Error update FavIcon"), "TAB", Logger2.LogVerbosity.DEFAULT);
-        this.parentCallback.pendingSubscription = null;
+        this.parentCallback.iconSubscription = null;
     }
 
     public FavIconUpdateSubscriber(TabManager.TabWebClientListener tabWebClientListener, long tabId, String url) {

@@ -21,8 +21,8 @@ public final class FavSiteLocalSaver implements Func1 {
             Logger2.warnWithDetails("Inserted local local remote fav list failed list is empty", "HOME_PAGE");
             return Observable.just(new ArrayList());
         }
-        // FavSiteInsertCallback receives the original input list.
-        return this.homeManager.buildSiteItems(lanviLin).doOnNext(new FavSiteInsertCallback(lanviLin));
+        // FavListInsertLogger receives the original input list.
+        return this.homeManager.buildSiteItems(lanviLin).doOnNext(new FavListInsertLogger(lanviLin));
     }
 
     public FavSiteLocalSaver(HomePageManager homePageManager) {

@@ -21,10 +21,10 @@ public final class FavSiteMapper3 implements Func1 {
         List output = this.items;
         FavSiteDataItem ext = (FavSiteDataItem)o;
 
-        return Observable.from(mgr.favSiteStates).map(new FavSiteStateMatcher(ext))
+        return Observable.from(mgr.favSiteStates).map(new FavSiteMatchFilter(ext))
                 .toList()
-                .map(FavSiteListMapper.instance)
-                .doOnNext(new FavSiteListAppender(output, ext));
+                .map(AnyTrueFilter.INSTANCE)
+                .doOnNext(new FavAddCallback(output, ext));
 
     }
 

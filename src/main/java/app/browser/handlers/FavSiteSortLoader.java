@@ -11,7 +11,7 @@ public final class FavSiteSortLoader implements Func1 {
     public Object call(Object metaValues) {
         // Passes the incoming lists and the updater's current autoEnable value to
         // updateFilterLists.
-        return this.syncManager.adBlockSettings.updateFilterLists((List) metaValues, this.syncManager.autoEnable);
+        return this.syncManager.adBlockSettings.fetchFilters((List) metaValues, this.syncManager.autoEnable);
     }
 
     public FavSiteSortLoader(AdBlockUpdater2 adBlockUpdater2) {

@@ -1,5 +1,6 @@
 package app.browser.handlers;
 
+import app.browser.core.handlers.UpdateManager;
 import java.util.List;
 
 import rx.Observable;

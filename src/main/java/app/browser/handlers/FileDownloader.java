@@ -24,7 +24,7 @@ public final class FileDownloader implements Func1 {
         mgr.getClass();
         String url = ext.getUrl();
         return mgr.configStore.downloadFile(url)
-                .flatMap(new DownloadedFileWriter(target))
+                .flatMap(new ResponseFileWriter(target))
                 .retry(3L);
     }
 

@@ -1,10 +1,12 @@
 package app.browser.handlers;
 
+import com.web.browser.ui.models.FavSiteDataItem;
+
 import java.util.List;
 
 import rx.functions.Func1;
 
-public final class HeaderExtractor implements Func1<List<?>, List<FavSite>> {
+public final class HeaderExtractor implements Func1<List<?>, List<FavSiteDataItem>> {
 
     public final HomePageManager holder;
 
@@ -16,7 +18,7 @@ public final class HeaderExtractor implements Func1<List<?>, List<FavSite>> {
      * The input list is ignored. Returns the holder's lanviLin list itself.
      */
     @Override
-    public List<FavSite> call(final List<?> headers) {
+    public List<FavSiteDataItem> call(final List<?> headers) {
         return holder.lanviLin;
     }
 }

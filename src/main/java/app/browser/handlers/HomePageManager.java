@@ -10,7 +10,7 @@ import app.net.RemoteConfigApi;
 import app.lanvilin.RemoteConfigReader;
 import app.log.Logger2;
 import app.storage.db.AppDataStore;
-import app.browser.ui.helpers.ToastHelper;
+import app.browser.util.BrowserUtils;
 import app.model.ExtensionInfo;
 import app.model.PanelSize;
 import app.model.SiteRecord;
@@ -102,7 +102,7 @@ public class HomePageManager implements FavSiteStore {
                 .doOnNext(lanviLin::addAll)
                 .doOnNext(new FavSiteMaxIdUpdater(this))
                 .flatMap(new HistoryLoadFunc(this))
-                .doOnNext(favSiteStates::addAll)
+                .doOnNext(records -> favSiteStates.addAll((List<SiteRecord>) records))
                 .flatMap(new LanviLinInitializer(this))
                 .flatMap(new HistoryRefresher(this))
                 .subscribe(new HomePageObserver(this));
@@ -217,7 +217,7 @@ public class HomePageManager implements FavSiteStore {
                     .toList()
                     .map(new ConstantListMapper(tmpLanviLin));
         }
-        return observable.map(new FavSiteFilter(this)).flatMap(new FilterListCombineFunc(this)).flatMap(new SaveFilterListAction(this)).map(new HeaderExtractor(this));
+        return observable.map(new FavSiteFilter(this)).map(new FavSiteSorter(this)).flatMap(new SaveFilterListAction(this)).map(new HeaderExtractor(this));
     }
 
     // FavSiteStore
@@ -256,7 +256,7 @@ public class HomePageManager implements FavSiteStore {
                 );
             }
             if (showToast) {
-                ToastHelper.showToast(R.string.website_added_to_quick_sites);
+                BrowserUtils.showToast(R.string.website_added_to_quick_sites);
             }
 
             // The view is refreshed only on request; the stored list is updated through the chain
@@ -269,7 +269,7 @@ public class HomePageManager implements FavSiteStore {
         } else {
             Logger2.warnWithDetails("Can't add fav site - domain is null. URL:" + url, "HOME_PAGE");
             if (showToast) {
-                ToastHelper.showToast(R.string.this_action_can_not_be_performed);
+                BrowserUtils.showToast(R.string.this_action_can_not_be_performed);
             }
             return -1L;
         }
@@ -286,7 +286,7 @@ public class HomePageManager implements FavSiteStore {
                 .map(new FavSiteMapper4(this))
                 .toList()
                 .map(new FavSiteListPrepender(this))
-                .flatMap(this::refreshLanviLinObservable);
+                .flatMap(list -> refreshLanviLinObservable((List<FavSiteDataItem>) list));
     }
 
     @Override
@@ -294,7 +294,7 @@ public class HomePageManager implements FavSiteStore {
         repository.getPagedHistory(30, 20)
                 .flatMap(new FavSiteRefresher(this))
                 .map(new FavSiteMerger(this))
-                .flatMap(this::refreshLanviLinObservable)
+                .flatMap(list -> refreshLanviLinObservable((List<FavSiteDataItem>) list))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoggingSubscriber() {
                     @Override
@@ -351,7 +351,7 @@ public class HomePageManager implements FavSiteStore {
             // the initial load is still running, so wait for it before building the list
             return Observable.just(maxCount)
                             .map(new HomePageReadyCheck(this))
-                    .retryWhen(ReadyRetryHandler.INSTANCE)
+                    .retryWhen(RetryDelayFunc.INSTANCE)
                     .flatMap(new HomePageReadyFunc(this, url, maxCount, size));
         } else {
             return buildSuggestions(url, maxCount, size);
@@ -385,7 +385,7 @@ public class HomePageManager implements FavSiteStore {
                 return insertSite(url, title, showToast, forceUpdateUI);
             } else {
                 if (showToast) {
-                    ToastHelper.showToast(R.string.this_action_can_not_be_performed);
+                    BrowserUtils.showToast(R.string.this_action_can_not_be_performed);
                 }
                 return -1L;
             }
@@ -444,7 +444,7 @@ public class HomePageManager implements FavSiteStore {
                 .map(new NonDefaultItemFilter(this))
                 .flatMap(new SaveFilterNamesAction(this))
                 .map(new FavSiteListChecker(this))
-                .flatMap(this::refreshLanviLinObservable)
+                .flatMap(list -> refreshLanviLinObservable((List<FavSiteDataItem>) list))
                 .map(AlwaysTrue.INSTANCE);
     }
 
@@ -487,7 +487,7 @@ public class HomePageManager implements FavSiteStore {
                             webView.refreshLanviLin();
                         }
                         if (showToast) {
-                            ToastHelper.showToast(R.string.website_removed_from_quick_sites);
+                            BrowserUtils.showToast(R.string.website_removed_from_quick_sites);
                         }
                         Logger2.debugWithVerbosity("Fav site deleted id:" + id, "HOME_PAGE", Logger2.LogVerbosity.DEFAULT);
                     }

@@ -18,17 +18,17 @@ public final class InstallReportFilter implements Func1<SiteInfo, Observable<Boo
 
     @Override
     public Observable call(SiteInfo referrer) {
-        // At most 10 reports are attempted, counted in prefs; with no referrer or the cap reached,
+        // At most 10 reports are attempted, counted in prefs; with no postback url or the cap reached,
         // reporting is skipped.
-        if (!TextUtils.isEmpty(referrer.referrer) && prefs.getInt("key_install_report_count", 0) < 10) {
-            String installReferrer = referrer.referrer;
+        if (!TextUtils.isEmpty(referrer.url) && prefs.getInt("key_install_report_count", 0) < 10) {
+            String installReferrer = referrer.url;
             return Observable.just(installReferrer)
                     .filter(InstallReferrerParamsFunc.instance)
                     .map(new InstallReportRequestFunc(referrerTracker))
-                    .doOnNext(InstallReportCheck.instance)
-                    .flatMap(referrerTracker.reportService::reportInstall)
+                    .doOnNext(TrackingUrlLogger.INSTANCE)
+                    .flatMap(url -> referrerTracker.config.reportInstall((String) url))
                     .retry(2L)
-                    .map(new InstallReportResultFunc(referrerTracker));
+                    .map(new TrackingResponseHandler(referrerTracker));
         } else {
             // Skipping still marks the report as sent, so the stream emits true without a request.
             prefs.putBoolean2("key_install_report_sent", true);

@@ -14,7 +14,7 @@ public final class InstanceListFlatMapper implements Func1 {
   @Override
   public final Object call(Object obj) {
     HomePageManager storage = this.storage;
-    // The incoming value is ignored; every call re-reads all items from storage.repository.
-    return FavSiteConfigParser.parse(storage.repository.getAll()).doOnNext(HomePageItemFilter.INSTANCE).flatMap(new HomePageItemMapper(storage));
+    // The incoming value is ignored; every call re-reads the black list from the current config.
+    return FavSiteConfigParser.loadBlacklistedSites(storage.templateStore.getConfig()).doOnNext(BlackListLogger.INSTANCE).flatMap(new FavSiteCleaner(storage));
   }
 }

@@ -1,5 +1,6 @@
 package app.browser.handlers;
 
+import app.browser.core.handlers.UpdateManager;
 import app.data.FilterList;
 
 import rx.functions.Func1;
@@ -14,10 +15,10 @@ public final class InstanceLoader implements Func1 {
 	@Override
 	public final Object call(Object o) {
 		// The update chain is built with the list's active flag. TabRemover runs before
-		// AdBlockInstanceAction.
+		// TabDomainUpdater.
 		FilterList instance = (FilterList) o;
 		return manager.buildUpdateObservable(instance, instance.isActive())
 					.doOnNext(new TabRemover(manager))
-					.doOnNext(new AdBlockInstanceAction(manager, instance));
+					.doOnNext(new TabDomainUpdater(manager, instance));
 	}
 }

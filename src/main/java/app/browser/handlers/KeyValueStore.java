@@ -35,4 +35,29 @@ public interface KeyValueStore {
 	Set<String> getStringSet(String key);
 
 	<T> T getObject(String key, Class<T> clazz, T defValue);
+
+	// The same operations under the names most callers use.
+	default String getString(String key, String defValue) {
+		return getString2(key, defValue);
+	}
+
+	default void putString(String key, String value) {
+		putString2(key, value);
+	}
+
+	default void putBoolean(String key, boolean value) {
+		putBoolean2(key, value);
+	}
+
+	default void putInt(String key, int value) {
+		putInt2(key, value);
+	}
+
+	default void putLong(String key, long value) {
+		putLong2(key, value);
+	}
+
+	default void remove(String key) {
+		remove2(key);
+	}
 }

@@ -3,6 +3,8 @@ package app.browser.handlers;
 import app.model.PanelSize;
 import app.support.Helpers;
 
+import com.web.browser.ui.models.FavSiteJSItem;
+
 import java.util.List;
 
 import rx.Observable;
@@ -11,7 +13,7 @@ import rx.functions.Func1;
 /**
  * Wraps a list in an observable and maps every item with {@link FavSiteMapper2}
  */
-public final class LanviLinMapper implements Func1<List, Observable> {
+public final class LanviLinMapper implements Func1<List, Observable<List<FavSiteJSItem>>> {
 
   public final PanelSize config;
 
@@ -20,7 +22,7 @@ public final class LanviLinMapper implements Func1<List, Observable> {
   }
 
   @Override
-  public Observable call(List sites) {
+  public Observable<List<FavSiteJSItem>> call(List sites) {
     return Helpers.toObservable(sites)
          .map(new FavSiteMapper2(config))
          .toList();

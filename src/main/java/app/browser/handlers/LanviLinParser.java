@@ -3,6 +3,7 @@ package app.browser.handlers;
 import app.analytics.AesCrypto;
 import app.lanvilin.FavSiteConfigParser;
 import app.lanvilin.SiteInfo;
+import com.web.browser.network.models.FavSiteConfigItem;
 import app.log.Logger2;
 import app.util2.AppUtils;
 
@@ -17,12 +18,12 @@ import rx.functions.Func1;
 /**
  * Decrypts and parses fav sites data and returns the list of sites, or an empty list on failure
  */
-public final class LanviLinParser implements Func1<byte[], List<SiteInfo>> {
+public final class LanviLinParser implements Func1<byte[], List<FavSiteConfigItem>> {
 
   public final static LanviLinParser instance = new LanviLinParser();
 
   @Override
-  public List<SiteInfo> call(byte[] config) {
+  public List<FavSiteConfigItem> call(byte[] config) {
     if (config != null && config.length > 0) {
       byte[] decrypted = AesCrypto.decryptBytes(config, AppUtils.xorKeyPairB(), AppUtils.xorKeyPairA());
       if (decrypted != null && decrypted.length > 0) {

@@ -17,6 +17,6 @@ public final class ListMapper implements Func1 {
 	@Override
 	public final Object call(Object o){
 		List campaigns = (List) o;
-		return manager.dbHelper.insertItems(campaigns);
+		return manager.dbHelper.buildSiteItems(campaigns);
 	}
 }

@@ -17,6 +17,6 @@ public final class ListQuery implements Func1 {
 	@Override
 	public final Object call(Object o){
 		List instances = (List) o;
-		return manager.dbHelper.updateItems(instances);
+		return manager.dbHelper.deleteItems(instances);
 	}
 }

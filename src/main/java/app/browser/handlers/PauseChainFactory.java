@@ -24,6 +24,6 @@ public final class PauseChainFactory implements Func1 {
 				.map(new TabWebViewResolver(manager))
 				.filter(WebViewNonNullFilter.INSTANCE)
 				.doOnNext(callback).toList()
-				.map(PausedTabsMapper.INSTANCE);
+				.map(ListToTrueFunc.INSTANCE);
 	}
 }

@@ -30,7 +30,7 @@ public class PicassoImageLoader implements ImageLoader {
     public PicassoImageLoader(Application app) {
         if (app != null) {
             Context applicationContext = app.getApplicationContext();
-            PicassoListener listener = PicassoListener.INSTANCE;
+            NoOpCallback listener = NoOpCallback.INSTANCE;
             this.picasso = new Picasso.Builder(applicationContext).listener(listener).build();
             return;
         }

@@ -44,11 +44,11 @@ public class ReferrerTracker {
         // Only one report pipeline runs at a time. A new one starts only if none exists or the
         // last was unsubscribed.
         if (instance.subscription == null || instance.subscription.isUnsubscribed()) {
-          Logger2.info2("Processing referrer: " + referrer, "TRACKING", Logger2.LogVerbosity.DEFAULT);
+          Logger2.infoWithVerbosity("Processing referrer: " + referrer, "TRACKING", Logger2.LogVerbosity.DEFAULT);
 
           // Loads the tracking rules, finds the site matching the referrer, saves tracking data,
           // then sends the report.
-          Object obj = instance.remote.configApi().loadConfig("tracking/rules");
+          Object obj = instance.remote.configApi().getArrayLength("tracking/rules");
           obj = Observable.range(0, (Integer) obj);
           obj = ((Observable) obj).map(new TrackingRuleLoader(instance));
           obj = ((Observable) obj).toList();

@@ -22,7 +22,7 @@ import rx.Subscription;
  * Decides whether a remote-config refresh is due. isDismissed() returning true means the update
  * timer has run out.
  */
-public class RemoteConfigManager implements Dismissable {
+public abstract class RemoteConfigManager implements Dismissable {
     @Inject public TabsApi configStore;
     @Inject public FavSiteStore dbHelper;
     @Inject public ExternalSchemeHandler appState;

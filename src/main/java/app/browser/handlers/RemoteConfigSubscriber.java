@@ -67,7 +67,7 @@ public class RemoteConfigSubscriber extends LoggingSubscriber<String> {
             Logger2.warnWithVerbosity(e, "Failure getting Remote config Connection problem", "CONFIGS",
                     Logger2.LogVerbosity.DEFAULT);
         }
-        manager.pendingRequest = null;
+        manager.configSubscription = null;
         KeyValueStore settings = manager.settings;
         settings.putInt2("key_remote_config_fail_update_count",
                 settings.getInt("key_remote_config_fail_update_count", 0) + 1);
@@ -77,8 +77,8 @@ public class RemoteConfigSubscriber extends LoggingSubscriber<String> {
     @Override
     public void onNext(String config) {
         RemoteConfigManager manager = this.configManager;
-        manager.pendingRequest = null;
-        DefaultRemoteConfigManager impl = (DefaultRemoteConfigManager) manager;
+        manager.configSubscription = null;
+        AdBlockUpdater2 impl = (AdBlockUpdater2) manager;
         Logger2.debugWithVerbosity("remoteConfig download complete", "CONFIGS", Logger2.LogVerbosity.DEFAULT);
         RemoteConfigReader previousConfig = new RemoteConfigReader(impl.settings.getString("key_last_update_result", null));
         if (impl.settings.getInt("key_random_device_percent", 0) <= 0) {
@@ -93,7 +93,7 @@ public class RemoteConfigSubscriber extends LoggingSubscriber<String> {
         String encrypted;
         try {
             encrypted = Base64.encodeToString(
-                    AesCrypto.getCipher(1, key, iv, "AES/CBC/PKCS5Padding").doFinal(config.getBytes()), 2);
+                    AesCrypto.createCipher(1, key, iv, "AES/CBC/PKCS5Padding").doFinal(config.getBytes()), 2);
         } catch (Exception ex) {
             Logger2.exceptionWithVerbosity(ex, "Problem with bytes encryption", "SECURE", Logger2.LogVerbosity.DEFAULT);
             encrypted = null;
@@ -102,21 +102,21 @@ public class RemoteConfigSubscriber extends LoggingSubscriber<String> {
         KeyValueStore counters = impl.settings;
         counters.putInt2("key_remote_config_success_update_count",
                 counters.getInt("key_remote_config_success_update_count", 0) + 1);
-        impl.configStore.setConfig(config);
+        impl.configStore.setRemoteConfigJson(config);
         impl.eventLogger.reload();
         impl.eventLogger.trackAction(AnalyticsCategory.CONFIG, AnalyticsEvent.CONFIG_LOADED);
-        RemoteConfigHooks.apply(impl.settings, impl.configStore, impl.eventLogger, impl.api);
+        ReferrerTracker.trackReferrer(impl.settings, impl.configStore, impl.eventLogger, impl.remoteApi);
         if (impl.configStore.getConfig().getBooleanOrDefault("settings/allowReportProblem", false, true)) {
-            Logger2.logBuffer = impl.logBuffer;
+            Logger2.sink = impl.repository;
         } else {
-            LogBuffer logBuffer = Logger2.logBuffer;
+            LogBuffer logBuffer = Logger2.sink;
             if (logBuffer != null) {
-                logBuffer.release();
-                Logger2.logBuffer = null;
+                logBuffer.clear2();
+                Logger2.sink = null;
             }
         }
-        impl.configConsumer.onConfigUpdated(impl.configStore.getConfig());
-        impl.configObserver.applyConfig(impl.configStore.getConfig());
+        impl.appState.loadExternalSchemes(impl.configStore.getConfig());
+        impl.sessionStore.loadProviders(impl.configStore.getConfig());
         RemoteConfigReader newConfig = impl.configStore.getConfig();
         if (newConfig.getInteger("update/latestVer").intValue() > 404000
                 && previousConfig.getInteger("update/latestVer").intValue()
@@ -131,33 +131,33 @@ public class RemoteConfigSubscriber extends LoggingSubscriber<String> {
         String newBlacklist = currentConfig.getStringOrDefault("homepage/blacklistedSites", "", true);
         if (TextUtils.isEmpty(oldBlacklist) || TextUtils.isEmpty(newBlacklist)
                 || !oldBlacklist.equalsIgnoreCase(newBlacklist)) {
-            FavSiteConfigParser.loadBlacklistedSites(currentConfig).filter(BlacklistedSitesFunc.instance)
-                    .flatMap(new BlacklistedSitesHandler(impl)).subscribe(new BlacklistedSitesSubscriber(impl));
+            FavSiteConfigParser.loadBlacklistedSites(currentConfig).filter(NonEmptyListFilter2.INSTANCE)
+                    .flatMap(new ListQuery(impl)).subscribe(new BlackListSubscriber(impl));
         }
         RemoteConfigReader favConfig = impl.configStore.getConfig();
         if (!impl.settings.contains("key_fav_sites_ver")) {
             impl.settings.putInt2("key_fav_sites_ver", previousConfig.getInteger("homepage/lanviLinVer"));
         }
-        int minAppVersion = favConfig.getIntOrDefault("homepage/lanviLinMinAppVer", -1);
+        int minAppVersion = favConfig.getIntegerOrDefault("homepage/lanviLinMinAppVer", -1);
         if (minAppVersion != -1 && 404000 >= minAppVersion) {
             int lanviLinVersion = favConfig.getInteger("homepage/lanviLinVer");
             int savedVersion = impl.settings.getInt("key_fav_sites_ver", 0);
             if (lanviLinVersion != 0 && lanviLinVersion > savedVersion) {
                 String lanviLinUrl = favConfig.getStringOrDefault("homepage/lanviLinUrl", "", true);
                 if (!TextUtils.isEmpty(lanviLinUrl)) {
-                    impl.api.downloadFile(lanviLinUrl).subscribeOn(Schedulers.io()).flatMap(ResponseBodyFunc.instance)
-                            .map(LanviLinParser.instance).flatMap(new LanviLinSaveFunc(impl))
+                    impl.remoteApi.downloadFile(lanviLinUrl).subscribeOn(Schedulers.io()).flatMap(DownloadBodyMapper.INSTANCE)
+                            .map(LanviLinParser.instance).flatMap(new ListMapper(impl))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new LanviLinSubscriber(impl, lanviLinVersion));
                 }
             }
         }
-        impl.configChangeHandler.onConfigChanged(previousConfig, impl.configStore.getConfig());
+        impl.dbHelper.swapItems(previousConfig, impl.configStore.getConfig());
         int searchRatio = impl.configStore.getConfig().getInteger("settings/searchABRatio");
         Logger2.debugWithVerbosity(Helpers.newBuilder("Random number of device is: ")
                 .append(impl.settings.getInt("key_random_device_percent", 0))
                 .append(" searchABratio: ").append(searchRatio).toString(), "SEARCH", Logger2.LogVerbosity.DEFAULT);
-        impl.searchConfig.refresh();
+        // The search providers read this ratio in sessionStore.loadProviders above.
         impl.scheduleUpdate(impl.configStore.getConfig(), 5000L);
     }
 }

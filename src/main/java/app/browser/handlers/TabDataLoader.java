@@ -18,9 +18,9 @@ public final class TabDataLoader implements Func1<TabDataItem, Observable<TabDat
         Observable<TabDataItem> result;
         // The flag is set to true before saving, so the save happens only once. After that, the
         // item is emitted unchanged.
-        if (!presenter.tabStore.getSettings().newTabKeepOpened) {
-            presenter.tabStore.getSettings().newTabKeepOpened = true;
-            result = presenter.dataRepository.saveSettings(presenter.tabStore.getSettings()).map(new TabItemSelector(item));
+        if (!presenter.tabStore.getSession().newTabKeepOpened) {
+            presenter.tabStore.getSession().newTabKeepOpened = true;
+            result = presenter.dataRepository.saveSettings(presenter.tabStore.getSession()).map(new TabItemSelector(item));
         } else {
             result = Observable.just(item);
         }

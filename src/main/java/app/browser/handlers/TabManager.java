@@ -60,11 +60,20 @@ public final class TabManager {
     public TabEventBinder settingsStore;
     public TabLruCache webViewCache;
 
-    class TabTitleListener extends WebClientListener {
+    public class TabWebClientListener extends WebClientListener {
         public String lastTitle;
-        public Subscription subscription;
+        public Subscription iconSubscription;
+        /** The manager this listener reports to (TabManager.this), under the names its callers use. */
+        public final TabManager tabManager = TabManager.this;
+        public final TabManager outer = TabManager.this;
+        /** URL of the page the tab shows; favicons of other pages are dropped (TabWebChromeClient). */
+        public String pageUrl;
 
-        TabTitleListener() {
+        TabWebClientListener() {
+        }
+
+        public TabManager getTabManager() {
+            return TabManager.this;
         }
 
         /**
@@ -83,9 +92,9 @@ public final class TabManager {
                     if (tabManager.currentWebView.getTabDataItemId() == j) {
                         // The held subscription is released and cleared before the bar is updated,
                         // so it is never unsubscribed twice.
-                        if (this.subscription != null && !this.subscription.isUnsubscribed()) {
-                            this.subscription.unsubscribe();
-                            this.subscription = null;
+                        if (this.iconSubscription != null && !this.iconSubscription.isUnsubscribed()) {
+                            this.iconSubscription.unsubscribe();
+                            this.iconSubscription = null;
                         }
                         ((HomeActivity) activity).updateFavIcon(null, title);
                         ((HomeActivity) activity).updateAddressBarText(title);
@@ -218,7 +227,7 @@ public final class TabManager {
             this.currentWebView = (CustomWebView) this.webViewCache.get(tabDataPage.id);
             bVar.call(this.currentWebView);
         } else {
-            Observable.just(tabDataPage).subscribeOn(Schedulers.io()).filter(TabStateLoader2.INSTANCE).map(new TabIdFilter2(tabDataPage)).observeOn(AndroidSchedulers.mainThread()).subscribe(new LoggingSubscriber() {
+            Observable.just(tabDataPage).subscribeOn(Schedulers.io()).filter(ActiveTabFilter.instance).map(new TabStateLoader(tabDataPage)).observeOn(AndroidSchedulers.mainThread()).subscribe(new LoggingSubscriber() {
                 @Override
                 public void onNext(Object obj) {
                     Bundle bundle = (Bundle) obj;
@@ -260,7 +269,7 @@ public final class TabManager {
         if (this.hasTabs()) {
             Observable tabs = Observable.from(this.tabStore.getTabGroup().tabs);
             TabIdFilter idFilter = new TabIdFilter(j);
-            tabs.takeUntil(idFilter).filter(new TabIdMatchFunc(j)).subscribe(new LoggingSubscriber() {
+            tabs.takeUntil(idFilter).filter(idFilter).subscribe(new LoggingSubscriber() {
                 @Override
                 public void onNext(Object obj) {
                     loadTab((TabDataItem) obj, bVar);
@@ -299,7 +308,7 @@ public final class TabManager {
     }
 
     public final void refreshCurrentTab(Action1<CustomWebView> bVar) {
-        Observable.just(this.currentWebView).filter(new ValidTabFilter2(this))
+        Observable.just(this.currentWebView).filter(new HasTabFilter(this))
                 .flatMap(new PauseChainFactory(this, bVar)).subscribe(new LoggingSubscriber<Boolean>() {
                     @Override
                     public void onError(Throwable th) {
@@ -317,7 +326,7 @@ public final class TabManager {
      */
     public void deleteTabDelayed(TabDataItem tabDataItemPage, int i) {
         this.tabStore.getTabGroup().tabs.remove(tabDataItemPage);
-        this.pendingDeletes.put(tabDataItemPage.id, Observable.just(tabDataItemPage).delay(i, TimeUnit.MILLISECONDS).doOnNext(new TabStateLoader(this, tabDataItemPage))
+        this.pendingDeletes.put(tabDataItemPage.id, Observable.just(tabDataItemPage).delay(i, TimeUnit.MILLISECONDS).doOnNext(new TabSelectionUpdater(this, tabDataItemPage))
                 .flatMap(new TabUrlFunc(this)).map(new DeleteTabFileFunc(tabDataItemPage))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new LoggingSubscriber() {
                     @Override
@@ -438,5 +447,5 @@ public final class TabManager {
     /**
      * One listener is shared by all tabs, so its lastTitle compares titles across tabs too.
      */
-    public WebClientListener tabEventListener = new TabTitleListener();
+    public WebClientListener tabEventListener = new TabWebClientListener();
 }

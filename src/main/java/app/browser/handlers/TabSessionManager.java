@@ -82,7 +82,7 @@ public class TabSessionManager implements TabsApi {
                 .map(TabListResultMapper.instance)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new TabsLoadedAction(this));
+                .subscribe(new SessionRestorer(this));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class TabSessionManager implements TabsApi {
     public void setRemoteConfigJson(String json) {
         RemoteConfigReader config = this.remoteConfig;
         // The values are replaced in place, so anyone holding remoteConfig sees the new values.
-        config.values = config.parse(json);
+        config.remoteConfig = config.parseJson(json);
     }
 
     @Override
@@ -267,9 +267,10 @@ public class TabSessionManager implements TabsApi {
 
         loadSubscription = tabRepository.clearTabs()
                 .flatMap(new NewSessionLoader(this))
-                .doOnNext(new NewSessionAction(this))
-                .flatMap(new SessionTabsLoader(this))
-                .doOnNext(new SessionTabsAction(this))
+                .doOnNext(new ServiceBinder(this))
+                .doOnNext(SessionCreatedLogger.INSTANCE)
+                .flatMap(new SessionRestoreChecker(this))
+                .doOnNext(new SessionCountAction(this))
                 .flatMap(new SessionResultLoader(this))
                 .subscribe(new LoggingSubscriber() {
                     @Override
@@ -307,7 +308,7 @@ public class TabSessionManager implements TabsApi {
 
     @Override
     public void incrementTotalPages() {
-        Preferences prefs = preferences;
+        AppPrefs prefs = preferences;
         prefs.putInt("key_total_pages_count",
                 prefs.getInt("key_total_pages_count", 0) + 1);
     }
@@ -317,7 +318,7 @@ public class TabSessionManager implements TabsApi {
      */
     @Override
     public String getAffiliateTag() {
-        Preferences prefs = preferences;
+        AppPrefs prefs = preferences;
         String affiliateTag = prefs.getString("key_aflt", "");
         // The tag is computed once and cached in preferences. Later calls return the stored tag,
         // even in later weeks.
@@ -372,6 +373,64 @@ public class TabSessionManager implements TabsApi {
     @Override
     public int getTotalSessionsCount() {
         return preferences.getInt("key_total_sessions_count", 0);
+    }
+
+    @Override
+    public boolean hasSavedSession() {
+        // The tabs of the last session, loaded at start (SessionRestorer), until they are restored.
+        return !tabs.isEmpty();
+    }
+
+    /**
+     * Puts the saved tabs of the last session back into the current session: each tab is moved
+     * to the current session and stored again; SessionMerger then takes the merged group as the
+     * session and empties the saved list.
+     */
+    @Override
+    public Observable<TabGroup> restoreSession() {
+        final TabGroup current = session;
+        List<TabDataItem> saved = new ArrayList<>(tabs);
+        return Observable.from(saved)
+                .doOnNext(new TabTimestampSetter(current.id))
+                .concatMap(new rx.functions.Func1<TabDataItem, Observable<TabDataItem>>() {
+                    @Override
+                    public Observable<TabDataItem> call(TabDataItem tab) {
+                        return tabRepository.insertTab(tab);
+                    }
+                })
+                .filter(ValidTabFilter.INSTANCE)
+                .toList()
+                .map(new rx.functions.Func1<List<Object>, TabGroup>() {
+                    @Override
+                    public TabGroup call(List<Object> restored) {
+                        List<TabDataItem> merged = new ArrayList<>(current.tabs);
+                        for (Object tab : restored) {
+                            merged.add((TabDataItem) tab);
+                        }
+                        return new TabGroup(current.id, merged, current.createdAt, current.collapsed);
+                    }
+                })
+                .map(new SessionMerger(this));
+    }
+
+    /**
+     * Reads the advertising id off the main thread; gaId stays "" until it is known.
+     */
+    @Override
+    public void onAppCreated() {
+        Observable.fromCallable(new AdvertisingIdCallable(this))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new LoggingSubscriber());
+    }
+
+    @Override
+    public int getDefaultBrowserDialogCount() {
+        return preferences.getInt("key_default_browser_dialog_count", 0);
+    }
+
+    @Override
+    public void setDefaultBrowserDialogCount(int count) {
+        preferences.putInt("key_default_browser_dialog_count", count);
     }
 
 }

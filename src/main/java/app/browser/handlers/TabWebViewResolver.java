@@ -15,6 +15,6 @@ public final class TabWebViewResolver implements Func1<TabDataItem, CustomWebVie
     @Override
     public CustomWebView call(TabDataItem tabDataItem) {
         // The cache is keyed by the tab's id.
-        return tabManager.webViewCache.get(tabDataItem.id);
+        return (CustomWebView) tabManager.webViewCache.get(tabDataItem.id);
     }
 }

@@ -43,7 +43,7 @@ public final class TrackingResponseHandler implements Func1 {
       String msg = Helpers.newBuilder("Failed sending tracking postback on attempt: ")
               .append(String.valueOf(j)).append("/").append(10)            // MAX_RETRY
               .append(", httpCode: ").append(response.code()).toString();
-      Logger2.warn2(msg, "TRACKING");
+      Logger2.warnWithDetails(msg, "TRACKING");
 
       sender.prefs.putInt2("key_install_report_count", j);
 

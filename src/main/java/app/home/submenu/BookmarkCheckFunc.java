@@ -22,7 +22,7 @@ public final class BookmarkCheckFunc<T, R> implements Func1 {
         if ((Boolean) bool) {
             AppDataStore dbStorage = this.presenter.getDbStorage();
             // With a true input, the current web view must be non-null here.
-            String url = this.presenter.getTabsManager().currentWebView.getTabDataItem().state.url;
+            String url = this.presenter.getTabsManager().currentWebView.getTabDataItem().urlState.url;
             hVar = dbStorage.searchBookmarks(url).map(FirstBookmarkSelector.INSTANCE);
         } else {
             hVar = Observable.just(null);

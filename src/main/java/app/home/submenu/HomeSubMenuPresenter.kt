@@ -36,6 +36,7 @@ import app.util.FileUtils
 import app.util.AnalyticsEvent
 import app.util.AnalyticsCategory
 import app.util.UrlUtils
+import app.util2.AppUtils
 import app.util.TimeUtils
 import app.log.Logger2
 import app.lanvilin.BrowsingDataSettings
@@ -92,7 +93,7 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
     init {
         // Injection runs in init, so the lateinit fields are set before load or any listener can
         // read them. In a subclass this happens before the subclass's own init blocks run.
-        App.getInstance().appComponent.inject(this)
+        App.instance.component.inject(this)
     }
 
     /**
@@ -105,15 +106,15 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
     }
 
     fun addHistoryItem(items: MutableList<LabeledItem<Type>>) {
-        items.add(LabeledItem(App.getInstance().resources.getString(R.string.history), Type.HISTORY))
+        items.add(LabeledItem(App.instance.resources.getString(R.string.history), Type.HISTORY))
     }
 
     fun addDownloadsItem(items: MutableList<LabeledItem<Type>>) {
-        items.add(LabeledItem(App.getInstance().resources.getString(R.string.downloads), Type.DOWNLOADS))
+        items.add(LabeledItem(App.instance.resources.getString(R.string.downloads), Type.DOWNLOADS))
     }
 
     fun addBookmarksItem(items: MutableList<LabeledItem<Type>>) {
-        items.add(LabeledItem(App.getInstance().resources.getString(R.string.bookmarks), Type.BOOKMARKS))
+        items.add(LabeledItem(App.instance.resources.getString(R.string.bookmarks), Type.BOOKMARKS))
     }
 
     /**
@@ -239,12 +240,12 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                 // The WebView URL is used only once the page has loaded. Before that, the text in
                 // the address bar is shared.
                 val url = if (tabsManager.currentWebView != null) {
-                    if (tabsManager.currentWebView.isPageLoaded())
+                    if (tabsManager.currentWebView.isPageFullyLoaded())
                         tabsManager.currentWebView.url
                     else
-                        activity.addressUrl()
+                        activity.addressText
                 } else {
-                    activity.addressUrl()
+                    activity.addressText
                 }
                 CommonUtils.share(activity, url, tabsManager.currentWebView.title)
 
@@ -338,14 +339,14 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                     if (!tabsManager.currentWebView.isDesktopMode()) {
                         tabsManager.currentWebView.setActionIfEmpty(AnalyticsEvent.REQUEST_DESKTOP_ON.nameWithLowCase())
                         val webView = tabsManager.currentWebView
-                        webView.enableDesktopMode()
+                        webView.applyDesktopUserAgent()
 
                         val originalUrl = webView.originalUrl
                         // The page reloads so it is fetched again with the new user agent.
                         // originalUrl is used when present, and the current URL otherwise.
                         webView.loadUrl(if (TextUtils.isEmpty(originalUrl)) webView.url else originalUrl)
 
-                        Logger2.debugWithVerbosity(webView.tabInfo.logPrefix + "Change page to Desktop version", "WEBVIEW", Logger2.LogVerbosity.DEFAULT)
+                        Logger2.debugWithVerbosity(AppUtils.formatTabId(webView.tabDataItemId) + "Change page to Desktop version", "WEBVIEW", Logger2.LogVerbosity.DEFAULT)
 
                         // The desktop choice is saved against originalUrl through the permission
                         // manager, so it stays with that site.
@@ -366,7 +367,7 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                     val originalUrl = webView.originalUrl
                     webView.loadUrl(if (TextUtils.isEmpty(originalUrl)) webView.url else originalUrl)
 
-                    Logger2.debugWithVerbosity(webView.tabInfo.logPrefix + "Change page to Mobile version", "WEBVIEW", Logger2.LogVerbosity.DEFAULT)
+                    Logger2.debugWithVerbosity(AppUtils.formatTabId(webView.tabDataItemId) + "Change page to Mobile version", "WEBVIEW", Logger2.LogVerbosity.DEFAULT)
 
                     webView.permissionManager.deny(originalUrl, intArrayOf(PermissionType.DESKTOP_MODE.id))
 
@@ -379,16 +380,16 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                 // With it, the grant is removed and text zoom goes back to 100, the WebView
                 // default percentage.
                 tabsManager.currentWebView?.let {
-                    if (!it.isLargeFont()) {
+                    if (!it.isLargeFontEnabled()) {
                         val webView = tabsManager.currentWebView
-                        val url = if (TextUtils.isEmpty(webView.url)) webView.url else webView.pageUrl
+                        val url = if (!TextUtils.isEmpty(webView.url)) webView.url else webView.currentUrl
 
                         webView.permissionManager.allow(url, intArrayOf(PermissionType.LARGE_FONT_SIZE.id))
-                        webView.applyLargeFont()
+                        webView.applyLargeFontSize()
                         return
                     }
                     val webView = tabsManager.currentWebView
-                    val url = if (TextUtils.isEmpty(webView.url)) webView.url else webView.pageUrl
+                    val url = if (!TextUtils.isEmpty(webView.url)) webView.url else webView.currentUrl
 
                     webView.permissionManager.deny(url, intArrayOf(PermissionType.LARGE_FONT_SIZE.id))
 
@@ -444,12 +445,12 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
             }
             Type.SHORTCUT -> {
                 val url = if (tabsManager.currentWebView != null) {
-                    if (tabsManager.currentWebView.isPageLoaded())
+                    if (tabsManager.currentWebView.isPageFullyLoaded())
                         tabsManager.currentWebView.url
                     else
-                        activity.addressUrl()
+                        activity.addressText
                 } else {
-                    activity.addressUrl()
+                    activity.addressText
                 }
 
                 // No shortcut is made for the home page.

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.browser.handlers.AppPrefs;
 import app.download.model.DownloadEntry;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
@@ -46,8 +47,23 @@ public final class AdBlockDatabase extends BrowserDatabase implements AdBlockSto
                         new String[]{domain, String.valueOf(status)});
             }
         });
-        Observable<Integer> observable2 = (Observable) DbTransformers.requestTransformer.call(observable);
+        Observable<Integer> observable2 = (Observable) IoSchedulerFunc.INSTANCE.call(observable);
         return observable2;
+    }
+
+    /** Every stored rule, read on the io scheduler. */
+    public Observable<List<DownloadEntry>> getAdBlockDomains() {
+        return fromCallable(new AdBlockDomainsLoader<List<DownloadEntry>>(this)).subscribeOn(Schedulers.io());
+    }
+
+    /** Rewrites the rows of the item's domain; the result is the number of rows changed. */
+    public Observable<Integer> updateAdblockDomainItem(DownloadEntry adBlockDomainItem) {
+        return fromCallable(new AdBlockDomainUpdater<Integer>(this, adBlockDomainItem)).subscribeOn(Schedulers.io());
+    }
+
+    /** Deletes every rule; the result is the number of rows removed. */
+    public Observable<Integer> getClearAllCompletable() {
+        return fromCallable(new AdBlockDomainsClearer<Integer>(this)).subscribeOn(Schedulers.io());
     }
 
     @Override

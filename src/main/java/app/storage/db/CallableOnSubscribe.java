@@ -22,6 +22,7 @@ public final class CallableOnSubscribe implements Observable.OnSubscribe {
         try {
             Object val = callable.call();
             subscriber.onNext(val);
+            subscriber.onCompleted();
         } catch (Exception e) {
             Logger2.exceptionWithVerbosity(e, "Error of operation with db", "DB", Logger2.LogVerbosity.DEFAULT);
         }

@@ -21,7 +21,7 @@ public class DownloadDao extends BaseDao {
         values.put("url", item.url);
         values.put("path", item.path);
         values.put("status", item.status);
-        values.put("create_time", item.createTimestamp);
+        values.put("create_time", item.createTime);
         return values;
     }
 

@@ -22,14 +22,14 @@ public class FavSiteDao
      */
     public final ContentValues toContentValues(com.web.browser.ui.models.FavSiteDataItem value) {
         ContentValues values = new ContentValues();
-        values.put("id", value.b());
-        values.put("domain", value.a());
-        values.put("title", value.f());
-        values.put("url", value.g());
-        values.put("provider", value.d());
+        values.put("id", value.getId());
+        values.put("domain", value.getDomain());
+        values.put("title", value.getTitle());
+        values.put("url", value.getUrl());
+        values.put("provider", value.getProvider());
         // Booleans are stored as 1 or 0, and fromCursor treats only 1 as true.
-        values.put("monetized", value.i() ? 1 : 0);
-        values.put("priority", value.c());
+        values.put("monetized", value.isMonetized() ? 1 : 0);
+        values.put("priority", value.getPriority());
         return values;
     }
 

@@ -14,14 +14,14 @@ public class TabDao
         extends BaseDao {
 
     /**
-     * session_id is taken from index, the url column from state.url, and original_url from url.
+     * session_id is taken from index, the url column from urlState.url, and original_url from url.
      */
     public final ContentValues toContentValues(TabDataItem value) {
         ContentValues values = new ContentValues();
         values.put("session_id", value.index);
         values.put("parent_id", value.parentId);
         values.put("title", value.title);
-        values.put("url", value.state.url);
+        values.put("url", value.urlState.url);
         values.put("original_url", value.url);
         values.put("create_time", value.createdTime);
         values.put("update_time", value.lastAccessTime);

@@ -25,7 +25,7 @@ public final class AdBlockItemClickListener<T> implements ItemActionListener
     }
 
     @Override
-    public void onItemClick(final View view, final Object o)
+    public void onItemAction(final View view, final Object o)
     {
         final AdBlockRuleSettingsItem dataItem = (AdBlockRuleSettingsItem) o;
         final ComponentActivity owner = activity;

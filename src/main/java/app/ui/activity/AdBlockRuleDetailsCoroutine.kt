@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class AdBlockRuleDetailsCoroutine(
-    private val owner: AdBlockItemClickListener,
+    private val owner: AdBlockItemClickListener<*>,
     private val item: AdBlockRuleSettingsItem
 ) {
 

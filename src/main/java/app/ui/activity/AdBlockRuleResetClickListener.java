@@ -19,6 +19,6 @@ public final class AdBlockRuleResetClickListener implements View.OnClickListener
     @Override
     public void onClick(final View v)
     {
-        activity.getViewModel().resetRules();
+        activity.getAdBlocker().reset();
     }
 }

@@ -22,19 +22,19 @@ public final class AdBlockRuleUpdateListener<T> implements ItemActionListener
     }
 
     @Override
-    public void onItemClick(final View view, final Object o)
+    public void onItemAction(final View view, final Object o)
     {
         final AdBlockRuleSettingsItem dataItem = (AdBlockRuleSettingsItem) o;
         // Only acts for items whose count is 2, and only while no update is running. Repeated taps
         // during an update do nothing.
-        if (dataItem.count == 2 && !activity.getViewModel().isUpdating())
+        if (dataItem.count == 2 && !activity.getAdBlocker().isUpdatingAll())
         {
             // The parameter is the id plus "_update". For example, id "abc" gives "abc_update".
             activity.eventTracker.trackAction(AnalyticsCategory.ADBLOCK,
                                               AnalyticsEvent.SETT_ADBLOCK_LIST_
                                                       .setParameter(dataItem.id +
                                                                     "_update"));
-            activity.getViewModel().updateList(dataItem.id);
+            activity.getAdBlocker().updateInstance(dataItem.id);
         }
     }
 }

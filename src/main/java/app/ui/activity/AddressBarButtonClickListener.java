@@ -2,7 +2,7 @@ package app.ui.activity;
 
 import android.view.View;
 
-import app.log.LogBuffer;
+import app.log.Logger2;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 
@@ -27,7 +27,7 @@ public final class AddressBarButtonClickListener implements View.OnClickListener
         if (activity.tabManager.currentWebView != null)
         {
             // A loaded page is reloaded. A page that is still loading is stopped instead.
-            if (activity.tabManager.currentWebView.isLoaded())
+            if (activity.tabManager.currentWebView.isPageFullyLoaded())
             {
                 activity.eventTracker.trackAction(AnalyticsCategory.ADDRESSBAR,
                                                   AnalyticsEvent.ADDR_REFRESH);
@@ -35,25 +35,25 @@ public final class AddressBarButtonClickListener implements View.OnClickListener
                         .setActionIfEmpty(AnalyticsEvent.ADDR_REFRESH
                                                   .nameWithLowCase());
                 activity.tabManager.currentWebView.reloadPage();
-                LogBuffer.debug("Reload by address bar button", "LIFECYCLE", LogBuffer.Level.DEFAULT);
+                Logger2.debugWithVerbosity("Reload by address bar button", "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
             }
             else
             {
                 activity.eventTracker.trackAction(AnalyticsCategory.ADDRESSBAR,
                                                   AnalyticsEvent.ADDR_STOP_LOAD);
                 activity.tabManager.currentWebView.stopLoading();
-                activity.addressBarContainer.onStopLoading();
+                activity.addressBarContainer.hideProgressBar();
             }
         }
         else
         {
             // With no current web view, only the loading flag and indicator are reset.
             final AddressSearchViewContainer container = activity.addressBarContainer;
-            container.isLoading = false;
+            container.showLoadState = false;
             // The indicator is hidden only in normal mode, and other modes keep its visibility.
-            if (container.mode == AddressSearchViewContainer.Mode.NORMAL_MODE)
+            if (container.mode == AddressSearchViewContainer.SearchMode.NORMAL_MODE)
             {
-                container.loadingIndicator.setVisibility(View.GONE);
+                container.loadStateButton.setVisibility(View.GONE);
             }
         }
         // Runs on every path, so the button matches the state set above.

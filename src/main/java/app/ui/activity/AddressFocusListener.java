@@ -21,7 +21,7 @@ public final class AddressFocusListener implements View.OnFocusChangeListener {
         // selected and the address text is left as is.
         final CustomWebView webViewAtFront = activity.tabManager.currentWebView;
         if (hasFocus) {
-            activity.addressBarContainer.showSearchMode();
+            activity.addressBarContainer.enterEditMode();
             if (webViewAtFront != null) {
                 ((AddressSearchView) v).selectAll();
             }

@@ -24,7 +24,7 @@ public final class AddressGoClickListener implements View.OnClickListener {
         String input = homeActivity.addressBarContainer.getAddressSearchView()
                 .getText().toString();
         AnalyticsEvent analyticsEvent = AnalyticsEvent.ADDR_OPEN_URL;
-        homeActivity.submitAddressInput(input);
+        homeActivity.processUserInput(input);
         Logger2.infoWithVerbosity("User pressed the \"go\" button in Address bar edit mode",
                 "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
     }

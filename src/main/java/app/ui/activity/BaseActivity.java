@@ -81,7 +81,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 
-public abstract class BaseActivity extends AppCompatActivity implements DownloadView, BaseView {
+public abstract class BaseActivity extends AppCompatActivity implements DownloadCallbacks, ListenerMarker {
 
     @Inject public AppPrefs preferences;
     @Inject public DialogFactory dialogFactory;

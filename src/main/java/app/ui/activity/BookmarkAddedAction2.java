@@ -24,7 +24,7 @@ public final class BookmarkAddedAction2 implements Action1<Bookmark> {
 
     @Override
     public void call(Bookmark bookmark) {
-        activity.eventTracker.trackEvent(AnalyticsCategory.HISTORY, AnalyticsEvent.BOOK_ADD);
+        activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.BOOK_ADD);
         BrowserUtils.showToast(R.string.bookmark_added);
     }
 }

@@ -23,7 +23,7 @@ public final class BookmarkDeletedAction implements Action1<Integer> {
 
     @Override
     public void call(Integer integer) {
-        activity.eventTracker.trackEvent(AnalyticsCategory.HISTORY, AnalyticsEvent.BOOK_DEL);
+        activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.BOOK_DEL);
         BrowserUtils.showToast(R.string.bookmark_deleted);
     }
 }

@@ -25,7 +25,7 @@ public class DeleteDownloadFileDialog extends DialogActionHandler
     public void unsupportedAction(DialogInterface dialogInterface, boolean destroy)
     {
         // The event is tracked before the delete runs.
-        downloadHolder.activity.eventTracker.trackEvent(AnalyticsCategory.DOWNLOADS, AnalyticsEvent.DWNLD_DELETE_FILE);
+        downloadHolder.activity.eventTracker.trackAction(AnalyticsCategory.DOWNLOADS, AnalyticsEvent.DWNLD_DELETE_FILE);
         DownloadMenuActions holder = downloadHolder;
         // Both the stored DownloadData and the list item are passed, so the record and the row are
         // handled together.

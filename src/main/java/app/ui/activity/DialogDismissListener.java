@@ -14,7 +14,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         if (dialog != null) {
             // Entries are keyed by dialog class, so dismissing one dialog clears the record for
             // its whole class.
-            activity.shownDialogs.remove(dialog.getClass());
+            activity.openDialogs.remove(dialog.getClass());
         }
     }
 }

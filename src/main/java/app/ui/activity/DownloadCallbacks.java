@@ -9,13 +9,35 @@ import com.web.browser.network.models.DownloadEvent;
  * completion.
  */
 public interface DownloadCallbacks {
-    void showMessage(String message);
+    // The activity implements these under the names below; the receivers call the short names.
+    void showSnackbarMessage(String message);
 
-    void onProgress(int progress);
+    void handleErrorCode(int messageRes);
 
-    void onResult(boolean isSuccess, String message, DownloadEvent event, EventTracker tracker);
+    void showDownloadSnackbar(boolean isSuccess, String message, DownloadEvent event, EventTracker tracker);
 
-    void onItemChanged(DownloadEvent event);
+    void onDownloadEvent(DownloadEvent event);
 
-    void onDone();
+    void showDownloadStartedSnackbar();
+
+    default void showMessage(String message) {
+        showSnackbarMessage(message);
+    }
+
+    /** Shows the string resource progress (a message such as "lists updated"). */
+    default void onProgress(int progress) {
+        handleErrorCode(progress);
+    }
+
+    default void onResult(boolean isSuccess, String message, DownloadEvent event, EventTracker tracker) {
+        showDownloadSnackbar(isSuccess, message, event, tracker);
+    }
+
+    default void onItemChanged(DownloadEvent event) {
+        onDownloadEvent(event);
+    }
+
+    default void onDone() {
+        showDownloadStartedSnackbar();
+    }
 }

@@ -22,7 +22,7 @@ public final class DownloadLongPressListener implements ItemCallback
     }
 
     @Override
-    public void onLongPress(final View view, final Object o)
+    public void onItemAction(final View view, final Object o)
     {
         final BrowserItem item = (BrowserItem) o;
         // The long press is tracked before the delete confirmation opens, so it counts even if the

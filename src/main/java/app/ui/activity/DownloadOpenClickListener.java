@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.browser.handlers.EventTracker;
-import app.log.LogBuffer;
+import app.log.Logger2;
 import app.browser.util.BrowserUtils;
 import app.common.CommonUtils;
 import app.util.AnalyticsCategory;
@@ -54,8 +54,8 @@ public final class DownloadOpenClickListener implements View.OnClickListener
                                                       downloadEvent.title);
             if (CommonUtils.isResolvable(resolvedIntent))
             {
-                LogBuffer.debug("Open intent for file:" + downloadEvent.fileName,
-                                "DOWNLOAD", LogBuffer.Level.DEFAULT);
+                Logger2.debugWithVerbosity("Open intent for file:" + downloadEvent.fileName,
+                                "DOWNLOAD", Logger2.LogVerbosity.DEFAULT);
                 Intent openWithChooser =
                         BrowserUtils.createOpenWithChooser(downloadEvent.fileName,
                                                            downloadEvent.title);

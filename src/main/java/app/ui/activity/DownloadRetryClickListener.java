@@ -34,9 +34,9 @@ public final class DownloadRetryClickListener implements View.OnClickListener
     public void onClick(final View v)
     {
         // The position is the one captured when this listener was created. The result goes to
-        // DownloadRestoredAction along with the item.
+        // UndoDeleteDownloadSubscriber along with the item.
         activity.downloadRepo.restoreDownload(downloadKey)
                              .observeOn(AndroidSchedulers.mainThread())
-                             .subscribe(new DownloadRestoredAction(activity, item, position));
+                             .subscribe(new UndoDeleteDownloadSubscriber(activity, item, position));
     }
 }

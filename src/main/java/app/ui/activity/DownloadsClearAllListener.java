@@ -24,7 +24,7 @@ public final class DownloadsClearAllListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // Tracked on every tap, even when the list is empty and no dialog appears.
-        activity.eventTracker.trackEvent(AnalyticsCategory.DOWNLOADS, AnalyticsEvent.DWNLD_CLEAR_ALL);
+        activity.eventTracker.trackAction(AnalyticsCategory.DOWNLOADS, AnalyticsEvent.DWNLD_CLEAR_ALL);
         List<BrowserItem> data = activity.adapter.items;
         // A null or empty list shows no dialog.
         if(data != null && !data.isEmpty())

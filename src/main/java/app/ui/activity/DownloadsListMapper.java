@@ -18,9 +18,9 @@ public final class DownloadsListMapper implements Func1
     public final Object call(Object o)
     {
         List items = (List) o;
-        // Each item goes through DownloadItemMapper first, then the whole result through
-        // DownloadsGroupingMapper.
-        return Observable.from(items).map(new DownloadItemMapper(activity)).toList().map(new DownloadsGroupingMapper(activity));
+        // Each item goes through DownloadItemMapFunc first, then the whole result through
+        // DuplicateSeparatorMapper.
+        return Observable.from(items).map(new DownloadItemMapFunc(activity)).toList().map(new DuplicateSeparatorMapper(activity));
     }
 
     public DownloadsListMapper(DownloadsActivity activity)

@@ -3,8 +3,9 @@ package app.ui.activity;
 import com.web.browser.ui.activity.HomeActivity;
 
 import app.lanvilin.BrowsingDataSettings;
-import app.log.LogBuffer;
-import app.ui.dialog.ExitListener;
+import app.log.Logger2;
+import app.settings.ExitDialogEmptyAction;
+import app.ui.dialog.ExitDialog.ExitListener;
 import app.util.DataCleaner;
 import iron.web.jalepano.browser.R;
 
@@ -23,8 +24,8 @@ public final class ExitConfirmListener implements ExitListener
     @Override
     public void onExitConfirmed(final boolean isClearData, final boolean isDontAsk)
     {
-        LogBuffer.debug("Exit from App isClearDate:" + isClearData + ", isDontAsk:" +
-                        isDontAsk, "USER_ACTION", LogBuffer.Level.DEFAULT);
+        Logger2.debugWithVerbosity("Exit from App isClearDate:" + isClearData + ", isDontAsk:" +
+                        isDontAsk, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
         // The session is saved first, so it runs whether or not data is cleared, and before
         // finish().
         activity.tabManager.saveSession();
@@ -35,7 +36,7 @@ public final class ExitConfirmListener implements ExitListener
                     new BrowsingDataSettings(true, true, true, true, true, true,
                                              true, true, true, false);
             cleaner.clearBrowsingData(activity.bookmarkManager, activity.dialogHandler,
-                                      settings, CleanupAction.NO_OP);
+                                      settings, ExitDialogEmptyAction.INSTANCE);
         }
         if (isDontAsk)
         {

@@ -10,14 +10,14 @@ import app.ui.adapter.ItemActionListener;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 
-import com.web.browser.ui.activity.WebViewMenuActions;
+import com.web.browser.ui.activity.HomeActivity.WebViewMenuHandler;
 
 /**
  * Opens the current URL in one chosen external app.
  */
 public final class ExternalAppOpenListener implements ItemActionListener
 {
-    public final WebViewMenuActions tabHolder;
+    public final WebViewMenuHandler tabHolder;
     public final String url;
 
     @Override
@@ -29,11 +29,11 @@ public final class ExternalAppOpenListener implements ItemActionListener
         // Restricting the intent to the package skips the system chooser and targets that app
         // only.
         intent.setPackage(appInfo.packageName);
-        CommonUtils.openIntent(tabHolder.homeActivity, intent, true);
-        tabHolder.homeActivity.eventTracker.trackEvent(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_OPEN_ANOTHER_APP);
+        CommonUtils.openIntent(tabHolder.this$0, intent, true);
+        tabHolder.this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_OPEN_ANOTHER_APP);
     }
 
-    public ExternalAppOpenListener(WebViewMenuActions tabHolder, String url)
+    public ExternalAppOpenListener(WebViewMenuHandler tabHolder, String url)
     {
         this.tabHolder = tabHolder;
         this.url = url;

@@ -11,9 +11,9 @@ import rx.functions.Func1;
  */
 public final class ExternalResolverFilter implements Func1
 {
-    public final HomeActivity.ExternalAppHandler owner;
+    public final HomeActivity.WebViewMenuHandler owner;
 
-    public ExternalResolverFilter(final HomeActivity.ExternalAppHandler owner)
+    public ExternalResolverFilter(final HomeActivity.WebViewMenuHandler owner)
     {
         this.owner = owner;
     }
@@ -24,6 +24,6 @@ public final class ExternalResolverFilter implements Func1
         final ResolveInfo resolveInfo = (ResolveInfo) o;
         // The package names are compared ignoring case. The result is returned as a Boolean.
         return !resolveInfo.activityInfo.packageName
-                .equalsIgnoreCase(owner.homeActivity.getPackageName());
+                .equalsIgnoreCase(owner.this$0.getPackageName());
     }
 }

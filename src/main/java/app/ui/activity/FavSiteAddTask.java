@@ -17,6 +17,6 @@ public final class FavSiteAddTask implements Runnable {
 
     @Override
     public void run() {
-        bridge.homeView.addFavSite(favSite);
+        bridge.homeView.openFavSite(favSite);
     }
 }

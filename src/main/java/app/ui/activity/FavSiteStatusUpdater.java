@@ -20,6 +20,6 @@ public final class FavSiteStatusUpdater implements Runnable {
     public void run() {
         // Passes the site's URL to match it, and the source event's nameWithLowCase() as the
         // status string.
-        bridge.homeView.updateFavSiteStatus(favSite.getUrl(), source.nameWithLowCase());
+        bridge.homeView.openOrSwitchTab(favSite.getUrl(), source.nameWithLowCase());
     }
 }

@@ -7,9 +7,9 @@ import rx.functions.Action0;
  */
 public final class InterceptResetAction implements Action0
 {
-    public final HomeInterceptHandler target;
+    public final FindInPageSearch target;
 
-    public InterceptResetAction(final HomeInterceptHandler target)
+    public InterceptResetAction(final FindInPageSearch target)
     {
         this.target = target;
     }
@@ -19,8 +19,8 @@ public final class InterceptResetAction implements Action0
     {
         // The listener is cleared before the address bar changes. updateState runs after
         // exitSearchMode so it sees the mode change.
-        target.activity.interceptLayout.setInterceptListener(null);
-        target.activity.addressBarContainer.exitSearchMode();
-        target.activity.addressBarContainer.updateState();
+        target.homeActivity.homePageFrame.setInterceptListener(null);
+        target.homeActivity.addressBarContainer.exitEditMode();
+        target.homeActivity.updateRefreshButton();
     }
 }

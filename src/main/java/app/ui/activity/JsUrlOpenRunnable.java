@@ -17,6 +17,6 @@ public final class JsUrlOpenRunnable implements Runnable {
 
         // Opens the URL tagged "js_url_open". The Runnable wrapper lets the call be posted to
         // another thread.
-        this.webViewBridge.homeView.openUrl(this.url, "js_url_open");
+        this.webViewBridge.homeView.openOrSwitchTab(this.url, "js_url_open");
     }
 }

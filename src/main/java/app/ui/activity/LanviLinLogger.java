@@ -8,11 +8,11 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-public final class LanviLinLogger implements Action1<List<FavSiteDataItem>> {
+public final class LanviLinLogger implements Action1<List<?>> {
     public static final LanviLinLogger INSTANCE = new LanviLinLogger();
 
     @Override
-    public void call(List<FavSiteDataItem> t) {
+    public void call(List<?> t) {
         // Logs only the size of the loaded list, at DETAILS verbosity; the items are not read.
         Logger2.debugWithVerbosity("Request LanviLin result size:" + t.size(),
                 "HOME_PAGE", Logger2.LogVerbosity.DETAILS);

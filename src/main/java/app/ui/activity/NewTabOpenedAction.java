@@ -1,7 +1,7 @@
 package app.ui.activity;
 
 import com.web.browser.ui.activity.HomeActivity;
-import com.web.browser.ui.activity.WebViewMenuActions;
+import com.web.browser.ui.activity.HomeActivity.WebViewMenuHandler;
 import com.web.browser.ui.widgets.CustomWebView;
 
 import iron.web.jalepano.browser.R;
@@ -14,21 +14,21 @@ import rx.functions.Action1;
  */
 public final class NewTabOpenedAction implements Action1
 {
-    public final WebViewMenuActions tabHolder;
+    public final WebViewMenuHandler tabHolder;
 
     @Override
     public final void call(Object t)
     {
         CustomWebView webView = (CustomWebView) t;
-        WebViewMenuActions tabMenuPresenter = tabHolder;
-        tabMenuPresenter.homeActivity.updateTabsCount(true);
-        HomeActivity activity = tabMenuPresenter.homeActivity;
+        WebViewMenuHandler tabMenuPresenter = tabHolder;
+        tabMenuPresenter.this$0.updateTabsCount(true);
+        HomeActivity activity = tabMenuPresenter.this$0;
         // The switch action carries the web view. OpenLinkInNewTabClickListener shows a toast if
         // that tab is gone by the time the action is tapped.
-        activity.showSnackbarWithAction(activity.getString(R.string.new_tab_opened), tabHolder.homeActivity.getString(R.string.switch_tab), new OpenLinkInNewTabClickListener(tabHolder, webView));
+        activity.showSnackbarWithAction(activity.getString(R.string.new_tab_opened), tabHolder.this$0.getString(R.string.switch_tab), new OpenLinkInNewTabClickListener(tabHolder, webView));
     }
 
-    public NewTabOpenedAction(WebViewMenuActions tabHolder)
+    public NewTabOpenedAction(WebViewMenuHandler tabHolder)
     {
         this.tabHolder = tabHolder;
     }

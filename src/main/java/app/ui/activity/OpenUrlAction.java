@@ -3,7 +3,7 @@ package app.ui.activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.core.content.ActivityStarter;
+import app.common.CommonUtils;
 
 import com.web.browser.network.models.PendingDownloadEvent;
 import com.web.browser.ui.activity.HomeActivity;
@@ -26,6 +26,6 @@ public final class OpenUrlAction implements Action0 {
         String url = event.directory;
         Intent intent = new Intent(activity, HomeActivity.class);
         intent.setData(Uri.parse(url));
-        ActivityStarter.startActivity(activity, intent);
+        CommonUtils.startActivitySafely(activity, intent);
     }
 }

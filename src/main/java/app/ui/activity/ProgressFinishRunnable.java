@@ -25,7 +25,7 @@ public final class ProgressFinishRunnable implements Runnable {
                     "Update progress to 100 after delay"), "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
         }
         // The bar is finished and the refresh button updated in both cases.
-        homeActivity.addressBarContainer.finishProgress();
+        homeActivity.addressBarContainer.hideProgressBar();
         homeActivity.updateRefreshButton();
     }
 }

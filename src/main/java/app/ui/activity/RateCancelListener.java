@@ -37,7 +37,7 @@ public final class RateCancelListener implements View.OnClickListener {
         }
         // Cancel only reports the counter; unlike the never button, it neither changes nor saves
         // the rate state.
-        tracker.trackEvent(AnalyticsCategory.RATE_US, AnalyticsEvent.RATE_FEEDBACK_CANCEL.setExData(exData));
+        tracker.trackAction(AnalyticsCategory.RATE_US, AnalyticsEvent.RATE_FEEDBACK_CANCEL.setExData(exData));
         Logger2.debugWithVerbosity("Close feedback dialog", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
         dialog.dismiss();
     }

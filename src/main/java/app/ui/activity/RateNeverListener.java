@@ -34,7 +34,7 @@ public final class RateNeverListener implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        tracker.trackEvent(AnalyticsCategory.RATE_US, AnalyticsEvent.RATE_STARS_NEVER.setExData(exData));
+        tracker.trackAction(AnalyticsCategory.RATE_US, AnalyticsEvent.RATE_STARS_NEVER.setExData(exData));
         // Marks the prompt as NEVER, resets the page count and bumps the attempt count, then saves
         // the whole state under rate_state before dismissing.
         rateState.setState(RatePromptState.PromptStage.NEVER);

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.lanvilin.RatePromptState;
-import app.log.LogBuffer;
+import app.log.Logger2;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 
@@ -51,7 +51,7 @@ public final class RateStoreCancelClickListener implements View.OnClickListener
         rateState.setAttemptCnt(rateState.getAttemptCnt() + 1);
         // This must come after the three updates above, so the stored object includes them.
         activity.preferences.putObject("rate_state", rateState);
-        LogBuffer.debug("Close confirm Store Rate dialog", "USER_ACTION", LogBuffer.Level.DEFAULT);
+        Logger2.debugWithVerbosity("Close confirm Store Rate dialog", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
         dialog.dismiss();
     }
 }

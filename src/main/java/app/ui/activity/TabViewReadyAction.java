@@ -1,6 +1,6 @@
 package app.ui.activity;
 
-import com.web.browser.ui.activity.WebViewMenuActions;
+import com.web.browser.ui.activity.HomeActivity.WebViewMenuHandler;
 import com.web.browser.ui.widgets.CustomWebView;
 
 import rx.functions.Action1;
@@ -10,17 +10,17 @@ import rx.functions.Action1;
  */
 public final class TabViewReadyAction implements Action1
 {
-    public final WebViewMenuActions tabHolder;
+    public final WebViewMenuHandler tabHolder;
 
     @Override
     public final void call(Object t)
     {
         // The argument must be a CustomWebView, or the cast throws.
-        tabHolder.homeActivity.showTab((CustomWebView) t);
-        tabHolder.homeActivity.animateSearchBarIn();
+        tabHolder.this$0.showTab((CustomWebView) t);
+        tabHolder.this$0.animateSearchBarIn();
     }
 
-    public TabViewReadyAction(WebViewMenuActions tabHolder)
+    public TabViewReadyAction(WebViewMenuHandler tabHolder)
     {
         this.tabHolder = tabHolder;
     }

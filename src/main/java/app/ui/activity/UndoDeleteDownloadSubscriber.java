@@ -46,6 +46,6 @@ public class UndoDeleteDownloadSubscriber extends LoggingSubscriber
         activity.layoutManager.scrollToPosition(position); // list scroll
         // The empty view is refreshed because the list may have been empty before the restore.
         activity.updateEmptyView();
-        activity.eventTracker.trackEvent(AnalyticsCategory.DOWNLOADS, AnalyticsEvent.DWNLD_RESTORE);
+        activity.eventTracker.trackAction(AnalyticsCategory.DOWNLOADS, AnalyticsEvent.DWNLD_RESTORE);
     }
 }

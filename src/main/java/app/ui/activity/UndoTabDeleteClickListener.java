@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.browser.handlers.ActivityLauncher;
-import app.log.LogBuffer;
+import app.log.Logger2;
 
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.models.TabDataItem;
@@ -37,7 +37,7 @@ public final class UndoTabDeleteClickListener implements View.OnClickListener
     {
         // The other tabs are restored before the deleted tab is inserted back.
         activity.tabManager.restoreTabs(tabs, tab.id);
-        LogBuffer.debug("Undo delete last tab id:" + tab.id, "TAB", LogBuffer.Level.DEFAULT);
+        Logger2.debugWithVerbosity("Undo delete last tab id:" + tab.id, "TAB", Logger2.LogVerbosity.DEFAULT);
         // With no "index" extra, the tab goes back at position 0.
         int index = intent.getIntExtra("index", 0);
         activity.tabManager.insertTab(tab, index);

@@ -10,9 +10,9 @@ public interface WebViewHomeCallbacks {
 
     void clearLanviLin();
 
-    void addFavSite(FavSiteDataItem itemDataItem);
+    void openFavSite(FavSiteDataItem itemDataItem);
 
-    void updateFavSiteStatus(String candidate, String status);
+    void openOrSwitchTab(String candidate, String status);
 
     boolean isBusy();
 }

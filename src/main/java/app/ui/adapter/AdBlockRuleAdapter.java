@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * RecyclerView list adapter providing ad block rules data list
  */
-public final class AdBlockRuleAdapter extends BaseRecyclerAdapter<AdBlockRuleSettingsItem> {
+public final class AdBlockRuleAdapter extends BaseRecyclerAdapter<AdBlockRuleSettingsItem, RecyclerView.ViewHolder> {
   /**
    * Defaults to a shared no-op so checkbox taps can always invoke it without a null check; assign
    * a function to react to them.
@@ -31,7 +31,7 @@ public final class AdBlockRuleAdapter extends BaseRecyclerAdapter<AdBlockRuleSet
     final AdBlockRuleSettingsItem info = items.get(position);
     // The item decides its row type: 1 builds a title row, 2 a rule row, and any other value a
     // header row.
-    return info.viewType;
+    return info.count;
   }
 
   @Override
@@ -45,12 +45,12 @@ public final class AdBlockRuleAdapter extends BaseRecyclerAdapter<AdBlockRuleSet
       // old text.
       final AdBlockRuleSettingsItem ruleItem = items.get(position);
       ((RuleViewHolder) holder).title.setText(ruleItem.title);
-      ((RuleViewHolder) holder).updateTime.setText(ruleItem.updateTime);
+      ((RuleViewHolder) holder).updateTime.setText(ruleItem.updatedTime);
       ((RuleViewHolder) holder).checkBox.setOnCheckedChangeListener(null);
       ((RuleViewHolder) holder).checkBox.setChecked(ruleItem.enabled);
-      ((RuleViewHolder) holder).updateButton.setVisibility(ruleItem.enabled && !ruleItem.updating ? View.VISIBLE : View.INVISIBLE);
+      ((RuleViewHolder) holder).updateButton.setVisibility(ruleItem.enabled && !ruleItem.selected ? View.VISIBLE : View.INVISIBLE);
       ((RuleViewHolder) holder).description.setText(!TextUtils.isEmpty(ruleItem.description) ? ruleItem.description : "");
-      ((RuleViewHolder) holder).progressBar.setVisibility(ruleItem.updating ? View.VISIBLE : View.GONE);
+      ((RuleViewHolder) holder).progressBar.setVisibility(ruleItem.selected ? View.VISIBLE : View.GONE);
     } else if (holder instanceof HeaderViewHolder) {
       final AdBlockRuleSettingsItem headerItem = items.get(position);
       ((HeaderViewHolder) holder).title.setText(headerItem.title);

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.model.AppInfo;
+import app.model.AppInfo;
 
 import iron.web.jalepano.browser.R;
 
 /**
  * RecyclerView adapter listing app info items with icon and label
  */
-public final class AppInfoAdapter extends BaseRecyclerAdapter<AppInfo> {
+public final class AppInfoAdapter extends BaseRecyclerAdapter<AppInfo, RecyclerView.ViewHolder> {
   
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -14,6 +14,6 @@ public final class EmptyClickListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(final View v) {
-        int headerType = HeaderAdapter.HeaderViewHolder.HEADER_TYPE;
+        int headerType = HistoryAdapter.HistoryHeaderHolder.HEADER_TYPE;
     }
 }

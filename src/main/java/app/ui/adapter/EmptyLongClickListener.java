@@ -11,7 +11,7 @@ public final class EmptyLongClickListener implements View.OnLongClickListener {
     }
     @Override
     public final boolean onLongClick(final View v) {
-        int headerType = HeaderAdapter.HeaderViewHolder.HEADER_TYPE;
+        int headerType = HistoryAdapter.HistoryHeaderHolder.HEADER_TYPE;
         // Returning false leaves the long click unconsumed, so other handling of the gesture still
         // runs.
         return false;

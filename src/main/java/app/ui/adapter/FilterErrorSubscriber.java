@@ -15,7 +15,7 @@ public class FilterErrorSubscriber extends LoggingSubscriber {
     }
     @Override
     public void onError(Throwable error) {
-      LogBuffer logBuffer = Logger2.logBuffer;
+      LogBuffer logBuffer = Logger2.sink;
       // Errors are only logged under LIFECYCLE, and the shown list stays as it was.
       Logger2.warnWithVerbosity(error, "Error filter suggestion", "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
     }

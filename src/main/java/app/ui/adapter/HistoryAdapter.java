@@ -91,6 +91,8 @@ extends BaseRecyclerAdapter<SearchEntry, RecyclerView.ViewHolder> implements Fil
 
     public class HistoryHolder
     extends RecyclerView.ViewHolder {
+        /** The adapter that made this holder; its click listeners read the items through it. */
+        public final HistoryAdapter adapter = HistoryAdapter.this;
         public final ImageView iconView;
         public final ImageView menuButton;
         public final TextView subtitleView;

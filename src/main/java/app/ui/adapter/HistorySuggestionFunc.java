@@ -29,6 +29,6 @@ public final class HistorySuggestionFunc implements Func1 {
             public final void call(Object p) {
                 items.add(p);
             }
-        }).toList().doOnNext(new UrlHistoryLogger(owner, items)).map(new RemainingSlotsFunction(items)).flatMap(new SuggestionTransform(owner, items)).doOnNext(new SuggestionSearchLogger(owner,items));
+        }).toList().doOnNext(new HistorySearchLogger(owner, items)).map(new RemainingSlotsFunction(items)).flatMap(new SuggestionTransform(owner, items)).doOnNext(new SuggestionSearchLogger(owner,items));
     }
 }

@@ -63,10 +63,10 @@ extends SuggestionAdapter<LabeledItem<MenuAdapter.MenuItemType>> {
             navigationHolder.backButton.setActivated(navigationItem.enabled);
             // New listeners are made on every bind. They hold this adapter, and the bookmark one
             // also holds the bound item.
-            navigationHolder.backButton.setOnClickListener(new NavigateBackClickListener(this));
+            navigationHolder.backButton.setOnClickListener(new ClickForwarderG(this));
             navigationHolder.forwardButton.setActivated(navigationItem.visible);
-            navigationHolder.forwardButton.setOnClickListener(new NavigateForwardClickListener(this));
-            navigationHolder.refreshButton.setOnClickListener(new RefreshClickListener(this));
+            navigationHolder.forwardButton.setOnClickListener(new ClickForwarderH(this));
+            navigationHolder.refreshButton.setOnClickListener(new ClickForwarderI(this));
             navigationHolder.bookmarkButton.setActivated(navigationItem.bookmark != null);
             navigationHolder.bookmarkButton.setOnClickListener(new ItemClickDispatcher(this, navigationItem));
             return view;

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Default rule click callback that does nothing
  */
-public final class NoOpRuleListener extends Lambda implements Function1<AdBlockRuleSettingsItem, Unit> {
+public final class NoOpRuleListener extends Lambda<Unit> implements Function1<AdBlockRuleSettingsItem, Unit> {
     /**
      * The listener is stateless, so this one shared instance serves every adapter.
      */

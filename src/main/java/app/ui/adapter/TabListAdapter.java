@@ -26,11 +26,13 @@ import java.io.File;
 import java.util.List;
 import app.util2.AppUtils;
 
-public class TabListAdapter extends BaseRecyclerAdapter {
+public class TabListAdapter extends BaseRecyclerAdapter<TabDataItem, RecyclerView.ViewHolder> {
     public ImageLoader imageLoader;
     public TabManager tabs;
 
     public class TabViewHolder extends RecyclerView.ViewHolder {
+        /** The adapter that made this holder; its click listeners read the items through it. */
+        public final TabListAdapter adapter = TabListAdapter.this;
         public View closeButton;
         public View frame;
         public ImageView favicon;
@@ -84,21 +86,21 @@ public class TabListAdapter extends BaseRecyclerAdapter {
         TabViewHolder view = (TabViewHolder) holder;
         TabDataItem currentItem = (TabDataItem) this.items.get(position);
         view.title.setText(currentItem.title);
-        if (TextUtils.isEmpty(currentItem.state.url)) {
+        if (TextUtils.isEmpty(currentItem.urlState.url)) {
             view.favicon.setVisibility(8);
             view.thumbnail.setImageResource(R.color.colorLightWhite);
         } else {
-            if (currentItem.state.encrypted) {
+            if (currentItem.urlState.encrypted) {
                 view.thumbnail.setImageResource(R.drawable.ic_search_default_screenshot);
             } else {
-                File screenShotPath = FileUtils.getTabScreenshotFile(currentItem.id, currentItem.state.url);
+                File screenShotPath = FileUtils.getTabScreenshotFile(currentItem.id, currentItem.urlState.url);
                 if (screenShotPath.exists()) {
                     this.imageLoader.loadResized(screenShotPath.getAbsolutePath(), view.thumbnail, AppUtils.dimenPixelOffset(R.dimen.list_item_tab_image_width), AppUtils.dimenPixelOffset(R.dimen.list_item_tab_image_height));
                 } else {
                     view.thumbnail.setImageResource(R.drawable.screenshot_placeholder);
                 }
             }
-            File favicon = FileUtils.getFaviconPath(currentItem.state.decryptedUrl, PanelSize.SMALL);
+            File favicon = FileUtils.getFaviconPath(currentItem.urlState.decryptedUrl, PanelSize.SMALL);
             if (favicon.exists()) {
                 this.imageLoader.loadWithErrorImage(favicon.getAbsolutePath(), view.favicon, R.drawable.ic_earth);
                 view.favicon.setVisibility(0);
@@ -114,5 +116,28 @@ public class TabListAdapter extends BaseRecyclerAdapter {
         int progress = currentWebView != null ? currentWebView.getProgress() : 0;
         view.progressBar.setVisibility((progress >= 100 || progress <= 0) ? 8 : 0);
         view.progressBar.setProgress(progress);
+    }
+
+    /**
+     * Rebinds the whole row at index, e.g. after a new screenshot or favicon of the tab was stored.
+     */
+    public void moveToTop(int index) {
+        notifyItemChanged(index);
+    }
+
+    /**
+     * Updates only the progress bar of the row at index: the progress goes as the payload that
+     * onBindViewHolder(holder, position, payloads) reads.
+     */
+    public void moveToPosition(int index, int progress) {
+        notifyItemChanged(index, progress);
+    }
+
+    /**
+     * Drops the tab at index from the list and animates its row out.
+     */
+    public void removeItem(int index) {
+        this.items.remove(index);
+        notifyItemRemoved(index);
     }
 }

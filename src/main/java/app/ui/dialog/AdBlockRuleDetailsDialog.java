@@ -70,7 +70,7 @@ public final class AdBlockRuleDetailsDialog extends DialogFragment {
                 .append(String.format(getString(R.string.last_modified_bull_formatted), date));
         // Runs before setText, so anything added to builder through the callback is part of the
         // shown text.
-        AppUtils.applyIfNotNull(aibBlockRule.links, new LinkSpanFunction(builder, this, aibBlockRule, date));
+        AppUtils.applyIfNotNull(aibBlockRule.url, new LinkSpanFunction(builder, this, aibBlockRule, date));
         contentView.setText(builder);
 
         // Index 0 dismisses the dialog and index 1 invokes onUpdate.
@@ -122,7 +122,7 @@ public final class AdBlockRuleDetailsDialog extends DialogFragment {
     /**
      * Stateless no-op used as the default onUpdate, shared through INSTANCE.
      */
-    public static final class EmptyCallback extends Lambda implements Function0<Unit> {
+    public static final class EmptyCallback extends Lambda<Unit> implements Function0<Unit> {
 
         public static final EmptyCallback INSTANCE = new EmptyCallback();
 

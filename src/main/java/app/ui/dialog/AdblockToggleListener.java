@@ -30,14 +30,14 @@ public final class AdblockToggleListener implements View.OnClickListener {
         imageView.setActivated(!dialog.adBlockRules.isEnabled());
         imageView.setImageResource(dialog.adBlockRules.isEnabled() ? R.drawable.ic_switcher_off_24dp : R.drawable.ic_switcher_on_24dp);
         // With no tab, or no host from the original URL, only the switch image changes.
-        if (!dialog.tabManager.isEmpty()) {
-            String host = UrlUtils.getHost2(dialog.tabManager.webView.getOriginalUrl());
+        if (!dialog.tabManager.isNoTabActive()) {
+            String host = UrlUtils.getHost2(dialog.tabManager.currentWebView.getOriginalUrl());
             if (!TextUtils.isEmpty(host)) {
                 dialog.adBlockRules.toggleForHost(host);
 
                 // Load the page again so it uses the host's changed setting.
-                dialog.tabManager.webView.reload();
-                dialog.historyManager.track(AnalyticsCategory.ADBLOCK, AnalyticsEvent.ADBLOCK_OFF_WARNING);
+                dialog.tabManager.currentWebView.reload();
+                dialog.historyManager.trackAction(AnalyticsCategory.ADBLOCK, AnalyticsEvent.ADBLOCK_OFF_WARNING);
             }
         }
     }

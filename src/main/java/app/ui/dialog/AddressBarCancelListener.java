@@ -15,7 +15,7 @@ public final class AddressBarCancelListener implements DialogInterface.OnCancelL
     @Override
     public void onCancel(DialogInterface dialogInterface)
     {
-        LogBuffer buffer = Logger2.buffer;
+        LogBuffer buffer = Logger2.sink;
         // Only logs; no further action follows the cancel.
         Logger2.infoWithVerbosity(
                 "User pressed 'dismiss' in dialog 'Address Bar Menu'",

@@ -46,19 +46,19 @@ public final class AddressBarClickListener implements DialogInterface.OnClickLis
                 SearchListenerWrapper wrapper = (SearchListenerWrapper) this.dialog.callback;
                 // The log line carries the raw clipboard text, including when it is empty or null.
                 String message = "User pressed 'Past and Go' in dialog 'Address Bar Menu' with text:" + text;
-                LogBuffer buffer = Logger2.buffer;
+                LogBuffer buffer = Logger2.sink;
                 Logger2.infoWithVerbosity(message, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
                 // Tracked before the empty check, so empty pastes are counted too.
-                wrapper.owner.activity.eventTracker.track(AnalyticsCategory.ADDRESSBAR, AnalyticsEvent.ADDR_MENU_PASTE_GO);
+                wrapper.searchListener.homeActivity.eventTracker.trackAction(AnalyticsCategory.ADDRESSBAR, AnalyticsEvent.ADDR_MENU_PASTE_GO);
                 // Null or empty clipboard text shows a toast and navigates nowhere.
                 if (TextUtils.isEmpty(text))
                 {
                     BrowserUtils.showToast(R.string.nothing_to_paste);
                 } else
                 {
-                    HomeActivity activity = wrapper.owner.activity;
-                    int state = HomeActivity.state;
-                    activity.navigate(text);
+                    HomeActivity activity = wrapper.searchListener.homeActivity;
+                    int state = HomeActivity.DEFAULT_VALUE;
+                    activity.processUserInput(text);
                 }
                 break;
             }
@@ -66,31 +66,31 @@ public final class AddressBarClickListener implements DialogInterface.OnClickLis
             {
                 String text = CommonUtils.getClipboardText(this.dialog.context);
                 SearchListenerWrapper wrapper = (SearchListenerWrapper) this.dialog.callback;
-                LogBuffer buffer = Logger2.buffer;
+                LogBuffer buffer = Logger2.sink;
                 Logger2.infoWithVerbosity("User pressed 'Past' in dialog 'Address Bar Menu'", "USER_ACTION",
                         Logger2.LogVerbosity.DEFAULT);
-                wrapper.owner.activity.eventTracker.track(AnalyticsCategory.ADDRESSBAR, AnalyticsEvent.ADDR_MENU_PASTE);
+                wrapper.searchListener.homeActivity.eventTracker.trackAction(AnalyticsCategory.ADDRESSBAR, AnalyticsEvent.ADDR_MENU_PASTE);
                 if (TextUtils.isEmpty(text))
                 {
                     BrowserUtils.showToast(R.string.nothing_to_paste);
                 } else
                 {
                     // Puts the text in the address bar without navigating.
-                    wrapper.owner.activity.addressBar.setTextWithoutFilter(text);
+                    wrapper.searchListener.homeActivity.addressBarContainer.setTextWithoutFilter(text);
                 }
                 break;
             }
             case 2:
             {
-                DownloadEntryHolder.Callback callback = this.dialog.callback;
-                // Copies the holder's name field, not the clipboard. An empty name only shows a
+                DownloadEntryHolder.Callback2 callback = this.dialog.callback;
+                // Copies the holder's path field (the address text), not the clipboard. An empty name only shows a
                 // toast.
-                String text = this.dialog.name;
+                String text = this.dialog.path;
                 SearchListenerWrapper wrapper = (SearchListenerWrapper) callback;
-                LogBuffer buffer = Logger2.buffer;
+                LogBuffer buffer = Logger2.sink;
                 Logger2.infoWithVerbosity("User pressed 'Copy' in dialog 'Address Bar Menu'", "USER_ACTION",
                         Logger2.LogVerbosity.DEFAULT);
-                wrapper.owner.activity.eventTracker.track(AnalyticsCategory.ADDRESSBAR, AnalyticsEvent.ADDR_MENU_COPY);
+                wrapper.searchListener.homeActivity.eventTracker.trackAction(AnalyticsCategory.ADDRESSBAR, AnalyticsEvent.ADDR_MENU_COPY);
                 if (TextUtils.isEmpty(text))
                 {
                     BrowserUtils.showToast(R.string.nothing_to_copy);

@@ -43,10 +43,10 @@ public class BookmarkMenuDialog extends BottomSheetDialog {
 
 	public interface BookmarkMenuListener {
 		void onDelete(String url);
-		void onEdit(String url);
-		void onOpenNewTab(String homePageUrl);
-		void onFavoriteToggle(String url);
-		void onCopy(String url);
+		void onOpen(String url);
+		void onAddToLanviLin(String url);
+		void onRemoveFromLanviLin(String url);
+		void onCopyLink(String url);
 	}
 
 	public BookmarkMenuDialog(

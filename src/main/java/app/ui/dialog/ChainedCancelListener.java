@@ -21,8 +21,8 @@ public final class ChainedCancelListener implements DialogInterface.OnCancelList
     public void onCancel(DialogInterface dialog) {
         // The title is read at cancel time, so it reflects any title change made after
         // construction.
-        String message = "User pressed 'dismiss' in dialog '" + this.dialog.getTitle() + "'";
-        LogBuffer buffer = Logger2.buffer;
+        String message = "User pressed 'dismiss' in dialog '" + this.dialog.titleOrDefault() + "'";
+        LogBuffer buffer = Logger2.sink;
         Logger2.infoWithVerbosity(message, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
         // A null inner listener is allowed. The cancel is then only logged.
         if (this.cancelListener != null) {

@@ -23,8 +23,8 @@ public final class ChainedClickListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // For example, text "OK" and title "Clear" log: User pressed 'OK' in dialog 'Clear'.
-        String message = "User pressed '" + this.text + "' in dialog '" + this.dialog.getTitle() + "'";
-        LogBuffer buffer = Logger2.buffer;
+        String message = "User pressed '" + this.text + "' in dialog '" + this.dialog.titleOrDefault() + "'";
+        LogBuffer buffer = Logger2.sink;
         Logger2.infoWithVerbosity(message, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
         // A null inner listener is allowed. The press is then only logged.
         if (this.clickListener != null) {

@@ -15,6 +15,6 @@ public final class CheckboxConfirmClickListener implements View.OnClickListener 
 		// Dismisses first, then reports both checkbox states. The states remain readable after
 		// dismiss.
 		dialog.dismiss();
-		dialog.listener.onConfirm(dialog.checkboxFirst.isChecked(), dialog.checkboxSecond.isChecked());
+		dialog.listener.onExitConfirmed(dialog.checkboxFirst.isChecked(), dialog.checkboxSecond.isChecked());
 	}
 }

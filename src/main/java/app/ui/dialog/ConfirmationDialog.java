@@ -42,6 +42,10 @@ public class ConfirmationDialog extends BottomSheetDialog {
 	 * trailing ellipsis.
 	 */
 	public int maxLines;
+	/**
+	 * Told of a cancel (back or outside tap) with the checkbox state. May be null.
+	 */
+	public ConfirmationListener listener;
 
 	public ConfirmationDialog(
 		Context context, final int theme,
@@ -52,7 +56,8 @@ public class ConfirmationDialog extends BottomSheetDialog {
 		boolean showCloseButton,
 		int imageResId,
 		DialogActionHandler callback,
-		int maxLines) {
+		int maxLines,
+		ConfirmationListener listener) {
 
 		super(context, theme);
 		this.title = title;
@@ -66,6 +71,7 @@ public class ConfirmationDialog extends BottomSheetDialog {
 		this.imageResId = imageResId;
 		this.maxLines = maxLines;
 		this.showCloseButton = showCloseButton;
+		this.listener = listener;
 	}
 
 	@Override

@@ -13,6 +13,6 @@ public final class ContextMenuCancelListener implements DialogInterface.OnCancel
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        int state = WebViewMenuDialog.state;
+        int state = WebViewMenuDialog.UNSET;
     }
 }

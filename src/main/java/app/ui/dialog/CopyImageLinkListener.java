@@ -33,13 +33,13 @@ public final class CopyImageLinkListener implements View.OnClickListener {
         // With no listener nothing is logged, tracked or copied, but the menu is still dismissed
         // below.
         if (menu.listener != null) {
-            LogBuffer buffer = Logger2.buffer;
+            LogBuffer buffer = Logger2.sink;
             Logger2.infoWithVerbosity("User pressed 'Copy Image Link' in dialog 'Context Menu WebView'", "USER_ACTION",
                     Logger2.LogVerbosity.DEFAULT);
 
             // Non-empty image data wins over the URL. ShareLinkListener uses the opposite order.
             String link = TextUtils.isEmpty(menu.imageBase64) ? menu.url : menu.imageBase64;
-            ((WebViewMenuHandler) menu.listener).this$0.eventTracker.track(AnalyticsCategory.CONTENT,
+            ((WebViewMenuHandler) menu.listener).this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT,
                     AnalyticsEvent.IMAGE_LINK_COPY);
             CommonUtils.copyToClipboard(link);
             BrowserUtils.showToast(R.string.copied_to_clipboard);

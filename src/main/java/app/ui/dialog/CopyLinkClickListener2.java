@@ -6,7 +6,7 @@ import app.log.Logger2;
 import app.model.SearchEntry;
 import app.ui.activity.BaseActivity;
 import app.ui.activity.HistoryAdapterCallbacks;
-import app.ui.util.ToastUtils;
+import app.common.CommonUtils;
 import app.browser.util.BrowserUtils;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
@@ -30,13 +30,13 @@ public final class CopyLinkClickListener2 implements View.OnClickListener {
         if (owner.listener != null) {
             Logger2.infoWithVerbosity("User pressed 'Copy Link' in dialog 'History Menu'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
             HistoryMenuSheet.HistoryMenuListener listener = owner.listener;
-            SearchEntry entry = owner.entry;
+            SearchEntry entry = owner.historyItem;
             // Assumes the listener is a HistoryAdapterCallbacks. Other implementations throw
             // ClassCastException.
-            BaseActivity activity = ((HistoryAdapterCallbacks) listener).adapter.this$0;
-            activity.analytics.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.LINK_COPY);
-            BrowserUtils.copyToClipboard(entry.url);
-            ToastUtils.show(R.string.copied_to_clipboard);
+            BaseActivity activity = ((HistoryAdapterCallbacks) listener).holder.this$0;
+            activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.LINK_COPY);
+            CommonUtils.copyToClipboard(entry.url);
+            BrowserUtils.showToast(R.string.copied_to_clipboard);
         }
         // Runs even without a listener. Then nothing is copied and no toast is shown.
         owner.dismiss();

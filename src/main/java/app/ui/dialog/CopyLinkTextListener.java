@@ -30,14 +30,14 @@ public final class CopyLinkTextListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no listener nothing is logged, tracked or copied, but the menu is still dismissed.
         if (menu.listener != null) {
-            LogBuffer buffer = Logger2.buffer;
+            LogBuffer buffer = Logger2.sink;
             Logger2.infoWithVerbosity("User pressed 'Copy Link Text' in dialog 'Context Menu WebView'", "USER_ACTION",
                     Logger2.LogVerbosity.DEFAULT);
 
             // Copies the link's visible description, not its URL. The toast below reports the copy
             // regardless of what the description holds.
             String description = menu.description;
-            ((WebViewMenuHandler) menu.listener).this$0.eventTracker.track(AnalyticsCategory.CONTENT,
+            ((WebViewMenuHandler) menu.listener).this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT,
                     AnalyticsEvent.LINK_TEXT_COPY);
             CommonUtils.copyToClipboard(description);
             BrowserUtils.showToast(R.string.copied_to_clipboard);

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Kotlin click callback that copies a fixed text and shows a confirmation toast.
  */
-public final class CopyTextFunction extends Lambda implements Function1<View, Unit>
+public final class CopyTextFunction extends Lambda<Unit> implements Function1<View, Unit>
 {
     public final String text;
 

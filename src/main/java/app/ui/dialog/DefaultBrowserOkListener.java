@@ -28,13 +28,13 @@ public final class DefaultBrowserOkListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        EventTracker tracker = dialog.eventTracker;
+        EventTracker tracker = dialog.analytics;
         AnalyticsCategory category = AnalyticsCategory.DEF_BRW;
         // The constructor's url string is attached to the event as its parameter.
         AnalyticsEvent event = AnalyticsEvent.DEF_BRW_DIALOG_OK_.setParameter(this.url);
         JSONObject object = new JSONObject();
         // Counts default to 0 when the preference was never written.
-        int userCount = dialog.preferences.getInt("key_user_count_default_brw_dialog", 0);
+        int userCount = dialog.userCounter.getInt("key_user_count_default_brw_dialog", 0);
         // Each put has its own try, so one failure still leaves the other fields in the extra
         // data.
         try {
@@ -42,7 +42,7 @@ public final class DefaultBrowserOkListener implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int autoCount = dialog.preferences.getInt("key_auto_count_default_brw_dialog", 0);
+        int autoCount = dialog.userCounter.getInt("key_auto_count_default_brw_dialog", 0);
         try {
             object.put("autoAttemptCnt", autoCount);
         } catch (JSONException e) {
@@ -58,7 +58,7 @@ public final class DefaultBrowserOkListener implements View.OnClickListener {
         }
         // Example extra data: {"userAttemptCnt":2,"autoAttemptCnt":0,"source":"menu"}. It is sent
         // before the default browser change starts.
-        tracker.track(category, event.setExData(object));
-        BrowserUtilsKt.setDefaultBrowser(App.instance, dialog.target, dialog.preferences);
+        tracker.trackAction(category, event.setExData(object));
+        BrowserUtilsKt.promptDefaultBrowser(App.instance, dialog.settings, dialog.userCounter);
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import com.web.browser.ui.activity.HomeActivity;
 import android.view.View;
 
 import app.log.LogBuffer;
@@ -23,14 +24,14 @@ public final class DeleteFavSiteListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no listener nothing is deleted, but the sheet is still dismissed.
         if (favSite.listener != null) {
-            LogBuffer buffer = Logger2.buffer;
+            LogBuffer buffer = Logger2.sink;
             Logger2.infoWithVerbosity("User pressed 'Delet' in dialog 'Home FavSite Menu'", "USER_ACTION",
                     Logger2.LogVerbosity.DEFAULT);
             HomeMenuHolder holder = (HomeMenuHolder) favSite.listener;
             // Tracked before the delete, so the event is recorded even if the delete does nothing.
-            holder.subscriber.this$0.eventTracker.track(AnalyticsCategory.HOMEPAGE, AnalyticsEvent.FAVSITE_DELETE);
-            LoggingSubscriber subscriber = holder.subscriber;
-            subscriber.this$0.favSiteManager.deleteById(subscriber.val$e.getId(), true, true);
+            holder.menuCallback.this$0.eventTracker.trackAction(AnalyticsCategory.HOMEPAGE, AnalyticsEvent.FAVSITE_DELETE);
+            HomeActivity.MenuCallback subscriber = holder.menuCallback;
+            subscriber.this$0.homePageController.setFavorite(subscriber.val$e.getId(), true, true);
         }
 
         favSite.dismiss();

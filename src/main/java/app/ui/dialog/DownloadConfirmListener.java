@@ -22,7 +22,7 @@ public final class DownloadConfirmListener implements View.OnClickListener {
         // Dismissed before the callback runs.
         dialog.dismiss();
 
-        LogBuffer buffer = Logger2.buffer;
+        LogBuffer buffer = Logger2.sink;
         Logger2.infoWithVerbosity("User pressed 'Download' in dialog 'null'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
 
         // Only a fully empty field falls back to defaultFileName. A name of only spaces is passed

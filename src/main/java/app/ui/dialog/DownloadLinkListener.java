@@ -28,12 +28,12 @@ public final class DownloadLinkListener implements View.OnClickListener {
         // With no listener nothing is logged, tracked or downloaded, but the menu is still
         // dismissed.
         if (menu.listener != null) {
-            LogBuffer buffer = Logger2.buffer;
+            LogBuffer buffer = Logger2.sink;
             Logger2.infoWithVerbosity("User pressed 'Download' in dialog 'Context Menu WebView'", "USER_ACTION",
                     Logger2.LogVerbosity.DEFAULT);
             String url = menu.url;
             WebViewMenuHandler handler = (WebViewMenuHandler) menu.listener;
-            handler.this$0.eventTracker.track(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_MENU_DOWNLOAD);
+            handler.this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_MENU_DOWNLOAD);
             // The activity from the handler is passed along with the link URL to start the
             // download.
             DownloadService.startDownload(handler.this$0, url);

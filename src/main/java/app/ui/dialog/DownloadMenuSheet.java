@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.browser.util.BrowserUtils;
+import app.common.CommonUtils;
 import app.log.Logger2;
 import app.model.BrowserItem;
 
@@ -22,6 +23,9 @@ import iron.web.jalepano.browser.R;
  * item.kind and whether a URL exists.
  */
 public class DownloadMenuSheet extends BottomSheetDialog {
+
+    /** Read by the shared cancel listener; it carries no state. */
+    public static final int INITIAL_FLAG = 0;
 
     public DownloadMenuListener listener;
     public BrowserItem item;
@@ -48,7 +52,7 @@ public class DownloadMenuSheet extends BottomSheetDialog {
         // item.id is used directly as a drawable resource id.
         icon.setImageResource(item.id);
         // Kind 1 shows the file name. Every other kind shows the source URL.
-        title.setText(item.kind == 1 ? item.origin.fileName : item.origin.url);
+        title.setText(item.kind == 1 ? item.origin.name : item.origin.url);
         description.setText(item.origin.description);
 
         // Open downloaded file
@@ -88,7 +92,7 @@ public class DownloadMenuSheet extends BottomSheetDialog {
         setContentView(dialogView);
         // Must follow setContentView(). Wide screens wrap the width, others fill it. Height always
         // fills.
-        getWindow().setLayout((BrowserUtils.isWideScreen() ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT), ViewGroup.LayoutParams.MATCH_PARENT);
+        getWindow().setLayout((CommonUtils.isLargeScreen() ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT), ViewGroup.LayoutParams.MATCH_PARENT);
 
         Logger2.infoWithVerbosity("Show dialog: 'Download Menu'", "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
     }

@@ -12,6 +12,6 @@ public final class EmptyCancelListener implements DialogInterface.OnCancelListen
     @Override
     public void onCancel(DialogInterface dialog)
     {
-        int state = PromptDialog.state;
+        int state = HistoryMenuSheet.DEFAULT_FLAGS;
     }
 }

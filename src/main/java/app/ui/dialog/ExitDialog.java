@@ -17,6 +17,9 @@ import iron.web.jalepano.browser.R;
  * Full-screen bottom sheet confirming exit, with two checkboxes. The result goes to ExitListener.
  */
 public class ExitDialog extends BottomSheetDialog {
+
+    /** Read by the shared cancel listener; it carries no state. */
+    public static final int INITIAL_FLAG = 0;
     public Button positiveButton;
     public AppCompatCheckBox checkboxFirst;
     public AppCompatCheckBox checkboxSecond;

@@ -30,18 +30,18 @@ public final class FavSiteClickListener implements View.OnClickListener {
             // action.
             if (owner.isFavorite) {
                 HistoryMenuSheet.HistoryMenuListener listener = owner.listener;
-                SearchEntry entry = owner.entry;
+                SearchEntry entry = owner.historyItem;
                 // The listener must be a HistoryAdapterCallbacks. Any other implementation throws
                 // ClassCastException here.
-                HistoryActivity activity = ((HistoryAdapterCallbacks) listener).adapter.this$0;
-                activity.favorites.removeFavorite(entry.url, true, true);
-                activity.analytics.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.FAVSITE_DELETE);
+                HistoryActivity activity = ((HistoryAdapterCallbacks) listener).holder.this$0;
+                activity.bookmarkStore.updateSite(entry.url, true, true);
+                activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.FAVSITE_DELETE);
             } else {
                 HistoryMenuSheet.HistoryMenuListener listener = owner.listener;
-                SearchEntry entry = owner.entry;
-                HistoryActivity activity = ((HistoryAdapterCallbacks) listener).adapter.this$0;
-                activity.favorites.addFavorite(entry.url, entry.title, true, true);
-                activity.analytics.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.FAVSITE_ADD);
+                SearchEntry entry = owner.historyItem;
+                HistoryActivity activity = ((HistoryAdapterCallbacks) listener).holder.this$0;
+                activity.bookmarkStore.insertSite(entry.url, entry.label, true, true);
+                activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.FAVSITE_ADD);
             }
         }
         // Dismissed even without a listener, in which case nothing is changed.

@@ -61,7 +61,7 @@ public class FavSiteMenuSheet extends BottomSheetDialog {
         // The favicon is keyed by the site's url at small panel size, whereas the history sheet
         // keys by hint.
         String faviconCacheKey = FileUtils.getFaviconPath(favSite.getUrl(), PanelSize.SMALL).getAbsolutePath();
-        imageLoader.loadImage(faviconCacheKey, icon, R.drawable.ic_file_24dp);
+        imageLoader.loadWithErrorImage(faviconCacheKey, icon, R.drawable.ic_file_24dp);
 
         domain.setText(favSite.getDomain());
         description.setText(favSite.getTitle());

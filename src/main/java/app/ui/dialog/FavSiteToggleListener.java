@@ -34,25 +34,25 @@ public final class FavSiteToggleListener implements View.OnClickListener
             // The log text depends on isFavorite, so it records which action the user saw.
             String logMessage = Helpers.appendTwoTexts(Helpers.newBuilder("User pressed"),
                     menu.isFavorite ? "'Remove from" : "'Add to", " Fav Sites' in dialog 'Context MenuWebView '");
-            LogBuffer buffer = Logger2.buffer;
+            LogBuffer buffer = Logger2.sink;
             Logger2.infoWithVerbosity(logMessage, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
 
             // isFavorite as set on the menu picks the branch. It is not checked again against
-            // favSiteManager here.
+            // homePageController here.
             if (menu.isFavorite)
             {
                 String url = menu.url;
                 WebViewMenuHandler handler = (WebViewMenuHandler) menu.listener;
-                handler.this$0.eventTracker.track(AnalyticsCategory.CONTENT, AnalyticsEvent.FAVSITE_DELETE);
+                handler.this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.FAVSITE_DELETE);
                 // Removed by URL, so every lookup depends on the exact URL string the menu holds.
-                handler.this$0.favSiteManager.deleteByUrl(url, true, true);
+                handler.this$0.homePageController.updateSite(url, true, true);
             } else
             {
                 String url = menu.url;
                 WebViewMenuHandler handler = (WebViewMenuHandler) menu.listener;
-                handler.this$0.eventTracker.track(AnalyticsCategory.CONTENT, AnalyticsEvent.FAVSITE_ADD);
+                handler.this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.FAVSITE_ADD);
                 // The host taken from the URL goes in as the second argument.
-                handler.this$0.favSiteManager.add(url, UrlUtils.getHost2(url), true, true);
+                handler.this$0.homePageController.insertSite(url, UrlUtils.getHost2(url), true, true);
             }
         }
 

@@ -31,7 +31,7 @@ public final class HistoryFavSiteListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (favSite.listener != null) {
-            LogBuffer buffer = Logger2.buffer;
+            LogBuffer buffer = Logger2.sink;
             Logger2.infoWithVerbosity("User pressed 'Fav Sites' in dialog 'History Menu'", "USER_ACTION",
                     Logger2.LogVerbosity.DEFAULT);
 
@@ -42,18 +42,18 @@ public final class HistoryFavSiteListener implements View.OnClickListener {
                 HomeMenuHolder holder = (HomeMenuHolder) favSite.listener;
                 // NonEmptyItemFilter passes the delete result on before BookmarkDeleteAction runs
                 // with the holder.
-                holder.subscriber.this$0.bookmarkRepository.delete(bookmark).observeOn(AndroidSchedulers.mainThread())
+                holder.menuCallback.this$0.bookmarkRepository.delete(bookmark).observeOn(AndroidSchedulers.mainThread())
                         .filter(NonEmptyItemFilter.INSTANCE).subscribe(new BookmarkDeleteAction(holder));
             }else
             {
-                FavSiteMenuSheet.Listener listener = favSite.listener;
+                FavSiteMenuSheet.FavSiteMenuListener listener = favSite.listener;
                 FavSiteDataItem item = favSite.favSite;
                 HomeMenuHolder holder = (HomeMenuHolder) listener;
                 String title = TextUtils.isEmpty(item.getTitle()) ? item.getUrl() : item.getTitle();
                 Bookmark newBookmark = new Bookmark(title, item.getUrl(), TimeUtils.currentTime());
                 // NotMinusOneFilter passes the add result on before BookmarkAddedAction runs with
                 // the holder.
-                holder.subscriber.this$0.bookmarkRepository.add(newBookmark).observeOn(AndroidSchedulers.mainThread())
+                holder.menuCallback.this$0.bookmarkRepository.add(newBookmark).observeOn(AndroidSchedulers.mainThread())
                         .filter(NotMinusOneFilter.INSTANCE).subscribe(new BookmarkAddedAction(holder));
             }
 

@@ -71,7 +71,7 @@ public class HistoryMenuSheet extends BottomSheetDialog {
 
         // The favicon is keyed by the entry's hint at small panel size, not by its url.
         String faviconCacheKey = FileUtils.getFaviconPath(historyItem.hint, PanelSize.SMALL).getAbsolutePath();
-        imageLoader.loadImage(faviconCacheKey, icon, R.drawable.ic_file_24dp);
+        imageLoader.loadWithErrorImage(faviconCacheKey, icon, R.drawable.ic_file_24dp);
 
         // Falls back to the raw hint when no host can be extracted from it.
         domain.setText(UrlUtils.getHost2(historyItem.hint) != null ? UrlUtils.getHost2(historyItem.hint) : historyItem.hint);

@@ -7,7 +7,7 @@ import app.log.Logger2;
 import app.support.Helpers;
 
 /**
- * Logs the action button press with its text and the sheet title, then calls onAction.
+ * Logs the action button press with its text and the sheet title, then calls onFailed (the positive outcome of the sheet).
  */
 public final class MenuItemAListener implements View.OnClickListener {
     public final UrlActionSheet item;
@@ -20,15 +20,15 @@ public final class MenuItemAListener implements View.OnClickListener {
     public void onClick(View v) {
         UrlActionSheet actionSheet = this.item;
         String message = Helpers.appendTwoTexts(
-                new StringBuilder().append("User pressed '").append(actionSheet.actionText).append("' in dialog '"),
+                new StringBuilder().append("User pressed '").append(actionSheet.positiveText).append("' in dialog '"),
                 actionSheet.title,
                 "'"
         );
-        LogBuffer buffer = Logger2.buffer;
+        LogBuffer buffer = Logger2.sink;
         Logger2.infoWithVerbosity(message, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
 
         // There is no null check, so the sheet's listener must be set before the button is
         // clickable.
-        actionSheet.listener.onAction(actionSheet);
+        actionSheet.listener.onFailed(actionSheet);
     }
 }

@@ -7,7 +7,7 @@ import app.log.Logger2;
 import app.support.Helpers;
 
 /**
- * Logs the natural button press with its text and the sheet title, then calls onNatural.
+ * Logs the natural button press with its text and the sheet title, then calls onDismissed.
  */
 public final class MenuItemBListener implements View.OnClickListener {
     public final UrlActionSheet item;
@@ -24,11 +24,11 @@ public final class MenuItemBListener implements View.OnClickListener {
                 actionSheet.title,
                 "'"
         );
-        LogBuffer buffer = Logger2.buffer;
+        LogBuffer buffer = Logger2.sink;
         Logger2.infoWithVerbosity(message, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
 
         // There is no null check, so the sheet's listener must be set before the button is
         // clickable.
-        actionSheet.listener.onNatural(actionSheet);
+        actionSheet.listener.onDismissed(actionSheet);
     }
 }

@@ -8,7 +8,7 @@ public final class NegativeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        sheet.item.onNegativeClick(sheet);
+        sheet.item.onFailed(sheet);
         sheet.dismiss();
     }
 

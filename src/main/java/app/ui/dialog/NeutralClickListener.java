@@ -8,7 +8,7 @@ public final class NeutralClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        sheet.item.onNeutralClick(sheet);
+        sheet.item.onShown(sheet);
         sheet.dismiss();
     }
 

@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import com.web.browser.ui.activity.HomeActivity;
 import android.view.View;
 
 import app.log.LogBuffer;
@@ -23,17 +24,17 @@ public final class OpenFavSiteListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (favSite.listener != null) {
-            LogBuffer buffer = Logger2.buffer;
+            LogBuffer buffer = Logger2.sink;
             Logger2.infoWithVerbosity("User pressed 'Open' in dialog 'Home FavSite Menu'", "USER_ACTION",
                     Logger2.LogVerbosity.DEFAULT);
             // The entry comes from the holder's subscriber, not from this sheet's own fields.
             HomeMenuHolder holder = (HomeMenuHolder) favSite.listener;
-            LoggingSubscriber subscriber = holder.subscriber;
+            HomeActivity.MenuCallback subscriber = holder.menuCallback;
             // One event is computed and used twice: as the tracked analytics event and,
             // lower-cased, as the source name given to openUrl.
-            AnalyticsEvent event = AppUtils.createHomeOpenEvent(subscriber.val$e, subscriber.this$0.favSiteManager);
-            holder.subscriber.this$0.eventTracker.track(AnalyticsCategory.HOMEPAGE, event);
-            LoggingSubscriber openSubscriber = holder.subscriber;
+            AnalyticsEvent event = AppUtils.createHomeOpenEvent(subscriber.val$e, subscriber.this$0.homePageController);
+            holder.menuCallback.this$0.eventTracker.trackAction(AnalyticsCategory.HOMEPAGE, event);
+            HomeActivity.MenuCallback openSubscriber = holder.menuCallback;
             openSubscriber.this$0.openUrl(openSubscriber.val$e.getUrl(), event.nameWithLowCase(), true);
         }
 

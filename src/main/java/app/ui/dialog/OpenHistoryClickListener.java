@@ -26,11 +26,11 @@ public final class OpenHistoryClickListener implements View.OnClickListener {
         if (owner.listener != null) {
             Logger2.infoWithVerbosity("User pressed 'Open' in dialog 'History Menu'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
             HistoryMenuSheet.HistoryMenuListener listener = owner.listener;
-            SearchEntry entry = owner.entry;
+            SearchEntry entry = owner.historyItem;
             // Assumes the listener is a HistoryAdapterCallbacks. Any other type throws
             // ClassCastException.
-            HistoryActivity activity = ((HistoryAdapterCallbacks) listener).adapter.this$0;
-            activity.openEntry(entry);
+            HistoryActivity activity = ((HistoryAdapterCallbacks) listener).holder.this$0;
+            activity.openHistoryItem(entry);
         }
         owner.dismiss();
     }

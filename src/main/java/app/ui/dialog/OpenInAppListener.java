@@ -38,7 +38,7 @@ public final class OpenInAppListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (menu.listener != null) {
-            LogBuffer buffer = Logger2.buffer;
+            LogBuffer buffer = Logger2.sink;
             Logger2.infoWithVerbosity("User pressed 'Open in another App' in dialog 'Context Menu WebView'", "USER_ACTION",
                     Logger2.LogVerbosity.DEFAULT);
             String url = menu.url;
@@ -60,13 +60,13 @@ public final class OpenInAppListener implements View.OnClickListener {
                 List apps = AppUtils.map(resolvers, new AppInfoMapper(packageManager));
                 ExternalAppOpenListener openListener = new ExternalAppOpenListener(handler, url);
                 // No analytics event is sent on this path. Only the fallback below tracks.
-                activity.showDialog(new AppChooserDialog(activity, apps, openListener));
+                activity.showSingleDialog(new BrowserListDialog(activity, apps, openListener));
             } else {
                 Intent intent = BrowserUtils.getExternalAppIntent(url);
                 // A null intent means no app can take the URL. Then nothing opens and nothing is
                 // tracked.
                 if (intent != null) {
-                    handler.this$0.eventTracker.track(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_OPEN_ANOTHER_APP);
+                    handler.this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_OPEN_ANOTHER_APP);
                     CommonUtils.openIntent(handler.this$0, intent, true);
                 }
             }

@@ -26,11 +26,11 @@ public final class OpenLinkClickListener implements View.OnClickListener {
         if (owner.listener != null) {
             Logger2.infoWithVerbosity("User pressed 'Open Link' in dialog 'Context Menu WebView'", "USER_ACTION",
                     Logger2.LogVerbosity.DEFAULT);
-            WebViewMenuDialog.MenuListener listener = owner.listener;
+            WebViewMenuDialog.WebViewMenuListener listener = owner.listener;
             String url = owner.url;
             // The listener must be a HomeActivity.ContextMenuHandler, or this cast throws.
             HomeActivity.ContextMenuHandler handler = (HomeActivity.ContextMenuHandler) listener;
-            EventTracker analytics = handler.this$0.analytics;
+            EventTracker analytics = handler.this$0.eventTracker;
             AnalyticsCategory category = AnalyticsCategory.CONTENT;
             AnalyticsEvent event = AnalyticsEvent.LINK_OPEN_MENU;
             analytics.trackAction(category, event);

@@ -63,7 +63,7 @@ public final class OpenNewTabClickListener implements View.OnClickListener {
             } else {
                 // Internal urls never create a tab row.
                 HomeActivity activity = homeListener.this$0;
-                activity.schemeRegistry.open(activity, pageUrl.url);
+                activity.schemeRegistry.openExternalUrl(activity, pageUrl.url);
             }
         }
         dialog.dismiss();

@@ -19,7 +19,7 @@ public final class OpenNewTabClickListener2 implements View.OnClickListener {
 		// is dismissed either way.
 		if (dialog.listener != null && !TextUtils.isEmpty(dialog.url)) {
 			Logger2.infoWithVerbosity("User pressed 'Open In New Tab' in dialog 'Bookmark Menu'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
-			dialog.listener.onOpenNewTab(dialog.url);
+			dialog.listener.onOpen(dialog.url);
 		}
 
 		dialog.dismiss();

@@ -8,7 +8,7 @@ public final class PositiveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        sheet.item.onPositiveClick(sheet);
+        sheet.item.onDismissed(sheet);
         sheet.dismiss();
     }
 

@@ -54,7 +54,7 @@ public class SetDefaultBrowserDialog extends AlertDialog {
 
         // App.instance must already hold its component when this dialog is constructed, or this
         // cast and the lookups fail.
-        AppComponentImpl component = (AppComponentImpl) App.instance.appComponent;
+        AppComponentImpl component = (AppComponentImpl) App.instance.component;
         analytics = component.eventTrackerProvider.get();
         settings = component.tabsApiProvider.get();
         userCounter = component.appPrefsProvider.get();
@@ -78,7 +78,7 @@ public class SetDefaultBrowserDialog extends AlertDialog {
         ((TextView) view.findViewById(R.id.set_as_default_description)).setText(description);
 
         // Back button may be disabled by config
-        boolean isBackDisabled = settings.getConfig().getBoolean("settings/defBrwDlgDisableBack", false, true);
+        boolean isBackDisabled = settings.getConfig().getBooleanOrDefault("settings/defBrwDlgDisableBack", false, true);
         // When back is disabled, the dialog also cannot be cancelled by back or an outside tap.
         // The key listener receives the same flag.
         setCancelable(!isBackDisabled);

@@ -24,15 +24,15 @@ public final class ShareFavSiteListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (favSite.listener != null) {
-            LogBuffer buffer = Logger2.buffer;
+            LogBuffer buffer = Logger2.sink;
             Logger2.infoWithVerbosity("User pressed 'Share' in dialog 'Home FavSite Menu'", "USER_ACTION",
                     Logger2.LogVerbosity.DEFAULT);
             // The URL and title come from the sheet's item, while the activity comes through the
             // holder's subscriber.
             FavSiteDataItem item = favSite.favSite;
             HomeMenuHolder holder = (HomeMenuHolder) favSite.listener;
-            holder.subscriber.this$0.eventTracker.track(AnalyticsCategory.HOMEPAGE, AnalyticsEvent.SHARE);
-            CommonUtils.share(holder.subscriber.this$0, item.getUrl(), item.getTitle());
+            holder.menuCallback.this$0.eventTracker.trackAction(AnalyticsCategory.HOMEPAGE, AnalyticsEvent.SHARE);
+            CommonUtils.share(holder.menuCallback.this$0, item.getUrl(), item.getTitle());
         }
 
         // Dismissed even when no listener is set.

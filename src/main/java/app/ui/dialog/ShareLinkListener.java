@@ -24,13 +24,13 @@ public final class ShareLinkListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (menu.listener != null) {
-            LogBuffer buffer = Logger2.buffer;
+            LogBuffer buffer = Logger2.sink;
             Logger2.infoWithVerbosity("User pressed 'Share' in dialog 'Context Menu WebView'", "USER_ACTION",
                     Logger2.LogVerbosity.DEFAULT);
             // The URL wins over the image data. CopyImageLinkListener uses the opposite order.
             String link = TextUtils.isEmpty(menu.url) ? menu.imageBase64 : menu.url;
             WebViewMenuHandler handler = (WebViewMenuHandler) menu.listener;
-            handler.this$0.eventTracker.track(AnalyticsCategory.CONTENT, AnalyticsEvent.SHARE);
+            handler.this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.SHARE);
             // The handler's val$a is passed as the share text's companion argument, as received.
             CommonUtils.share(handler.this$0, link, handler.val$a);
         }

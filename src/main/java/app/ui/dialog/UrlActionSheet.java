@@ -30,7 +30,7 @@ public class UrlActionSheet extends BottomSheetDialog {
     public final DialogCallbacks listener;
 
     /**
-     * The buttons route through PositiveButtonListener and NaturalButtonListener, which hold this
+     * The buttons route through MenuItemAListener and MenuItemBListener, which hold this
      * sheet.
      */
     public UrlActionSheet(Context context, String title,  String description,  String positiveText,  String naturalText,  String linkUrl, DialogCallbacks listener) {
@@ -59,11 +59,11 @@ public class UrlActionSheet extends BottomSheetDialog {
 
         Button positiveButton = view.findViewById(R.id.positive_button);
         positiveButton.setText(this.positiveText);
-        positiveButton.setOnClickListener(new PositiveButtonListener(this));
+        positiveButton.setOnClickListener(new MenuItemAListener(this));
 
         Button naturalButton = view.findViewById(R.id.natural_button);
         naturalButton.setText(this.naturalText);
-        naturalButton.setOnClickListener(new NaturalButtonListener(this));
+        naturalButton.setOnClickListener(new MenuItemBListener(this));
 
         TextView linkTextView = view.findViewById(R.id.link);
         // linkUrl is only set as the view's text here.

@@ -27,7 +27,7 @@ public final class AddressEditorActionListener implements android.widget.TextVie
                 if (addressSearchView.keyListener != null) {
                     String query = addressSearchView.getText().toString();
                     HomeActivity homeActivity = ((AddressSearchListener) addressSearchView.keyListener).homeActivity;
-                    homeActivity.openTypedUrl(query);
+                    homeActivity.processUserInput(query);
                 }
                 return true;
             default:

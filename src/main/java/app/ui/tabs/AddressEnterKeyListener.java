@@ -22,7 +22,7 @@ public final class AddressEnterKeyListener implements android.view.View.OnKeyLis
             if (addressSearchView.keyListener != null) {
                 String query = addressSearchView.getText().toString();
                 HomeActivity homeActivity = ((AddressSearchListener) addressSearchView.keyListener).homeActivity;
-                homeActivity.openTypedUrl(query);
+                homeActivity.processUserInput(query);
                 return true;
             }
         }

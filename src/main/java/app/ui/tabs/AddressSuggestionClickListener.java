@@ -27,10 +27,10 @@ public final class AddressSuggestionClickListener implements android.widget.Adap
             AddressSearchListener listener = (AddressSearchListener) addressSearchView.keyListener;
             if (!TextUtils.isEmpty(item.getUrl())) {
                 AnalyticsEvent event = item.getEvent();
-                listener.homeActivity.analytics.trackEvent(AnalyticsCategory.ADDRESSBAR, event);
+                listener.homeActivity.eventTracker.trackAction(AnalyticsCategory.ADDRESSBAR, event);
                 HomeActivity homeActivity = listener.homeActivity;
                 homeActivity.openUrl(item.getUrl(), event.nameWithLowCase(), false);
-                listener.homeActivity.addressContainer.exitEditMode();
+                listener.homeActivity.addressBarContainer.exitEditMode();
             }
         }
     }

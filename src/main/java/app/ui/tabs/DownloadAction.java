@@ -23,7 +23,7 @@ public final class DownloadAction implements Action1 {
     public final void call(Object o) {
         Boolean ignore = (Boolean) o;
         if (ignore) {
-            webView.permissionManager.deniedPermissions(url, ids);
+            webView.permissionManager.denyPermissions(url, ids);
         }
     }
 }

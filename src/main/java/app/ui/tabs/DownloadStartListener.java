@@ -43,7 +43,7 @@ public final class DownloadStartListener implements DownloadListener {
 
             // This preference picks the in-app downloader over an external engine. The default
             // comes from a resource boolean.
-            useInternalDownload = webView.preferences.getBoolean(webView.getContext().getString(R.string.key_download_internal), webView.getContext().getResources().getBoolean(R.bool.use_internal_app_download_default_value));
+            useInternalDownload = webView.appPrefs.getBoolean(webView.getContext().getString(R.string.key_download_internal), webView.getContext().getResources().getBoolean(R.bool.use_internal_app_download_default_value));
 
             // Data-URI payloads first go through the storage permission request, with a base64
             // action and a plain download action. No tab is closed on this path.
@@ -57,7 +57,7 @@ public final class DownloadStartListener implements DownloadListener {
                 if (useInternalDownload) {
                     // The "starting" snackbar appears only when the user is not asked before
                     // downloading.
-                    boolean askBeforeDownload = webView.preferences.getBoolean(webView.getResources().getString(R.string.key_ask_before_download), webView.getResources().getBoolean(R.bool.ask_before_download_default_value));
+                    boolean askBeforeDownload = webView.appPrefs.getBoolean(webView.getResources().getString(R.string.key_ask_before_download), webView.getResources().getBoolean(R.bool.ask_before_download_default_value));
                     if (!askBeforeDownload) {
                         ((BaseActivity) webView.tabListener).showSnackbar(webView.getResources().getString(R.string.starting_download), -1);
                     }
@@ -69,21 +69,21 @@ public final class DownloadStartListener implements DownloadListener {
                 // A tab opened only to start this download is closed again
                 if (UrlUtils.isSameUrl(url, webView.getUrl(), UrlMatchOption.ALL_OPTS)) {
                     Logger2.debugWithVerbosity("We should CLOSE child download tab url the same as download url, id:" + webView.getTabDataItemId() + ", parentId=" + webView.getParentId() + ", url:" + url, "DOWNLOAD", Logger2.LogVerbosity.DEFAULT);
-                    ((HomeActivity) webView.tabListener).closeTab(webView.tabDataItem);
+                    ((HomeActivity) webView.tabListener).closeTab(webView.itemRes);
                     // After closeTab, the view is marked closed, and every close path below
                     // repeats this.
                     webView.closed = true;
-                } else if (webView.getLastClickTime() == 0L && System.currentTimeMillis() - webView.tabDataItem.createdTime < TimeUnit.SECONDS.toMillis(10L)) {
+                } else if (webView.getLastClickTime() == 0L && System.currentTimeMillis() - webView.itemRes.createdTime < TimeUnit.SECONDS.toMillis(10L)) {
                     // Reached when the tab was never clicked (last click time 0) and is under 10 s
                     // old, which is 10,000 ms since createdTime. Such a tab is closed.
                     Logger2.debugWithVerbosity("We should CLOSE child download tab without clicks and created earlier than 10 sec ago, id:" + webView.getTabDataItemId() + ", parentId=" + webView.getParentId() + ", url:" + url, "DOWNLOAD", Logger2.LogVerbosity.DEFAULT);
-                    ((HomeActivity) webView.tabListener).closeTab(webView.tabDataItem);
+                    ((HomeActivity) webView.tabListener).closeTab(webView.itemRes);
                     webView.closed = true;
                 } else {
                     // Otherwise an unclicked tab closes only if it has a parent, meaning parentId
                     // is not -1. Any click keeps the tab open.
                     if (webView.getLastClickTime() == 0L) {
-                        shouldCloseChildTab = webView.tabDataItem != null && webView.tabDataItem.parentId != -1L;
+                        shouldCloseChildTab = webView.itemRes != null && webView.itemRes.parentId != -1L;
                     } else {
                         shouldCloseChildTab = false;
                     }
@@ -104,7 +104,7 @@ public final class DownloadStartListener implements DownloadListener {
 
                     Logger2.debugWithVerbosity(message.toString(), "DOWNLOAD", Logger2.LogVerbosity.DEFAULT);
                     if (shouldCloseChildTab) {
-                        ((HomeActivity) webView.tabListener).closeTab(webView.tabDataItem);
+                        ((HomeActivity) webView.tabListener).closeTab(webView.itemRes);
                         webView.closed = true;
                     }
                 }

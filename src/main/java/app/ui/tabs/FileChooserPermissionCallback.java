@@ -5,6 +5,7 @@ import android.webkit.WebChromeClient;
 import android.widget.Toast;
 
 import app.browser.util.BrowserUtils;
+import app.util.StartupHooks;
 
 import com.web.browser.ui.widgets.CustomWebView;
 
@@ -13,7 +14,7 @@ import iron.web.jalepano.browser.R;
 /*
  * Handler to allow file chooser
  */
-public class FileChooserPermissionCallback extends PermissionsCallback {
+public class FileChooserPermissionCallback extends StartupHooks {
     public final CustomWebView webView;
     public final ValueCallback callback;
     public final WebChromeClient.FileChooserParams params;

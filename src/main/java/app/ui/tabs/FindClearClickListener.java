@@ -22,7 +22,7 @@ public final class FindClearClickListener implements View.OnClickListener {
         // null when no tab is shown.
         addressSearchView.findTextField.setText("");
         final WebView currentWebView =
-                ((FindInPageSearch) addressSearchView.actionListener).activity.tabManager.currentWebView;
+                ((FindInPageSearch) addressSearchView.actionListener).homeActivity.tabManager.currentWebView;
         if (currentWebView != null) {
             currentWebView.clearMatches();
         }

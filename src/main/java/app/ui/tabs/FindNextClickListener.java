@@ -3,7 +3,7 @@ package app.ui.tabs;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.log.LogBuffer;
+import app.log.Logger2;
 import app.ui.activity.FindInPageSearch;
 
 import com.web.browser.ui.widgets.AddressSearchViewContainer;
@@ -17,7 +17,7 @@ public final class FindNextClickListener implements android.view.View.OnClickLis
         if (v != null) {
             v.findNext(false);
         }
-        LogBuffer.debugWithVerbosity("User in Find-in-Page mode presed Next", "USER_ACTION", LogBuffer.LogVerbosity.DEFAULT);
+        Logger2.debugWithVerbosity("User in Find-in-Page mode presed Next", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
     }
 
     public FindNextClickListener(AddressSearchViewContainer container) {

@@ -21,7 +21,7 @@ public final class FindPrevClickListener implements View.OnClickListener {
         // Does nothing beyond logging when no tab is current.
         Logger2.debugWithVerbosity("User in Find-in-Page mode presed Prev", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
         final WebView webView =
-                ((FindInPageSearch) addressSearchView.actionListener).activity.tabManager.currentWebView;
+                ((FindInPageSearch) addressSearchView.actionListener).homeActivity.tabManager.currentWebView;
         if (webView != null) {
             webView.findNext(true);
         }

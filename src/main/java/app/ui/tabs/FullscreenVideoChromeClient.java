@@ -13,7 +13,7 @@ import android.widget.VideoView;
 
 import androidx.core.content.ContextCompat;
 
-import app.log.LogBuffer;
+import app.log.Logger2;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 
@@ -36,7 +36,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
     public View getVideoLoadingProgressView() {
         View view = super.getVideoLoadingProgressView();
         if (view == null) {
-            LogBuffer.debugWithVerbosity("Show video loading view", "WEBVIEW", LogBuffer.LogVerbosity.DEFAULT);
+            Logger2.debugWithVerbosity("Show video loading view", "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
             view = LayoutInflater.from((HomeActivity) this.activity).inflate(R.layout.video_progress, null);
         }
         return view;
@@ -51,10 +51,10 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
     public void onShowCustomView(View view, int requestedOrientation, WebChromeClient.CustomViewCallback callback) {
         if (view instanceof FrameLayout) {
             View focusedChild;
-            LogBuffer.debugWithVerbosity("Go to full screen mode show custom view", "WEBVIEW", LogBuffer.LogVerbosity.DEFAULT);
+            Logger2.debugWithVerbosity("Go to full screen mode show custom view", "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
             HomeActivity homeActivity = (HomeActivity) this.activity;
-            homeActivity.rootLayout.setBackgroundColor(ContextCompat.getColor(homeActivity, android.R.color.black));
-            homeActivity.analytics.trackEvent(AnalyticsCategory.CONTENT, AnalyticsEvent.VIDEO_FULL_SCREEN);
+            homeActivity.mainCoordinator.setBackgroundColor(ContextCompat.getColor(homeActivity, android.R.color.black));
+            homeActivity.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.VIDEO_FULL_SCREEN);
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt < 16) {
                 homeActivity.getWindow().addFlags(1024);
@@ -88,7 +88,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
             }
             return;
         }
-        LogBuffer.warnWithDetails("Failed go to full screen mode customView class:" + view.getClass().getSimpleName(), "WEBVIEW");
+        Logger2.warnWithDetails("Failed go to full screen mode customView class:" + view.getClass().getSimpleName(), "WEBVIEW");
     }
 
     @Override
@@ -99,9 +99,9 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
     @Override
     public void onHideCustomView() {
         if (this.fullscreen) {
-            LogBuffer.debugWithVerbosity("Go to default mode hide custom view", "WEBVIEW", LogBuffer.LogVerbosity.DEFAULT);
+            Logger2.debugWithVerbosity("Go to default mode hide custom view", "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
             HomeActivity homeActivity = (HomeActivity) this.activity;
-            homeActivity.rootLayout.setBackgroundColor(ContextCompat.getColor(homeActivity, R.color.colorForeground));
+            homeActivity.mainCoordinator.setBackgroundColor(ContextCompat.getColor(homeActivity, R.color.colorForeground));
             if (Build.VERSION.SDK_INT < 16) {
                 homeActivity.getWindow().clearFlags(1024);
             } else {
@@ -124,7 +124,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
             this.customViewContainer = null;
             this.customViewCallback = null;
             if (this.videoView != null) {
-                LogBuffer.debugWithVerbosity("Stop Playback with VideoView", "WEBVIEW", LogBuffer.LogVerbosity.DEFAULT);
+                Logger2.debugWithVerbosity("Stop Playback with VideoView", "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
                 this.videoView.stopPlayback();
                 this.videoView.setOnErrorListener(null);
                 this.videoView.setOnCompletionListener(null);
@@ -135,7 +135,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        LogBuffer.debugWithVerbosity("MediaPlayer is prepared to play", "WEBVIEW", LogBuffer.LogVerbosity.DEFAULT);
+        Logger2.debugWithVerbosity("MediaPlayer is prepared to play", "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
     }
 
     @Override
@@ -146,6 +146,6 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
     @Override
     public void onCompletion(MediaPlayer mp) {
         onHideCustomView();
-        LogBuffer.debugWithVerbosity("MediaPlayer is completion to play", "WEBVIEW", LogBuffer.LogVerbosity.DEFAULT);
+        Logger2.debugWithVerbosity("MediaPlayer is completion to play", "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
     }
 }

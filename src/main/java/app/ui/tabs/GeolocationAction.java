@@ -26,7 +26,7 @@ public final class GeolocationAction implements Action1<Boolean> {
         callback.invoke(origin, false, false);
 
         if (remember) {
-            webView.permissionManager.deniedPermissions(origin, permissions);
+            webView.permissionManager.denyPermissions(origin, permissions);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class GeolocationPermissionAction implements Action1 {
         Boolean bool = (Boolean) obj;
         callback.invoke(str, true, false);
         if (bool.booleanValue()) {
-            customWebView.permissionStorage.save(str, iArr);
+            customWebView.permissionManager.allowPermissions(str, iArr);
         }
     }
 }

@@ -23,7 +23,7 @@ public final class HomePageLoadFunc implements Func1 {
         final File tabFile = new File(FileUtils.getHomeDir(App.instance), "home_page.enc");
         return Observable.just(tabFile)
                 .observeOn(Schedulers.io())
-                .flatMap(HomePageLoader.INSTANCE)
+                .flatMap(HomePageLoader.instance)
                 .doOnError(HomePageTemplateErrorHandler.INSTANCE);
     }
 }

@@ -42,7 +42,7 @@ public final class LinkActionClickListener implements android.view.View.OnClickL
         TabListener tabListener = customWebView.tabListener;
         UrlPermissionCallback urlPermissionCallback = new UrlPermissionCallback(customWebView, str, iArr, j, message, str2, list);
         DownloadAction downloadAction = new DownloadAction(customWebView, str, iArr);
-        CopyAction copyAction = CopyAction.INSTANCE;
+        NoOpBooleanAction copyAction = NoOpBooleanAction.INSTANCE;
         ((HomeActivity) tabListener).showWebDialog(list, str, charSequence, urlPermissionCallback, downloadAction, copyAction, true);
     }
 }

@@ -10,7 +10,7 @@ public final class LoadUrlAction implements Func1 {
 
     @Override
     public final Object call(Object obj) {
-        return this.webView.loadUrl(this.url);
+        return this.webView.captureScreenshot(this.url);
     }
 
     public LoadUrlAction(CustomWebView customWebView, String url) {

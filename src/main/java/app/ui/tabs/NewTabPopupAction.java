@@ -49,12 +49,12 @@ public final class NewTabPopupAction implements Action1<TabDataItem> {
             // offers to switch to it.
             webView.popupTabs.addTab(popupWebView);
             // The host is highlighted inside the message.
-            CharSequence sequence = CommonUtils.boldText(String.format(App.appContext.getString(R.string.site_opened_new_tab_popup), host), host);
+            CharSequence sequence = CommonUtils.boldText(String.format(App.instance.getString(R.string.site_opened_new_tab_popup), host), host);
             TabListener tabListener = webView.tabListener;
             String string = webView.getContext().getString(R.string.opened_new_Tab);
             String change = webView.getContext().getString(R.string.change);
-            ChangeTabAction action = new ChangeTabAction(webView, tabs, title, sequence, permissions);
-            ((BaseActivity) tabListener).showSnackbar(string, change, action, 10000, null);
+            TabMenuClickListener action = new TabMenuClickListener(webView, tabs, title, sequence, permissions);
+            ((BaseActivity) tabListener).showSnackbarFull(string, change, action, 10000, null);
         } else {
             webView.openInForeground(popupWebView);
         }

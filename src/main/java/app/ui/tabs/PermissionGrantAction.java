@@ -25,7 +25,7 @@ public final class PermissionGrantAction implements Action1 {
         Boolean bool = (Boolean) obj;
         permissionRequest.grant(permissionRequest.getResources());
         if (bool.booleanValue()) {
-            customWebView.permissionStorage.save(permissionRequest.getOrigin().toString(), iArr);
+            customWebView.permissionManager.allowPermissions(permissionRequest.getOrigin().toString(), iArr);
         }
     }
 }

@@ -26,7 +26,7 @@ public final class PermissionRequestAction implements Action1 {
         request.deny();
         if (ignore) {
             final String sslUrl = request.getOrigin().toString();
-            webView.permissionManager.deniedPermissions(sslUrl, ids);
+            webView.permissionManager.denyPermissions(sslUrl, ids);
         }
     }
 }

@@ -32,7 +32,7 @@ public final class ScreenshotCapture implements Func1<String, Bitmap> {
         // also keeps the scale below finite.
         final int screenWidth = webView.getWidth();
         Bitmap bmp = null;
-        if (screenWidth > 0 && !webView.hasLoadError) {
+        if (screenWidth > 0 && !webView.isLastLoadWithError) {
             // The output is always a 500 by 500 bitmap whatever the view size.
             float width = 500;
 
@@ -82,7 +82,7 @@ public final class ScreenshotCapture implements Func1<String, Bitmap> {
             webView.scrollTo(left, top);
         } else {
             Logger2.warnWithVerbosity(null,
-                    Helpers.buildMessage(webView.tabDataItem.id, new StringBuilder(),
+                    Helpers.appendTabId(webView.itemRes.id, new StringBuilder(),
                             "Error save screenshot last loading with error or width of view is 0"), "TAB",
                     Logger2.LogVerbosity.DETAILS);
         }

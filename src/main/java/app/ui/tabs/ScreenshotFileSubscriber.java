@@ -27,14 +27,14 @@ public class ScreenshotFileSubscriber extends LoggingSubscriber<File> {
     @Override
     public void onError(Throwable e) {
         // Errors are only logged; the callback does not run.
-        Logger2.warnWithDetails(AppUtils.formatTabId(webView.tabDataItem.id) + "Error save screenshot file:" + e.getMessage(), "TAB");
+        Logger2.warnWithDetails(AppUtils.formatTabId(webView.itemRes.id) + "Error save screenshot file:" + e.getMessage(), "TAB");
     }
 
     @Override
     public void onNext(File file) {
         // The callback runs only after a non-null file is stored; a null file skips both.
         if (file != null) {
-            webView.screenshotStore.saveFile(file);
+            webView.imageLoader.clearCacheFile(file);
             callback.call();
         }
     }

@@ -51,7 +51,7 @@ public final class ScreenshotFunc implements Func1 {
                 }
             }
             if (!sameColor) {
-                File file = FileUtils.getScreenshotFile(webView.tabInfo.id, url);
+                File file = FileUtils.getTabScreenshotFile(webView.itemRes.id, url);
                 FileOutputStream stream = null;
                 try {
                     stream = new FileOutputStream(file);
@@ -72,7 +72,7 @@ public final class ScreenshotFunc implements Func1 {
                 // caller.
                 bitmap.recycle();
                 StringBuilder builder = new StringBuilder();
-                Logger2.debugWithVerbosity(Helpers.appendMessage(webView.tabInfo.id, builder, "Success created screenshot"),
+                Logger2.debugWithVerbosity(Helpers.appendTabId(webView.itemRes.id, builder, "Success created screenshot"),
                         "TAB", Logger2.LogVerbosity.DETAILS);
                 return file;
             }
@@ -80,7 +80,7 @@ public final class ScreenshotFunc implements Func1 {
         // Reached for a null bitmap or a single-colour page. Both return null.
         StringBuilder builder = new StringBuilder();
         Logger2.exceptionWithVerbosity(null,
-                Helpers.appendMessage(webView.tabInfo.id, builder, "Not created screenshot reason is same color on page"),
+                Helpers.appendTabId(webView.itemRes.id, builder, "Not created screenshot reason is same color on page"),
                 "TAB", Logger2.LogVerbosity.DETAILS);
         if (bitmap != null) {
             bitmap.recycle();

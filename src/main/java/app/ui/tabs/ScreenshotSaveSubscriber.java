@@ -29,26 +29,26 @@ public class ScreenshotSaveSubscriber extends LoggingSubscriber<File> {
      */
     @Override
     public void onError(Throwable error) {
-        Logger2.warnWithDetails(AppUtils.formatTabId(webView.tabDataItem.id) + "Failed to save Screenshot, error:" + error.toString(), "TAB");
+        Logger2.warnWithDetails(AppUtils.formatTabId(webView.itemRes.id) + "Failed to save Screenshot, error:" + error.toString(), "TAB");
     }
 
     @Override
     public void onNext(File file) {
         // A null file means the capture gave a single-colour page; nothing is stored then.
         if (file != null) {
-            webView.screenshotStore.saveFile(file);
+            webView.imageLoader.clearCacheFile(file);
             WebClientListener webClientListener = webView.getWebClientListener();
-            long tabId = webView.tabDataItem.id;
-            TabsView tabsView = ((TabWebClientListener) webClientListener).getTabManager().tabsView;
+            long tabId = webView.itemRes.id;
+            PlainMarker tabsView = ((TabWebClientListener) webClientListener).getTabManager().tabsView;
             // Refreshes the tab's list entry once the new screenshot is stored; progress is passed
             // as 0.
             if (tabsView != null) {
-                ((TabsFragment) tabsView).updateTab(tabId, 0);
+                ((TabsFragment) tabsView).showMoveTabDialog(tabId, 0);
             }
-            String message = AppUtils.formatTabId(webView.tabDataItem.id) + "Screenshot saved to file:" + file.getName();
+            String message = AppUtils.formatTabId(webView.itemRes.id) + "Screenshot saved to file:" + file.getName();
             Logger2.debugWithVerbosity(message, "TAB", Logger2.LogVerbosity.DEFAULT);
         } else {
-            Logger2.warnWithDetails(AppUtils.formatTabId(webView.tabDataItem.id) + "Page loaded but rendered single color page, lading might have failed", "TAB");
+            Logger2.warnWithDetails(AppUtils.formatTabId(webView.itemRes.id) + "Page loaded but rendered single color page, lading might have failed", "TAB");
         }
     }
 

@@ -44,6 +44,6 @@ public final class SslAllowAction implements Action1<Boolean> {
             webView.permissionManager.allowPermissions(sslError.getUrl(), permissions);
         }
         // Tracked on every allow, remembered or not.
-        webView.analytics.track(AnalyticsCategory.CONTENT, AnalyticsEvent.BAD_SSL_ALLOW);
+        webView.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.BAD_SSL_ALLOW);
     }
 }

@@ -34,7 +34,7 @@ public final class SslErrorCallback implements Action1 {
         // Only a true flag records the permissions as denied for the error's URL.
         if (ignore) {
             final String sslUrl = error.getUrl();
-            webView.permissionManager.deniedPermissions(sslUrl, ids);
+            webView.permissionManager.denyPermissions(sslUrl, ids);
         }
         webView.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.BAD_SSL_BLOCK);
     }

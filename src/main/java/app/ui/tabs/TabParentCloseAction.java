@@ -21,10 +21,10 @@ public final class TabParentCloseAction implements Action1<Boolean> {
     public final void call(Boolean remember) {
         // remember must be non-null for unboxing; the denial is stored before any tab closes.
         if (remember) {
-            webView.permissionManager.deniedPermissions(url, permissions);
+            webView.permissionManager.denyPermissions(url, permissions);
         }
         TabListener tabListener = webView.tabListener;
-        TabDataItem item = webView.tabDataItem;
+        TabDataItem item = webView.itemRes;
         HomeActivity activity = (HomeActivity) tabListener;
         // Only closes the selected tab when this view's tab opened it.
         CustomWebView currentWebView = activity.tabManager.currentWebView;

@@ -73,9 +73,9 @@ public class TabWebChromeClient extends FullscreenVideoChromeClient {
         if (parentId != -1L) {
             // A child tab hands focus back to its opener and is removed; a tab without an opener
             // selects the last tab instead.
-            activity.tabManager.selectTab(parentId, new TabRemoveAction(activity, tabDataItemId));
+            activity.tabManager.loadParentTab(parentId, new TabRemoveAction(activity, tabDataItemId));
         } else {
-            activity.tabManager.selectLastTab(new OpenTabAction(activity, tabDataItemId));
+            activity.tabManager.selectOldestTab(new OpenTabAction(activity, tabDataItemId));
         }
     }
 
@@ -96,7 +96,7 @@ public class TabWebChromeClient extends FullscreenVideoChromeClient {
         TabManager tabManager = ((TabWebClientListener) webView.getWebClientListener()).getTabManager();
         CustomWebView currentWebView = tabManager.currentWebView;
         if (currentWebView != null) {
-            Logger2.debug(AppUtils.formatTabId(currentWebView.tabDataItem.id) +
+            Logger2.debug(AppUtils.formatTabId(currentWebView.itemRes.id) +
                     "Webpage requests permissions: android.permission.ACCESS_FINE_LOCATION");
             ArrayList<PermissionType> permissionTypes = new ArrayList<>(1);
             permissionTypes.add(PermissionType.LOCATION);
@@ -122,7 +122,7 @@ public class TabWebChromeClient extends FullscreenVideoChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         CustomWebView tabView = (CustomWebView) view;
         // The tab gets the alert first; only if it declines does the default WebView handling run.
-        if (tabView.handleJsAlert(url, message, result)) {
+        if (tabView.onJsAlert(url, message, result)) {
             return true;
         }
         return super.onJsAlert(view, url, message, result);
@@ -135,7 +135,7 @@ public class TabWebChromeClient extends FullscreenVideoChromeClient {
         TabManager tabManager = ((TabWebClientListener) webView.getWebClientListener()).getTabManager();
         CustomWebView currentWebView = tabManager.currentWebView;
         if (currentWebView != null) {
-            Logger2.debug(AppUtils.formatTabId(currentWebView.tabDataItem.id) +
+            Logger2.debug(AppUtils.formatTabId(currentWebView.itemRes.id) +
                     "Webpage requests permissions:" + TextUtils.join(", ", request.getResources()));
             String[] resources = request.getResources();
             // Index i here matches index i of the resources array.
@@ -207,29 +207,29 @@ public class TabWebChromeClient extends FullscreenVideoChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         WebClientListener webClientListener = webView.webClientListener;
-        long tabId = webView.tabDataItem.id;
+        long tabId = webView.itemRes.id;
         int lastProgress = webView.lastProgress;
         TabWebClientListener listener = (TabWebClientListener) webClientListener;
-        TabsView tabsView = listener.getTabManager().tabsView;
+        PlainMarker tabsView = listener.getTabManager().tabsView;
         if (tabsView != null) {
-            ((TabsFragment) tabsView).updateTab(tabId, newProgress);
+            ((TabsFragment) tabsView).showMoveTabDialog(tabId, newProgress);
         }
         TabManager tabManager = listener.getTabManager();
         // Every tab updates its tabs-view entry, but the toolbar progress bar only follows the
         // selected tab.
-        if (tabManager.homeListener != null) {
+        if (tabManager.activity != null) {
             CustomWebView currentWebView = tabManager.currentWebView;
             // Only the selected tab drives the progress bar
             if (currentWebView != null && currentWebView.getTabDataItem() != null
                     && tabManager.currentWebView.getTabDataItemId() == tabId) {
                 if (!tabManager.currentWebView.isProgressHidden) {
-                    HomeActivity activity = (HomeActivity) tabManager.homeListener;
-                    activity.toolbar.setProgressBar(newProgress);
+                    HomeActivity activity = (HomeActivity) tabManager.activity;
+                    activity.addressBarContainer.setProgressBar(newProgress);
                     if (newProgress == 100) {
                         // Removing first keeps a single pending hide, counted 400 ms from the
                         // latest 100% report.
-                        activity.toolbar.removeCallbacks(activity.hideProgressRunnable);
-                        activity.toolbar.postDelayed(activity.hideProgressRunnable, 400L);
+                        activity.addressBarContainer.removeCallbacks(activity.pendingRunnable);
+                        activity.addressBarContainer.postDelayed(activity.pendingRunnable, 400L);
                     } else {
                         activity.showProgress();
                     }
@@ -257,7 +257,7 @@ public class TabWebChromeClient extends FullscreenVideoChromeClient {
             String url = tabView.getUrl();
             long tabDataItemId = tabView.getTabDataItemId();
             // The new subscription replaces whatever was stored on the listener.
-            listener.iconSubscription = Observable.just(icon).filter(BitmapValidFilter.INSTANCE).filter(new WebViewUrlFilter(tabView, url))
+            listener.iconSubscription = Observable.just(icon).filter(BitmapValidFilter.instance).filter(new WebViewUrlFilter(tabView, url))
                     .filter(new BitmapFreshnessCheck(url, icon))
                     .subscribeOn(Schedulers.computation()).map(new FavIconCacheWriter(listener, url, icon)).map(FavIconScaler.INSTANCE).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new FavIconUpdateSubscriber(listener, tabDataItemId, url));
@@ -273,7 +273,7 @@ public class TabWebChromeClient extends FullscreenVideoChromeClient {
         // id.
         String url = view.getUrl();
         TabManager tabManager = ((TabWebClientListener) webClientListener).getTabManager();
-        tabManager.updateTitle(tabManager.findTab(tabDataItemId), url, title).subscribe(new TabTitleUpdateLogger(tabDataItemId, title));
+        tabManager.saveTabTitle(tabManager.findTab(tabDataItemId), url, title).subscribe(new TabTitleUpdateLogger(tabDataItemId, title));
     }
 
     @Override
@@ -291,7 +291,7 @@ public class TabWebChromeClient extends FullscreenVideoChromeClient {
             if (Build.VERSION.SDK_INT >= 16) {
                 // Reading the chosen files needs the storage permission
                 ((BaseActivity) customWebView.getContext())
-                        .askPermissions(new FileChooserPermissionCallback(customWebView, filePathCallback, fileChooserParams),
+                        .requestPermissionsWithRationale(new FileChooserPermissionCallback(customWebView, filePathCallback, fileChooserParams),
                                 new String[]{"android.permission.READ_EXTERNAL_STORAGE"},
                                 customWebView.getContext().getString(R.string.storage));
             } else {

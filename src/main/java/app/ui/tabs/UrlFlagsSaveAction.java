@@ -22,7 +22,7 @@ public final class UrlFlagsSaveAction implements Action1 {
         int[] iArr = this.flags;
         Boolean bool = (Boolean) obj;
         if (bool.booleanValue()) {
-            customWebView.permissionStorage.save(str, iArr);
+            customWebView.permissionManager.allowPermissions(str, iArr);
         }
     }
 }

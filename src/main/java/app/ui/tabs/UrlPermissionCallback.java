@@ -53,7 +53,7 @@ public final class UrlPermissionCallback implements Action1 {
             }
         }
         // The tab is created and opened whether the flag is true or false.
-        final CustomWebView tab = webView.createTab(timestamp, message);
-        webView.openTab(tab, url, currentUserAgent, history, ids);
+        final CustomWebView tab = webView.createChildWebView(timestamp, message);
+        webView.attachNextUrlListener(tab, url, currentUserAgent, history, ids);
     }
 }

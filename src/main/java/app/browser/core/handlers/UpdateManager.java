@@ -3,6 +3,7 @@ package app.browser.core.handlers;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.core.util.Pair;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util.LoggingSubscriber;
@@ -45,7 +46,19 @@ import app.download.model.DownloadEntry;
 import app.storage.db.AdBlockStore;
 import app.stats.StatsReporter;
 import app.net.RemoteConfigApi;
-import app.browser.core.ui.toast.ToastHelper;
+import app.browser.handlers.AdBlockConfigSync;
+import app.browser.handlers.AdBlockInstanceLoader;
+import app.browser.handlers.AdBlockListLoader;
+import app.browser.handlers.AdBlockListLoader2;
+import app.browser.handlers.AdBlockLoader;
+import app.browser.handlers.AdBlockRecreateAction;
+import app.browser.handlers.AdBlockUpdater;
+import app.browser.handlers.AnalyticsParam;
+import app.browser.handlers.AppPrefs;
+import app.browser.handlers.BlackListStore;
+import app.browser.handlers.EventTracker;
+import app.browser.handlers.TabsApi;
+import app.browser.util.BrowserUtils;
 import app.common.CommonUtils;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
@@ -80,11 +93,11 @@ public class UpdateManager implements BlackListStore {
 
     public UpdateManager(AppPrefs appPreferences, AdBlockStore database, EventTracker eventLogger) {
         AppComponentImpl component = (AppComponentImpl) App.instance.component;
-        settings = component.statsReporterProvider.get();
-        adBlockerBridge = component.adblockBridgeProvider.get();
-        repository = component.tabsApiProvider.get();
-        gson = component.gsonProvider.get();
-        analytics = component.remoteConfigApiProvider.get();
+        settings = component.sessionManager.get();
+        adBlockerBridge = component.adblockBridge.get();
+        repository = component.database.get();
+        gson = component.gson.get();
+        analytics = component.configProvider.get();
 
         this.appPreferences = appPreferences;
         // The stored setting wins; the resource default applies only when nothing is stored yet.
@@ -102,40 +115,25 @@ public class UpdateManager implements BlackListStore {
                     for (DownloadEntry item : items) {
                         // Rules are bit flags, so rule 3 passes both tests and puts the domain in
                         // both sets.
-                        if ((item.getRule() & 1) != 0) {
-                            whiteList.add(item.getDomain());
+                        if ((item.count & 1) != 0) {
+                            whiteList.add(item.name);
                         }
-                        if ((item.getRule() & 2) != 0) {
-                            blackList.add(item.getDomain());
+                        if ((item.count & 2) != 0) {
+                            blackList.add(item.name);
                         }
                     }
                 });
-        settings.putStat(StatKey.ADB_ACTIVE, adBlockEnabled);
+        settings.putStat(AnalyticsParam.ADB_ACTIVE, adBlockEnabled);
     }
 
     public final Observable<ListUpdateTask> buildUpdateObservable(FilterList filterList, boolean autoActivate) {
+        // Download (or write the inline content of) the list's source file and check its format,
+        // convert it to the list's data file and record the update time, then recreate the
+        // blocker client from the new file when the list is to be activated.
         return Observable.just(filterList)
-                .map(fl -> {
-                    File privPath = new File(fl.getFileDirectoryPath());
-                    return new GlobalFilterPath(fl.getId(), privPath, fl.isPriority());
-                })
-                .doOnNext(AppUtils::initFilterList)
-                .flatMap(contentPath -> {
-                    // The update time is taken when this step runs, not when the observable is
-                    // built.
-                    long timeUpdate = TimeUtils.currentGmtMillis();
-                    ListUpdateRequest updateArgs = new ListUpdateRequest(
-                            filterList.getId(),
-                            filterList.getUrl(),
-                            contentPath.getPrivatePath(),
-                            contentPath.getPublicPath(),
-                            true,
-                            autoActivate,
-                            settings,
-                            timeUpdate
-                    );
-                    return adBlockerBridge.updateFilterList(updateArgs);
-                });
+                .flatMap(new AdBlockUpdater(this))
+                .doOnNext(new AdBlockLoader(this))
+                .doOnNext(new AdBlockRecreateAction(this, autoActivate, filterList));
     }
 
     @Override
@@ -151,7 +149,7 @@ public class UpdateManager implements BlackListStore {
         // Both domain sets stay as they are; switching the mode only changes which one shouldBlock
         // and the list checks use.
         adBlockEnabled = value;
-        settings.putStat(StatKey.ADB_ACTIVE, value);
+        settings.putStat(AnalyticsParam.ADB_ACTIVE, value);
         Logger2.debugWithVerbosity("Turn " + (adBlockEnabled ? "ON" : "OFF") + " adBlocker", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
     }
 
@@ -237,7 +235,7 @@ public class UpdateManager implements BlackListStore {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(_instance -> {
                             setInstanceActivated(_instance.getId(), true);
-                            adBlockerBridge.activateBlocker(_instance.getId(), adBlockDir.getAbsolutePath(), _instance.isPriority());
+                            adBlockerBridge.createClientInstance(_instance.getId(), adBlockDir.getAbsolutePath());
                         })
                         .doOnNext(_instance -> instance.setActive(true))
                         .subscribe(new LoggingSubscriber());
@@ -364,8 +362,11 @@ public class UpdateManager implements BlackListStore {
     public void loadInstances() {
         Observable.just(Boolean.TRUE)
                 .subscribeOn(Schedulers.io())
-                .map(_true -> AppUtils.readFile())
-                .map(AppUtils::getInstancesFromString)
+                // The list catalogue from the adBlock/lists assets, paired with the user's stored
+                // list choices, which are then applied onto it.
+                .flatMap(new AdBlockListLoader2(this))
+                .map(json -> (Pair<List<FilterList>, List<FilterList>>) new AdBlockListLoader(this).call(json))
+                .map(AdBlockConfigSync.instance)
                 .map(list -> {
                     Map<String, Long> updateTimes = getUpdateTimes();
                     for (FilterList instance : list) {
@@ -377,14 +378,14 @@ public class UpdateManager implements BlackListStore {
                             // here; instances with a recorded time are left as they are.
                             boolean isNewInstance = !updateTimes.containsKey(id);
                             if (isNewInstance) {
-                                adBlockerBridge.activateBlocker(instance.getId(), parentFolder.getAbsolutePath(), instance.isPriority());
+                                adBlockerBridge.createClientInstance(instance.getId(), parentFolder.getAbsolutePath());
                             }
                         }
                     }
                     return list;
                 })
-                .map(AppUtils::attachAssetsFilterLists)
-                .map(list -> AppUtils.attachPriorityFilterLists(list, appPreferences))
+                // Blocker clients for the active lists, from their data files or the bundled ones.
+                .map(list -> (List<FilterList>) new AdBlockInstanceLoader(this).call(list))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoggingSubscriber() {
                     @Override
@@ -433,7 +434,7 @@ public class UpdateManager implements BlackListStore {
                                 endStatus.putExtra("item_id", filterList.getId());
                                 endStatus.putExtra("auto_deactivate", true);
                                 LocalBroadcastManager.getInstance(App.instance).sendBroadcast(endStatus);
-                                ToastHelper.showToast(R.string.list_update_failed);
+                                BrowserUtils.showToast(R.string.list_update_failed);
                             }
 
                             @Override
@@ -448,7 +449,7 @@ public class UpdateManager implements BlackListStore {
                                     LocalBroadcastManager.getInstance(App.instance).sendBroadcast(endStatus);
                                 }
                                 if (updateResult.status == ListUpdateTask.UpdateStatus.FAILED) {
-                                    ToastHelper.showToast(R.string.list_update_failed);
+                                    BrowserUtils.showToast(R.string.list_update_failed);
                                 }
                             }
                         });
@@ -461,7 +462,7 @@ public class UpdateManager implements BlackListStore {
             endStatus.putExtra("item_id", filterList.getId());
             endStatus.putExtra("auto_deactivate", true);
             LocalBroadcastManager.getInstance(App.instance).sendBroadcast(endStatus);
-            ToastHelper.showToast(R.string.please_check_connection);
+            BrowserUtils.showToast(R.string.please_check_connection);
         }
     }
 
@@ -614,7 +615,7 @@ public class UpdateManager implements BlackListStore {
                 Observable.just(filterDir)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .map(dir -> adBlockerBridge.deactivateBlocker(dir))
+                        .map(dir -> adBlockerBridge.deleteClientInstance(dir))
                         .subscribe(new LoggingSubscriber() {
                             @Override
                             public void onError(Throwable e) {
@@ -681,7 +682,7 @@ public class UpdateManager implements BlackListStore {
                         });
             }
         } else {
-            ToastHelper.showToast(R.string.please_check_connection);
+            BrowserUtils.showToast(R.string.please_check_connection);
             Logger2.warnWithDetails("Update all AB instances failed no connection", "AD_BLOCK");
         }
     }
@@ -691,5 +692,115 @@ public class UpdateManager implements BlackListStore {
         // new rule value.
         DownloadEntry adBlockDomainItem = new DownloadEntry(domain, TimeUtils.currentGmtMillis(), rule);
         database.updateAdblockDomainItem(adBlockDomainItem).subscribeOn(Schedulers.io()).subscribe(new LoggingSubscriber());
+    }
+
+    // BlackListStore under the short names its callers use, each mapped onto the method above that
+    // does that work.
+
+    /** Refreshes every active list (the settings screen's "update all"). */
+    @Override
+    public void refresh() {
+        updateAllInstances();
+    }
+
+    /** Reloads the list catalogue and the lists on disk before blocking is switched on. */
+    @Override
+    public void reset() {
+        loadInstances();
+    }
+
+    @Override
+    public void clearAll() {
+        clearDomains();
+    }
+
+    @Override
+    public Map<String, Long> getCounts() {
+        return getUpdateTimes();
+    }
+
+    @Override
+    public boolean hasUpdates() {
+        return isUpdatingAll();
+    }
+
+    /** True when the page at url is to be blocked (the per-site white/black lists decide). */
+    @Override
+    public boolean isListed(String url) {
+        return shouldBlock(url);
+    }
+
+    @Override
+    public void updateEntry(String instanceId) {
+        updateInstance(instanceId);
+    }
+
+    @Override
+    public void removeEntry(String instanceId) {
+        deleteInstance(instanceId);
+    }
+
+    @Override
+    public void deleteEntry(String domain) {
+        toggleDomain(domain);
+    }
+
+    @Override
+    public void addEntry(String instanceId) {
+        activateInstance(instanceId);
+    }
+
+    @Override
+    public boolean isFavorite(String domain) {
+        return isBlackListed(domain);
+    }
+
+    /** True while the list with this id is being updated. */
+    @Override
+    public boolean isBlocked(String instanceId) {
+        return isUpdating(instanceId);
+    }
+
+    @Override
+    public Observable<ListUpdateTask> fetchFilters(List<FilterList> filters, boolean activate) {
+        return updateInstances(filters, activate);
+    }
+
+    @Override
+    public boolean isWhitelisted(String domain) {
+        return isWhiteListed(domain);
+    }
+
+    @Override
+    public long getTimestamp(String diskFileName) {
+        return readLastModified(diskFileName);
+    }
+
+    /** Id of the list that blocks requestUrl on the page pageUrl, or null. */
+    @Override
+    public String getPreference(String requestUrl, String pageUrl) {
+        return findBlockerForUrl(requestUrl, pageUrl);
+    }
+
+    @Override
+    public void setEnabled(boolean check) {
+        setAdBlockEnabled(check);
+    }
+
+    /** Whether lists were loaded at all (blocking is switched on after a reload when not). */
+    @Override
+    public boolean isEnabled() {
+        return hasInstances();
+    }
+
+    /** The on/off state shown in the menu: enabled and with lists loaded. */
+    @Override
+    public boolean isLoaded() {
+        return isBlockingActive();
+    }
+
+    @Override
+    public List<FilterList> getSites() {
+        return getInstances();
     }
 }

@@ -68,7 +68,7 @@ public class AdblockBridge {
                             .append(", getAppStartTime:")
                             .append(TimeUtils.formatIso8601(App.instance.sessionManager.getAppStartTime()))
                             .append(", sessionCreateTime:")
-                            .append(App.instance.sessionManager.getCurrentSession() != null ? TimeUtils.formatIso8601(App.instance.sessionManager.getCurrentSession().createTime) : "null")
+                            .append(App.instance.sessionManager.getCurrentSession() != null ? TimeUtils.formatIso8601(App.instance.sessionManager.getCurrentSession().createdAt) : "null")
                             .append(", updateRemoteConfTime:")
                             .append(TimeUtils.formatIso8601(App.instance.preferenceManager.getLong("key_last_update_time", 0L)))
                             .append(", appToBgTime:")

@@ -52,10 +52,10 @@ import app.log.Logger2.LogVerbosity;
 import app.net.RemoteConfigApi;
 import app.ui.activity.BaseActivity;
 import app.ui.activity.ListenerMarker;
-import app.browser.core.ui.util.BrowserUtils;
+import app.browser.util.BrowserUtils;
 import app.util.BrowserUtilsKt;
 import app.util.DownloadException;
-import app.browser.core.util.ErrorReporter;
+import app.util.CoroutineUtils;
 import app.files.FileOps;
 import app.util.FileUtils;
 import app.util.LoggingSubscriber;
@@ -212,7 +212,7 @@ public class DownloadService extends Service {
         downloadDao.getAllDownloads()
                 .flatMap(CollectDeletableDownloads.INSTANCE)
                 .filter(NotEmptyListFunc.INSTANCE)
-                .flatMap(downloadData -> downloadDao.deleteDownloads(downloadData))
+                .flatMap(downloadData -> downloadDao.deleteDownloads((List<DownloadData>) downloadData))
                 .subscribe(new LoggingSubscriber() {
                     @Override
                     public void onError(Throwable e) {
@@ -596,8 +596,8 @@ public class DownloadService extends Service {
                                     .append(src.getParentFile() != null ? src.getParentFile().exists() : "null")
                                     .append(", url:").append(data.url).toString(), "DOWNLOAD",
                             LogVerbosity.DEFAULT);
-                    ErrorReporter.reportError(exception);
-                    // reportError always throws
+                    CoroutineUtils.propagate(exception);
+                    // propagate always throws
                     throw null;
                 } finally {
                     // Each close has its own try, so one failing close still lets the others run.
@@ -634,8 +634,8 @@ public class DownloadService extends Service {
                         new DownloadEvent(((int) data.id), data.name, data.path),
                         new FileNotFoundException("Failed create file uri is null on Android:" +
                                 Build.VERSION.SDK_INT + ", file:" + src));
-                ErrorReporter.reportError(exception);
-                // reportError always throws
+                CoroutineUtils.propagate(exception);
+                // propagate always throws
                 throw null;
             }
         } else {
@@ -662,8 +662,8 @@ public class DownloadService extends Service {
                     DownloadException exception = new DownloadException(message,
                             new DownloadEvent(((int) data.id), data.name, data.path),
                             new FileNotFoundException("Failed copy file:" + src + ", file does not exist"));
-                    ErrorReporter.reportError(exception);
-                    // reportError always throws
+                    CoroutineUtils.propagate(exception);
+                    // propagate always throws
                     throw null;
                 } else {
                     final File dest = new File(downloadDir, data.name);
@@ -688,7 +688,7 @@ public class DownloadService extends Service {
                         FileOps.finishInsert(dest);
                         FileUtils.deleteFile(src);
 
-                        return CustomFileProvider.c(dest);
+                        return CustomFileProvider.getUri(dest.getParent(), dest.getName());
                     } catch (Exception e) {
                         // Any copy error falls back to addToMediaStore, so callers before Q get a
                         // Uri from either path.

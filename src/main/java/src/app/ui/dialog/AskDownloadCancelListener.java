@@ -18,7 +18,7 @@ public final class AskDownloadCancelListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.dialog.dismiss();
-        LogBuffer buffer = Logger2.buffer;
+        LogBuffer buffer = Logger2.sink;
         Logger2.debugWithVerbosity("User pressed 'Cancel' in dialog 'null'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
         this.dialog.onCancel.call();
     }

@@ -19,7 +19,7 @@ public final class AskDownloadOutsideTouchListener implements DialogInterface.On
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         this.dialog.dismiss();
-        LogBuffer buffer = Logger2.buffer;
+        LogBuffer buffer = Logger2.sink;
         Logger2.debugWithVerbosity("User touch 'out of dialog' in dialog 'null'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
         this.dialog.onCancel.call();
     }

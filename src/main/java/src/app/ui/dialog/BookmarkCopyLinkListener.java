@@ -16,9 +16,9 @@ public final class BookmarkCopyLinkListener implements View.OnClickListener {
     public final void onClick(View view) {
         // With no listener attached, nothing is logged or copied, but the dialog still closes.
         if (this.dialog.listener != null) {
-            LogBuffer buffer = Logger2.buffer;
+            LogBuffer buffer = Logger2.sink;
             Logger2.debugWithVerbosity("User pressed 'Copy Link' in dialog 'Bookmark Menu'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
-            this.dialog.listener.copyLink(this.dialog.url);
+            this.dialog.listener.onCopyLink(this.dialog.url);
         }
         this.dialog.dismiss();
     }

@@ -28,12 +28,12 @@ public final class BookmarkHomepageToggleListener implements View.OnClickListene
                 str = "'Remove from ";
             }
             String message = Helpers.appendToString(sb, str, "Homepage Sites' in dialog 'Bookmark Menu'");
-            LogBuffer buffer = Logger2.buffer;
+            LogBuffer buffer = Logger2.sink;
             Logger2.debugWithVerbosity(message, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
             if (this.dialog.isFavorite) {
-                this.dialog.listener.addToHomepage(this.dialog.url);
+                this.dialog.listener.onAddToLanviLin(this.dialog.url);
             } else {
-                this.dialog.listener.removeFromHomepage(this.dialog.url);
+                this.dialog.listener.onRemoveFromLanviLin(this.dialog.url);
             }
         }
         // The dialog closes even with no listener attached.

@@ -18,7 +18,7 @@ public final class ChainedCancelListener2 implements DialogInterface.OnCancelLis
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         DialogInterface.OnCancelListener onCancelListener = this.next;
-        LogBuffer buffer = Logger2.buffer;
+        LogBuffer buffer = Logger2.sink;
         Logger2.debugWithVerbosity("User pressed 'dismiss' in dialog 'Bookmark Menu'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
         // next may be null; the log line is written either way.
         if (onCancelListener != null) {

@@ -27,13 +27,13 @@ public final class DefaultBrowserCancelListener implements View.OnClickListener 
         // Each key is put in its own try, so if one put fails the other keys are still added. A
         // counter with no stored preference is sent as 0.
         JSONObject exData = new JSONObject();
-        int userAttempts = this.dialog.preferences.getInt("key_user_count_default_brw_dialog", 0);
+        int userAttempts = this.dialog.userCounter.getInt("key_user_count_default_brw_dialog", 0);
         try {
             exData.put("userAttemptCnt", userAttempts);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int autoAttempts = this.dialog.preferences.getInt("key_auto_count_default_brw_dialog", 0);
+        int autoAttempts = this.dialog.userCounter.getInt("key_auto_count_default_brw_dialog", 0);
         try {
             exData.put("autoAttemptCnt", autoAttempts);
         } catch (JSONException e) {

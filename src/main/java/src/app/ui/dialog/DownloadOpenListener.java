@@ -22,9 +22,9 @@ public final class DownloadOpenListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         if (this.menu.listener != null) {
-            LogBuffer buffer = Logger2.buffer;
+            LogBuffer buffer = Logger2.sink;
             Logger2.debugWithVerbosity("User pressed 'Open' in dialog 'Download Menu'", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
-            DownloadMenuSheet.Callback listener = this.menu.listener;
+            DownloadMenuSheet.DownloadMenuListener listener = this.menu.listener;
             DownloadData data = this.menu.item.origin;
             // Assumes the callback is a DownloadsActivity.DownloadMenuCallback; any other Callback
             // throws ClassCastException.

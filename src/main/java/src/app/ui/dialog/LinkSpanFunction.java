@@ -20,18 +20,18 @@ import app.util2.AppUtils;
  * Kotlin one-argument function that adds a url to the builder as a new bulleted line whose url
  * text is clickable. The last two constructor arguments are not kept.
  */
-public final class LinkSpanFunction extends Lambda implements Function1<String, Unit> {
+public final class LinkSpanFunction extends Lambda<Unit> implements Function1<String, Unit> {
     public final SpannableStringBuilder builder;
-    public final LinkCallback callback;
+    public final AdBlockRuleDetailsDialog callback;
 
-    public LinkSpanFunction(SpannableStringBuilder spannableStringBuilder, LinkCallback linkCallback, AdBlockRuleSettingsItem adBlockRuleSettingsItem, String str) {
+    public LinkSpanFunction(SpannableStringBuilder spannableStringBuilder, AdBlockRuleDetailsDialog linkCallback, AdBlockRuleSettingsItem adBlockRuleSettingsItem, String str) {
         super(1);
         this.builder = spannableStringBuilder;
         this.callback = linkCallback;
     }
 
     @Override
-    public Object invoke(Object obj) {
+    public Unit invoke(String obj) {
         String str = (String) obj;
         // Every url starts on a new line with a two-space indent, ahead of the bullet text.
         this.builder.append((CharSequence) "\n");

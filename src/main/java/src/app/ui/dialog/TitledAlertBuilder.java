@@ -26,7 +26,7 @@ public class TitledAlertBuilder extends AlertDialog.Builder {
 
     @Override
     public AlertDialog create() {
-        LogBuffer buffer = Logger2.buffer;
+        LogBuffer buffer = Logger2.sink;
         // The log line is written before super.create() builds the dialog.
         Logger2.debugWithVerbosity(Helpers.newBuilder("Show dialog: '").append(titleOrDefault()).append("'").toString(), "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
         return super.create();

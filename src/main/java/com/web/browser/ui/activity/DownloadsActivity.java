@@ -331,7 +331,7 @@ public class DownloadsActivity extends BaseActivity {
 
         // Dependencies are pulled from the app component by hand. The @Inject field is filled here
         // as well.
-        AppComponentImpl appComponent = (AppComponentImpl) App.instance.appComponent;
+        AppComponentImpl appComponent = (AppComponentImpl) App.instance.component;
         dialogFactory = EngineProvider.provideDialogFactory(appComponent.appModule);
         preferences = appComponent.preferencesProvider.get();
         eventTracker = appComponent.eventTrackerProvider.get();
@@ -535,8 +535,7 @@ public class DownloadsActivity extends BaseActivity {
     public final void confirmFileDelete(BrowserItem browserItem) {
         // Rows with status 2 get no menu.
         if (browserItem.status != 2) {
-            DownloadMenuSheet.DownloadMenuListener listener = new DownloadMenuSheet.DownloadMenuListener() {
-            };
+            DownloadMenuSheet.DownloadMenuListener listener = new DownloadMenuCallback(this, browserItem);
             showSingleDialog(new DownloadMenuSheet(this, browserItem, listener));
         }
     }
@@ -544,5 +543,12 @@ public class DownloadsActivity extends BaseActivity {
     public final void updateEmptyView() {
         // A null item list counts as empty.
         emptyView.setVisibility(adapter.items == null || adapter.items.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** The download row's menu listener, as the menu's actions name it. */
+    public static class DownloadMenuCallback extends DownloadMenuActions {
+        public DownloadMenuCallback(DownloadsActivity activity, BrowserItem item) {
+            super(activity, item);
+        }
     }
 }

@@ -27,7 +27,7 @@ import app.ui.activity.HistoryAdapterCallbacks;
 import app.ui.activity.HistoryDeleteObserver;
 import app.ui.activity.HistoryIdFilter;
 import app.ui.activity.HistoryItemClickListener;
-import app.core.browser.ui.activity.HistoryItemOpenListener;
+import app.ui.activity.HistoryItemClickListener2;
 import app.ui.activity.HistoryListMapper;
 import app.ui.activity.HistoryLoadObserver;
 import app.ui.activity.HistoryLongPressListener;
@@ -112,21 +112,7 @@ public class HistoryActivity extends BaseActivity {
         historyRepo.searchBookmarks(historyItem.hint)
                 .map(FirstHistoryEntryFunc.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new LoggingSubscriber() {
-                    @Override
-                    public void onNext(Object object) {
-                        Bookmark bookmark = (Bookmark) object;
-                        showSingleDialog(new HistoryMenuSheet(HistoryActivity.this, historyItem,  historyCache,
-                                bookmarkStore.removeSite(historyItem.hint), bookmark,
-                                new HistoryAdapterCallbacks(this)
-                               ));
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        super.onError(e);
-                    }
-                });
+                .subscribe(new HistoryMenuActions(this, historyItem));
     }
 
     public final void updateEmptyView() {
@@ -143,7 +129,7 @@ public class HistoryActivity extends BaseActivity {
 
         // Dependencies are pulled from the app component by hand. The @Inject fields are filled
         // here as well.
-        AppComponentImpl appComponent = (AppComponentImpl) App.instance.appComponent;
+        AppComponentImpl appComponent = (AppComponentImpl) App.instance.component;
         dialogFactory = EngineProvider.provideDialogFactory(appComponent.appModule);
         preferences = appComponent.preferencesProvider.get();
         eventTracker = appComponent.eventTrackerProvider.get();
@@ -180,7 +166,7 @@ public class HistoryActivity extends BaseActivity {
         updateEmptyView();
 
         // Attach click listeners to the adapter
-        adapter.clickListener = new HistoryItemOpenListener(this);
+        adapter.clickListener = new HistoryItemClickListener2(this);
         adapter.menuClickListener = new HistoryItemClickListener(this);
         adapter.longClickListener = new HistoryLongPressListener(this);
 

@@ -48,7 +48,7 @@ import app.browser.handlers.WebViewTabUpdater;
 import app.browser.handlers.YoutubePauseAction;
 import app.common.CommonUtils;
 import app.di.AppComponentImpl;
-import app.di.module.DialogFactoryProvider;
+import app.data.EngineProvider;
 import app.log.Logger2;
 import app.net.RemoteConfigApi;
 import app.stats.StatsReporter;
@@ -206,14 +206,16 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
      * When true, back opens the tabs screen instead of the exit behaviour.
      */
     public boolean exitConfirmed;
+    /** While true, handleIntent leaves external input (data, query, shared text) unopened. */
+    public boolean ignoreIntents;
 
     @Override
     public void injectDependencies() {
         // The @Inject fields are filled by hand from the app component. resultSubject is a new
         // presenter for each activity, and statsReporter shares the provider used for
         // settingsStore.
-        AppComponentImpl appComponent = (AppComponentImpl) App.instance.appComponent;
-        dialogFactory = DialogFactoryProvider.provide(appComponent.appModule);
+        AppComponentImpl appComponent = (AppComponentImpl) App.instance.component;
+        dialogFactory = EngineProvider.provideEngine(appComponent.storageModule);
         preferences = appComponent.preferencesProvider.get();
         eventTracker = appComponent.eventTrackerProvider.get();
         updateManager = appComponent.updateManagerProvider.get();
@@ -270,7 +272,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         addressBarContainer.getMicBtn().setOnClickListener(new MicClickListener(this));
 
         HomePageWebView webView = homePageWebView;
-        webView.homeCallbacks = this;
+        webView.jsBridge = this;
         // Scripts in the home page reach this bridge under the name "wv_api", so the name must
         // match the page.
         webView.addJavascriptInterface(new HomePageIntegrityBridge(webView, webView, this), "wv_api");
@@ -522,7 +524,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
                         + String.format(getString(R.string.select_app_from_list_and_press),
                         getString(R.string.app_name),
                         getString(R.string.always));
-                showDialog(new SetDefaultBrowserDialog(this, title, message, "user"));
+                showSingleDialog(new SetDefaultBrowserDialog(this, title, message, "user"));
                 prefs.putInt("key_user_count_default_brw_dialog", prefs.getInt("key_user_count_default_brw_dialog", 0) + 1);
                 config.setDefaultBrowserDialogCount(config.getDefaultBrowserDialogCount() + 1);
             }
@@ -662,7 +664,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         AddressSearchViewContainer container = addressBarContainer;
         // Back is consumed in a fixed order: close find-in-page, go back in home page history, go
         // back in tab history, close a child tab, and only then apply the exit behaviour.
-        if (container.mode == AddressSearchViewContainer.Mode.FIND_TEXT) {
+        if (container.mode == AddressSearchViewContainer.SearchMode.FIND_TEXT) {
             container.closeFindText();
             return;
         }
@@ -751,14 +753,14 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         // A null bitmap always passes this check and falls back to the cached small favicon or the
         // default icon. A current tab is required whenever the bitmap is non-null or a cached file
         // exists.
-        if (bitmap == null || UrlUtils.isSameHost(tabManager.currentWebView.getTabDataItem().state.url, hostUrl) ||
+        if (bitmap == null || UrlUtils.isSameHost(tabManager.currentWebView.getTabDataItem().urlState.url, hostUrl) ||
                 UrlUtils.isSameHost(tabManager.currentWebView.getTabDataItem().url, hostUrl)) {
             if (bitmap != null) {
-                addressBarContainer.favIcon.setImageBitmap(bitmap);
+                addressBarContainer.favicon.setImageBitmap(bitmap);
             } else {
                 File oldFile = FileUtils.getFaviconPath(hostUrl, PanelSize.SMALL);
                 if (oldFile.exists()) {
-                    if (!UrlUtils.isSameHost(tabManager.currentWebView.getTabDataItem().state.url, hostUrl) ||
+                    if (!UrlUtils.isSameHost(tabManager.currentWebView.getTabDataItem().urlState.url, hostUrl) ||
                             !UrlUtils.isSameHost(tabManager.currentWebView.getTabDataItem().url, hostUrl)) {
                         addressBarContainer.setFavIcon(oldFile, favIconManager);
                     }
@@ -814,9 +816,8 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         // A current tab is required here; the call returns early only when both url and title are
         // empty.
         long itemId = tabManager.currentWebView.getTabDataItemId();
-        showDialog(new WebViewMenuDialog(this, favIconManager, title, iconUrl, url, itemId, type,
-                homePageController.removeSite(url), new WebViewMenuDialog.WebViewMenuListener() {
-                }));
+        showSingleDialog(new WebViewMenuDialog(this, favIconManager, title, iconUrl, url, itemId, type,
+                homePageController.removeSite(url), new HomeActivityWebViewListener(this, title)));
     }
 
     public int getAddressBarHeight() {
@@ -923,7 +924,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
             if (currentWebView != null) {
                 currentWebView.stopLoading();
                 tabManager.currentWebView.setActionIfEmpty(action);
-                tabManager.currentWebView.loadPage(state);
+                tabManager.currentWebView.loadPageState(state);
                 updateRefreshButton();
                 tabContainer.requestFocus();
                 return state;
@@ -959,21 +960,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
     @Override
     public void openFavSite(FavSiteDataItem site) {
         preferences2.searchBookmarks(site.getUrl())
-                .map(FirstItemSelector.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(new LoggingSubscriber() {
-                            @Override
-                            public void onError(Throwable e) {
-                                super.onError(e);
-                            }
-
-                            @Override
-                            public void onNext(Object item) {
-                                Bookmark bookmark = (Bookmark) item;
-                                HomeActivity activity = HomeActivity.this;
-                                ImageLoader imageLoader = activity.favIconManager;
-                                HomeMenuHolder holder = new HomeMenuHolder(this);
-                                activity.showDialog(new FavSiteMenuSheet(activity, site, bookmark, imageLoader, holder));
-                            }
-                        }
+                .map(FirstItemSelector.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(new MenuCallback(this, site)
                 );
     }
 
@@ -985,7 +972,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         TabDataItem tabWithSameURL = null;
         if (!TextUtils.isEmpty(url) && manager.hasTabs()) {
             for (TabDataItem tab : manager.remoteConfig.getTabSession().tabs) {
-                if (UrlUtils.isSameUrl(tab.state.url, url, UrlMatchOption.ALL_OPTS)
+                if (UrlUtils.isSameUrl(tab.urlState.url, url, UrlMatchOption.ALL_OPTS)
                         || UrlUtils.isSameUrl(tab.url, url, UrlMatchOption.ALL_OPTS)) {
                     tabWithSameURL = tab;
                     break;
@@ -1015,7 +1002,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         tabManager.resetCurrent();
         tabContainer.removeAllViews();
         AddressSearchViewContainer container = addressBarContainer;
-        container.displayedText = null;
+        container.pendingText = null;
         container.getAddressSearchView().setText("");
         addressBarContainer.hideProgressBar();
         addressBarContainer.setSearchFavIcon(favIconManager);
@@ -1028,17 +1015,17 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         CustomWebView currentWebView = tabManager.currentWebView;
         if (currentWebView != null) {
             AddressSearchViewContainer container = addressBarContainer;
-            boolean loading = !currentWebView.isPageLoaded() && !tabManager.currentWebView.hasLoadError;
+            boolean loading = !currentWebView.isPageFullyLoaded() && !tabManager.currentWebView.isLastLoadWithError;
             container.showLoadState = true;
-            if (container.mode == AddressSearchViewContainer.Mode.NORMAL_MODE) {
-                container.loadStateIcon.setVisibility(View.VISIBLE);
-                container.loadStateIcon.setImageResource(loading ? R.drawable.ic_stop_x : R.drawable.ic_refresh);
+            if (container.mode == AddressSearchViewContainer.SearchMode.NORMAL_MODE) {
+                container.loadStateButton.setVisibility(View.VISIBLE);
+                container.loadStateButton.setImageResource(loading ? R.drawable.ic_stop_x : R.drawable.ic_refresh);
             }
         } else {
             AddressSearchViewContainer container = addressBarContainer;
             container.showLoadState = false;
-            if (container.mode == AddressSearchViewContainer.Mode.NORMAL_MODE) {
-                container.loadStateIcon.setVisibility(View.GONE);
+            if (container.mode == AddressSearchViewContainer.SearchMode.NORMAL_MODE) {
+                container.loadStateButton.setVisibility(View.GONE);
             }
         }
     }
@@ -1094,25 +1081,33 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         }
     }
 
+    /**
+     * Saves the web view state of one tab to its state file, as onPause does for every tab (used
+     * before the task goes to the background).
+     */
+    public void saveTabState(TabDataItem tab) {
+        ((Observable<?>) new TabStateSaver2(tabManager).call(tab)).subscribe(new LoggingSubscriber());
+    }
+
     public void showTab(CustomWebView view) {
         // The view is re-added only when it is not already in the container, so showing the
         // current tab again does not detach it.
-        if (!view.isShownInContainer) {
+        if (!view.isAttachedToWindow) {
             homePageWebView.setVisibility(View.GONE);
             tabContainer.removeAllViews();
             tabContainer.addView(view);
         }
         view.setTabListener(this);
-        view.resumeWebView();
-        if (view.isPageLoaded()) {
+        view.onResume();
+        if (view.isPageFullyLoaded()) {
             addressBarContainer.hideProgressBar();
         } else {
             addressBarContainer.setProgressBar(view.getProgress());
         }
-        File file = FileUtils.getFaviconPath(view.getTabDataItem().state.resolvedUrl, PanelSize.SMALL);
+        File file = FileUtils.getFaviconPath(view.getTabDataItem().urlState.resolvedUrl, PanelSize.SMALL);
         addressBarContainer.setFavIcon(file, favIconManager);
         updateRefreshButton();
-        updateAddressBarText(view.getTabDataItem().state.url);
+        updateAddressBarText(view.getTabDataItem().urlState.url);
         AppUtils.hideKeyboard(this);
     }
 
@@ -1246,4 +1241,53 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
     }
 
 
+
+    /**
+     * Listener of the link/image menu (WebViewMenuDialog) opened from a page: the menu's actions
+     * reach the activity through it. val$a is the title the menu was opened with.
+     */
+    public static class WebViewMenuHandler implements WebViewMenuDialog.WebViewMenuListener {
+        public final HomeActivity this$0;
+        public final String val$a;
+
+        public WebViewMenuHandler(HomeActivity activity, String title) {
+            this.this$0 = activity;
+            this.val$a = title;
+        }
+    }
+
+    /** The WebViewMenuDialog listener as the copy/open/save actions name it. */
+    public static class HomeActivityWebViewListener extends WebViewMenuHandler {
+        public HomeActivityWebViewListener(HomeActivity activity, String title) {
+            super(activity, title);
+        }
+    }
+
+    /**
+     * Receives the bookmark found for a fav site and opens the fav-site menu sheet for it; the
+     * sheet's actions reach the activity and the site (val$e) through it.
+     */
+    public static class MenuCallback extends LoggingSubscriber {
+        public final HomeActivity this$0;
+        public final FavSiteDataItem val$e;
+
+        public MenuCallback(HomeActivity activity, FavSiteDataItem site) {
+            this.this$0 = activity;
+            this.val$e = site;
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            super.onError(e);
+        }
+
+        @Override
+        public void onNext(Object item) {
+            Bookmark bookmark = (Bookmark) item;
+            HomeActivity activity = this$0;
+            ImageLoader imageLoader = activity.favIconManager;
+            HomeMenuHolder holder = new HomeMenuHolder(this);
+            activity.showSingleDialog(new FavSiteMenuSheet(activity, val$e, bookmark, imageLoader, holder));
+        }
+    }
 }

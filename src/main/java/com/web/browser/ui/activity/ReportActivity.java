@@ -30,7 +30,7 @@ public class ReportActivity extends SingleFragmentActivity {
      */
     @Override
     public void injectDependencies() {
-        AppComponent appComponent = App.instance.appComponent;
+        AppComponent appComponent = App.instance.component;
         UtilsModule utilsModule = new UtilsModule();
         AppComponentImpl component = (AppComponentImpl) appComponent;
         Provider provider = new ToolsProvider(utilsModule);

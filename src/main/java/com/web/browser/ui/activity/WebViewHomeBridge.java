@@ -83,7 +83,7 @@ public abstract class WebViewHomeBridge {
 			provider, final String zone, final int count)
 	{
 		lanviLin.loadJsSites(provider, count, zone)
-				.doOnEach(new LanviLinLogger())
+				.doOnNext(LanviLinLogger.INSTANCE)
 				.map(new FavSitesMapFunc(this))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new LoggingSubscriber<String>()
@@ -160,7 +160,7 @@ public abstract class WebViewHomeBridge {
 				Logger2.debugWithVerbosity(data, "JAVASCRIPT", Logger2.LogVerbosity.DEFAULT);
 				break;
 			case 2:
-				Logger2.warn_log(data, "JAVASCRIPT");
+				Logger2.warnWithDetails(data, "JAVASCRIPT");
 				break;
 			case 3:
 				Exception ex = new ScriptException(data);
@@ -183,7 +183,7 @@ public abstract class WebViewHomeBridge {
 		}
 		else
 		{
-			Logger2.warn_log("Change position of bookmark from homepage is not supported", "HOME_PAGE");
+			Logger2.warnWithDetails("Change position of bookmark from homepage is not supported", "HOME_PAGE");
 			return false;
 		}
 	}
@@ -245,7 +245,7 @@ public abstract class WebViewHomeBridge {
 		}
 		else
 		{
-			Logger2.warn_log("Remove bookmark from homepage is not supported", "HOME_PAGE");
+			Logger2.warnWithDetails("Remove bookmark from homepage is not supported", "HOME_PAGE");
 			return false;
 		}
 	}

@@ -72,9 +72,9 @@ public class AddressSearchView extends AppCompatAutoCompleteTextView {
             AddressSearchListener listener = (AddressSearchListener) this.keyListener;
             // Focus moves to the content first, then the saved text is put back, then edit mode is
             // left.
-            listener.homeActivity.contentView.requestFocus();
-            listener.homeActivity.addressBar.restoreText();
-            listener.homeActivity.addressBar.exitEditMode();
+            listener.homeActivity.homePageFrame.requestFocus();
+            listener.homeActivity.addressBarContainer.restoreText();
+            listener.homeActivity.addressBarContainer.exitEditMode();
             return true;
         }
 

@@ -149,14 +149,14 @@ public class AddressSearchViewContainer extends RelativeLayout {
             // actionListener must be a FindInPageSearch and must be set before any mode change, or
             // this cast fails.
             FindInPageSearch listener = (FindInPageSearch) actionListener;
-            listener.homeActivity.webViewContainer.setInterceptListener(new InterceptResetAction(listener));
+            listener.homeActivity.homePageFrame.setInterceptListener(new InterceptResetAction(listener));
             HomeActivity homeActivity = listener.homeActivity;
-            // skipEnterSearchEvent is one-shot: it suppresses a single onEnterSearch call and is
+            // hasFocusedAddressBar is one-shot: it suppresses a single onEnterSearch call and is
             // then cleared.
-            if (homeActivity.skipEnterSearchEvent) {
-                homeActivity.skipEnterSearchEvent = false;
-            } else if (homeActivity.isWebViewReady()) {
-                AppUtils.notifyHost(listener.homeActivity.webView, "onEnterSearch", "");
+            if (homeActivity.hasFocusedAddressBar) {
+                homeActivity.hasFocusedAddressBar = false;
+            } else if (homeActivity.homePageWebView.pageLoaded) {
+                AppUtils.notifyHost(listener.homeActivity.homePageWebView, "onEnterSearch", "");
             }
         }
         else if (mode == SearchMode.NORMAL_MODE) {
@@ -184,10 +184,10 @@ public class AddressSearchViewContainer extends RelativeLayout {
 
             AppUtils.hideKeyboardForView(this);
             FindInPageSearch listener = (FindInPageSearch) actionListener;
-            listener.homeActivity.webViewContainer.setInterceptListener(null);
-            listener.homeActivity.webViewContainer.requestFocus();
-            if (listener.homeActivity.isWebViewReady()) {
-                AppUtils.notifyHost(listener.homeActivity.webView, "onExitSearch", "");
+            listener.homeActivity.homePageFrame.setInterceptListener(null);
+            listener.homeActivity.homePageFrame.requestFocus();
+            if (listener.homeActivity.homePageWebView.pageLoaded) {
+                AppUtils.notifyHost(listener.homeActivity.homePageWebView, "onExitSearch", "");
             }
         }
         else if (mode == SearchMode.FIND_TEXT) {
@@ -197,7 +197,7 @@ public class AddressSearchViewContainer extends RelativeLayout {
             // Reopening find with earlier text searches again and selects it, so typing replaces
             // the old query.
             if (findTextField.getText().length() > 0) {
-                ((FindInPageSearch) actionListener).findText(findTextField.getText().toString());
+                ((FindInPageSearch) actionListener).findAllText(findTextField.getText().toString());
                 findTextField.setSelection(findTextField.getText().length());
                 findTextField.selectAll();
             }
@@ -428,7 +428,7 @@ public class AddressSearchViewContainer extends RelativeLayout {
                 if (e.length() > 0) {
                     Logger2.debugWithVerbosity("User in Find-in-Page mode searched for: " + e.toString(), "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
 
-                    ((FindInPageSearch) actionListener).findText(e.toString());
+                    ((FindInPageSearch) actionListener).findAllText(e.toString());
                 }
                 else {
                     // An empty query runs no search and only clears the match counter.
@@ -507,5 +507,7 @@ public class AddressSearchViewContainer extends RelativeLayout {
     }
 
     public interface SearchActionListener {
+        /** Finds and highlights every match of text in the current page. */
+        void findAllText(String text);
     }
 }

@@ -56,6 +56,12 @@ public class CustomAdBlockWebView extends CustomWebView {
 	public long refreshWindowStart;
 	public Map<String, Integer> blockCounts = new HashMap<>();
 	public long overheadNanos;
+	/** Set when a load of the main page was blocked. */
+	public boolean pageBlocked;
+	/** While set, nothing is blocked on the current load; cleared at every load start. */
+	public boolean suppressBlock;
+	/** A URL that is never blocked in this tab. */
+	public String ignoredUrl;
 
 	public CustomAdBlockWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -74,14 +80,14 @@ public class CustomAdBlockWebView extends CustomWebView {
 			pageBlocked = true;
 			// Trigger eventTracker of the blocked event
 			JSONObject actionObject = new JSONObject();
-			String action = TextUtils.isEmpty(actionName) ? "other" : actionName;
+			String action = TextUtils.isEmpty(pendingAction) ? "other" : pendingAction;
 			try {
 				actionObject.put("action", action);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.PAGE_ADBLOCKED.setExData(actionObject));
-			if (isActiveTab) {
+			if (tabManager.currentWebView == this) {
 				if (getParentId() == -1 && canGoBack()) {
 					goBack();
 				}
@@ -120,9 +126,9 @@ public class CustomAdBlockWebView extends CustomWebView {
 	}
 
 	@Override
-	public void onReloadRequested() {
+	public void reloadPage() {
 		reload();
-		if (isActiveTab && FeatureConfig.INSTANCE.isAdBlockWarningEnabled() && getTabListener() != null && isAdUrl(getUrl())) {
+		if (tabManager.currentWebView == this && FeatureConfig.INSTANCE.isAdBlockWarningEnabled() && getTabListener() != null && isAdUrl(getUrl())) {
 			long now = System.currentTimeMillis();
 			// The window opens at the first counted reload of a listed page. Within 20 s the count
 			// goes 1, 2; the third reload resets both fields and shows the sheet. A reload after
@@ -155,7 +161,7 @@ public class CustomAdBlockWebView extends CustomWebView {
 
 	@Override
 	public WebResourceResponse interceptRequest(WebView view, String stringUrl) {
-		totalRequests++;
+		resourceCount++;
 		final WebResourceResponse webResourceResponse = blockRequest(stringUrl);
 		return webResourceResponse;
 	}
@@ -232,7 +238,7 @@ public class CustomAdBlockWebView extends CustomWebView {
 		boolean isMainUrl = mainUrl.equalsIgnoreCase(url) || pageUrl.equalsIgnoreCase(url);
 		// The main document is blocked only when the block-entire-pages preference is on. Its
 		// default comes from resources.
-		if (isMainUrl && !repository.getBoolean(getContext().getString(R.string.key_block_entire_pages), getContext().getResources().getBoolean(R.bool.block_entire_pages_default_value))) {
+		if (isMainUrl && !appPrefs.getBoolean(getContext().getString(R.string.key_block_entire_pages), getContext().getResources().getBoolean(R.bool.block_entire_pages_default_value))) {
 			return false;
 		}
 
@@ -256,12 +262,12 @@ public class CustomAdBlockWebView extends CustomWebView {
 		// The blocked tab is paused and its creation deferred. Unless the runnable is removed, it
 		// still runs after 10 s. The same runnable goes to AllowNewTabClickListener, and the
 		// snackbar shows for 5000 ms.
-		if (shouldBlockUrl(newWebView.getTabDataItem().tab.url)) {
+		if (shouldBlockUrl(newWebView.getTabDataItem().urlState.url)) {
 			newWebView.onPause();
 			final Runnable processing = () -> CustomAdBlockWebView.super.onCreateNewTab(newWebView);
 			postDelayed(processing, 10000);
 
-			Logger2.debugWithVerbosity("New Tab was blocked with AdBlocker url:" + newWebView.getTabDataItem().tab.url, "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
+			Logger2.debugWithVerbosity("New Tab was blocked with AdBlocker url:" + newWebView.getTabDataItem().urlState.url, "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
 			((BaseActivity) tabListener).showSnackbarFull(getContext().getString(R.string.adblock_prevent_new_tab_opening),
 					getContext().getString(R.string.allow),
 					new AllowNewTabClickListener(this, processing, newWebView),
@@ -294,30 +300,30 @@ public class CustomAdBlockWebView extends CustomWebView {
 	}
 
 	@Override
-	public boolean isBlockedUrl(String url) {
-		// blockAll overrides the rules. Otherwise a match here also counts toward blockCounts.
-		return blockAll || shouldBlockUrl(url);
+	public boolean shouldBlock(String url) {
+		// blockRequests overrides the rules. Otherwise a match here also counts toward blockCounts.
+		return blockRequests || shouldBlockUrl(url);
 	}
 
 	@Override
-	public void logLoadFinished(boolean isRestored, long t_diff) {
-		Logger2.debugWithVerbosity(AppUtils.formatTabId(tabData.tabId)
+	public void logPageFinished(boolean isRestored, long t_diff) {
+		Logger2.debugWithVerbosity(AppUtils.formatTabId(itemRes.id)
 				+ (mainPageBlocked ? "Page was adblocked" : "Page loading finished")
 				+ (isRestored ? " [virtual]" : "")
-				+ ": " + formatDuration(t_diff),
+				+ ": " + buildLoadInfo(t_diff),
 				"WEBVIEW", Logger2.LogVerbosity.DEFAULT);
 		// Summary only for listed pages, since no other page can block anything.
 		if(isAdUrl(mainUrl)) {
 			StringBuilder builder = new StringBuilder();
-			builder.append(AppUtils.formatTabId(tabData.tabId));
+			builder.append(AppUtils.formatTabId(itemRes.id));
 			builder.append("ADBlock summary for page: ");
 			StringBuilder builderListItems = new StringBuilder();
 			if(blockCounts.size() > 0) {
 				DecimalFormat DFormat;
 				// Raising the zero to 1 keeps the average division safe. The division is on longs
 				// before the cast: 7 ns over 2 requests gives 3 ns.
-				if (totalRequests == 0) {
-					totalRequests = 1; // Protect from div by zero
+				if (resourceCount == 0) {
+					resourceCount = 1; // Protect from div by zero
 				}
 				for (Map.Entry<String, Integer> entry : blockCounts.entrySet()) {
 					if (builderListItems.length() > 0) {
@@ -325,9 +331,9 @@ public class CustomAdBlockWebView extends CustomWebView {
 					}
 					builderListItems.append(" ").append(entry.getKey()).append(" ").append(entry.getValue());
 				}
-				builderListItems.append("; totalRequests:").append(totalRequests)
+				builderListItems.append("; totalRequests:").append(resourceCount)
 						.append(", totalOverheadTime:").append((DFormat = new DecimalFormat("##.############")).format((double)overheadNanos/1_000_000_000)).append("s")
-						.append(", averageOverheadTime:").append((DFormat = new DecimalFormat("##.############")).format((double)((float)(overheadNanos/totalRequests))/1_000_000_000)).append("s");
+						.append(", averageOverheadTime:").append((DFormat = new DecimalFormat("##.############")).format((double)((float)(overheadNanos/resourceCount))/1_000_000_000)).append("s");
 			} else {
 				builderListItems.append(" 0;");
 			}

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.browser.core.Styleables;
+import iron.web.jalepano.browser.R;
 import app.browser.handlers.TypefaceCache;
 
 /**
@@ -40,7 +40,7 @@ public class CustomEditText extends AppCompatEditText {
         }
 
         if (attrs != null) {
-            TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, Styleables.CustomTextView);
+            TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
             String typefaceAssetPath = styledAttrs.getString(0);
             styledAttrs.recycle();
             if (typefaceAssetPath != null) {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.browser.core.Styleables;
+import iron.web.jalepano.browser.R;
 import app.browser.handlers.TypefaceCache;
 
 public class CustomTextView extends AppCompatTextView {
@@ -32,7 +32,7 @@ public class CustomTextView extends AppCompatTextView {
 		}
 
 		if (attrs != null) {
-			TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, Styleables.CustomTextView);
+			TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
 			String typefaceAssetPath = styledAttrs.getString(0);
 			styledAttrs.recycle();
 			if (typefaceAssetPath != null) {

@@ -43,7 +43,6 @@ import app.browser.handlers.ExternalSchemeHandler;
 import app.browser.handlers.FavSiteStore;
 import app.browser.handlers.ImageLoader;
 import app.browser.handlers.PermissionManager;
-import app.browser.core.handlers.PreferenceStore;
 import app.browser.handlers.SearchProviders;
 import app.browser.handlers.SearchSuggestionLoader;
 import app.browser.handlers.TabManager;
@@ -185,7 +184,7 @@ public class CustomWebView extends VideoEnabledWebView {
     @SuppressLint("SetJavaScriptEnabled")
     public void setupWebView(WebClientListener webClientListener, TabListener tabListener, TabDataItem itemRes) {
         this.itemRes = itemRes;
-        currentUrl = itemRes.state.url;
+        currentUrl = itemRes.urlState.url;
         this.tabListener = tabListener;
         this.webClientListener = webClientListener;
         webHistory.tabId = itemRes.id;
@@ -588,7 +587,7 @@ public class CustomWebView extends VideoEnabledWebView {
             CustomWebView currentWebView = listenerManager.currentWebView;
             if (currentWebView != null && currentWebView.getTabDataItemId() == j) {
                 ((HomeActivity) tabWebClientListener.tabManager.activity).updateAddressBarText(str);
-                ((HomeActivity) tabWebClientListener.tabManager.activity).refreshNavigationState();
+                ((HomeActivity) tabWebClientListener.tabManager.activity).updateRefreshButton();
             }
         }
         // The screenshot only runs for a view that is cached under this tab id, not on screen, not
@@ -732,7 +731,7 @@ public class CustomWebView extends VideoEnabledWebView {
         this.uploadFileCallback = valueCallback;
     }
 
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+    public WebResourceResponse interceptRequest(WebView webView, String url) {
         // Only counts requests for the load log. Returning null lets the WebView fetch the
         // resource itself.
         this.resourceCount++;
@@ -1181,22 +1180,22 @@ public class CustomWebView extends VideoEnabledWebView {
         int previousY = touchListener.previousY;
         int currentY = touchListener.currentY;
         HomeActivity activity = (HomeActivity) touchListener.tabListener;
-        PreferenceStore settings = activity.settings;
+        AppPrefs settings = activity.preferences;
         String fullScreenKey = App.instance.getString(R.string.key_full_screen);
         if (settings.getBoolean(fullScreenKey, true)) {
-            AddressSearchViewContainer container = activity.addressSearchView;
-            if (container.mode == AddressSearchViewContainer.Mode.NORMAL_MODE
-                    && container.suggestionsView.getVisibility() != View.VISIBLE
-                    && !activity.panelController.isExpanded() && !activity.panelController.isExpanding()) {
+            AddressSearchViewContainer container = activity.addressBarContainer;
+            if (container.mode == AddressSearchViewContainer.SearchMode.NORMAL_MODE
+                    && !container.getAddressSearchView().isPopupShowing()
+                    && (activity.tabListSubscription == null || !activity.tabListSubscription.isOpened())) {
                 int delta = previousY - currentY;
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activity.addressSearchView.getLayoutParams();
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activity.addressBarContainer.getLayoutParams();
                 if ((delta < 0 || delta >= 10 || layoutParams.topMargin + delta < 0)
                         && (delta >= 0 || delta < -10 || layoutParams.topMargin + delta > -activity.getAddressBarHeight())) {
                     // Keeps topMargin between -addressBarHeight (bar fully hidden) and 0 (bar
                     // fully shown). A positive delta lowers the margin. With a bar height of 150,
                     // a margin of -140 and a delta of 30, the result is max(-170, -150) = -150.
                     layoutParams.topMargin = Math.min(0, Math.max(layoutParams.topMargin - delta, -activity.getAddressBarHeight()));
-                    activity.addressSearchView.setLayoutParams(layoutParams);
+                    activity.addressBarContainer.setLayoutParams(layoutParams);
                 }
             }
         }
@@ -1499,7 +1498,7 @@ public class CustomWebView extends VideoEnabledWebView {
                 // Our history is longer and the native URL is already our previous entry or part
                 // of the current redirect chain, so nothing is reported.
                 if (this.webHistory.size() > list.getSize() && (previousUrl.equals(nativeCurrentUrl)
-                        || this.webHistory.getCurrentItem().redirectChain.indexOf(nativeCurrentUrl) != -1)) {
+                        || this.webHistory.getCurrentItem().urlHistory.indexOf(nativeCurrentUrl) != -1)) {
                     return;
                 }
                 if (isPageLoading) {
@@ -1564,7 +1563,7 @@ public class CustomWebView extends VideoEnabledWebView {
             String actionText = getContext().getString(R.string.change);
             LinkActionClickListener clickListener = new LinkActionClickListener(this, permissionTypes, url, text, iArr,
                     tabDataItemId, message, host);
-            ((BaseActivity) tabListener).showActionSnackbar(title, actionText, clickListener, 10000, null);
+            ((BaseActivity) tabListener).showSnackbarFull(title, actionText, clickListener, 10000, null);
         }
     }
 }

@@ -136,7 +136,7 @@ public class HomePageWebView extends WebView {
 				// Every navigation is cancelled. The URL is only reported to jsBridge when one is
 				// set.
 				if (jsBridge != null) {
-					jsBridge.updateFavSiteStatus(url, "");
+					jsBridge.openOrSwitchTab(url, "");
 				}
 				return true;
 			}

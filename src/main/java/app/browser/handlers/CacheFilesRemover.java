@@ -1,0 +1,23 @@
+package app.browser.handlers;
+
+import java.io.File;
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/**
+ * Deletes the given tab cache files; emits true when every one was deleted.
+ */
+public final class CacheFilesRemover implements Func1<List<File>, Observable<Boolean>> {
+    public static final CacheFilesRemover instance = new CacheFilesRemover();
+
+    @Override
+    public Observable<Boolean> call(List<File> files) {
+        boolean ok = true;
+        for (File file : files) {
+            ok &= file.delete();
+        }
+        return Observable.just(ok);
+    }
+}

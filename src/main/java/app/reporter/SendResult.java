@@ -1,0 +1,6 @@
+package app.reporter;
+
+public enum SendResult {
+    SUCCESS,
+    FAILURE
+}
