@@ -1,6 +1,6 @@
 package app.model;
 
-public class BookmarkItem<D> extends LabeledItem {
+public class BookmarkItem<D> extends LabeledItem<D> {
     public boolean enabled;
     public boolean visible;
     public Bookmark bookmark;

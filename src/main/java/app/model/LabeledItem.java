@@ -1,10 +1,10 @@
 package app.model;
 
-public class LabeledItem {
+public class LabeledItem<T> {
     public CharSequence label;
-    public Object value;
+    public T value;
 
-    public LabeledItem(CharSequence label, Object value) {
+    public LabeledItem(CharSequence label, T value) {
         this.label = label;
         this.value = value;
     }
@@ -12,7 +12,7 @@ public class LabeledItem {
     /**
      * Leaves label null, so callers must cope with a missing label.
      */
-    public LabeledItem(Object value) {
+    public LabeledItem(T value) {
         this.value = value;
     }
 }

@@ -1,9 +1,6 @@
 package app.model;
 
-/**
- * value is stored as Object in LabeledItem, so D is enforced only by this constructor.
- */
-public class SelectableItem<D> extends LabeledItem {
+public class SelectableItem<D> extends LabeledItem<D> {
     public boolean selected;
 
     public SelectableItem(CharSequence label, D value, boolean selected) {

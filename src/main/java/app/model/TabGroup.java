@@ -9,7 +9,8 @@ public class TabGroup {
 
     public long id;
     public long createdAt;
-    public boolean collapsed;
+    /** Stored as session_initialized; TabDataLoader sets it once the session's first new tab is saved. */
+    public boolean newTabKeepOpened;
     public List<TabDataItem> tabs;
 
     /**
@@ -19,7 +20,7 @@ public class TabGroup {
     public int count;
 
     /**
-     * A new group starts with an empty ArrayList, id 0 and collapsed false.
+     * A new group starts with an empty ArrayList, id 0 and newTabKeepOpened false.
      */
     public TabGroup(long createdAt) {
         this.createdAt = createdAt;
@@ -29,10 +30,10 @@ public class TabGroup {
     /**
      * The list passed in is stored as is, so later changes to it show in the group.
      */
-    public TabGroup(long id, List<TabDataItem> tabs, long createdAt, boolean collapsed) {
+    public TabGroup(long id, List<TabDataItem> tabs, long createdAt, boolean newTabKeepOpened) {
         this.id = id;
         this.tabs = tabs;
         this.createdAt = createdAt;
-        this.collapsed = collapsed;
+        this.newTabKeepOpened = newTabKeepOpened;
     }
 }

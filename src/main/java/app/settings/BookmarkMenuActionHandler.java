@@ -37,7 +37,7 @@ public final class BookmarkMenuActionHandler implements BookmarkMenuDialog.Bookm
         AnalyticsEvent analyticsEvent = AnalyticsEvent.BOOK_OPEN_MENU;
         analytics.trackAction(analyticsCategory, analyticsEvent);
         // Opening returns the bookmark as the fragment's result, tagged with the menu-open event.
-        BookmarksFragment.returnBookmarkResult(this.bookmarksFragment, this.bookmark, analyticsEvent);
+        this.bookmarksFragment.returnBookmarkResult(this.bookmark, analyticsEvent);
     }
 
     @Override

@@ -18,8 +18,8 @@ public final class BookmarkRestoreListener implements View.OnClickListener
 	{
 		BookmarksFragment bookmarksFragment = this.fragment;
 		bookmarksFragment.getAnalytics().trackAction(AnalyticsCategory.BOOKMARKS, AnalyticsEvent.BOOK_RESTORE);
-		BookmarksFragment.getBookmarksAdapter(bookmarksFragment).items.add(this.position, this.bookmark);
-		BookmarksFragment.getBookmarksAdapter(bookmarksFragment).notifyItemInserted(this.position);
+		bookmarksFragment.bookmarksAdapter.items.add(this.position, this.bookmark);
+		bookmarksFragment.bookmarksAdapter.notifyItemInserted(this.position);
 	}
 
 	public BookmarkRestoreListener(BookmarksFragment fragment, int position, Bookmark bookmark)

@@ -22,6 +22,8 @@ import app.browser.handlers.DialogFactory
 import app.browser.handlers.EventTracker
 import app.browser.handlers.FavSiteStore
 import app.browser.handlers.ImageLoader
+import app.browser.util.BrowserUtils
+import app.common.CommonUtils
 import app.data.EngineProvider
 import app.di.AppComponentImpl
 import app.model.Bookmark
@@ -31,7 +33,6 @@ import app.ui.adapter.BookmarkAdapter
 import app.ui.adapter.ItemActionListener
 import app.ui.adapter.ItemCallback
 import app.ui.dialog.BookmarkMenuDialog
-import app.ui.util.Toast
 import app.util.AnalyticsCategory
 import app.util.AnalyticsEvent
 import app.util.BookmarkExportCoroutine
@@ -59,8 +60,8 @@ class BookmarksFragment : ToolbarFragment() {
     @Inject
     lateinit var homePageManager: FavSiteStore
 
-    private lateinit var bookmarksAdapter: BookmarkAdapter
-    private lateinit var bookmarksView: RecyclerView
+    lateinit var bookmarksAdapter: BookmarkAdapter
+    lateinit var bookmarksView: RecyclerView
     private lateinit var emptyView: View
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -110,10 +111,10 @@ class BookmarksFragment : ToolbarFragment() {
         super.onCreate(savedInstanceState)
         // Fields are filled by hand from the app component here, because onActivityCreated reads
         // them (the adapter needs imageLoader) and onCreate always runs first.
-        val injector = App.getInstance().component as AppComponentImpl
+        val injector = App.instance.component as AppComponentImpl
         dbStorage = injector.sharedPrefs.get()
         dialogManager = EngineProvider.provideEngine(injector.storageModule)
-        analytics = injector.sessionManager.get()
+        analytics = injector.dataSource.get()
         imageLoader = injector.cacheManager.get()
         homePageManager = injector.userAgentProvider.get()
 
@@ -131,7 +132,7 @@ class BookmarksFragment : ToolbarFragment() {
                 // Both branches start the same picker with request code 225, which
                 // onActivityResult matches for import.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    (activity as BaseActivity).requestPermissionsWithRationale(object : StartupHooks {
+                    (activity as BaseActivity).requestPermissionsWithRationale(object : StartupHooks() {
                         override fun fail(permissions: Array<String>) {
                             val selectIntent = Intent(Intent.ACTION_GET_CONTENT)
                             selectIntent.type = "text/html"
@@ -150,7 +151,7 @@ class BookmarksFragment : ToolbarFragment() {
                 return true
             }
             R.id.export_bookmarks -> {
-                (activity as BaseActivity).requestPermissionsWithRationale(object : StartupHooks {
+                (activity as BaseActivity).requestPermissionsWithRationale(object : StartupHooks() {
                     override fun fail(permissions: Array<String>) {
                         // From KitKat on, the user picks the target document, suggested with a
                         // generated file name, and it comes back under code 229. Older versions
@@ -180,8 +181,8 @@ class BookmarksFragment : ToolbarFragment() {
         super.onViewCreated(view, savedInstanceState)
         // onActivityCreated uses these views, so they must be assigned here first; reading them
         // before this throws for an uninitialized lateinit.
-        bookmarksView = view.findViewById(R.id.bookmark_list)
-        emptyView = view.findViewById(R.id.tabs_empty)
+        bookmarksView = view.findViewById<RecyclerView>(R.id.bookmark_list)!!
+        emptyView = view.findViewById<View>(R.id.tabs_empty)!!
         toolbar = view.findViewById(R.id.tool_bar) as Toolbar?
     }
 
@@ -218,9 +219,9 @@ class BookmarksFragment : ToolbarFragment() {
         // failure message.
         BookmarkExportCoroutine(dbStorage, uri) { isExport ->
             if (isExport) {
-                Toast.show(getString(R.string.bookmarks_exported), AndroidToast.LENGTH_LONG)
+                BrowserUtils.showToast(getString(R.string.bookmarks_exported), AndroidToast.LENGTH_LONG)
             } else {
-                Toast.showRes(R.string.bookmarks_not_exported)
+                BrowserUtils.showToast(R.string.bookmarks_not_exported)
             }
         }.launch(Dispatchers.Main)
     }
@@ -254,7 +255,7 @@ class BookmarksFragment : ToolbarFragment() {
         }
     }
 
-    private fun returnBookmarkResult(bookmark: Bookmark, event: AnalyticsEvent) {
+    fun returnBookmarkResult(bookmark: Bookmark, event: AnalyticsEvent) {
         val intent = Intent()
         // The caller reads these two extras. If the fragment is detached, activity is null and
         // nothing is returned.
@@ -262,6 +263,14 @@ class BookmarksFragment : ToolbarFragment() {
         intent.putExtra("action", event.nameWithLowCase())
         activity?.setResult(Activity.RESULT_OK, intent)
         activity?.finish()
+    }
+
+    /**
+     * Copies the bookmark's url to the clipboard and confirms with a toast (the menu's "Copy link").
+     */
+    fun copyToClipboard(bookmark: Bookmark) {
+        CommonUtils.copyToClipboard(bookmark.url)
+        BrowserUtils.showToast(R.string.copied_to_clipboard)
     }
 
     object ListNotNullFilter : Func1<Any?, Boolean> {

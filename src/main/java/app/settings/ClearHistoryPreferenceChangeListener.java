@@ -4,9 +4,9 @@ import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
 import app.browser.handlers.DialogAcceptListener;
+import app.browser.handlers.DialogCancelListener2;
 import app.browser.handlers.DialogClickListener;
 import app.browser.handlers.DialogFactory;
-import app.browser.core.manager.DialogKeepListener;
 import app.ui.activity.BaseActivity;
 import app.ui.dialog.ChainedClickListener;
 import app.ui.dialog.TitledAlertBuilder;
@@ -46,7 +46,7 @@ public final class ClearHistoryPreferenceChangeListener implements Preference.On
             titledAlertBuilder.setCancelable(true);
             // Keep, clear and cancel each wrap the same SwitchConfirmDialog, which decides the
             // switch's final state.
-            titledAlertBuilder.setPositiveButton(R.string.keep_history, new DialogKeepListener(confirmDialog));
+            titledAlertBuilder.setPositiveButton(R.string.keep_history, new DialogCancelListener2(confirmDialog));
             DialogClickListener clearListener = new DialogClickListener(confirmDialog);
             // The clear label is taken from the builder's own context. The builder and label are
             // wrapped in ChainedClickListener before being set as the neutral button.

@@ -62,7 +62,7 @@ class ClearPrivateDataFragment : ToolbarFragment(){
     super.onCreate(savedInstanceState)
       // The @Inject fields are filled here from the app component. This must run before
       // onActivityCreated, which reads preferences and gson.
-      val entryPoint = (App.getInstance().component as AppComponentImpl)
+      val entryPoint = (App.instance.component as AppComponentImpl)
     historyManager = entryPoint.filterList.get()
     permissionManager = entryPoint.tabHistory.get()
     preferences = entryPoint.repository.get()
@@ -75,26 +75,26 @@ class ClearPrivateDataFragment : ToolbarFragment(){
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    historyCheck = view.findViewById(R.id.clearDataHistoryCheck)
-    historyTitle = view.findViewById(R.id.clearDataHistoryTitle)
-    permissionsCheck = view.findViewById(R.id.clearDataPermissionsCheck)
-    permissionsTitle = view.findViewById(R.id.clearDataPermissionsTitle)
-    downloadsCheck = view.findViewById(R.id.clearDataDownloadsCheck)
-    downloadsTitle = view.findViewById(R.id.clearDataDownloadsTitle)
-    cookiesCheck = view.findViewById(R.id.clearDataCookiesCheck)
-    cookiesTitle = view.findViewById(R.id.clearDataCookiesTitle)
-    formsCheck = view.findViewById(R.id.clearDataFormsCheck)
-    formsTitle = view.findViewById(R.id.clearDataFormsTitle)
-    storageCheck = view.findViewById(R.id.clearDataStorageCheck)
-    storageTitle = view.findViewById(R.id.clearDataStorageTitle)
-    tabsCheck = view.findViewById(R.id.clearDataTabsCheck)
-    tabsTitle = view.findViewById(R.id.clearDataTabsTitle)
-    passwordTitle = view.findViewById(R.id.clearDataPasswordTitle)
-    passwordCheck = view.findViewById(R.id.clearDataPasswordCheck)
-    cacheTitle = view.findViewById(R.id.clearDataCacheTitle)
-    cacheCheck = view.findViewById(R.id.clearDataCacheCheck)
-    cancelBtn = view.findViewById(R.id.clearDataCancelBtn)
-    clearBtn = view.findViewById(R.id.clearDataClearBtn)
+    historyCheck = view.findViewById<CheckBox>(R.id.clearDataHistoryCheck)!!
+    historyTitle = view.findViewById<TextView>(R.id.clearDataHistoryTitle)!!
+    permissionsCheck = view.findViewById<CheckBox>(R.id.clearDataPermissionsCheck)!!
+    permissionsTitle = view.findViewById<TextView>(R.id.clearDataPermissionsTitle)!!
+    downloadsCheck = view.findViewById<CheckBox>(R.id.clearDataDownloadsCheck)!!
+    downloadsTitle = view.findViewById<TextView>(R.id.clearDataDownloadsTitle)!!
+    cookiesCheck = view.findViewById<CheckBox>(R.id.clearDataCookiesCheck)!!
+    cookiesTitle = view.findViewById<TextView>(R.id.clearDataCookiesTitle)!!
+    formsCheck = view.findViewById<CheckBox>(R.id.clearDataFormsCheck)!!
+    formsTitle = view.findViewById<TextView>(R.id.clearDataFormsTitle)!!
+    storageCheck = view.findViewById<CheckBox>(R.id.clearDataStorageCheck)!!
+    storageTitle = view.findViewById<TextView>(R.id.clearDataStorageTitle)!!
+    tabsCheck = view.findViewById<CheckBox>(R.id.clearDataTabsCheck)!!
+    tabsTitle = view.findViewById<TextView>(R.id.clearDataTabsTitle)!!
+    passwordTitle = view.findViewById<TextView>(R.id.clearDataPasswordTitle)!!
+    passwordCheck = view.findViewById<CheckBox>(R.id.clearDataPasswordCheck)!!
+    cacheTitle = view.findViewById<TextView>(R.id.clearDataCacheTitle)!!
+    cacheCheck = view.findViewById<CheckBox>(R.id.clearDataCacheCheck)!!
+    cancelBtn = view.findViewById<View>(R.id.clearDataCancelBtn)!!
+    clearBtn = view.findViewById<View>(R.id.clearDataClearBtn)!!
   }
 
   /**

@@ -3,8 +3,8 @@ package app.settings;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 
-import app.browser.handlers.LanguageRestartCancelListener;
-import app.browser.handlers.LanguageRestartConfirmListener;
+import app.browser.handlers.DialogAcceptListener;
+import app.browser.handlers.DialogClickListener3;
 import app.ui.activity.BaseActivity;
 import app.ui.dialog.TitledAlertBuilder;
 
@@ -30,8 +30,8 @@ public final class LanguageChangeListener implements Preference.OnPreferenceChan
 		TitledAlertBuilder builder = new TitledAlertBuilder(hostActivity);
 		builder.setTitle(R.string.change_language);
 		builder.setMessage(R.string.complete_lang_change);
-		builder.setPositiveButton(R.string.restart, new LanguageRestartConfirmListener(restartAction));
-		builder.setNegativeButton(R.string.cancel, new LanguageRestartCancelListener(restartAction));
+		builder.setPositiveButton(R.string.restart, new DialogClickListener3(restartAction));
+		builder.setNegativeButton(R.string.cancel, new DialogAcceptListener(restartAction));
 		activity.showSingleDialog(builder.create());
 		// Returns false, so nothing is accepted here. The new value travels inside restartAction,
 		// which both the restart and cancel buttons receive.

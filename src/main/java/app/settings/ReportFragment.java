@@ -80,7 +80,7 @@ public abstract class ReportFragment extends ToolbarFragment {
         reasonInput.setAdapter(reasonAdapter);
         // The first reason becomes the default selection, and its description is shown at once.
         reasonInput.setText(reasons.get(0).label);
-        descriptionLabel.setText(reasons.get(0).value.description);
+        descriptionLabel.setText(reasons.get(0).value.value);
         reasonInput.setOnItemClickListener(new SuggestionItemClickListener(this));
         sendButton.setOnClickListener(new ReportClickListener(this));
     }

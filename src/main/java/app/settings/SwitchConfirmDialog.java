@@ -32,8 +32,8 @@ public class SwitchConfirmDialog extends DialogCallbacks {
     /** {@inheritDoc} */
     @Override
     public void onDismissed(final DialogInterface dialog) {
-        // HistoryDeletedAction receives the switch and turns it on once clearAll has emitted.
-        settings.navigator.repository.clearAll()
+        // HistoryDeletedAction receives the switch and turns it on once clearHistory has emitted.
+        settings.navigator.eventSource.clearHistory()
             .doOnError(HistoryClearErrorAction.INSTANCE)
             .doOnNext(FileHistoryClearAction.INSTANCE)
             .observeOn(AndroidSchedulers.mainThread())

@@ -273,7 +273,7 @@ public class TabsFragment extends BaseListFragment implements PlainMarker {
                 }
                 menuItems.add(new LabeledItem<>(getString(R.string.menu_settings), ActionMenuAdapter.MenuItemType.SETTINGS));
                 menuItems.add(new LabeledItem<>(getString(R.string.exit), ActionMenuAdapter.MenuItemType.EXIT));
-                popupMenu.show(anchor, menuItems);
+                popupMenu.showAt(anchor, menuItems);
             }
         }
         // Toolbar new tab: the caller receives "new_tab"=1 and this screen closes.

@@ -13,14 +13,10 @@ public final class FailureNotifier implements Runnable {
     @Override
     public final void run() {
         // Holding the handler lock while calling out serializes this handler's failure callbacks;
-        // the exception is read under the task's own lock.
+        // getException reads the exception under the task's own lock.
         synchronized (this.listener.lock) {
             if (this.listener.failureListener != null) {
-                Exception exception;
-                synchronized (this.task.lock) {
-                    exception = this.task.exception;
-                }
-                this.listener.failureListener.onFailure(exception);
+                this.listener.failureListener.onFailure(this.task.getException());
             }
         }
     }

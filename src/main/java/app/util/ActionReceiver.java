@@ -40,6 +40,8 @@ import iron.web.jalepano.browser.R;
 
 import javax.inject.Inject;
 
+import rx.functions.Action0;
+
 /**
  * Turns broadcasts about downloads, external app launches, updates and the home page into UI on
  * the attached screen. The injected fields must be filled before the first broadcast arrives.
@@ -154,14 +156,14 @@ public class ActionReceiver extends BroadcastReceiver {
                     }
                     break;
                 case "download_again_action":
-                    // Final so the lambda and the anonymous Runnable below can capture it.
+                    // Final so the lambda and the anonymous Action0 below can capture it.
                     final PendingDownloadEvent pendingStructAgain = intent.getParcelableExtra("download_data");
                     if (view != null) {
                         BaseActivity activity = (BaseActivity)view;
                         String againMessage = String.format(activity.getString(R.string.do_you_wont_to_download_again),
                                 pendingStructAgain.fileName);
                         // The file name inside the message is a link that opens the existing file,
-                        // as the Runnable does.
+                        // as the Action0 does.
                         activity.showSingleDialog(
                                 activity.dialogFactory.showDialogWithCallbacks(
                                         activity,
@@ -170,9 +172,9 @@ public class ActionReceiver extends BroadcastReceiver {
                                                 () -> activity.openDownloadedFile(pendingStructAgain)),
                                         R.string.download, R.string.open,
                                         new RetryDownloadAction(activity, pendingStructAgain),
-                                        new Runnable() {
+                                        new Action0() {
                                             @Override
-                                            public void run() {
+                                            public void call() {
                                                 activity.openDownloadedFile(pendingStructAgain);
                                             }
                                         },

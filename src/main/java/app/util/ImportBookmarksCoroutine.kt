@@ -42,7 +42,8 @@ class ImportBookmarksCoroutine(
                         val dateAdded: Long = group(2)?.toLong() ?: TimeUtils.currentGmtMillis()
                         val imageUri = group(3)
                         val title = group(4) ?: ""
-                        url.applyIfNotNull { bookmarks.add(Bookmark(title, "", it, dateAdded, imageUri)) }
+                        // The bookmark keeps the icon (data url) in its folder field, as BookmarkIconLoader reads it.
+                        url.applyIfNotNull(BookmarkImporter(title, dateAdded, imageUri, bookmarks))
                     }
                 }
             }
@@ -63,7 +64,7 @@ class ImportBookmarksCoroutine(
 
         val iconResult = withContext(Dispatchers.IO) {
             for (bookmark in bookmarks) {
-                bookmark.folder.applyIfNotNull { it -> BookmarkIconLoader(bookmark) }
+                bookmark.folder.applyIfNotNull(BookmarkIconLoader(bookmark))
             }
             true
         }

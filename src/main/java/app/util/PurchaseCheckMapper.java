@@ -23,7 +23,7 @@ public final class PurchaseCheckMapper implements Func1<BrowsingDataSettings, Ob
     public final Observable<BrowsingDataSettings> call(BrowsingDataSettings settings) {
 
         // settings that need clearing go through the event source, others are passed on unchanged
-        return settings.getHistory() ? model.eventSource.o()
+        return settings.getHistory() ? model.eventSource.clearHistory()
                 .doOnError(HistoryClearErrorAction.INSTANCE)
                 .doOnNext(FileHistoryClearAction.INSTANCE)
                 .map(new SettingsFunc(settings))

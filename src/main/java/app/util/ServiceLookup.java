@@ -5,18 +5,22 @@ import app.browser.handlers.TabsApi;
 import rx.Observable;
 import rx.functions.Func1;
 
-public final class ServiceLookup implements Func1<String[], Observable<Void>> {
+/**
+ * Mails one built problem report ({subject, body}, as ReportSubmitFunc makes it) through a
+ * ReportSender set up from component's remote config.
+ */
+public final class ServiceLookup implements Func1<String[], Observable<Boolean>> {
     public final TabsApi component;
     public ServiceLookup(TabsApi component) { this.component = component;}
     @Override
-    public final Observable<Void> call(String[] it) {
-        ServiceHolder sc = new ServiceHolder(component.getService());
-        // Index 0 goes to cb and index 1 to thisVal. Fewer than two elements throws
+    public final Observable<Boolean> call(String[] it) {
+        ReportSender sc = new ReportSender(component);
+        // Index 0 is the subject and index 1 the body. Fewer than two elements throws
         // ArrayIndexOutOfBoundsException.
-        String cb = it[0], thisVal = it[1];
-        Observable<Void> q;
+        String subject = it[0], body = it[1];
+        Observable<Boolean> q;
         synchronized (sc) {
-            q = Observable.create(new ServiceLookupCall(sc, thisVal, cb));
+            q = Observable.create(new ReportEmailTask(sc, body, subject));
         }
 
             return q;

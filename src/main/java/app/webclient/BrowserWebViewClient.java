@@ -33,7 +33,7 @@ public class BrowserWebViewClient extends WebViewClient {
         CustomWebView customWebView = (CustomWebView) webView;
         // A cancelled SSL error still fires onPageFinished, and the custom history has already
         // moved to the refused URL. The URL is taken back from the native back/forward list.
-        if (customWebView.sslErrorCanceled) {
+        if (customWebView.sslBlocked) {
             String restoredUrl = customWebView.getHistoryUrl(webView.copyBackForwardList(), 0);
             if (!TextUtils.isEmpty(restoredUrl)) {
                 url = restoredUrl;
@@ -47,60 +47,59 @@ public class BrowserWebViewClient extends WebViewClient {
                 if (index > 0) {
                     index--;
                     history.currentIndex = index;
-                    history.notifyIndexChanged();
                 }
                 // If stepping back did not reach the same URL, a full sync from native history is
                 // the fallback.
                 if (!url.equals(customWebView.webHistory.getCurrentUrl())) {
-                    Logger2.infoWithVerbosity(Helpers.appendDuration(customWebView.tabInfo.tabId, new StringBuilder(), "Unable to restore customWebHistory to previous url after SSL denied, calling sync"), "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
-                    customWebView.syncNativeHistory();
+                    Logger2.infoWithVerbosity(Helpers.appendDuration(customWebView.itemRes.id, new StringBuilder(), "Unable to restore customWebHistory to previous url after SSL denied, calling sync"), "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
+                    customWebView.syncHistory();
                 }
             }
             // Cleared here so that only the first finish after a cancel takes this path.
-            customWebView.sslErrorCanceled = false;
-            Logger2.infoWithVerbosity(AppUtils.formatTabId(customWebView.tabInfo.tabId) + "Page finished after cancel SslError, restore to previous url:" + restoredUrl, "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
+            customWebView.sslBlocked = false;
+            Logger2.infoWithVerbosity(AppUtils.formatTabId(customWebView.itemRes.id) + "Page finished after cancel SslError, restore to previous url:" + restoredUrl, "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
         } else if (!url.equals(customWebView.webHistory.getCurrentUrl())) {
             // sync native and custom history
-            customWebView.syncHistories();
+            customWebView.syncHistory();
             // and if new url wasn't set after sync
-            if (!url.equals(customWebView.webHistory.getCurrentUrl()) && customWebView.pageStarted) {
-                Logger2.infoWithVerbosity(AppUtils.formatTabId(customWebView.tabInfo.tabId) + "PageFinished event was called with wrong url, changing from:" + url + " to: " + customWebView.webHistory.getCurrentUrl(), "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
+            if (!url.equals(customWebView.webHistory.getCurrentUrl()) && customWebView.isPageLoading) {
+                Logger2.infoWithVerbosity(AppUtils.formatTabId(customWebView.itemRes.id) + "PageFinished event was called with wrong url, changing from:" + url + " to: " + customWebView.webHistory.getCurrentUrl(), "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
                 url = customWebView.webHistory.getCurrentUrl();
             }
         }
 
         // The history corrections above still apply even when the finish is ignored.
-        if (!customWebView.pageStarted) {
-            Logger2.infoWithVerbosity(AppUtils.formatTabId(customWebView.tabInfo.tabId) + "Page finish fired without started - ignore, url:" + url, "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
+        if (!customWebView.isPageLoading) {
+            Logger2.infoWithVerbosity(AppUtils.formatTabId(customWebView.itemRes.id) + "Page finish fired without started - ignore, url:" + url, "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
             return;
         }
 
         // Cleared before handling, so a second finish for the same load is ignored.
-        customWebView.pageStarted = false;
-        customWebView.syncNativeHistory();
-        customWebView.handlePageFinished(url, false);
+        customWebView.isPageLoading = false;
+        customWebView.syncHistory();
+        customWebView.onPageFinished(url, false);
     }
 
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         super.onPageStarted(webView, url, favicon);
-        ((CustomWebView) webView).handlePageStarted(url, favicon);
+        ((CustomWebView) webView).onNavigationStarted(url, favicon);
     }
 
     @Override
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-        ((CustomWebView) webView).handleReceivedError(new ErrorDetails(errorCode, description, failingUrl));
+        ((CustomWebView) webView).onReceivedError(new ErrorDetails(errorCode, description, failingUrl));
     }
 
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
-        ((CustomWebView) view).handleHttpError(request, errorResponse);
+        ((CustomWebView) view).onReceivedHttpError(request, errorResponse);
     }
 
     @Override
     public void onReceivedSslError(WebView webView, final SslErrorHandler handler, SslError error) {
-        ((CustomWebView) webView).handleSslError(error, handler::proceed, () -> handler.cancel());
+        ((CustomWebView) webView).onSslError(error, handler::proceed, () -> handler.cancel());
     }
 
     @Override
@@ -114,12 +113,12 @@ public class BrowserWebViewClient extends WebViewClient {
     @Override
     @TargetApi(Build.VERSION_CODES.N)
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        return ((CustomWebView) view).overrideUrlLoading(request.getUrl().toString()) || super.shouldOverrideUrlLoading(view, request);
+        return ((CustomWebView) view).handleExternalUrl(request.getUrl().toString()) || super.shouldOverrideUrlLoading(view, request);
     }
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        ((CustomWebView) view).handleResourceError(new ResourceErrorInfo(request, error));
+        ((CustomWebView) view).onReceivedResourceError(new ResourceErrorInfo(request, error));
     }
 
     @Override
@@ -133,6 +132,6 @@ public class BrowserWebViewClient extends WebViewClient {
         // From API 24 the request overload above has already run overrideUrlLoading, and its super
         // call comes back here. Skipping it keeps it from running twice.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? super.shouldOverrideUrlLoading(view, url) :
-                (((CustomWebView) view).overrideUrlLoading(url) || super.shouldOverrideUrlLoading(view, url));
+                (((CustomWebView) view).handleExternalUrl(url) || super.shouldOverrideUrlLoading(view, url));
     }
 }

@@ -13,35 +13,40 @@ import javax.inject.Inject;
 
 public class PageUrlState {
 
-    public String rawUrl;
+    /** The text as given (typed or stored), before normalizing. */
+    public String originalInput;
 
     public String url;
 
-    public String decryptedUrl;
+    /** The url to load: the search url for a search, else url. */
+    public String resolvedUrl;
 
-    public boolean encrypted;
+    /** True when the input is not an http(s) url and goes to the search engine. */
+    public boolean isSearch;
 
-    public boolean pending;
+    /** Typed into the address bar: a search from it counts as primary (CustomWebView.primaryUrl). */
+    public boolean addressBarInput;
 
-    public boolean internalUrl;
+    /** The url has a scheme handled outside the browser (neither NONE nor INTERNAL). */
+    public boolean hasExternalScheme;
 
     public ExternalSchemeHandler.SchemeType urlType;
 
     @Inject
-    public SearchProviders urlCrypto;
+    public SearchProviders searchEngine;
     @Inject
     public ExternalSchemeHandler urlResolver;
 
     public PageUrlState(String urlString) {
-        decryptedUrl = null;
+        resolvedUrl = null;
         AppComponentImpl component = (AppComponentImpl) App.instance.component;
-        urlCrypto = component.searchProvidersProvider.get();
+        searchEngine = component.searchProvidersProvider.get();
         urlResolver = component.externalSchemeHandlerProvider.get();
-        // rawUrl is always null at this point, so refresh always runs, and a null argument becomes
-        // "".
-        if ((rawUrl == null) || (!rawUrl.equals(urlString))) {
-            rawUrl = urlString != null ? urlString : "";
-            refresh();
+        // originalInput is always null at this point, so resolve always runs, and a null argument
+        // becomes "".
+        if ((originalInput == null) || (!originalInput.equals(urlString))) {
+            originalInput = urlString != null ? urlString : "";
+            resolve();
         }
     }
 
@@ -50,25 +55,25 @@ public class PageUrlState {
     }
 
     /**
-     * Recomputes every derived field from rawUrl and must be called after rawUrl changes.
+     * Recomputes every derived field from originalInput and must be called after it changes.
      */
-    public void refresh() {
-        url = UrlUtils.normalizeUrl(rawUrl);
+    public void resolve() {
+        url = UrlUtils.normalizeUrl(originalInput);
 
         if (url == null) {
             url = "";
         }
 
-        // Any URL that isHttpUrl rejects counts as encrypted. An empty one skips provider
+        // Any URL that isHttpUrl rejects counts as a search. An empty one skips provider
         // resolution.
-        encrypted = !UrlUtils.isHttpUrl(url);
+        isSearch = !UrlUtils.isHttpUrl(url);
 
-        decryptedUrl = (encrypted && !url.isEmpty()) ? urlCrypto.resolveProvider(url) : url;
+        resolvedUrl = (isSearch && !url.isEmpty()) ? searchEngine.resolveProvider(url) : url;
 
         urlType = urlResolver.getSchemeType(url);
 
         // True for every recognised scheme type except NONE and INTERNAL.
-        internalUrl = urlType != ExternalSchemeHandler.SchemeType.NONE
+        hasExternalScheme = urlType != ExternalSchemeHandler.SchemeType.NONE
                 && urlType != ExternalSchemeHandler.SchemeType.INTERNAL;
 
     }

@@ -13,11 +13,11 @@ public final class AdBlockListLoader2 implements Func1<Boolean, Observable<Strin
     }
 
     /**
-     * Loads from the adBlock/lists asset folder with an empty second argument and passes the flag
-     * through.
+     * Emits the JSON of the remote config's adBlock/lists entry ("" when missing); the flag is passed
+     * through as the reader's critical flag (true: fall back to the bundled default config).
      */
     @Override
     public Observable<String> call(Boolean result) {
-        return manager.repository.getAssetLoader().loadFiles("adBlock/lists", "", result);
+        return Observable.just(manager.repository.getRemoteConfig().getStringOrDefault("adBlock/lists", "", result));
     }
 }

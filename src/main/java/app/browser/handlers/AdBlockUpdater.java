@@ -64,7 +64,7 @@ public final class AdBlockUpdater implements Func1 {
                 // If the file vanishes after the exists() check, the code falls through to a full
                 // rewrite.
                 try {
-                    String existing = FileUtils.readStream(new FileInputStream(adblockSourceFile), LineMapper.INSTANCE, true);
+                    String existing = FileUtils.readLines(new FileInputStream(adblockSourceFile), null, true);
                     // Content is joined with newlines and compared ignoring case, so lists that
                     // differ only in letter case count as unchanged.
                     if (existing != null && !TextUtils.isEmpty(existing) && existing.equalsIgnoreCase(TextUtils.join("\n", filterList.getContent()))) {

@@ -19,8 +19,8 @@ public final class FavSiteSearchFilter implements Func1 {
         ReferrerTracker referrerTracker = this.referrerTracker;
         String query = this.query;
         List list = (List) data;
-        // The full list feeds the matching stream and also goes to SearchResultMapper, so the
-        // mapper sees every entry and not only the matches.
-        return Observable.from(list).filter(new SearchMatchFilter(query)).toList().map(FirstItemSelector.INSTANCE).flatMap(new SearchResultMapper(referrerTracker, list));
+        // The full list feeds the matching stream and also goes to FavSiteRefresher2, so the
+        // fallback sees every entry and not only the matches.
+        return Observable.from(list).filter(new SearchMatchFilter(query)).toList().map(FirstItemSelector.INSTANCE).flatMap(new FavSiteRefresher2(referrerTracker, list));
     }
 }

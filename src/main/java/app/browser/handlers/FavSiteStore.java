@@ -23,12 +23,12 @@ public interface FavSiteStore {
     Observable<List<FavSiteDataItem>> buildSiteItems(List<FavSiteConfigItem> list);
     long countSites(boolean booleanVal1, boolean booleanVal2);
     Observable<Boolean> deleteItems(List<SiteRecord> list);
-    ExtensionInfo getAllSites();
+    List<FavSiteDataItem> getAllSites();
     Observable<List<FavSiteJSItem>> loadJsSites(String str, int i, String str2);
     boolean isEnabled();
-    FavSiteDataItem loadStats(long j);
+    FavSiteDataItem getSite(long j);
     void setCacheEnabled(boolean booleanVal);
-    List<FavSiteDataItem> getSettings();
+    ExtensionInfo getSettings();
     boolean isSiteExists(String str);
     Observable<Boolean> clearPermissions();
     boolean removeSite(String str);

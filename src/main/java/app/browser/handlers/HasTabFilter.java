@@ -14,7 +14,7 @@ public final class HasTabFilter implements Func1<CustomWebView, Boolean> {
 
     @Override
     public Boolean call(final CustomWebView webView) {
-        // The webview is ignored. Passes only when the tab settings are non-null.
-        return presenter.tabStore.getSettings() != null;
+        // The webview is ignored. Passes only when a tab session is loaded.
+        return presenter.tabStore.getSession() != null;
     }
 }

@@ -11,7 +11,7 @@ public final class ListFlatMapFunc implements Func1 {
 
     @Override
     public final Object call(Object object) {
-        // Converts the list with Helpers.toObservable and chains ListItemMapFunc onto each item.
-        return Helpers.toObservable((List) object).map(ListItemMapFunc.INSTANCE);
+        // Converts the list of urls with Helpers.toObservable and maps each one to its response headers (HeaderFetcher).
+        return Helpers.toObservable((List) object).map(HeaderFetcher.INSTANCE);
     }
 }

@@ -59,8 +59,8 @@ public class NewTabCallback extends LoggingSubscriber {
             tabManager.currentWebView = (CustomWebView) LayoutInflater.from((HomeActivity) tabManager.activity).inflate(R.layout.webview_custom_view, null);
             tabManager.currentWebView.setExternal(external);
             tabManager.currentWebView.setActionIfEmpty(actionIfEmpty);
-            tabManager.currentWebView.init(tabManager.tabEventListener, tabManager.activity, item);
-            tabManager.currentWebView.setWebViewListener(webViewListener);
+            tabManager.currentWebView.setupWebView(tabManager.tabEventListener, tabManager.activity, item);
+            tabManager.currentWebView.loadPageState(webViewListener);
 
             // The view is cached under the tab id so it can be found again by that id.
             tabManager.webViewCache.put(item.id, tabManager.currentWebView);
@@ -69,7 +69,7 @@ public class NewTabCallback extends LoggingSubscriber {
             else {
                 ((HomeActivity) tabManager.activity).updateTabsCount(true);
                 ((HomeActivity) tabManager.activity).showTab(tabManager.currentWebView);
-                ((HomeActivity) tabManager.activity).contentView.requestFocus();
+                ((HomeActivity) tabManager.activity).tabContainer.requestFocus();
                 ((HomeActivity) tabManager.activity).animateSearchBarIn();
             }
             // Only called when an activity is attached; it receives the newly built web view.

@@ -46,7 +46,7 @@ public class NewTabSubscriber extends LoggingSubscriber {
         StringBuilder sb = new StringBuilder();
         sb.append(AppUtils.formatTabId(tabDataItem.id));
         sb.append("New tab is added, url: ");
-        sb.append(tabDataItem.state.url);
+        sb.append(tabDataItem.urlState.url);
         String message = sb.toString();
         Logger2.debugWithVerbosity(message, "TAB", LogVerbosity.DEFAULT);
         TabListener activity = this.tabManager.activity;
@@ -56,8 +56,8 @@ public class NewTabSubscriber extends LoggingSubscriber {
             CustomWebView customWebView = (CustomWebView) LayoutInflater.from((HomeActivity) activity).inflate(R.layout.webview_custom_view, null);
             customWebView.setActionIfEmpty(this.url);
             TabManager manager = this.tabManager;
-            customWebView.setup(manager.tabEventListener, manager.activity, tabDataItem);
-            customWebView.applyPageState(this.pageState);
+            customWebView.setupWebView(manager.tabEventListener, manager.activity, tabDataItem);
+            customWebView.loadPageState(this.pageState);
             // The view is cached under the tab id before callback runs, so the callback finds it
             // in webViewCache.
             this.tabManager.webViewCache.put(tabDataItem.id, customWebView);

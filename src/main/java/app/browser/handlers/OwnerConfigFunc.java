@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Ignores the incoming flag and delegates to the owner's tab repository.
+ * Ignores the incoming flag and loads the stored tab session from the owner's tab repository.
  */
 public final class OwnerConfigFunc implements Func1<Boolean, Observable> {
 
@@ -16,6 +16,6 @@ public final class OwnerConfigFunc implements Func1<Boolean, Observable> {
 
   @Override
   public Observable call(Boolean tabsReady) {
-    return owner.tabRepository.load();
+    return owner.tabRepository.getSettings();
   }
 }

@@ -193,7 +193,7 @@ public class PermissionManager {
 
             PermissionType permissionType;
             // Only LOCATION, CAMERA and MICROPHONE map to system permissions. Other types, such as
-            // HOT_LINK, add nothing here.
+            // BAD_CERTIFICATE_EXCEPTION, add nothing here.
             for (Iterator<PermissionType> iterator = permissions.iterator(); iterator.hasNext(); ) {
                 permissionType = iterator.next();
                 switch (permissionType) {
@@ -295,7 +295,7 @@ public class PermissionManager {
                         case LOCATION:
                             icon = R.drawable.ic_location_24dp;
                             break;
-                        case HOT_LINK:
+                        case BAD_CERTIFICATE_EXCEPTION:
                             icon = R.drawable.ic_warning_24dp;
                             break;
                         default:

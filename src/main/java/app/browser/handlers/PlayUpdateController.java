@@ -65,8 +65,8 @@ public class PlayUpdateController {
         // update downloaded
         AdBlockModule module = (AdBlockModule) host;
         Application application = module.application;
-        TabsApi settings = module.settings;
-        EventTracker eventTracker = module.eventTracker;
+        TabsApi settings = module.dataSource;
+        EventTracker eventTracker = module.tracker;
         LocalBroadcastManager.getInstance(application).sendBroadcast(new Intent("show_update_message_action"));
         settings.setUpdateReady(true);
         eventTracker.trackAction(AnalyticsCategory.UPDATE, AnalyticsEvent.INAPP_DWNLD);

@@ -103,7 +103,7 @@ public class RemoteConfigSubscriber extends LoggingSubscriber<String> {
         counters.putInt2("key_remote_config_success_update_count",
                 counters.getInt("key_remote_config_success_update_count", 0) + 1);
         impl.configStore.setRemoteConfigJson(config);
-        impl.eventLogger.reload();
+        impl.eventLogger.flush();
         impl.eventLogger.trackAction(AnalyticsCategory.CONFIG, AnalyticsEvent.CONFIG_LOADED);
         ReferrerTracker.trackReferrer(impl.settings, impl.configStore, impl.eventLogger, impl.remoteApi);
         if (impl.configStore.getConfig().getBooleanOrDefault("settings/allowReportProblem", false, true)) {

@@ -41,8 +41,8 @@ public final class ResourceFetcher implements Func1<File, Observable<File>> {
             // The page is fetched from the webview only if the current tab still shows pageUrl,
             // with a trailing slash ignored. Otherwise the favicon file for url and resource is
             // emitted as is.
-            if (webView != null && UrlUtils.isSameUrl(pageUrl, webView.getTabDataItem().pageInfo.url, EnumSet.of(UrlMatchOption.IGNORE_TRAILING_SLASH))) {
-                observable = holder.tabManager.currentWebView.fetchFile(pageUrl).map(new FileCopyFunc(cacheFile)).map(new FileOrDownloadFunc(url, resource));
+            if (webView != null && UrlUtils.isSameUrl(pageUrl, webView.getTabDataItem().urlState.url, EnumSet.of(UrlMatchOption.IGNORE_TRAILING_SLASH))) {
+                observable = holder.tabManager.currentWebView.captureScreenshot(pageUrl).map(new FileCopyFunc(cacheFile)).map(new FileOrDownloadFunc(url, resource));
             } else {
                 observable = Observable.just(FileUtils.getFaviconFile(url, resource));
             }

@@ -31,4 +31,10 @@ public interface SearchProviders {
 	public void save();
 
 	public void reset();
+
+	public String buildSuggestionUrl(String searchText);
+
+	public int getSearchOk();
+
+	public int getSearchNmOk();
 }

@@ -4,7 +4,7 @@ import app.lanvilin.BlacklistedSites;
 import app.log.Logger2;
 import app.model.QueryFeedItem;
 import app.support.Helpers;
-import app.ui.adapter.SearchSuggestionAdapter;
+import app.ui.adapter.SearchController;
 
 import java.util.List;
 
@@ -33,10 +33,10 @@ public class SearchSuggestCallback implements Callback<BlacklistedSites> {
     @Override
     public void onFailure(Call<BlacklistedSites> call, Throwable t) {
         if (!call.isCanceled()) {
-            // The listener must be a SearchSuggestionAdapter, or this cast throws.
-            SearchSuggestionAdapter adapter = (SearchSuggestionAdapter) holder.listener;
-            adapter.suggestions.clear();
-            adapter.refreshSuggestions();
+            // The listener must be a SearchController, or this cast throws.
+            SearchController adapter = (SearchController) holder.listener;
+            adapter.urlSuggestions.clear();
+            adapter.updateSuggestions();
             Logger2.warnWithVerbosity(t, Helpers.appendTwoTexts(
                     new StringBuilder().append("Suggestion feed request for searchQuery \""),
                     query, "\" failed with exception."),
@@ -55,16 +55,16 @@ public class SearchSuggestCallback implements Callback<BlacklistedSites> {
         if (response != null) {
             SearchSuggestController.SearchSuggestListener listener = holder.listener;
             BlacklistedSites body = response.body();
-            SearchSuggestionAdapter adapter = (SearchSuggestionAdapter) listener;
+            SearchController adapter = (SearchController) listener;
             List<QueryFeedItem> items;
             // The adapter takes the body's list itself. A missing body, such as on an HTTP error,
             // or a missing or empty list clears the adapter's list.
-            if (body != null && (items = body.items) != null && !items.isEmpty()) {
-                adapter.suggestions = body.items;
+            if (body != null && (items = body.sites) != null && !items.isEmpty()) {
+                adapter.urlSuggestions = body.sites;
             } else {
-                adapter.suggestions.clear();
+                adapter.urlSuggestions.clear();
             }
-            adapter.refreshSuggestions();
+            adapter.updateSuggestions();
             // "succeed" in the log means only that there was no error body. The HTTP code is
             // logged either way.
             boolean success = response.errorBody() == null;

@@ -43,14 +43,14 @@ public final class SearchSuggestionLoader implements Func1 {
             // A search query takes precedence: when useSearch is true, the URL is never recorded.
             if (useSearch) {
                 String currentSearchQuery = webView.getCurrentSearchQuery();
-                return listener.outer.settingsStore.historyDao.addSearchQuery(new HistoryItem(currentSearchQuery, TimeUtils.currentGmtMillis())).doOnNext(new TextHistoryLogger(currentSearchQuery));
+                return listener.outer.settingsStore.eventSource.updateFilter(new HistoryItem(currentSearchQuery, TimeUtils.currentGmtMillis())).doOnNext(new TextHistoryLogger(currentSearchQuery));
             }
             // Only http-scheme URLs are stored, and skipUrl suppresses even those.
             if (!skipUrl && UrlUtils.isHttpScheme(url)) {
                 String host = UrlUtils.getHost2(url);
                 // A URL with no host is stored with an empty host, not null.
                 String hostOrEmpty = host == null ? "" : host;
-                return listener.outer.settingsStore.historyDao.addVisitedUrl(new UrlSuggestion(hostOrEmpty, title, url, TimeUtils.currentGmtMillis(), 1)).doOnNext(new UrlHistoryLogAction(title)).map(AlwaysTrueFilter.INSTANCE);
+                return listener.outer.settingsStore.eventSource.insertHistory(new UrlSuggestion(hostOrEmpty, title, url, TimeUtils.currentGmtMillis(), 1)).doOnNext(new UrlHistoryLogAction(title)).map(AlwaysTrueFilter.INSTANCE);
             }
         }
         // Reached whenever nothing was recorded.

@@ -25,7 +25,7 @@ public final class SearchTermResolver implements Func1<String, String> {
                 // manager resolves them.
                 return UrlUtils.encode(searchTerm);
             default:
-                return manager.searchParams.resolve(key.toLowerCase(Locale.US));
+                return manager.searchParams.resolveParam(key.toLowerCase(Locale.US));
         }
     }
 }

@@ -1,20 +1,20 @@
 package app.browser.handlers;
 
+import app.model.TabGroup;
 import app.util.FileUtils;
 
 import com.web.browser.ui.models.TabDataItem;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Maps the stored tabs to the names of the WebView state files that belong to them.
+ * Maps the tabs of the stored session to the names of the WebView state files that belong to them.
  */
-public final class StoredTabsLoader implements Func1<Object, Observable<Set<String>>> {
+public final class StoredTabsLoader implements Func1<TabGroup, Observable<Set<String>>> {
     public final TabSessionManager manager;
 
     public StoredTabsLoader(TabSessionManager manager) {
@@ -22,10 +22,10 @@ public final class StoredTabsLoader implements Func1<Object, Observable<Set<Stri
     }
 
     @Override
-    public Observable<Set<String>> call(Object obj) {
+    public Observable<Set<String>> call(TabGroup session) {
         Set<String> keys = new HashSet<>();
-        for (Object tab : (List<?>) obj) {
-            keys.add(FileUtils.getWebViewKey(((TabDataItem) tab).id));
+        for (TabDataItem tab : session.tabs) {
+            keys.add(FileUtils.getWebViewKey(tab.id));
         }
         return Observable.just(keys);
     }

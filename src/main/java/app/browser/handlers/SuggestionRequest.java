@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.common.CommonUtils;
 import app.lanvilin.BlacklistedSites;
 import app.log.Logger2;
-import app.ui.adapter.SearchSuggestionAdapter;
+import app.ui.adapter.SearchController;
 
 import retrofit2.Call;
 
@@ -36,7 +36,7 @@ public final class SuggestionRequest implements Runnable {
         // earlier query.
         if (!CommonUtils.isOnline()) {
             Logger2.warnWithDetails("Suggestion feed request for searchQuery \"" + str + "\" failed, internet connection problem", "SEARCH");
-            SearchSuggestionAdapter searchSuggestionAdapter = (SearchSuggestionAdapter) suggestController.listener;
+            SearchController searchSuggestionAdapter = (SearchController) suggestController.listener;
             searchSuggestionAdapter.urlSuggestions.clear();
             searchSuggestionAdapter.updateSuggestions();
             return;

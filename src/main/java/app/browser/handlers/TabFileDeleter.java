@@ -25,7 +25,7 @@ public final class TabFileDeleter implements Func1 {
       f.delete();
     }
 
-    f = FileUtils.getTabScreenshotFile(item.id, item.state.screenshotKey);
+    f = FileUtils.getTabScreenshotFile(item.id, item.urlState.url);
 
     // The result reflects only the screenshot: it is false when that file is missing.
     return f.exists() && f.delete();

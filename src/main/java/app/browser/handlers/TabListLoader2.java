@@ -5,7 +5,7 @@ import java.util.List;
 import rx.functions.Func1;
 
 /**
- * Ignores the incoming list and loads all tabs again from the repository.
+ * Ignores the incoming list and removes all tabs from the repository.
  */
 public final class TabListLoader2 implements Func1 {
   public final TabManager manager;
@@ -20,6 +20,6 @@ public final class TabListLoader2 implements Func1 {
 
     List list = (List) object;
 
-    return manager.dataRepository.loadTabs();
+    return manager.dataRepository.clearTabs();
   }
 }

@@ -83,6 +83,8 @@ public final class TabManager {
          */
         @Override
         public void onTitleChanged(long j, String title, boolean z, boolean z1) {
+            // title is the url the tab now shows (page start or redirect).
+            this.pageUrl = title;
             String lastTitle = this.lastTitle;
             this.lastTitle = title;
             TabListener activity = TabManager.this.activity;
@@ -235,7 +237,7 @@ public final class TabManager {
                     if (activity != null) {
                         TabManager.this.currentWebView = (CustomWebView) LayoutInflater.from((HomeActivity) activity).inflate(R.layout.webview_custom_view, null);
                         TabManager tabManager = TabManager.this;
-                        tabManager.currentWebView.initialize(tabManager.tabEventListener, activity, tabDataPage);
+                        tabManager.currentWebView.setupWebView(tabManager.tabEventListener, activity, tabDataPage);
                         TabManager.this.currentWebView.setActionIfEmpty("restore");
                         // The stored user agent is read first and set again after restoreState, so
                         // the restored view keeps the agent saved with it. Without a stored value,
@@ -247,8 +249,8 @@ public final class TabManager {
                             StringBuilder sb = new StringBuilder();
                             Logger2.debugWithVerbosity(Helpers.appendDuration(tabDataPage.id, sb, "Tab is loaded from file"), "TAB", Logger2.LogVerbosity.DEFAULT);
                         } else {
-                            TabManager.this.currentWebView.loadState(tabDataPage.state);
-                            Logger2.debugWithVerbosity(AppUtils.formatTabId(tabDataPage.id) + "Reload tab file of cache is empty or doesn't exist url or text:" + tabDataPage.state.urlOrText, "TAB", Logger2.LogVerbosity.DEFAULT);
+                            TabManager.this.currentWebView.loadPageState(tabDataPage.urlState);
+                            Logger2.debugWithVerbosity(AppUtils.formatTabId(tabDataPage.id) + "Reload tab file of cache is empty or doesn't exist url or text:" + tabDataPage.urlState.originalInput, "TAB", Logger2.LogVerbosity.DEFAULT);
                         }
                         TabManager.this.webViewCache.put(tabDataPage.id, TabManager.this.currentWebView);
                         bVar.call(TabManager.this.currentWebView);
@@ -279,7 +281,7 @@ public final class TabManager {
     }
 
     public boolean isCurrentLoaded() {
-        return this.currentWebView != null && this.currentWebView.isLoaded();
+        return this.currentWebView != null && this.currentWebView.isPageFullyLoaded();
     }
 
     /**
@@ -403,6 +405,18 @@ public final class TabManager {
      */
     public final Observable<Integer> saveTabTitle(TabDataItem item, String str, String str3) {
         return Observable.just(item).filter(NonNullTabFilter.INSTANCE).flatMap(new TabSearchQueryUpdater(this, str3, str));
+    }
+
+    /**
+     * Saves the state of every tab that has a web view (as HomeActivity does on pause), so the
+     * session can be restored after the app exits.
+     */
+    public void saveSession() {
+        if (this.tabStore.getTabGroup() != null) {
+            Observable.from(new ArrayList<>(this.tabStore.getTabGroup().tabs)).filter(new TabExistsFilter(this))
+                    .flatMap(new TabStateSaver2(this)).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new TabStateSaveObserver(this));
+        }
     }
 
     public void updateParentId(List<TabDataItem> list, long j) {

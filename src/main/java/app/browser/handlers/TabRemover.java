@@ -1,5 +1,6 @@
 package app.browser.handlers;
 
+import app.browser.core.handlers.UpdateManager;
 import app.data.ListUpdateTask;
 
 import rx.functions.Action1;
@@ -19,7 +20,7 @@ public final class TabRemover implements Action1 {
         UpdateManager manager = tabStore;
         ListUpdateTask task = (ListUpdateTask) o;
 
-        manager.updatingIds.remove(task.externalList.getId());
+        manager.updatingIds.remove(task.filterList.getId());
 
     }
 }

@@ -29,7 +29,7 @@ public final class TabSearchQueryUpdater implements Func1 {
 		CustomWebView webView = (CustomWebView) tabManager.webViewCache.get(item.id);
 		String title = item.title;
 		// Prefer the query of a search results page shown in the web view
-		if (webView != null && webView.isShowingSearchResults()) {
+		if (webView != null && webView.isSearchPage()) {
 			title = webView.getCurrentSearchQuery();
 		} else if (query != null) {
 			title = query;
@@ -37,7 +37,7 @@ public final class TabSearchQueryUpdater implements Func1 {
 		item.title = title;
 		// The stored search query falls back to fallbackQuery, not currentQuery, when no results
 		// page is shown.
-		item.setSearchQuery((webView != null && webView.isShowingSearchResults()) ? webView.getCurrentSearchQuery() : fallbackTitle);
-		return tabManager.dataRepository.updateTab(item);
+		item.setTitle((webView != null && webView.isSearchPage()) ? webView.getCurrentSearchQuery() : fallbackTitle);
+		return tabManager.dataRepository.deleteTab(item);
 	}
 }

@@ -50,6 +50,7 @@ public class TabSessionManager implements TabsApi {
     public AppPrefs preferences;
     public RemoteConfigReader remoteConfig;
     public boolean loadingFlag;
+    public volatile boolean updateReady;
     public long installTime = TimeUtils.currentGmtMillis();
 
     public TabSessionManager(AppDataStore tabRepository, AppPrefs preferences) {
@@ -64,7 +65,7 @@ public class TabSessionManager implements TabsApi {
         // An empty string is passed when no config is stored.
         remoteConfig = new RemoteConfigReader(strJson);
 
-        this.tabRepository.loadAllTabs().filter(StoredTabsFilter.instance)
+        this.tabRepository.getSettings().filter(StoredTabsFilter.instance)
                 .flatMap(new StoredTabsLoader(this))
                 .filter(TabFilesFilter.instance).flatMap(new TabFilesLoader(this))
                 .filter(CacheFilesFilter.instance).flatMap(CacheFilesRemover.instance)
@@ -407,7 +408,7 @@ public class TabSessionManager implements TabsApi {
                         for (Object tab : restored) {
                             merged.add((TabDataItem) tab);
                         }
-                        return new TabGroup(current.id, merged, current.createdAt, current.collapsed);
+                        return new TabGroup(current.id, merged, current.createdAt, current.newTabKeepOpened);
                     }
                 })
                 .map(new SessionMerger(this));
@@ -431,6 +432,16 @@ public class TabSessionManager implements TabsApi {
     @Override
     public void setDefaultBrowserDialogCount(int count) {
         preferences.putInt("key_default_browser_dialog_count", count);
+    }
+
+    @Override
+    public boolean isUpdateReady() {
+        return updateReady;
+    }
+
+    @Override
+    public void setUpdateReady(boolean ready) {
+        updateReady = ready;
     }
 
 }

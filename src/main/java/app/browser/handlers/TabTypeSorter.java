@@ -1,5 +1,6 @@
 package app.browser.handlers;
 
+import app.browser.core.handlers.UpdateManager;
 import app.download.model.DownloadEntry;
 
 import rx.functions.Func1;
@@ -9,11 +10,11 @@ import rx.functions.Func1;
  * value to neither. The entry is passed through.
  */
 public final class TabTypeSorter implements Func1 {
-    public final AdBlockManager target;
+    public final UpdateManager target;
 
     @Override
     public final Object call(Object obj) {
-        AdBlockManager mgr = this.target;
+        UpdateManager mgr = this.target;
         DownloadEntry entry = (DownloadEntry)obj;
         mgr.getClass();
 
@@ -30,7 +31,7 @@ public final class TabTypeSorter implements Func1 {
         return entry;
     }
 
-    public TabTypeSorter(AdBlockManager lstMgr) {
+    public TabTypeSorter(UpdateManager lstMgr) {
         this.target = lstMgr;
     }
 }

@@ -70,6 +70,11 @@ public interface TabsApi {
 
     void setDefaultBrowserDialogCount(int count);
 
+    /** True once an in-app update is downloaded and waits to be installed. */
+    boolean isUpdateReady();
+
+    void setUpdateReady(boolean ready);
+
     // The same members under the names their callers use.
 
     default TabGroup getTabGroup() {

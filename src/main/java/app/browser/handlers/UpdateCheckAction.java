@@ -32,7 +32,7 @@ public final class UpdateCheckAction implements Action2 {
         // -3 only moves the failure window. Any other value first clears the last failure time.
         if (n.intValue() != -3)
         {
-            inAppUpdateManager.appState.putLong("key_last_fail_in_app_update_time", 0L);
+            inAppUpdateManager.storage.putLong("key_last_fail_in_app_update_time", 0L);
             // -2 skips both dialogs but still reaches the log line below.
             if (n.intValue() != -2)
             {
@@ -41,7 +41,7 @@ public final class UpdateCheckAction implements Action2 {
                 // shows the mandatory dialog and returns before the log line.
                 if (inAppScheduleDays != 0 && interrupted.intValue() > inAppScheduleDays)
                 {
-                    inAppUpdateManager.tracker.showMandatoryUpdateDialog(baseActivity,
+                    inAppUpdateManager.tracker.showUpdateDialog(baseActivity,
                                                                          inAppUpdateManager.eventSender,
                                                                          inAppUpdateManager,
                                                                          false);
@@ -53,9 +53,9 @@ public final class UpdateCheckAction implements Action2 {
                 }
                 // A value of 0 defers to update/updatePriority from config. The start mode still
                 // uses the received value, so 0 always gives mode 0.
-                if (inAppUpdateManager.shouldShowUpdateDialog(n.intValue() == 0 ? inAppUpdateManager.configStore.getRemoteConfig().getInteger("update/updatePriority") : n))
+                if (inAppUpdateManager.shouldShowUpdateDialog(n.intValue() == 0 ? inAppUpdateManager.settings.getRemoteConfig().getInteger("update/updatePriority") : n))
                 {
-                    inAppUpdateManager.playUpdater.startUpdate(baseActivity, n.intValue() >= 5 ? 1 : 0, new UpdateDialogFailureHandler(inAppUpdateManager));
+                    inAppUpdateManager.playUpdater.requestUpdate(baseActivity, n.intValue() >= 5 ? 1 : 0, new UpdateDialogFailureHandler(inAppUpdateManager));
                 }
             }
             // Reached on every path except -3 and the mandatory return, including when an update

@@ -1,5 +1,6 @@
 package app.browser.handlers;
 
+import app.browser.core.handlers.UpdateManager;
 import app.data.FilterList;
 import app.data.ListUpdateTask;
 import app.log.Logger2;

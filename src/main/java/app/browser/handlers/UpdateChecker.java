@@ -1,5 +1,6 @@
 package app.browser.handlers;
 
+import app.browser.core.handlers.UpdateManager;
 import static app.log.Logger2.LogVerbosity.DEFAULT;
 import static app.log.Logger2.LogVerbosity.DETAILS;
 
@@ -43,7 +44,7 @@ public final class UpdateChecker implements Func1 {
 			boolean hasNeverUpdated = updateTimes.get(instance.getId()) == null;
 			// Update on Wi-Fi, when the Wi-Fi-only option is off, or when the list was never updated
 			shouldUpdate = CommonUtils.isWifiConnected()
-					|| !adBlockInstanceManager.settings.getBoolean(App.instance.getString(R.string.key_update_on_wi_fi_only),
+					|| !adBlockInstanceManager.appPreferences.getBoolean(App.instance.getString(R.string.key_update_on_wi_fi_only),
 							App.instance.getResources().getBoolean(R.bool.update_on_wi_fi_only_default_value))
 					|| hasNeverUpdated;
 			if (shouldUpdate) {

@@ -25,7 +25,7 @@ public final class UpdateDialogAcceptListener implements DialogInterface.OnClick
             Logger2.debugWithVerbosity("Open In-App dialog from our update dialog", "UPDATE", Logger2.LogVerbosity.DEFAULT);
             // The in-app updater receives the inverse of useInAppFlag. Failures go to
             // InAppDialogErrorAction for the same activity.
-            this.updateConfig.inAppUpdater.startUpdate(this.dialogData, !this.useInAppFlag, new InAppDialogErrorAction(this.dialogData));
+            this.updateConfig.playUpdater.requestUpdate(this.dialogData, !this.useInAppFlag ? 1 : 0, new InAppDialogErrorAction(this.dialogData));
             // Returning here keeps the internal update dialog from also opening.
             return;
         }

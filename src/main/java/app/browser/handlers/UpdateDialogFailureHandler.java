@@ -19,6 +19,6 @@ public final class UpdateDialogFailureHandler implements Action1 {
 		Exception error = (Exception) o;
 		Logger2.warnWithVerbosity(error, "Fail show In-App dialog, save fail time", "UPDATE", DEFAULT);
 		// The fail time is saved on every failure passed in here.
-		updateManager.saveFailTime();
+		updateManager.refreshFailureWindow();
 	}
 }

@@ -5,7 +5,7 @@ import com.web.browser.ui.widgets.CustomWebView;
 import rx.functions.Action1;
 
 /**
- * Applies the captured feature flag to each web view it receives.
+ * Applies the captured reload-from-cache flag to each web view it receives.
  */
 public final class WebViewSetter implements Action1 {
   public final boolean enabled;
@@ -18,7 +18,7 @@ public final class WebViewSetter implements Action1 {
   public final void call(Object object) {
     boolean enabled = this.enabled;
     CustomWebView webView = (CustomWebView) object;
-    webView.setFeatureEnabled(enabled);
+    webView.setCacheEnabled(enabled);
 
   }
 }

@@ -15,7 +15,7 @@ public final class LifecycleTask implements Runnable {
     @Override
     public final void run() {
         AppLifecycleObserver.LifecycleCallback lifecycleCallback = this.observer;
-        // observer, owner and task must all be non-null by run time, or this throws.
-        lifecycleCallback.owner.task.execute();
+        // observer, owner and its update manager must all be non-null by run time, or this throws.
+        lifecycleCallback.owner.sessionTracker.completeUpdate2();
     }
 }

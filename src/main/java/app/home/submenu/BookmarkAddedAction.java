@@ -40,7 +40,7 @@ public final class BookmarkAddedAction<T> implements Action1 {
         }
 
         // If the adapter does not exist yet, no refresh happens.
-        ArrayAdapter adapter = this.owner.binding.adapter;
+        ArrayAdapter adapter = this.owner.binding.menuAdapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

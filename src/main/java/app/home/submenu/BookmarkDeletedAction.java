@@ -32,7 +32,7 @@ public final class BookmarkDeletedAction<T> implements Action1 {
         // The bookmark is cleared whatever the result holds.
         bookmark.bookmark = null;
         // The refresh is skipped while the adapter is null.
-        ArrayAdapter adapter = this.owner.binding.adapter;
+        ArrayAdapter adapter = this.owner.binding.menuAdapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -15,9 +15,8 @@ import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 
 import app.ui.activity.ExitConfirmListener
-import app.ui.activity.NoOpAction
 import app.ui.adapter.ItemActionListener
-import app.ui.adapter.MenuAdapter.Type
+import app.ui.adapter.MenuAdapter.MenuItemType as Type
 import app.ui.dialog.ExitDialog
 import app.storage.db.AppDataStore
 import app.storage.db.PermissionType
@@ -30,7 +29,6 @@ import app.browser.handlers.TabManager
 import app.browser.handlers.AppPrefs
 import app.browser.util.BrowserUtils
 import app.common.CommonUtils
-import app.util.DataCleaner
 import app.util.openDefaultAppsSettings
 import app.util.FileUtils
 import app.util.AnalyticsEvent
@@ -39,7 +37,6 @@ import app.util.UrlUtils
 import app.util2.AppUtils
 import app.util.TimeUtils
 import app.log.Logger2
-import app.lanvilin.BrowsingDataSettings
 import app.model.LabeledItem
 import app.model.DataSource
 import app.model.Bookmark
@@ -66,10 +63,10 @@ import rx.functions.Action1
 
 /**
  * Supplies the home popup menu: back, forward and reload buttons, a bookmark toggle, and the list
- * items, whose taps are sent to onItemSelected. The class is open, so subclasses can override
- * onItemSelected.
+ * items, whose taps are sent to onItemSelected. Subclasses build the items (DataSource.cancel)
+ * and may override onItemSelected.
  */
-open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
+abstract class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
 
     @JvmField
     var resultObserver: Action1<List<LabeledItem<Type>>>? = null
@@ -89,12 +86,6 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
     lateinit var dbStorage: AppDataStore
     @Inject
     lateinit var bookmarkManager: SearchProviders
-
-    init {
-        // Injection runs in init, so the lateinit fields are set before load or any listener can
-        // read them. In a subclass this happens before the subclass's own init blocks run.
-        App.instance.component.inject(this)
-    }
 
     /**
      * Each call builds a new popup, with new listeners bound to the given activity.
@@ -162,49 +153,60 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
         }
     }
 
+    /**
+     * The bookmark button of the navigation row: adds the current page as a bookmark, or deletes
+     * the bookmark the row holds. binding is the menu source whose adapter shows the row.
+     */
+    class Binding(@JvmField val presenter: HomeSubMenuPresenter, @JvmField val binding: PopupMenuConfig, private val result: PopupMenuPresenter<*>) : ItemActionListener<BookmarkItem<*>> {
+
+        override fun onItemAction(parent: View?, bookmarkItem: BookmarkItem<*>) {
+            val tabsManager = presenter.tabsManager
+            // A null bookmark means the page is not bookmarked yet, so the tap adds it.
+            // Otherwise the tap deletes the existing bookmark.
+            if (bookmarkItem.bookmark == null) {
+                val title: String?
+                val url = tabsManager.currentWebView.url
+
+                // A bookmark is added only when isCurrentLoaded is false and the URL is valid.
+                // Otherwise the user only sees a toast.
+                if (!tabsManager.isCurrentLoaded && UrlUtils.isValidUrl(url)) {
+                    // An empty page title falls back to the URL, so the bookmark always has a
+                    // label.
+                    if (TextUtils.isEmpty(tabsManager.currentWebView.title)) {
+                        title = tabsManager.currentWebView.url
+                    } else {
+                        title = tabsManager.currentWebView.title
+                    }
+                    val bookmark = Bookmark(title, url, TimeUtils.currentGmtMillis())
+
+                    presenter.dbStorage.insertBookmark(bookmark).observeOn(AndroidSchedulers.mainThread()).filter(BookmarkPresenceFilter.INSTANCE).map(ToBookmarkListFunc.INSTANCE).subscribe(BookmarkAddedAction<Any>(this, bookmarkItem))
+                } else {
+                    BrowserUtils.showToast(R.string.can_not_bookmark_search)
+                }
+            } else {
+                presenter.dbStorage.deleteBookmark(bookmarkItem.bookmark).observeOn(AndroidSchedulers.mainThread()).filter(IsValidIdFilter.INSTANCE).subscribe(BookmarkDeletedAction<Any>(this, bookmarkItem))
+            }
+
+            // The menu closes on every path, including the toast path. The insert and delete
+            // results arrive later through their observers.
+            result.dismiss()
+        }
+    }
+
     private fun createListItems(homeActivity: HomeActivity): PopupMenuPresenter<List<LabeledItem<Type>>> {
         val implementation = PopupMenuConfig()
         // The presenter is built before the listeners because every listener captures it in order
         // to dismiss the popup.
-        val result = PopupMenuPresenter<List<LabeledItem<Type>>>(implementation)
+        @Suppress("UNCHECKED_CAST")
+        val result = PopupMenuPresenter<List<LabeledItem<Type>>>(implementation as PopupMenuSource<List<LabeledItem<Type>>, AdapterView.OnItemClickListener>)
 
-        implementation.backClickListener = NavClickListener(NavClickListener.BACK, this, result)
-        implementation.forwardClickListener = NavClickListener(NavClickListener.FORWARD, this, result)
-        implementation.reloadClickListener = NavClickListener(NavClickListener.REFRESH, this, result)
+        // The menu adapter sends the back button to onPrimaryClick, forward to onSecondaryClick
+        // and refresh to onTertiaryClick.
+        implementation.onPrimaryClick = NavClickListener(NavClickListener.BACK, this, result)
+        implementation.onSecondaryClick = NavClickListener(NavClickListener.FORWARD, this, result)
+        implementation.onTertiaryClick = NavClickListener(NavClickListener.REFRESH, this, result)
 
-        implementation.bookmarkActionListener = object : ItemActionListener<BookmarkItem> {
-            override fun onItemAction(parent: View?, bookmarkItem: BookmarkItem) {
-                // A null bookmark means the page is not bookmarked yet, so the tap adds it.
-                // Otherwise the tap deletes the existing bookmark.
-                if (bookmarkItem.bookmark == null) {
-                    val title: String?
-                    val url = tabsManager.currentWebView.url
-
-                    // A bookmark is added only when isCurrentLoaded is false and the URL is valid.
-                    // Otherwise the user only sees a toast.
-                    if (!tabsManager.isCurrentLoaded && UrlUtils.isValidUrl(url)) {
-                        // An empty page title falls back to the URL, so the bookmark always has a
-                        // label.
-                        if (TextUtils.isEmpty(tabsManager.currentWebView.title)) {
-                            title = tabsManager.currentWebView.url
-                        } else {
-                            title = tabsManager.currentWebView.title
-                        }
-                        val bookmark = Bookmark(title, url, TimeUtils.currentGmtMillis())
-
-                        dbStorage.insertBookmark(bookmark).observeOn(AndroidSchedulers.mainThread()).filter(OnBookmarkInsertAction).map(OnBookmarkInsertDoneAction).subscribe(BookmarkInsertObserver(this, bookmarkItem))
-                    } else {
-                        BrowserUtils.showToast(R.string.can_not_bookmark_search)
-                    }
-                } else {
-                    dbStorage.deleteBookmark(bookmarkItem.bookmark).observeOn(AndroidSchedulers.mainThread()).filter(OnBookmarkDeleteAction).subscribe(BookmarkDeleteObserver(this, bookmarkItem))
-                }
-
-                // The menu closes on every path, including the toast path. The insert and delete
-                // results arrive later through their observers.
-                result.dismiss()
-            }
-        }
+        implementation.adapter = Binding(this, implementation, result)
 
         implementation.itemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, l: Long) {
@@ -218,8 +220,8 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
     open fun onItemSelected(activity: HomeActivity, data: LabeledItem<Type>) {
         when (data.value) {
             Type.NEW_TAB -> {
-                activity.hideSubMenu()
-                activity.openNewTab()
+                activity.tabListSubscription?.dismiss()
+                activity.showHomePage()
 
                 analytics.trackAction(AnalyticsCategory.TABS, AnalyticsEvent.NEW_TAB_MENU_PAGE)
                 return
@@ -252,18 +254,18 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                 analytics.trackAction(AnalyticsCategory.MAIN_MENU, AnalyticsEvent.SHARE)
                 return
             }
-            Type.FAVSITE_ADD -> {
+            Type.ADD_TO_QUICK_SITES -> {
                 // The favourite-site actions do nothing on the home page, and nothing is tracked
                 // there either.
-                if (!tabsManager.currentWebView.isHomePage) {
-                    homePageManager.insertSite(true, true)
+                if (tabsManager.currentWebView != null) {
+                    homePageManager.insertSite(tabsManager.currentWebView.url, tabsManager.currentWebView.title, true, true)
 
                     analytics.trackAction(AnalyticsCategory.MAIN_MENU, AnalyticsEvent.FAVSITE_ADD)
                 }
                 return
             }
-            Type.FAVSITE_DELETE -> {
-                if (!tabsManager.currentWebView.isHomePage) {
+            Type.REMOVE_FROM_QUICK_SITES -> {
+                if (tabsManager.currentWebView != null) {
                     homePageManager.updateSite(tabsManager.currentWebView.url, true, true)
 
                     analytics.trackAction(AnalyticsCategory.MAIN_MENU, AnalyticsEvent.FAVSITE_DELETE)
@@ -274,13 +276,13 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                 activity.startActivityForResult(Intent(activity, SettingsActivity::class.java), 226)
                 return
             }
-            Type.RESTORE_SESSION -> {
+            Type.RESTORE_PREVIEW_SESSION -> {
                 preferences.putLong2("key_restore_session_reminder", 3L)
-                val session = sessionManager.currentSession()
+                val session = sessionManager.session
                 // The tab count is read before the sessions load, so the observer gets the count
                 // as it was when the item was tapped.
                 val sessionTabsCount = session.tabs.size
-                sessionManager.getSessions().observeOn(AndroidSchedulers.mainThread()).subscribe(SessionRestoreObserver(sessionTabsCount, activity))
+                sessionManager.restoreSession().observeOn(AndroidSchedulers.mainThread()).subscribe(SessionMergeSubscriber(sessionTabsCount, activity))
 
                 analytics.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.SESSION_RESTORE_MENU)
                 return
@@ -295,10 +297,10 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                 activity.startActivity(Intent(activity, ClearPrivateDataActivity::class.java))
                 return
             }
-            Type.PRINT_PAGE -> {
+            Type.PRINT -> {
                 tabsManager.currentWebView?.let {
                     // "print" is the value of Context.PRINT_SERVICE.
-                    val printManager = activity.appContext.getSystemService("print") as PrintManager
+                    val printManager = activity.applicationContext.getSystemService("print") as PrintManager
                     val jobName = FileUtils.generateFileName()
                     val printAdapter: PrintDocumentAdapter
 
@@ -319,22 +321,22 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                 }
                 return
             }
-            Type.FIND_INPAGE -> {
-                val container = activity.addressSearchView
+            Type.FIND_IN_PAGE -> {
+                val container = activity.addressBarContainer
                 val findMode = AddressSearchViewContainer.SearchMode.FIND_TEXT
                 // The log line is written only when entering find mode. switchMode is called
                 // either way.
-                if (container.currentMode != findMode) {
+                if (container.mode != findMode) {
                     Logger2.debugWithVerbosity("User enter the Address bar find text mode", "USER_ACTION", Logger2.LogVerbosity.DEFAULT)
                 }
-                container.switchMode(findMode)
+                container.setMode(findMode)
                 analytics.trackAction(AnalyticsCategory.MAIN_MENU, AnalyticsEvent.FIND_INPAGE)
                 return
             }
             // This item is a toggle. If the page is not in desktop mode, desktop mode is turned on
             // and the method returns. If it already is, control falls through to the block below,
             // which switches back to mobile.
-            Type.DESKTOP_MODE_ON -> {
+            Type.DESKTOP_MODE -> {
                 if (tabsManager.currentWebView != null) {
                     if (!tabsManager.currentWebView.isDesktopMode()) {
                         tabsManager.currentWebView.setActionIfEmpty(AnalyticsEvent.REQUEST_DESKTOP_ON.nameWithLowCase())
@@ -344,13 +346,13 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                         val originalUrl = webView.originalUrl
                         // The page reloads so it is fetched again with the new user agent.
                         // originalUrl is used when present, and the current URL otherwise.
-                        webView.loadUrl(if (TextUtils.isEmpty(originalUrl)) webView.url else originalUrl)
+                        (if (TextUtils.isEmpty(originalUrl)) webView.url else originalUrl)?.let { webView.loadUrl(it) }
 
                         Logger2.debugWithVerbosity(AppUtils.formatTabId(webView.tabDataItemId) + "Change page to Desktop version", "WEBVIEW", Logger2.LogVerbosity.DEFAULT)
 
                         // The desktop choice is saved against originalUrl through the permission
                         // manager, so it stays with that site.
-                        webView.permissionManager.allow(originalUrl, intArrayOf(PermissionType.DESKTOP_MODE.id))
+                        webView.permissionManager.allowPermissions(originalUrl, intArrayOf(PermissionType.DESKTOP_MODE.id))
 
                         analytics.trackAction(AnalyticsCategory.MAIN_MENU, AnalyticsEvent.REQUEST_DESKTOP_ON)
                         return
@@ -362,20 +364,20 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                     val webView = tabsManager.currentWebView
                     // Mobile mode is restored by putting back the WebView's default user agent
                     // before the reload.
-                    webView.settings.userAgentString = webView.defaultUserAgent
+                    webView.settings.userAgentString = webView.userAgent
 
                     val originalUrl = webView.originalUrl
-                    webView.loadUrl(if (TextUtils.isEmpty(originalUrl)) webView.url else originalUrl)
+                    (if (TextUtils.isEmpty(originalUrl)) webView.url else originalUrl)?.let { webView.loadUrl(it) }
 
                     Logger2.debugWithVerbosity(AppUtils.formatTabId(webView.tabDataItemId) + "Change page to Mobile version", "WEBVIEW", Logger2.LogVerbosity.DEFAULT)
 
-                    webView.permissionManager.deny(originalUrl, intArrayOf(PermissionType.DESKTOP_MODE.id))
+                    webView.permissionManager.revokePermissions(originalUrl, intArrayOf(PermissionType.DESKTOP_MODE.id))
 
                     analytics.trackAction(AnalyticsCategory.MAIN_MENU, AnalyticsEvent.REQUEST_DESKTOP_OFF)
                 }
                 return
             }
-            Type.FONT_DEFLATE_ALL_SITES -> {
+            Type.LARGE_FONT_SIZE -> {
                 // This is also a toggle. Without large font, large font is granted and applied.
                 // With it, the grant is removed and text zoom goes back to 100, the WebView
                 // default percentage.
@@ -384,20 +386,20 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                         val webView = tabsManager.currentWebView
                         val url = if (!TextUtils.isEmpty(webView.url)) webView.url else webView.currentUrl
 
-                        webView.permissionManager.allow(url, intArrayOf(PermissionType.LARGE_FONT_SIZE.id))
+                        webView.permissionManager.allowPermissions(url, intArrayOf(PermissionType.LARGE_FONT_SIZE.id))
                         webView.applyLargeFontSize()
                         return
                     }
                     val webView = tabsManager.currentWebView
                     val url = if (!TextUtils.isEmpty(webView.url)) webView.url else webView.currentUrl
 
-                    webView.permissionManager.deny(url, intArrayOf(PermissionType.LARGE_FONT_SIZE.id))
+                    webView.permissionManager.revokePermissions(url, intArrayOf(PermissionType.LARGE_FONT_SIZE.id))
 
                     webView.settings.textZoom = 100
                 }
                 return
             }
-            Type.SET_DEFAULT_BROWSER -> {
+            Type.SET_AS_DEFAULT -> {
                 analytics.trackAction(AnalyticsCategory.MAIN_MENU, AnalyticsEvent.SET_DEFAULT_BROWSER)
                 openDefaultAppsSettings(activity, sessionManager, preferences)
                 return
@@ -415,35 +417,28 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
 
                     // The value is read inside the block but is also used after it, which is why
                     // it is a var declared outside.
-                    dataShouldBeCleared = prefs.getBoolean(clearPrivateDataKey, defaultValue)
+                    dataShouldBeCleared = preferences.getBoolean(clearPrivateDataKey, defaultValue)
 
                     val confirmExitKey = getString(R.string.key_exit_dialog)
-                    val isConfirmExitSet = prefs.getBoolean(confirmExitKey, resources.getBoolean(R.bool.exit_dialog_default_value))
+                    val isConfirmExitSet = preferences.getBoolean(confirmExitKey, resources.getBoolean(R.bool.exit_dialog_default_value))
 
                     if (isConfirmExitSet) {
-                        displayDialog(ExitDialog(this, dataShouldBeCleared, ExitConfirmListener(activity)))
+                        showSingleDialog(ExitDialog(this, dataShouldBeCleared, ExitConfirmListener(activity)))
                         return
                     }
                 }
                 Logger2.debugWithVerbosity("Exit from App without confirm dialog", "USER_ACTION", Logger2.LogVerbosity.DEFAULT)
-                // The session is saved before any data is cleared and before the activity
-                // finishes.
-                activity.sessionSaver.save()
-
-                if (dataShouldBeCleared) {
-                    val settings = BrowsingDataSettings(true, true, true, true, true, true, true, true, true, false)
-
-                    DataCleaner().clear(activity.historyStorage, activity.tabsStorage, settings, NoOpAction)
-                }
-                activity.finish()
+                // Without the dialog the exit runs as if it had been confirmed: the session is
+                // saved, the data is cleared when the setting asks for it, and the activity finishes.
+                ExitConfirmListener(activity).onExitConfirmed(dataShouldBeCleared, false)
                 return
             }
-            Type.REPORT_SCREEN -> {
+            Type.SEND_REPORT -> {
                 analytics.trackAction(AnalyticsCategory.MAIN_MENU, AnalyticsEvent.REPORT_SCREEN)
                 activity.startActivity(Intent(activity, ReportActivity::class.java))
                 return
             }
-            Type.SHORTCUT -> {
+            Type.ADD_TO_HOME_PAGE -> {
                 val url = if (tabsManager.currentWebView != null) {
                     if (tabsManager.currentWebView.isPageFullyLoaded())
                         tabsManager.currentWebView.url
@@ -454,14 +449,14 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                 }
 
                 // No shortcut is made for the home page.
-                if (!tabsManager.currentWebView.isHomePage) {
+                if (tabsManager.currentWebView != null) {
                     // The label falls back in order: URL host, then page title, then domain from
                     // UrlUtils.getDomain.
-                    var label = UrlUtils.getHost(url)
+                    var label: String? = UrlUtils.getHost(url)
                     if (label == null) {
                         label = tabsManager.currentWebView.title
                     }
-                    if (TextUtils.isEmpty(label.trim())) {
+                    if (TextUtils.isEmpty(label?.trim())) {
                         label = UrlUtils.getDomain(url)
                     }
 
@@ -471,7 +466,7 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                         val resource = activity.resources
                         val iconSize = resource.getDimensionPixelSize(R.dimen.adaptive_icon_size_dimen)
 
-                        val bitmap = BrowserUtils.createIconBitmap(iconSize, iconSize, url)
+                        val bitmap = BrowserUtils.loadShortcutIcon(iconSize, iconSize, url)
                         val icon: IconCompat
                         // Adaptive icons exist only from API 26 (O). Earlier versions get a plain
                         // bitmap icon.
@@ -484,10 +479,10 @@ open class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                         // A random UUID gives each pinned shortcut its own ID, so pinning the same
                         // site again makes a new shortcut instead of replacing one.
                         val shortcut = ShortcutInfoCompat.Builder(activity, UUID.randomUUID().toString())
-                        .setShortLabel(label)
-                        .setLongLabel(label)
+                        .setShortLabel(label.orEmpty())
+                        .setLongLabel(label.orEmpty())
                         .setIcon(icon)
-                        .setIntent(BrowserUtils.createShortcutIntent(activity, url))
+                        .setIntent(BrowserUtils.createHomeIntent(activity, url))
                         .build()
 
                         ShortcutManagerCompat.requestPinShortcut(activity, shortcut, null)

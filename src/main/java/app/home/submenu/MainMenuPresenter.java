@@ -68,7 +68,7 @@ public final class MainMenuPresenter extends HomeSubMenuPresenter {
     public void cancel() {
         // The chain starts from whether a tab is current. Later steps add the bookmark state and
         // the base items.
-        Boolean hasCurrentTab = tabsManager.currentTabView != null;
+        Boolean hasCurrentTab = tabsManager.currentWebView != null;
         Observable s = Observable.just(hasCurrentTab)
                 .flatMap(new BookmarkCheckFunc(this)).observeOn(AndroidSchedulers.mainThread()).map(new MenuItemsFunc(this));
 
@@ -79,10 +79,10 @@ public final class MainMenuPresenter extends HomeSubMenuPresenter {
 
                 // The ad-block entry is added only for a current tab for which isCurrentLoaded
                 // returns false.
-                if (getTabsManager().currentTabView != null && !getTabsManager().isCurrentLoaded()) {
+                if (getTabsManager().currentWebView != null && !getTabsManager().isCurrentLoaded()) {
                     String title = App.instance.getString(R.string.adblock);
                     MenuAdapter.MenuItemType type = MenuAdapter.MenuItemType.AD_BLOCKER;
-                    WebView currentTabView = getTabsManager().currentTabView;
+                    WebView currentTabView = getTabsManager().currentWebView;
                     boolean checked;
                     // A listed page url shows as checked; otherwise the checkbox follows
                     // autoEnable.
@@ -105,10 +105,10 @@ public final class MainMenuPresenter extends HomeSubMenuPresenter {
                 List items = (List) baseAdapterItemModels;
                 // The large-font toggle appears only with a current tab and reflects that tab's
                 // setting.
-                if (tabsManager.currentTabView != null) {
+                if (tabsManager.currentWebView != null) {
                     String largeFontTitle = App.instance.getString(R.string.large_font_size);
                     MenuAdapter.MenuItemType largeFontType = MenuAdapter.MenuItemType.LARGE_FONT_SIZE;
-                    CustomWebView currentTabView = tabsManager.currentTabView;
+                    CustomWebView currentTabView = tabsManager.currentWebView;
                     boolean largeFont = currentTabView.isLargeFontEnabled();
                     items.add(new SelectableItem(largeFontTitle, largeFontType, largeFont));
                 }
@@ -116,7 +116,7 @@ public final class MainMenuPresenter extends HomeSubMenuPresenter {
                 Resources resources = App.instance.getResources();
                 items.add(new LabeledItem(resources.getString(R.string.menu_clear_private_data), MenuAdapter.MenuItemType.CLEAR_PRIVATE_DATA));
                 // The restore entry appears only when a previous session exists.
-                if (sessionManager.hasPreviousSession()) {
+                if (sessionManager.hasSavedSession()) {
                     items.add(new LabeledItem(resources.getString(R.string.menu_restore_previous_session), MenuAdapter.MenuItemType.RESTORE_PREVIEW_SESSION));
                 }
                 items.add(new LabeledItem(resources.getString(R.string.menu_settings), MenuAdapter.MenuItemType.SETTINGS));
@@ -128,9 +128,9 @@ public final class MainMenuPresenter extends HomeSubMenuPresenter {
                 // Report and exit are always appended last.
                 items.add(new LabeledItem(App.instance.getString(R.string.report_problem), MenuAdapter.MenuItemType.SEND_REPORT));
                 items.add(new LabeledItem(App.instance.getResources().getString(R.string.exit), MenuAdapter.MenuItemType.EXIT));
-                // Without an items callback, the built list is dropped.
-                if (itemsCallback != null) {
-                    itemsCallback.call(items);
+                // Without a result observer, the built list is dropped.
+                if (resultObserver != null) {
+                    resultObserver.call(items);
                 }
             }
         });
@@ -141,9 +141,9 @@ public final class MainMenuPresenter extends HomeSubMenuPresenter {
      * happens without a current tab.
      */
     public final void whitelistSite(String url) {
-        if (getTabsManager().currentTabView != null) {
+        if (getTabsManager().currentWebView != null) {
             adBlocker.deleteEntry(url);
-            getTabsManager().currentTabView.reload();
+            getTabsManager().currentWebView.reload();
         }
     }
 
@@ -162,8 +162,8 @@ public final class MainMenuPresenter extends HomeSubMenuPresenter {
         adBlocker.setEnabled(!adBlocker.isLoaded());
 
         // Reloads so the current page reflects the new setting.
-        if (getTabsManager().currentTabView != null) {
-            getTabsManager().currentTabView.reload();
+        if (getTabsManager().currentWebView != null) {
+            getTabsManager().currentWebView.reload();
         }
     }
 }

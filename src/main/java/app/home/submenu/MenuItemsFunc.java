@@ -63,11 +63,11 @@ public final class MenuItemsFunc<T, R> implements Func1 {
             homeSubMenuPresenter.addHistoryItem(arrayList);
             HomeSubMenuPresenter homeSubMenuPresenter2 = this.presenter;
             TabManager tabManager = homeSubMenuPresenter2.tabsManager;
-            // The favorites entry needs isCurrentLoaded to be false and favorites not hidden. With
-            // no URL, isFavorite stays false and the add variant is shown.
+            // The favorites entry needs isCurrentLoaded to be false and the page not to be a
+            // search results page. With no URL, isFavorite stays false and the add variant is shown.
             if (!tabManager.isCurrentLoaded()) {
                 TabManager tabManager2 = homeSubMenuPresenter2.tabsManager;
-                if (!tabManager2.currentWebView.favoritesHidden) {
+                if (!tabManager2.currentWebView.isSearchPage()) {
                     boolean isFavorite = false;
                     if (tabManager2.currentWebView.getUrl() != null) {
                         FavSiteStore favSiteStore = homeSubMenuPresenter2.homePageManager;

@@ -34,7 +34,7 @@ public interface AppDataStore {
      */
     Object insertBookmarks(List<Bookmark> list, Continuation<? super Boolean> continuation);
     Observable<Integer> deleteDownload(long id);
-    Observable<Integer> clearHistory();
+    Observable<Boolean> clearHistory();
     Observable<UrlSuggestion> insertHistory(UrlSuggestion history);
     Observable<Boolean> updateHistory(List<? extends SiteRecord> history);
     Observable<List<SiteRecord>> getHistoryItems();
@@ -81,4 +81,8 @@ public interface AppDataStore {
     Observable<Integer> getSearchCount();
     Observable<Integer> getRecordCount();
     Observable<String[]> getStrings(int type);
+    /** Deletes every stored site permission (clear browsing data). */
+    Observable<Boolean> clearPermissions();
+    /** Deletes the count oldest url history rows; emits the number deleted. */
+    Observable<Integer> trimUrlHistory(int count);
 }

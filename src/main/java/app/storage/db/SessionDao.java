@@ -16,14 +16,14 @@ public class SessionDao
 
     /**
      * Builds the session with an empty tab list, which loadLastSession fills. The last argument is
-     * true only when session_initialized is 0.
+     * true when session_initialized is 1 (as toContentValues writes it).
      */
     public final TabGroup fromCursor(Cursor cursor) {
         TabGroup tabGroup = new TabGroup(
                 cursor.getLong(cursor.getColumnIndex("_id")),
                 new ArrayList<TabDataItem>(),
                 cursor.getLong(cursor.getColumnIndex("create_time")),
-                cursor.getInt(cursor.getColumnIndex("session_initialized")) == 0
+                cursor.getInt(cursor.getColumnIndex("session_initialized")) != 0
         );
         return tabGroup;
 
@@ -32,7 +32,7 @@ public class SessionDao
     public final ContentValues toContentValues(TabGroup group) {
         ContentValues values = new ContentValues();
         values.put("create_time", group.createdAt);
-        values.put("session_initialized", group.collapsed ? 1 : 0);
+        values.put("session_initialized", group.newTabKeepOpened ? 1 : 0);
         return values;
     }
 

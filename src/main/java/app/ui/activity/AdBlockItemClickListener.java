@@ -10,7 +10,6 @@ import com.web.browser.ui.activity.AdBlockRuleSettingsActivity;
 import com.web.browser.ui.models.AdBlockRuleSettingsItem;
 
 import app.ui.adapter.ItemActionListener;
-import app.util.CoroutineUtils;
 
 /**
  * Opens rule details for the tapped ad-block item in a coroutine tied to the activity lifecycle.
@@ -31,7 +30,6 @@ public final class AdBlockItemClickListener<T> implements ItemActionListener
         final ComponentActivity owner = activity;
         // Reuses the lifecycle's coroutine scope, creating and registering it on first use.
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(owner);
-        CoroutineUtils.launch(scope, null, null,
-                              new AdBlockRuleDetailsCoroutine(this, dataItem, null), 3, null);
+        new AdBlockRuleDetailsCoroutine(this, dataItem).launch(scope);
     }
 }

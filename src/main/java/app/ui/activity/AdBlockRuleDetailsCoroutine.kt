@@ -8,13 +8,19 @@ import app.util.AnalyticsEvent
 import app.util.TimeUtils
 import com.web.browser.ui.models.AdBlockRuleSettingsItem
 import iron.web.jalepano.browser.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AdBlockRuleDetailsCoroutine(
     private val owner: AdBlockItemClickListener<*>,
     private val item: AdBlockRuleSettingsItem
 ) {
+
+    /** Starts run() in the given scope (the activity's lifecycle scope). */
+    fun launch(scope: CoroutineScope): Job = scope.launch { run() }
 
     suspend fun run() {
         val activity = owner.activity
@@ -59,10 +65,10 @@ class AdBlockRuleDetailsCoroutine(
             val activity = coroutine.owner.activity
             // The entry is removed only when count is 2 and the store reports no pending updates.
             // The event is tracked first.
-            if (coroutine.item.count == 2 && !activity.blackListStore.hasUpdates()) {
+            if (coroutine.item.count == 2 && !activity.adBlocker.hasUpdates()) {
                 val event = AnalyticsEvent.SETT_ADBLOCK_LIST_.setParameter("${coroutine.item.id}_update")
-                activity.eventTracker.track(AnalyticsCategory.ADBLOCK, event)
-                activity.blackListStore.removeEntry(coroutine.item.id)
+                activity.eventTracker.trackAction(AnalyticsCategory.ADBLOCK, event)
+                activity.adBlocker.removeEntry(coroutine.item.id)
             }
         }
     }

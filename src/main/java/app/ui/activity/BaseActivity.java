@@ -34,7 +34,7 @@ import app.browser.handlers.InAppUpdateManager;
 import app.browser.handlers.KeyValueStore;
 import app.browser.handlers.PlayUpdateController;
 import app.browser.handlers.ResultForwarder;
-import app.browser.handlers.RuntimeConfig;
+import app.browser.handlers.TabsApi;
 import app.browser.handlers.UpdateCheckAction;
 import app.browser.util.BrowserUtils;
 import app.common.CommonUtils;
@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Download
     @Inject public DialogFactory dialogFactory;
     @Inject public EventTracker eventTracker;
     @Inject public InAppUpdateManager updateManager;
-    @Inject public RuntimeConfig remoteConfig;
+    @Inject public TabsApi remoteConfig;
     @Inject public StatsReporter settingsStore;
     @Inject public LogBuffer logger;
 
@@ -112,11 +112,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Download
             // A mandatory update skips the version and config checks below and always shows the
             // update dialog.
             if (!manager.isMandatoryUpdate()) {
-                RemoteConfigReader configReader = manager.config.getConfigReader();
+                RemoteConfigReader configReader = manager.settings.getRemoteConfig();
                 // 404000 is compared against the configured minimal version for updates
                 if (404000 <= configReader.getInteger("update/updateFromVer").intValue()) {
-                    if (manager.isInAppUpdateSupported()) {
-                        PlayUpdateController controller = manager.playUpdateController;
+                    if (manager.shouldShowInAppUpdate()) {
+                        PlayUpdateController controller = manager.playUpdater;
                         UpdateCheckAction checkAction = new UpdateCheckAction(manager, configReader, this);
                         // This only starts an asynchronous update check, but it still counts as
                         // started. Default-browser and rate dialogs are skipped on this start. A
@@ -127,13 +127,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Download
                         infoTask.addOnSuccessListener(executor, onSuccess);
                         infoTask.addOnFailureListener(executor, new FailureForwarder(checkAction));
                         updateStarted = true;
-                    } else if (manager.config.getConfigReader().getInteger("update/latestVer").intValue() > 404000
-                            && manager.isPriorityAccepted(configReader.getInteger("update/updatePriority"))) {
+                    } else if (manager.settings.getRemoteConfig().getInteger("update/latestVer").intValue() > 404000
+                            && manager.shouldShowUpdateDialog(configReader.getInteger("update/updatePriority"))) {
                         boolean mandatory = manager.isMandatoryUpdate();
-                        manager.dialogs.showUpdateDialog(this, manager.eventTracker, manager, !mandatory);
+                        manager.tracker.showUpdateDialog(this, manager.eventSender, manager, !mandatory);
                         manager.markUpdateDialogShown();
                         if (mandatory) {
-                            manager.eventTracker.trackAction(AnalyticsCategory.UPDATE, AnalyticsEvent.DIALOG_MANDATORY);
+                            manager.eventSender.trackAction(AnalyticsCategory.UPDATE, AnalyticsEvent.DIALOG_MANDATORY);
                         }
                         updateStarted = true;
                     } else {
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Download
             } else {
                 // This branch is reached only when isMandatoryUpdate() was true, so the last
                 // argument is false if it answers the same way again.
-                manager.dialogs.showUpdateDialog(this, manager.eventTracker, manager,
+                manager.tracker.showUpdateDialog(this, manager.eventSender, manager,
                         !manager.isMandatoryUpdate());
                 updateStarted = true;
             }
@@ -153,7 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Download
             if (updateStarted) {
                 Logger2.debugWithVerbosity("Perform Update dialog from start of screen", "UPDATE", Logger2.LogVerbosity.DEFAULT);
             } else {
-                RuntimeConfig remoteConfig_ = remoteConfig;
+                TabsApi remoteConfig_ = remoteConfig;
                 KeyValueStore preferences_ = preferences;
 
                 // Every threshold defaults to 0. A zero min pages or min days disables the
@@ -216,7 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Download
                             Logger2.LogVerbosity.DEFAULT);
                 } else {
                     KeyValueStore preferences = this.preferences;
-                    RuntimeConfig remoteConfig = this.remoteConfig;
+                    TabsApi remoteConfig = this.remoteConfig;
                     RatePromptState rateState;
 
                     // The rate dialog is offered only when CommonUtils.isOnline() holds and the user has not

@@ -30,7 +30,7 @@ public final class ClearHistoryClickListener implements View.OnClickListener {
         // The confirm dialog appears only for a non-null, non-empty list. Deletion is left to
         // DeleteAllHistoryDialog.
         if (list != null && !list.isEmpty()) {
-            historyActivity.showSingleDialog(historyActivity.dialogFactory.createConfirmDialog(historyActivity,
+            historyActivity.showSingleDialog(historyActivity.dialogFactory.showDialog(historyActivity,
                     historyActivity.getString(R.string.delete_history),
                     historyActivity.getString(R.string.sure_delete_all_history), new DeleteAllHistoryDialog(historyActivity)));
         }

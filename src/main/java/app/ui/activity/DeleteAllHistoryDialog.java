@@ -30,7 +30,7 @@ public class DeleteAllHistoryDialog extends DialogActionHandler
     {
         // Dismissed at once, before the asynchronous delete finishes.
         dialogInterface.dismiss();
-        activity.historyRepo.deleteAll().observeOn(AndroidSchedulers.mainThread()).subscribe(new LoggingSubscriber()
+        activity.historyRepo.clearHistory().observeOn(AndroidSchedulers.mainThread()).subscribe(new LoggingSubscriber()
         {
             @Override
             public void onError(Throwable e)

@@ -35,7 +35,7 @@ public final class DownloadRetryClickListener implements View.OnClickListener
     {
         // The position is the one captured when this listener was created. The result goes to
         // UndoDeleteDownloadSubscriber along with the item.
-        activity.downloadRepo.restoreDownload(downloadKey)
+        activity.downloadRepo.insertDownload(downloadKey)
                              .observeOn(AndroidSchedulers.mainThread())
                              .subscribe(new UndoDeleteDownloadSubscriber(activity, item, position));
     }

@@ -3,7 +3,7 @@ package app.ui.activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.browser.util.BrowserUtils;
+import android.net.Uri;
 import app.common.CommonUtils;
 import app.model.AppInfo;
 import app.ui.adapter.ItemActionListener;
@@ -25,7 +25,9 @@ public final class ExternalAppOpenListener implements ItemActionListener
     {
         // The item must be an AppInfo, or the cast throws.
         AppInfo appInfo = (AppInfo) object;
-        Intent intent = BrowserUtils.createViewIntent(url);
+        // The same link intent the chooser was resolved with (OpenInAppListener).
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
         // Restricting the intent to the package skips the system chooser and targets that app
         // only.
         intent.setPackage(appInfo.packageName);

@@ -28,11 +28,11 @@ public final class HistoryGroupingMapper implements Func1
             // a header entry is inserted before the first entry of each group
             if(i == 0)
             {
-                grouped.add(new SearchEntry(entry.group));
+                grouped.add(new SearchEntry(entry.label));
             }
-            else if(!grouped.isEmpty() && !grouped.get(grouped.size() - 1).group.equalsIgnoreCase(entry.group))
+            else if(!grouped.isEmpty() && !grouped.get(grouped.size() - 1).label.equalsIgnoreCase(entry.label))
             {
-                grouped.add(new SearchEntry(entry.group));
+                grouped.add(new SearchEntry(entry.label));
             }
             grouped.add(entry);
         }

@@ -32,6 +32,6 @@ public final class HistoryRestoreClickListener implements View.OnClickListener {
         host.activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.HIST_RESTORE);
         // Restores the entry by its source. The subscriber gets the host, the entry and the old
         // position.
-        host.activity.historyRepo.restoreEntry(item.source).observeOn(AndroidSchedulers.mainThread()).subscribe(new UndoHistoryItemSubscriber(host, item, position));
+        host.activity.historyRepo.insertHistory(item.source).observeOn(AndroidSchedulers.mainThread()).subscribe(new UndoHistoryItemSubscriber(host, item, position));
     }
 }

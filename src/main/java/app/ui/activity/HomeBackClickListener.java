@@ -19,8 +19,8 @@ public final class HomeBackClickListener implements View.OnClickListener {
 
         HomeActivity homeActivity = this.homeActivity;
         // Pauses the current tab only when one exists.
-        if (homeActivity.tabManager.hasCurrentTab()) {
-            homeActivity.tabManager.runOnCurrentTab(TabPauser.INSTANCE);
+        if (homeActivity.tabManager.currentWebView != null) {
+            homeActivity.tabManager.refreshCurrentTab(TabPauser.INSTANCE);
         }
         homeActivity.saveTabState(homeActivity.tabManager.currentWebView.getTabDataItem());
         // moveTaskToBack(true) sends the whole task to the background without finishing the

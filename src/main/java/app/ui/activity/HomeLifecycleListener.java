@@ -2,10 +2,15 @@ package app.ui.activity;
 
 import androidx.lifecycle.Observer;
 
+import app.log.Logger2;
+
 import com.web.browser.ui.activity.HomeActivity;
 
 /**
- * Observer implementation that holds the home activity.
+ * Observes the tab session of the home activity (TabsApi.getSessionLiveData). When the session is
+ * loaded, the intent that opened the activity (or one stored by onNewIntent while no session
+ * existed) is handled; otherwise the most recently used tab is shown, or the home page when there
+ * are no tabs.
  */
 public final class HomeLifecycleListener implements Observer {
 
@@ -13,5 +18,22 @@ public final class HomeLifecycleListener implements Observer {
 
     public HomeLifecycleListener(HomeActivity homeActivity) {
         this.homeActivity = homeActivity;
+    }
+
+    @Override
+    public void onChanged(Object session) {
+        if (session == null) {
+            return;
+        }
+        HomeActivity activity = homeActivity;
+        if (activity.handleIntent()) {
+            Logger2.debugWithVerbosity("Intent is handled after the session is loaded", "LIFECYCLE", Logger2.LogVerbosity.DETAILS);
+        } else if (activity.tabManager.currentWebView == null) {
+            if (activity.tabManager.hasTabs()) {
+                activity.tabManager.selectOldestTab(new HomeWebViewReadyAction(activity));
+            } else {
+                activity.updateTabsCount(false);
+            }
+        }
     }
 }

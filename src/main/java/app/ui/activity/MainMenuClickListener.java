@@ -21,8 +21,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
         if (activity.tabListSubscription != null && activity.tabListSubscription.isOpened()) {
             activity.tabListSubscription.dismiss();
         } else {
-            activity.resultSubject.setOnLoaded(new MenuShowAction(activity));
-            activity.resultSubject.load();
+            activity.resultSubject.setListener(new MenuShowAction(activity));
+            activity.resultSubject.cancel();
         }
         // The keyboard is hidden in both cases.
         AppUtils.hideKeyboardForView(v);

@@ -15,7 +15,7 @@ public final class NewTabLogger implements Action1<CustomWebView> {
         // Stateless, so the single INSTANCE is shared; logs each new tab's id and session id at
         // DETAILS verbosity.
         Logger2.debugWithVerbosity(AppUtils.formatTabId(t.getTabDataItem().id) + "New tab is created, sessionId: "
-                        + t.getTabDataItem().sessionId,
+                        + t.getTabDataItem().index,
                 "TAB", Logger2.LogVerbosity.DETAILS);
     }
 }

@@ -5,7 +5,8 @@ import com.web.browser.ui.activity.HomeActivity;
 import rx.functions.Action1;
 
 /**
- * Loads the tab with the given id when the callback fires.
+ * Closes the tab with the given id once another tab has been selected, then refreshes the tab
+ * count (the counterpart of TabRemoveAction for a tab without an opener).
  */
 public final class OpenTabAction implements Action1
 {
@@ -16,7 +17,7 @@ public final class OpenTabAction implements Action1
     public final void call(Object t)
     {
         // The callback's argument is ignored; only tabId matters.
-        activity.tabManager.loadTab(tabId, new HomeRefreshAction(activity));
+        activity.tabManager.closeTab(tabId, new HomeRefreshAction(activity));
     }
 
     public OpenTabAction(HomeActivity activity, long tabId)

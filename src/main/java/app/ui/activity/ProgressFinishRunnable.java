@@ -19,9 +19,9 @@ public final class ProgressFinishRunnable implements Runnable {
         HomeActivity homeActivity = this.homeActivity;
         // Logs only when the page has not finished loading, so the progress is being forced to
         // 100.
-        if (!homeActivity.tabManager.isPageLoaded()) {
+        if (!homeActivity.tabManager.isCurrentLoaded()) {
             StringBuilder builder = new StringBuilder();
-            Logger2.infoWithVerbosity(Helpers.appendDuration(homeActivity.tabManager.progressState, builder,
+            Logger2.infoWithVerbosity(Helpers.appendDuration(homeActivity.tabManager.currentTabId, builder,
                     "Update progress to 100 after delay"), "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
         }
         // The bar is finished and the refresh button updated in both cases.

@@ -46,7 +46,7 @@ public final class RateStoreCancelClickListener implements View.OnClickListener
         // reported and 3 is stored.
         activity.eventTracker.trackAction(AnalyticsCategory.RATE_US,
                                           AnalyticsEvent.RATE_STORE_CANCEL.setExData(exData));
-        rateState.setState(RatePromptState.State.LATER_WITHOUT_RATE);
+        rateState.setState(RatePromptState.PromptStage.LATER_WITHOUT_RATE);
         rateState.resetPageCount();
         rateState.setAttemptCnt(rateState.getAttemptCnt() + 1);
         // This must come after the three updates above, so the stored object includes them.

@@ -17,7 +17,7 @@ public final class RetryAllDownloadsAction implements Action0
     public final void call()
     {
         // Passes the directory and the file name, unlike RetryDownloadAction.
-        DownloadService.downloadPendingFile(downloadsPresenter, event.directory, event.fileName, event.fileSize | 0x10);
+        DownloadService.downloadWithInternalEngineForced(downloadsPresenter, event.directory, event.fileName, event.fileSize | 0x10);
     }
 
     public RetryAllDownloadsAction(BaseActivity presenter, PendingDownloadEvent event)

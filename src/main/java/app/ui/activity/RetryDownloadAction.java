@@ -17,7 +17,7 @@ public final class RetryDownloadAction implements Action0
     public final void call()
     {
         // Only the directory is passed. No file name is given, unlike RetryAllDownloadsAction.
-        DownloadService.downloadWithDialog(downloadsPresenter, event.directory, null, null, event.fileSize | 1);
+        DownloadService.downloadWithFileName(downloadsPresenter, event.directory, null, null, event.fileSize | 1);
     }
 
     public RetryDownloadAction(BaseActivity presenter, PendingDownloadEvent event)

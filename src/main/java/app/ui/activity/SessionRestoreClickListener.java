@@ -29,7 +29,7 @@ public final class SessionRestoreClickListener implements View.OnClickListener
                                           AnalyticsEvent.SESSION_RESTORE_DIALOG);
         // A last session with no tabs gives 0. The chain then starts with false, and the
         // subscriber still gets the count.
-        int sessionCount = activity.remoteConfig.getLastSession().tabs.size();
+        int sessionCount = activity.remoteConfig.getExtraTabs().size();
         Observable.just(sessionCount > 0)
            .doOnNext(new SessionSizeLogger(activity))
            .flatMap(new SessionStateFunc(activity))

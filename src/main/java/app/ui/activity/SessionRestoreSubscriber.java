@@ -35,10 +35,10 @@ public class SessionRestoreSubscriber extends LoggingSubscriber<TabGroup> {
                 tabDiff);
         activity.showSnackbar(message, -1);
         Logger2.debugWithVerbosity("Open tabs screen after session is merged", "SESSION", Logger2.LogVerbosity.DEFAULT);
-        activity.tabManager.enqueue(new SessionRestoreViewAction(this));
+        activity.tabManager.selectOldestTab(new SessionRestoreViewAction(this));
         // The tabs screen opens only when no new tab is pending.
         if (!activity.newTabPending) {
-            ActivityLauncher.openTabs(activity, activity.tabManager.getCurrentTab());
+            ActivityLauncher.openTabs(activity, !activity.tabManager.isNoTabActive());
         }
         AppUtils.hideKeyboardForView(anchorView);
     }

@@ -15,7 +15,7 @@ public final class SessionStateFunc implements Func1 {
     @Override
     public final Object call(Object obj) {
 
-        // Ignores the input and returns the result of remoteConfig.loadSession().
-        return ((BaseActivity) this.homeActivity).remoteConfig.loadSession();
+        // Ignores the input and returns the restore of the saved session (remoteConfig.restoreSession()).
+        return ((BaseActivity) this.homeActivity).remoteConfig.restoreSession();
     }
 }

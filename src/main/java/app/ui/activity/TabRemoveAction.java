@@ -19,6 +19,6 @@ public final class TabRemoveAction implements Action1 {
 
         // The tab id is fixed at construction, and the emitted value plays no part. ShowHomeAction
         // is passed to removeTab.
-        this.homeActivity.tabManager.removeTab(this.tabId, new ShowHomeAction(this.homeActivity));
+        this.homeActivity.tabManager.closeTab(this.tabId, new ShowHomeAction(this.homeActivity));
     }
 }

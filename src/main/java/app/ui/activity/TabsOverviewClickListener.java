@@ -19,8 +19,8 @@ public final class TabsOverviewClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         HomeActivity activity = this.activity;
-        // Passes isPrivateMode so the overview matches the tabs now in use.
-        ActivityLauncher.openTabs(activity, activity.tabManager.isPrivateMode());
+        // Passes whether a tab is active (echoed back as "tab_data_items").
+        ActivityLauncher.openTabs(activity, !activity.tabManager.isNoTabActive());
         AppUtils.hideKeyboardForView(view);
         Logger2.infoWithVerbosity("User pressed the \"Tabs Overview\" button", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
     }

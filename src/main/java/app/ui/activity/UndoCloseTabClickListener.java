@@ -24,9 +24,9 @@ public final class UndoCloseTabClickListener implements View.OnClickListener
         int index = this.index;
         Logger2.debugWithVerbosity("Undo closed tab, id:" + tab.id, "TAB", Logger2.LogVerbosity.DEFAULT);
         // The tab is restored at the index it had before it is opened by its id.
-        activity.tabManager.restoreTab(tab, index);
+        activity.tabManager.restoreTabAt(tab, index);
         // Opened in the background; HomeWebViewAttachAction runs when the web view is ready.
-        activity.tabManager.openTabInBackground(tab.id, new HomeWebViewAttachAction(activity));
+        activity.tabManager.loadParentTab(tab.id, new HomeWebViewAttachAction(activity));
     }
 
     public UndoCloseTabClickListener(HomeActivity activity, TabDataItem tabItem, int index)

@@ -36,11 +36,11 @@ public final class UndoTabDeleteClickListener implements View.OnClickListener
     public void onClick(final View view)
     {
         // The other tabs are restored before the deleted tab is inserted back.
-        activity.tabManager.restoreTabs(tabs, tab.id);
+        activity.tabManager.updateParentId(tabs, tab.id);
         Logger2.debugWithVerbosity("Undo delete last tab id:" + tab.id, "TAB", Logger2.LogVerbosity.DEFAULT);
         // With no "index" extra, the tab goes back at position 0.
         int index = intent.getIntExtra("index", 0);
-        activity.tabManager.insertTab(tab, index);
+        activity.tabManager.restoreTabAt(tab, index);
         activity.updateTabsCount(true);
         // Opens the tab list after the count is updated.
         ActivityLauncher.openTabs(activity, false);

@@ -232,7 +232,7 @@ public class SearchController extends BaseListAdapter<SuggestionItem> implements
             if (settings.getBoolean(App.instance.getString(R.string.key_search_history), App.instance.getResources().getBoolean(R.bool.search_history_default_value))) {
                 // History and url history are looked up, up to 6 entries each. HistoryMerger
                 // stores both lists, and the rest is handled on the main thread.
-                Observable.zip(historyRepository.eventSource.searchHistory(currentQuery, 6), historyRepository.eventSource.searchUrlHistory(currentQuery, 6), new HistoryMerger(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new FilterResultHandler(this));
+                Observable.zip(historyRepository.eventSource.getFilterItems(currentQuery, 6), historyRepository.eventSource.getHistoryByUrl(currentQuery, 6), new HistoryMerger(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new FilterResultHandler(this));
               } else {
                 // With history off, both history lists are emptied and the list is rebuilt from
                 // search suggestions alone.

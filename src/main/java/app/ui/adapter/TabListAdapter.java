@@ -90,7 +90,7 @@ public class TabListAdapter extends BaseRecyclerAdapter<TabDataItem, RecyclerVie
             view.favicon.setVisibility(8);
             view.thumbnail.setImageResource(R.color.colorLightWhite);
         } else {
-            if (currentItem.urlState.encrypted) {
+            if (currentItem.urlState.isSearch) {
                 view.thumbnail.setImageResource(R.drawable.ic_search_default_screenshot);
             } else {
                 File screenShotPath = FileUtils.getTabScreenshotFile(currentItem.id, currentItem.urlState.url);
@@ -100,7 +100,7 @@ public class TabListAdapter extends BaseRecyclerAdapter<TabDataItem, RecyclerVie
                     view.thumbnail.setImageResource(R.drawable.screenshot_placeholder);
                 }
             }
-            File favicon = FileUtils.getFaviconPath(currentItem.urlState.decryptedUrl, PanelSize.SMALL);
+            File favicon = FileUtils.getFaviconPath(currentItem.urlState.resolvedUrl, PanelSize.SMALL);
             if (favicon.exists()) {
                 this.imageLoader.loadWithErrorImage(favicon.getAbsolutePath(), view.favicon, R.drawable.ic_earth);
                 view.favicon.setVisibility(0);

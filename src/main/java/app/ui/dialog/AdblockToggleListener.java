@@ -25,7 +25,7 @@ public final class AdblockToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        // Both the activated flag and the icon come from the state read before toggleForHost runs
+        // Both the activated flag and the icon come from the state read before toggleDomain runs
         // below.
         imageView.setActivated(!dialog.adBlockRules.isEnabled());
         imageView.setImageResource(dialog.adBlockRules.isEnabled() ? R.drawable.ic_switcher_off_24dp : R.drawable.ic_switcher_on_24dp);
@@ -33,7 +33,7 @@ public final class AdblockToggleListener implements View.OnClickListener {
         if (!dialog.tabManager.isNoTabActive()) {
             String host = UrlUtils.getHost2(dialog.tabManager.currentWebView.getOriginalUrl());
             if (!TextUtils.isEmpty(host)) {
-                dialog.adBlockRules.toggleForHost(host);
+                dialog.adBlockRules.toggleDomain(host);
 
                 // Load the page again so it uses the host's changed setting.
                 dialog.tabManager.currentWebView.reload();

@@ -36,7 +36,7 @@ public final class DownloadLinkListener implements View.OnClickListener {
             handler.this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_MENU_DOWNLOAD);
             // The activity from the handler is passed along with the link URL to start the
             // download.
-            DownloadService.startDownload(handler.this$0, url);
+            DownloadService.downloadFile(handler.this$0, url);
         }
         menu.dismiss();
     }

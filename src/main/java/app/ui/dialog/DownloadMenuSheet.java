@@ -53,7 +53,8 @@ public class DownloadMenuSheet extends BottomSheetDialog {
         icon.setImageResource(item.id);
         // Kind 1 shows the file name. Every other kind shows the source URL.
         title.setText(item.kind == 1 ? item.origin.name : item.origin.url);
-        description.setText(item.origin.description);
+        // The description is the row's subtitle ("size - host"), kept in item.title.
+        description.setText(item.title);
 
         // Open downloaded file
         View menuOpen = dialogView.findViewById(R.id.download_menu_open);

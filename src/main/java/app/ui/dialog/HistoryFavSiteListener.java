@@ -40,10 +40,10 @@ public final class HistoryFavSiteListener implements View.OnClickListener {
             if(bookmark!=null)
             {
                 HomeMenuHolder holder = (HomeMenuHolder) favSite.listener;
-                // NonEmptyItemFilter passes the delete result on before BookmarkDeleteAction runs
-                // with the holder.
-                holder.menuCallback.this$0.bookmarkRepository.delete(bookmark).observeOn(AndroidSchedulers.mainThread())
-                        .filter(NonEmptyItemFilter.INSTANCE).subscribe(new BookmarkDeleteAction(holder));
+                // NotMinusOneFilter passes the delete result (a row count, -1 on failure) on before
+                // BookmarkDeleteAction runs with the holder.
+                holder.menuCallback.this$0.preferences2.deleteBookmark(bookmark).observeOn(AndroidSchedulers.mainThread())
+                        .filter(NotMinusOneFilter.INSTANCE).subscribe(new BookmarkDeleteAction(holder));
             }else
             {
                 FavSiteMenuSheet.FavSiteMenuListener listener = favSite.listener;
@@ -51,10 +51,10 @@ public final class HistoryFavSiteListener implements View.OnClickListener {
                 HomeMenuHolder holder = (HomeMenuHolder) listener;
                 String title = TextUtils.isEmpty(item.getTitle()) ? item.getUrl() : item.getTitle();
                 Bookmark newBookmark = new Bookmark(title, item.getUrl(), TimeUtils.currentTime());
-                // NotMinusOneFilter passes the add result on before BookmarkAddedAction runs with
-                // the holder.
-                holder.menuCallback.this$0.bookmarkRepository.add(newBookmark).observeOn(AndroidSchedulers.mainThread())
-                        .filter(NotMinusOneFilter.INSTANCE).subscribe(new BookmarkAddedAction(holder));
+                // NonEmptyItemFilter passes the saved bookmark (id -1 on failure) on before
+                // BookmarkAddedAction runs with the holder.
+                holder.menuCallback.this$0.preferences2.insertBookmark(newBookmark).observeOn(AndroidSchedulers.mainThread())
+                        .filter(NonEmptyItemFilter.INSTANCE).subscribe(new BookmarkAddedAction(holder));
             }
 
         }

@@ -62,7 +62,7 @@ public final class OpenInAppListener implements View.OnClickListener {
                 // No analytics event is sent on this path. Only the fallback below tracks.
                 activity.showSingleDialog(new BrowserListDialog(activity, apps, openListener));
             } else {
-                Intent intent = BrowserUtils.getExternalAppIntent(url);
+                Intent intent = getExternalAppIntent(url);
                 // A null intent means no app can take the URL. Then nothing opens and nothing is
                 // tracked.
                 if (intent != null) {
@@ -73,5 +73,15 @@ public final class OpenInAppListener implements View.OnClickListener {
         }
         // Dismissed on every path, including when the listener is null.
         menu.dismiss();
+    }
+
+    /**
+     * The link intent the system resolves itself (VIEW, BROWSABLE), or null when no app on the
+     * device can take it.
+     */
+    static Intent getExternalAppIntent(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        return CommonUtils.isResolvable(intent) ? intent : null;
     }
 }

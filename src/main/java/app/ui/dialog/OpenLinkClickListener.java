@@ -28,8 +28,8 @@ public final class OpenLinkClickListener implements View.OnClickListener {
                     Logger2.LogVerbosity.DEFAULT);
             WebViewMenuDialog.WebViewMenuListener listener = owner.listener;
             String url = owner.url;
-            // The listener must be a HomeActivity.ContextMenuHandler, or this cast throws.
-            HomeActivity.ContextMenuHandler handler = (HomeActivity.ContextMenuHandler) listener;
+            // The listener must be a HomeActivity.WebViewMenuHandler, or this cast throws.
+            HomeActivity.WebViewMenuHandler handler = (HomeActivity.WebViewMenuHandler) listener;
             EventTracker analytics = handler.this$0.eventTracker;
             AnalyticsCategory category = AnalyticsCategory.CONTENT;
             AnalyticsEvent event = AnalyticsEvent.LINK_OPEN_MENU;

@@ -50,7 +50,7 @@ public final class OpenNewTabClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             }
-            if (!pageUrl.internalUrl) {
+            if (!pageUrl.hasExternalScheme) {
                 TabManager tabManager = homeListener.this$0.tabManager;
                 // The event name in lower case is passed along as the dispatch label.
                 String dispatch = event.nameWithLowCase();
@@ -59,7 +59,7 @@ public final class OpenNewTabClickListener implements View.OnClickListener {
                 long currentGmtMillis = TimeUtils.currentGmtMillis();
                 // Passes dialog.sourceId and the selected tab's id. This requires a selected tab
                 // to exist, or .id throws.
-                tabManager.dataRepository.insertTab(new TabDataItem(tab, tabManager.tabStore.getSelected().id, pageUrl, pageUrl.decryptedUrl, "", currentGmtMillis, currentGmtMillis)).filter(TabIdValidator.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(new NewTabSubscriber(tabManager, dispatch, pageUrl, procedure));
+                tabManager.dataRepository.insertTab(new TabDataItem(tab, tabManager.tabStore.getSelected().id, pageUrl, pageUrl.resolvedUrl, "", currentGmtMillis, currentGmtMillis)).filter(TabIdValidator.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(new NewTabSubscriber(tabManager, dispatch, pageUrl, procedure));
             } else {
                 // Internal urls never create a tab row.
                 HomeActivity activity = homeListener.this$0;

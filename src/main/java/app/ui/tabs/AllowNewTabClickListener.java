@@ -26,12 +26,12 @@ public final class AllowNewTabClickListener implements View.OnClickListener {
         // allowed the tab.
         adBlockWebView.removeCallbacks(blockedRunnable);
 
-        final String url = webView.getTabDataItem().requestInfo.url;
+        final String url = webView.getTabDataItem().urlState.url;
         Logger2.debugWithVerbosity("New Tab was allowed by User after AdBlocker blocked url:" + url, "AD_BLOCK",
                 Logger2.LogVerbosity.DEFAULT);
 
         ((CustomAdBlockWebView) webView).setIgnoreAdBlock(true);
-        adBlockWebView.tabManager.openInNewTab(webView);
+        adBlockWebView.tabManager.addTab(webView);
 
         webView.onResume();
         webView.reload();

@@ -39,18 +39,18 @@ public class BrowserTouchListener implements GestureTarget, View.OnTouchListener
                     @Override
                     public boolean onDoubleTapEvent(MotionEvent e) {
                         // Returning false leaves the double-tap event unconsumed.
-                        currentTab.onDoubleTapGesture();
+                        currentTab.disableLongPress();
                         return false;
                     }
 
                     @Override
                     public void onLongPress(MotionEvent motionEvent) {
-                        currentTab.onLongPressGesture();
+                        currentTab.handleLongPress();
                     }
 
                     @Override
                     public void onShowPress(MotionEvent motionEvent) {
-                        currentTab.onShowPressGesture();
+                        currentTab.enableLongPress();
                     }
 
                     @Override
@@ -64,7 +64,7 @@ public class BrowserTouchListener implements GestureTarget, View.OnTouchListener
                             view.closeFindText();
                         }
 
-                        return currentTab.onSingleTapGesture() || super.onSingleTapUp(motionEvent);
+                        return currentTab.onClickLink() || super.onSingleTapUp(motionEvent);
                     }
                 });
     }
@@ -109,10 +109,10 @@ public class BrowserTouchListener implements GestureTarget, View.OnTouchListener
 
                     HomeActivity mainActivity = (HomeActivity) this.activityRef;
 
-                    // Full screen defaults to true when the preference is unset. A locked tab
-                    // manager skips the snap.
+                    // Full screen defaults to true when the preference is unset. While the popup
+                    // menu is open the bar is left as it is (as in CustomWebView's scroll handler).
                     if (mainActivity.preferences.getBoolean(App.instance.getString(R.string.key_full_screen), true)
-                            && !mainActivity.tabManager.isLocked()) {
+                            && (mainActivity.tabListSubscription == null || !mainActivity.tabListSubscription.isOpened())) {
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mainActivity.addressBarContainer.getLayoutParams();
                         // The bar snaps only when partly hidden. With a height of 120, a margin of
                         // -70 snaps to -120 and -40 snaps to 0.

@@ -43,6 +43,6 @@ public final class LinkActionClickListener implements android.view.View.OnClickL
         UrlPermissionCallback urlPermissionCallback = new UrlPermissionCallback(customWebView, str, iArr, j, message, str2, list);
         DownloadAction downloadAction = new DownloadAction(customWebView, str, iArr);
         NoOpBooleanAction copyAction = NoOpBooleanAction.INSTANCE;
-        ((HomeActivity) tabListener).showWebDialog(list, str, charSequence, urlPermissionCallback, downloadAction, copyAction, true);
+        ((HomeActivity) tabListener).showPermissionsDialog(list, str, charSequence, urlPermissionCallback, downloadAction, copyAction, true);
     }
 }

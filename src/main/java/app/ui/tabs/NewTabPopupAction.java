@@ -1,5 +1,6 @@
 package app.ui.tabs;
 
+import app.storage.db.PermissionType;
 import app.ui.activity.BaseActivity;
 
 import com.web.browser.App;
@@ -42,12 +43,12 @@ public final class NewTabPopupAction implements Action1<TabDataItem> {
     public final void call(TabDataItem tab) {
         // URL and tab item are set before the foreground check, so both branches get a fully bound
         // popup view.
-        tab.setUrl(url);
+        tab.setTitle(url);
         popupWebView.setTabDataItem(tab);
-        if (!popupWebView.shouldOpenInForeground(url)) {
-            // Background case: the popup is kept in popupTabs and a 10000 ms (10 s) snackbar
-            // offers to switch to it.
-            webView.popupTabs.addTab(popupWebView);
+        if (!popupWebView.permissionManager.hasPermission(url, PermissionType.POPUP_WINDOW)) {
+            // Popups not yet allowed for the page: the tab still opens, and a 10000 ms (10 s)
+            // snackbar offers the allow/close choice for this page's popups.
+            webView.onCreateNewTab(popupWebView);
             // The host is highlighted inside the message.
             CharSequence sequence = CommonUtils.boldText(String.format(App.instance.getString(R.string.site_opened_new_tab_popup), host), host);
             TabListener tabListener = webView.tabListener;
@@ -56,7 +57,7 @@ public final class NewTabPopupAction implements Action1<TabDataItem> {
             TabMenuClickListener action = new TabMenuClickListener(webView, tabs, title, sequence, permissions);
             ((BaseActivity) tabListener).showSnackbarFull(string, change, action, 10000, null);
         } else {
-            webView.openInForeground(popupWebView);
+            webView.onCreateNewTab(popupWebView);
         }
     }
 }

@@ -29,7 +29,7 @@ public final class TabMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((HomeActivity) webView.tabListener).showWebDialog(
+        ((HomeActivity) webView.tabListener).showPermissionsDialog(
             items,
             url,
             title,

@@ -34,10 +34,10 @@ public final class TabParentCloseAction implements Action1<Boolean> {
             // The parent id is read before the tab is removed, then used to reopen the opener.
             long parentId = tabDataItem.parentId;
             // Dropped from the saved tab state and from the manager before the opener is shown.
-            activity.tabsRepository.getTabsState().tabs.remove(tabDataItem);
-            activity.tabManager.removeTab(tabDataItem, 0);
-            activity.openTab(parentId);
-            activity.refreshTabs();
+            activity.remoteConfig.getSession().tabs.remove(tabDataItem);
+            activity.tabManager.deleteTabDelayed(tabDataItem, 0);
+            activity.closeTabById(parentId);
+            activity.updateTabsCount(false);
         }
     }
 }

@@ -231,7 +231,7 @@ public class TabWebChromeClient extends FullscreenVideoChromeClient {
                         activity.addressBarContainer.removeCallbacks(activity.pendingRunnable);
                         activity.addressBarContainer.postDelayed(activity.pendingRunnable, 400L);
                     } else {
-                        activity.showProgress();
+                        activity.updateRefreshButton();
                     }
                 }
             }

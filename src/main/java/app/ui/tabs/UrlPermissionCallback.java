@@ -41,16 +41,10 @@ public final class UrlPermissionCallback implements Action1 {
     @Override
     public final void call(Object o) {
         Boolean ignore = (Boolean) o;
-        // A true flag allows the permissions for this url. If a domain can be extracted, they are
-        // also cached and inserted into the dao.
+        // A true flag allows the permissions for this url: when a host can be extracted,
+        // allowPermissions caches them and inserts them into the store.
         if (ignore) {
             webView.permissionManager.allowPermissions(url, ids);
-            PermissionManager permissionManager = webView.permissionManager;
-            String domain = UrlUtils.extractDomain(url);
-            if (!TextUtils.isEmpty(domain)) {
-                permissionManager.savePermissions(domain, ids, permissionManager.permissionCache);
-                Helpers.subscribe(permissionManager.dao.insertPermissions(domain, ids));
-            }
         }
         // The tab is created and opened whether the flag is true or false.
         final CustomWebView tab = webView.createChildWebView(timestamp, message);

@@ -362,8 +362,8 @@ public class UpdateManager implements BlackListStore {
     public void loadInstances() {
         Observable.just(Boolean.TRUE)
                 .subscribeOn(Schedulers.io())
-                // The list catalogue from the adBlock/lists assets, paired with the user's stored
-                // list choices, which are then applied onto it.
+                // The list catalogue from the remote config's adBlock/lists entry, paired with the
+                // user's stored list choices, which are then applied onto it.
                 .flatMap(new AdBlockListLoader2(this))
                 .map(json -> (Pair<List<FilterList>, List<FilterList>>) new AdBlockListLoader(this).call(json))
                 .map(AdBlockConfigSync.instance)

@@ -35,7 +35,7 @@ public final class DownloadDeleteFileListener implements View.OnClickListener {
             // The confirm dialog is shown through showSingleDialog, with DeleteDownloadFileDialog
             // built from the callback. The sheet closes right away, before the user answers.
             activity.showSingleDialog(
-                    activity.dialogFactory.createConfirmDialog(activity,
+                    activity.dialogFactory.showDialog(activity,
                             activity.getString(R.string.delete),
                             callback.activity.getString(R.string.sure_delete_download),
                             new DeleteDownloadFileDialog(callback)

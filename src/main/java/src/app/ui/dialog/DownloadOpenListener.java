@@ -31,8 +31,7 @@ public final class DownloadOpenListener implements View.OnClickListener {
             DownloadsActivity.DownloadMenuCallback callback = (DownloadsActivity.DownloadMenuCallback) listener;
             DownloadsActivity activity = callback.activity;
             BrowserItem entry = callback.item;
-            int unset = DownloadsActivity.UNSET;
-            activity.openDownload(entry);
+            activity.openFile(entry);
         }
         this.menu.dismiss();
     }

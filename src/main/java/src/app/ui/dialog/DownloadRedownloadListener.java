@@ -39,7 +39,6 @@ public final class DownloadRedownloadListener implements View.OnClickListener {
             // Assumes the sheet's callback is a DownloadsActivity.DownloadMenuCallback; any other
             // Callback throws ClassCastException here.
             DownloadsActivity activity = ((DownloadsActivity.DownloadMenuCallback) listener).activity;
-            int unset = DownloadsActivity.UNSET;
             // The internal downloader is used when the stored preference says so, or when the
             // preference is unset and the resource default is true.
             if (activity.preferences.getBoolean(activity.getString(R.string.key_download_internal),
@@ -49,7 +48,6 @@ public final class DownloadRedownloadListener implements View.OnClickListener {
                     // Base64 image urls go straight to DownloadService with the download directory
                     // as the target path, keeping the entry's id and name.
                     if (UrlUtils.isBase64Image(data.url)) {
-                        int serviceUnset = DownloadService.UNSET;
                         if (UrlUtils.isBase64Image(data.url)) {
                             String absolutePath = FileUtils.getDownloadDir().getAbsolutePath();
                             Intent intent = new Intent(App.instance, DownloadService.class);
@@ -62,18 +60,17 @@ public final class DownloadRedownloadListener implements View.OnClickListener {
                             App.instance.startService(intent);
                         }
                     } else {
-                        int serviceUnset = DownloadService.UNSET;
                         // Any other url is retried only if it is a network url. Urls that fail
                         // this check are dropped without notice.
                         if (UrlUtils.isNetworkUrl(data.url)) {
-                            DownloadService.runDownload(activity, new DownloadResumeCommand(data), new RetryDownloadRequest(activity, data));
+                            DownloadService.requestStoragePermission(activity, new DownloadResumeCommand(data), new RetryDownloadRequest(activity, data));
                         }
                     }
                 }
             } else {
                 // With the internal downloader off, the url is handed to an external download with
                 // no emptiness check.
-                DownloadService.startExternalDownload(activity, data.url, null, null);
+                DownloadService.downloadWithExternalEngine(activity, data.url, null, null);
             }
         }
         this.menu.dismiss();

@@ -72,7 +72,7 @@ public final class AdBlockRuleSettingsActivity extends BaseActivity {
             Intrinsics.checkNotNullParameter(intent, "intent");
             if (intent.hasExtra("item_id")) {
                 final String instanceId = intent.getStringExtra("item_id");
-                final BaseRecyclerAdapter<AdBlockRuleSettingsItem, String> adapter = AdBlockRuleSettingsActivity.getRulesAdapter(AdBlockRuleSettingsActivity.this);
+                final BaseRecyclerAdapter<AdBlockRuleSettingsItem, RecyclerView.ViewHolder> adapter = AdBlockRuleSettingsActivity.getRulesAdapter(AdBlockRuleSettingsActivity.this);
                 Intrinsics.checkNotNullExpressionValue(instanceId, "instanceId");
                 Intrinsics.checkNotNullParameter(instanceId, "id");
                 AdBlockRuleSettingsItem item = null;
@@ -147,7 +147,7 @@ public final class AdBlockRuleSettingsActivity extends BaseActivity {
                     }
                 }
 
-                AdBlockRuleSettingsActivity.getRulesAdapter(AdBlockRuleSettingsActivity.this).changeNotifier.notifyChanged();
+                AdBlockRuleSettingsActivity.getRulesAdapter(AdBlockRuleSettingsActivity.this).notifyDataSetChanged();
             }
         }
     };
@@ -320,9 +320,9 @@ public final class AdBlockRuleSettingsActivity extends BaseActivity {
         RecyclerView recyclerView = this.recyclerView;
         recyclerView.setAdapter(this.rulesAdapter);
 
-        this.rulesAdapter.toggleListener = new AdBlockToggleFunction(this);
-        this.rulesAdapter.itemClickListener = new AdBlockItemClickListener<>(this);
-        this.rulesAdapter.updateListener = new AdBlockRuleUpdateListener<>(this);
+        this.rulesAdapter.onRuleClick = new AdBlockToggleFunction(this);
+        this.rulesAdapter.clickListener = new AdBlockItemClickListener<>(this);
+        this.rulesAdapter.menuClickListener = new AdBlockRuleUpdateListener<>(this);
     }
 
     /**

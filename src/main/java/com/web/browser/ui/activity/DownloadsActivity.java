@@ -35,7 +35,7 @@ import app.ui.activity.DownloadRetryClickListener;
 import app.ui.activity.DownloadsClearAllListener;
 import app.ui.activity.DownloadsListMapper;
 import app.ui.adapter.DownloadAdapter;
-import app.ui.adapter.DownloadAdapter.DownloadFilter;
+import app.ui.adapter.DownloadFilter;
 import app.ui.dialog.DownloadMenuSheet;
 import app.model.BrowserItem;
 import app.browser.util.BrowserUtils;
@@ -196,7 +196,7 @@ public class DownloadsActivity extends BaseActivity {
             icon = getFileIcon(downloadData.name);
         }
 
-        BrowserItem listItem = new BrowserItem(downloadData, icon, subtitle, TimeUtils.formatRelativeDate(downloadData.timestamp), downloadData.status, isFileExists);
+        BrowserItem listItem = new BrowserItem(downloadData, icon, subtitle, TimeUtils.formatRelativeDate(downloadData.createTime), downloadData.status, isFileExists);
         return listItem;
     }
 
@@ -227,7 +227,8 @@ public class DownloadsActivity extends BaseActivity {
     public final BrowserItem findItemByEvent(DownloadEvent downloadEvent) {
         // A linear scan over every row, returning the first match.
         for (int position = 0; position < adapter.getItemCount(); position++) {
-            if (adapter.getItemId(position) == downloadEvent.downloadId) {
+            // The download services build their events with the row id in the first (status) field.
+            if (adapter.getItemId(position) == downloadEvent.status) {
                 return adapter.items.get(position);
             }
         }
@@ -240,7 +241,7 @@ public class DownloadsActivity extends BaseActivity {
         // one.
         super.showDownloadSnackbar(isSuccess, title, downloadEvent, eventTracker);
         BrowserItem browserItem = findItemByEvent(downloadEvent);
-        downloadRepo.getDownloadById(downloadEvent.downloadId)
+        downloadRepo.getDownloadById(downloadEvent.status)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoggingSubscriber() {
                     @Override
@@ -277,10 +278,10 @@ public class DownloadsActivity extends BaseActivity {
         if (browserItem != null) {
             DownloadAdapter.DownloadUpdate update = new DownloadAdapter.DownloadUpdate();
 
-            browserItem.progress = result.progress;
+            browserItem.position = result.progress;
             // Every progress event sets status 2. Rows with status 2 ignore swipe-to-delete and
             // get no menu in confirmFileDelete.
-            browserItem.status = 2;
+            browserItem.kind = 2;
 
             // Update title if needed
             if (!result.fileName.equalsIgnoreCase(browserItem.origin.name)) {
@@ -297,15 +298,15 @@ public class DownloadsActivity extends BaseActivity {
             }
             // Create subtitle with download progress
             StringBuilder progressBuilder = new StringBuilder()
-                    .append(FileUtils.formatFileSize(result.downloadedBytes))
+                    .append(FileUtils.formatFileSize(result.bytesDone))
                     .append("/")
-                    .append(result.totalBytes > 0 ? FileUtils.formatFileSize(result.totalBytes) : getString(R.string.unknown))
+                    .append(result.bytesTotal > 0 ? FileUtils.formatFileSize(result.bytesTotal) : getString(R.string.unknown))
                     .append(" ")
                     .append(result.progress > 0 ? Helpers.appendIntAndText(new StringBuilder(), result.progress, "%") : "");
 
             // Example: 5 MB of 10 MB at 50% reads "5 MB/10 MB 50%". With totalBytes 0 the unknown
             // label replaces the total. With progress 0 the percentage is left out.
-            update.subtitle = browserItem.subtitle = progressBuilder.toString();
+            update.subtitle = browserItem.title = progressBuilder.toString();
             // The index is always valid here because browserItem was just found in adapter.items.
             adapter.notifyItemChanged(adapter.items.indexOf(browserItem), update);
         } else {
@@ -372,7 +373,7 @@ public class DownloadsActivity extends BaseActivity {
             @Override
             public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION &&
-                        adapter.items.get(viewHolder.getAdapterPosition()).viewType == 1) {
+                        adapter.items.get(viewHolder.getAdapterPosition()).source == 1) {
                     return super.getSwipeDirs(recyclerView, viewHolder);
                 } else {
                     return 0;
@@ -390,11 +391,11 @@ public class DownloadsActivity extends BaseActivity {
                 // row.
                 int position = viewHolder.getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION &&
-                        adapter.items.get(position).viewType == 1) {
+                        adapter.items.get(position).source == 1) {
                     BrowserItem browserItem = adapter.items.get(position);
                     // Rows with status 2 are left in place on swipe. Others are removed while
                     // keeping the file, with undo offered.
-                    if (browserItem.status != 2) {
+                    if (browserItem.kind != 2) {
                         eventTracker.trackAction(AnalyticsCategory.DOWNLOADS, AnalyticsEvent.DWNLD_DELETE);
                         deleteDownload(DownloadsActivity.this, browserItem.origin, browserItem, false);
                     }
@@ -484,7 +485,7 @@ public class DownloadsActivity extends BaseActivity {
                             if (!downloadsList.isEmpty()) {
                                 // items and originalItems are set to the same list object.
                                 adapter.items = downloadsList;
-                                adapter.originalItems = downloadsList;
+                                adapter.allItems = downloadsList;
                                 adapter.notifyDataSetChanged();
                             }
 
@@ -512,12 +513,12 @@ public class DownloadsActivity extends BaseActivity {
      * Other statuses do nothing.
      */
     public final void openFile(BrowserItem browserItem) {
-        if (!browserItem.fileExists) {
+        if (!browserItem.pinned) {
             // The notification ID is the download ID cast to int, so IDs beyond int range are
             // truncated.
             BrowserUtils.cancelNotification((int) browserItem.origin.id);
             BrowserUtils.showToast(R.string.file_not_found_re_download);
-        } else if (browserItem.status == 1) {
+        } else if (browserItem.kind == 1) {
             BrowserUtils.cancelNotification((int) browserItem.origin.id);
             final DownloadData downloadModel = browserItem.origin;
             final Intent viewFileIntent = BrowserUtils.createFileViewIntent(downloadModel.name, downloadModel.path);
@@ -534,7 +535,7 @@ public class DownloadsActivity extends BaseActivity {
 
     public final void confirmFileDelete(BrowserItem browserItem) {
         // Rows with status 2 get no menu.
-        if (browserItem.status != 2) {
+        if (browserItem.kind != 2) {
             DownloadMenuSheet.DownloadMenuListener listener = new DownloadMenuCallback(this, browserItem);
             showSingleDialog(new DownloadMenuSheet(this, browserItem, listener));
         }

@@ -32,7 +32,7 @@ import app.ui.activity.HistoryListMapper;
 import app.ui.activity.HistoryLoadObserver;
 import app.ui.activity.HistoryLongPressListener;
 import app.ui.adapter.HistoryAdapter;
-import app.ui.adapter.HistoryAdapter.HistoryFilter;
+import app.ui.adapter.HistoryFilter;
 import app.ui.dialog.HistoryMenuSheet;
 import app.model.Bookmark;
 import app.model.SearchEntry;
@@ -81,7 +81,7 @@ public class HistoryActivity extends BaseActivity {
      */
     public static void deleteHistoryItem(HistoryActivity activity, SearchEntry searchEntry) {
         activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.HIST_DELETE);
-        activity.historyRepo.deleteDownload(searchEntry.source.id)
+        activity.historyRepo.deleteHistoryItem(searchEntry.source.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HistoryDeleteObserver(activity, searchEntry));
     }
@@ -174,7 +174,7 @@ public class HistoryActivity extends BaseActivity {
         ItemTouchHelper swipeHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, 8) {
             @Override
             public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION && adapter.items.get(viewHolder.getAdapterPosition()).viewType == 1) {
+                if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION && adapter.items.get(viewHolder.getAdapterPosition()).kind == 1) {
                     return super.getSwipeDirs(recyclerView, viewHolder);
                 } else {
                     return 0;

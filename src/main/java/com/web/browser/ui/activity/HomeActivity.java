@@ -35,6 +35,7 @@ import app.browser.handlers.NewTabCallback;
 import app.browser.handlers.PermissionManager;
 import app.browser.handlers.ReferrerTracker;
 import app.browser.handlers.RemoteConfigManager;
+import app.browser.handlers.TabsApi;
 import app.browser.handlers.SearchSuggestController;
 import app.browser.handlers.TabDataLoader;
 import app.browser.handlers.TabEventBinder;
@@ -78,7 +79,7 @@ import app.ui.activity.UndoCloseTabClickListener;
 import app.ui.activity.UndoTabDeleteClickListener;
 import app.ui.activity.WebViewHomeCallbacks;
 import app.ui.adapter.MenuAdapter;
-import app.ui.adapter.SearchSuggestionAdapter;
+import app.ui.adapter.SearchController;
 import app.animation.MarginAnimation;
 import app.ui.dialog.ConfirmationDialog;
 import app.ui.dialog.FavSiteMenuSheet;
@@ -95,12 +96,12 @@ import app.ui.tabs.TabListener;
 import app.home.submenu.MainMenuPresenter;
 import app.home.submenu.PopupMenuController;
 import app.home.submenu.PopupMenuPresenter;
-import app.ui.util.IntentHandler;
+import app.browser.util.BrowserUtils;
 import app.browser.util.KeyboardShower;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 import app.util.CreateFileFunc;
-import app.util.DefaultBrowserHelper;
+import app.util.BrowserUtilsKt;
 import app.util.FileUtils;
 import app.util.LoggingSubscriber;
 import app.util.Protocol;
@@ -195,7 +196,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
 
     public Runnable pendingRunnable = new ProgressFinishRunnable(this);
 
-    public SearchSuggestionAdapter suggestionAdapter;
+    public SearchController suggestionAdapter;
     public boolean hasFocusedAddressBar = false;
 
     public boolean newTabPending = false;
@@ -261,7 +262,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         fullScreenVideoContainer = (FrameLayout) findViewById(R.id.full_screen_video_container);
         mainCoordinator = (ViewGroup) findViewById(R.id.main_coordinator);
 
-        tabManager.homeView = this;
+        tabManager.activity = this;
         homePageController.attachHomeView(homePageWebView);
 
         addressBarContainer.getTabsIcon().setOnClickListener(new TabsOverviewClickListener(this));
@@ -282,11 +283,11 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         addressBarContainer.getAddressSearchView().setOnKeyCustomListener(new AddressSearchListener(this));
         addressBarContainer.getAddressSearchView().setOnFocusChangeListener(new AddressFocusListener(this));
 
-        suggestionAdapter = new SearchSuggestionAdapter(this, R.layout.list_item_search_home);
-        suggestionAdapter.onSuggestionClickListener = new SuggestionClickListener(this);
+        suggestionAdapter = new SearchController(this, R.layout.list_item_search_home);
+        suggestionAdapter.onSuggestionClick = new SuggestionClickListener(this);
         addressBarContainer.getAddressSearchView().setAdapter(suggestionAdapter);
 
-        remoteConfig.getConfigData().observe(this, new HomeLifecycleListener(this));
+        remoteConfig.getSessionLiveData().observe(this, new HomeLifecycleListener(this));
 
         trackAndProcessMigration();
 
@@ -306,7 +307,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         setIntent(intent);
         // When no tab session is loaded yet the intent is only stored, so a later handleIntent
         // call can pick it up.
-        if (remoteConfig.getTabSession() != null && handleIntent()) {
+        if (remoteConfig.getSession() != null && handleIntent()) {
             Logger2.debugWithVerbosity("Intent is handled from onNewIntent()",
                     "LIFECYCLE", Logger2.LogVerbosity.DETAILS);
         }
@@ -328,7 +329,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
                 || getIntent().getStringExtra("android.intent.extra.TEXT") != null) && !ignoreIntents;
         // Intents delivered again from the recent apps list are skipped
         if (hasExternalInput && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
-            if (IntentHandler.handleSpecialIntent(intent, remoteConfig)) {
+            if (BrowserUtils.isRecentHttpLink(intent, remoteConfig)) {
                 setIntent(null);
                 return true;
             }
@@ -347,7 +348,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
                     // External data carrying a download_link extra starts a download and never
                     // opens a tab.
                     if (intent.getData() != null && intent.hasExtra("download_link")) {
-                        DownloadService.startDownload(this, data.toString(), intent.getStringExtra("mime_type"),
+                        DownloadService.downloadWithFileName(this, data.toString(), intent.getStringExtra("mime_type"),
                                 intent.getStringExtra("content_description"), 0);
                         eventTracker.trackAction(AnalyticsCategory.TABS, AnalyticsEvent.DOWNLOAD_EXTERNAL_INTENT);
                         exitConfirmed = false;
@@ -403,7 +404,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
                     } else {
                         // -1 marks a missing tab id, so no switch is attempted.
                         if (data.getLongExtra("tab_id", -1) != -1) {
-                            tabManager.switchTab(data.getLongExtra("tab_id", 0), this::showTab);
+                            tabManager.loadParentTab(data.getLongExtra("tab_id", 0), this::showTab);
                         }
                     }
                     exitConfirmed = true;
@@ -423,7 +424,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
                     // It also counts as removed when no tab is active and the result reports 0 tab
                     // data items, which is also the default when the extra is absent.
                     boolean currentTabRemoved = manager.currentWebView != null
-                            && !manager.remoteConfig.getTabSession().tabs.contains(manager.currentWebView.getTabDataItem());
+                            && !manager.tabStore.getSession().tabs.contains(manager.currentWebView.getTabDataItem());
                     currentTabRemoved = currentTabRemoved || (tabManager.isNoTabActive() && data.getIntExtra("tab_data_items", DEFAULT_VALUE) == DEFAULT_VALUE);
                     if (currentTabRemoved) {
                         if (tabManager.hasTabs()) {
@@ -436,7 +437,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
 
                     // When the last tab was removed, its children are set to parent -1 before the
                     // undo snackbar is offered.
-                    if (remoteConfig.getTabSession().tabs.isEmpty() && data.hasExtra("removed_last_tab_data_item")) {
+                    if (remoteConfig.getSession().tabs.isEmpty() && data.hasExtra("removed_last_tab_data_item")) {
                         TabDataItem removedTabDataItem = (TabDataItem) data.getParcelableExtra("removed_last_tab_data_item");
                         List<TabDataItem> item = tabManager.getTabsByParent(removedTabDataItem.id);
                         tabManager.updateParentId(item, -1L);
@@ -493,7 +494,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         super.onResume();
 
         // pause or resume background video according to the settings flag
-        if (remoteConfig.getSettings().getBoolean("settings/disableVideoInBackground", true, true)) {
+        if (remoteConfig.getSettings().getBooleanOrDefault("settings/disableVideoInBackground", true, true)) {
             tabManager.refreshCurrentTab(TabResumeAction.INSTANCE);
         }
 
@@ -509,7 +510,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         AppPrefs prefs = preferences;
         EventTracker tracker = eventTracker;
         Intent intent = getIntent();
-        RemoteConfigManager config = remoteConfig;
+        TabsApi config = remoteConfig;
         int protocolIndex = prefs.getInt("key_waiting_for_default_browser_protocol", -1);
         if (protocolIndex != -1) {
             // The waiting key holds a Protocol ordinal, and -1 means nothing is pending.
@@ -517,8 +518,8 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
             Protocol protocol = Protocol.values()[protocolIndex];
             // The reminder dialog is shown at most settings/defBrwDlgLoopCount times, 1 by
             // default, and only while the app is still not the default browser.
-            if (!DefaultBrowserHelper.isDefaultBrowser()
-                    && config.getDefaultBrowserDialogCount() < config.getSettings().getInteger("settings/defBrwDlgLoopCount", 1).intValue()) {
+            if (!BrowserUtilsKt.isDefaultBrowser()
+                    && config.getDefaultBrowserDialogCount() < config.getSettings().getIntegerOrDefault("settings/defBrwDlgLoopCount", 1).intValue()) {
                 String title = getString(R.string.set_as_default_browser);
                 String message = getString(R.string.it_seems_that_not_done_yet) + "\n"
                         + String.format(getString(R.string.select_app_from_list_and_press),
@@ -529,13 +530,13 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
                 config.setDefaultBrowserDialogCount(config.getDefaultBrowserDialogCount() + 1);
             }
             AppUtils.handleDefaultBrowserResult(prefs, protocol, tracker, intent, config);
-            // From Android M the other one of HTTP/HTTPS is checked as well, when it is supported.
+            // From Android M the other one of HTTP/HTTPS is reported as well, when a real browser is its default.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Protocol otherProtocol = Protocol.HTTP;
                 if (protocol == otherProtocol) {
                     otherProtocol = Protocol.HTTPS;
                 }
-                if (DefaultBrowserHelper.isSupported(otherProtocol)) {
+                if (BrowserUtilsKt.isRealBrowser(otherProtocol)) {
                     AppUtils.handleDefaultBrowserResult(prefs, otherProtocol, tracker, intent, config);
                 }
             }
@@ -587,21 +588,21 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         }
 
         // pause background video according to the settings flag
-        if (remoteConfig.getSettings().getBoolean("settings/disableVideoInBackground", true, true)) {
+        if (remoteConfig.getSettings().getBooleanOrDefault("settings/disableVideoInBackground", true, true)) {
             tabManager.refreshCurrentTab(YoutubePauseAction.INSTANCE);
         }
 
         // Take a screenshot of the current tab and save the state of the tabs
         TabManager manager = tabManager;
-        // A screenshot of the current tab is saved unless skipping is requested. The state of all
-        // tabs is then saved regardless of that.
-        if (manager.currentWebView != null && !manager.isScreenshotSkipped()) {
+        // A screenshot of the current tab is saved once its page has loaded, then its entry in the
+        // tabs view is refreshed. The state of every tab that has a web view is saved regardless.
+        if (manager.currentWebView != null && manager.isCurrentLoaded()) {
             CustomWebView currentWebView = manager.currentWebView;
-            TabStateSaver2 saver = new TabStateSaver2(manager);
+            WebViewTabUpdater saver = new WebViewTabUpdater(manager);
             currentWebView.captureScreenshot(currentWebView.getUrl()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ScreenshotFileSubscriber(currentWebView, saver));
         }
-        if (manager.remoteConfig.getTabSession() != null) {
-            Observable.from(manager.remoteConfig.getTabSession().tabs).filter(new ActiveTabFilter(manager)).flatMap(new WebViewTabUpdater(manager))
+        if (manager.tabStore.getSession() != null) {
+            Observable.from(manager.tabStore.getSession().tabs).filter(new TabExistsFilter(manager)).flatMap(new TabStateSaver2(manager))
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new TabStateSaveObserver(manager));
         }
 
@@ -636,12 +637,12 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         TabManager manager = tabManager;
         // The manager drops this activity, its cached web views and the current view, so it keeps
         // no reference to a destroyed activity.
-        manager.homeView = null;
+        manager.activity = null;
         manager.webViewCache.evictAll();
         manager.currentWebView = null;
         Logger2.infoWithVerbosity("Clear parents in TabView", "TAB", Logger2.LogVerbosity.DEFAULT);
         homePageController.attachHomeView(null);
-        resultSubject.setValue(null);
+        resultSubject.setListener(null);
     }
 
     @Override
@@ -679,7 +680,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         } else if (tabManager.currentWebView != null && tabManager.currentWebView.getParentId() != -1) {
             eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.NAVIGATE_BACK_SYS);
             TabDataItem tabDataItem = tabManager.currentWebView.getTabDataItem();
-            int index = remoteConfig.getTabSession().tabs.indexOf(tabDataItem);
+            int index = remoteConfig.getSession().tabs.indexOf(tabDataItem);
 
             if (tabDataItem.id != -1) {
                 showSnackbarWithAction(getString(R.string.tab_closed_snackbar), getString(R.string.undo),
@@ -688,7 +689,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
                 // deletion waits 2750 ms while the undo snackbar is up. Its former index goes to
                 // the undo listener. Focus then moves to the parent tab.
                 tabManager.deleteTabDelayed(tabDataItem, 2750);
-                remoteConfig.getTabSession().tabs.remove(tabDataItem);
+                remoteConfig.getSession().tabs.remove(tabDataItem);
                 closeTabById(tabDataItem.parentId);
             }
             animateSearchBarIn();
@@ -832,7 +833,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         SearchSuggestController controller = searchDebouncer;
         // A pending debounced suggestion search is cancelled even when the input turns out to be
         // empty.
-        Runnable pendingSearch = controller.pendingSearch;
+        Runnable pendingSearch = controller.searchRunnable;
         if (pendingSearch != null) {
             controller.handler.removeCallbacks(pendingSearch);
             Logger2.debugWithVerbosity("Remove pending search requests", "SEARCH", Logger2.LogVerbosity.DETAILS);
@@ -856,7 +857,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
     public void showPermissionsDialog(List<PermissionType> permissions, String origin, CharSequence message,
             Action1<Boolean> positiveAction, Action1<Boolean> negativeAction, Action1<Boolean> dismissAction,
             boolean remember) {
-        dialogHandler.showPermissionDialog(this, origin, permissions, message, positiveAction, negativeAction,
+        dialogHandler.askPermissionsWithDialog(this, origin, permissions, message, positiveAction, negativeAction,
                 dismissAction, remember);
     }
 
@@ -891,7 +892,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
                         HomeActivity activity = HomeActivity.this;
                         String scheme = UrlUtils.getScheme(url);
                         String currentUrl = url;
-                        if (!(TextUtils.isEmpty(scheme) || (activity.schemeRegistry.schemes.containsKey(scheme.toLowerCase(Locale.US))
+                        if (!(TextUtils.isEmpty(scheme) || (activity.schemeRegistry.internalSchemes.containsKey(scheme.toLowerCase(Locale.US))
                                 ? "file".equalsIgnoreCase(scheme) && currentUrl.startsWith("file:/")
                                 : currentUrl.contains(" ") || !currentUrl.startsWith(scheme + ":/")))) {
                             search = false;
@@ -935,8 +936,8 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         NewTabLogger tabLogger = NewTabLogger.INSTANCE;
         long now = TimeUtils.currentGmtMillis();
         // Id -1 marks a tab not yet stored; its creation and last-use times are both set to now.
-        TabDataItem item = new TabDataItem(-1L, manager.remoteConfig.getTabSession().id, state, state.resolvedUrl, "", now, now);
-        manager.tabsApi.insertTab(item).filter(TabExistsFilter.INSTANCE).flatMap(new TabDataLoader(manager)).observeOn(AndroidSchedulers.mainThread())
+        TabDataItem item = new TabDataItem(-1L, manager.tabStore.getSession().id, state, state.resolvedUrl, "", now, now);
+        manager.dataRepository.insertTab(item).filter(ActiveTabFilter.instance).flatMap(new TabDataLoader(manager)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NewTabCallback(manager, selectNewTab, action, state, tabLogger, item));
         return state;
     }
@@ -971,7 +972,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         TabManager manager = tabManager;
         TabDataItem tabWithSameURL = null;
         if (!TextUtils.isEmpty(url) && manager.hasTabs()) {
-            for (TabDataItem tab : manager.remoteConfig.getTabSession().tabs) {
+            for (TabDataItem tab : manager.tabStore.getSession().tabs) {
                 if (UrlUtils.isSameUrl(tab.urlState.url, url, UrlMatchOption.ALL_OPTS)
                         || UrlUtils.isSameUrl(tab.url, url, UrlMatchOption.ALL_OPTS)) {
                     tabWithSameURL = tab;
@@ -982,7 +983,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         if (tabWithSameURL != null) {
             String message = "Found existing tab with same uri, switching to tabId: " + tabWithSameURL.id;
             Logger2.infoWithVerbosity(message, "TAB", Logger2.LogVerbosity.DEFAULT);
-            tabManager.switchTab(tabWithSameURL.id, new SetActionIfEmptyAction(this, event));
+            tabManager.loadParentTab(tabWithSameURL.id, new SetActionIfEmptyAction(this, event));
         } else {
             loadInput(url, event, true, false, true);
         }
@@ -1036,7 +1037,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
             // button shows "3" and there are now 4 tabs, so the text becomes "4" and, if
             // incremented, the icon scales to 1.6. With 5 shown and 4 tabs the text updates and
             // nothing animates.
-            int tabsCount = tabManager.remoteConfig.getTabSession().tabs.size();
+            int tabsCount = tabManager.tabStore.getSession().tabs.size();
             int shownCount = CommonUtils.Companion.toIntOrDefault(addressBarContainer.getTabsCountBtn().getText().toString(), -1);
             addressBarContainer.getTabsCountBtn().setText(String.valueOf(tabsCount));
 
@@ -1070,7 +1071,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         boolean currentClosed = currentWebView != null && item.id == currentWebView.getTabDataItemId();
 
         tabManager.deleteTabDelayed(item, 0);
-        remoteConfig.getTabSession().tabs.remove(item);
+        remoteConfig.getSession().tabs.remove(item);
 
         if (currentClosed) {
             message = "Close current tab id:" + item.id + ", parentId:" + item.parentId;
@@ -1115,7 +1116,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         // A parent id of -1 means no parent. The oldest tab is then selected, or the home page is
         // shown when no tabs are left.
         if (id != -1) {
-            tabManager.switchTab(id, new HomeViewReadyAction(this));
+            tabManager.loadParentTab(id, new HomeViewReadyAction(this));
         } else {
             if (tabManager.hasTabs()) {
                 tabManager.selectOldestTab(new HomeWebViewReadyAction(this));

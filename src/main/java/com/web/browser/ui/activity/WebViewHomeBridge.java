@@ -114,7 +114,7 @@ public abstract class WebViewHomeBridge {
 	@JavascriptInterface
 	public String getRemoteConfigValue(String key, String defaultValue)
 	{
-		return remoteConfig.getConfig().getValue(key, defaultValue, true);
+		return remoteConfig.getConfig().getStringOrDefault(key, defaultValue, true);
 	}
 	
 	@JavascriptInterface

@@ -66,10 +66,10 @@ public class TabDataItem implements Parcelable {
 	}
 	
 	public void setTitle(String origUrl) {
-		String rawUrl = urlState.rawUrl;
+		String rawUrl = urlState.originalInput;
 		if (rawUrl == null || !rawUrl.equals(origUrl)) {
-			urlState.rawUrl = origUrl == null ? "" : origUrl;
-			urlState.refresh();
+			urlState.originalInput = origUrl == null ? "" : origUrl;
+			urlState.resolve();
 		}
 	}
 	

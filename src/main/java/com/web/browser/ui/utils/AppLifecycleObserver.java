@@ -9,10 +9,11 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import app.browser.handlers.AnalyticsManager;
+import app.browser.handlers.EventTracker;
 import app.browser.handlers.AppPrefs;
-import app.browser.handlers.SessionTracker;
-import app.browser.handlers.UpdateChecker;
+import app.browser.handlers.InAppUpdateManager;
+import app.browser.handlers.TabsApi;
+import app.browser.util.LifecycleTask;
 import app.log.Logger2;
 import app.net.ConnectivityReceiver;
 import app.util.AnalyticsCategory;
@@ -26,19 +27,20 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Registers and unregisters the connectivity receiver as the app enters and leaves the foreground.
- * When the app stays in the background for a while, it also schedules a delayed update check.
+ * When the app goes to the background with a downloaded in-app update waiting, it installs that update
+ * after a delay.
  */
 public class AppLifecycleObserver implements LifecycleObserver {
 
-    public UpdateChecker updateChecker;
+    public TabsApi updateChecker;
     public Timer updateTimer;
 
     public ConnectivityReceiver connectivityReceiver;
-    public SessionTracker sessionTracker;
-    public AnalyticsManager analytics;
+    public InAppUpdateManager sessionTracker;
+    public EventTracker analytics;
     public AppPrefs prefs;
 
-    public AppLifecycleObserver(ConnectivityReceiver connectivityReceiver, AppPrefs prefs, AnalyticsManager analytics, SessionTracker sessionTracker, UpdateChecker updateChecker) {
+    public AppLifecycleObserver(ConnectivityReceiver connectivityReceiver, AppPrefs prefs, EventTracker analytics, InAppUpdateManager sessionTracker, TabsApi updateChecker) {
 
         this.connectivityReceiver = connectivityReceiver;
         this.prefs = prefs;
@@ -65,22 +67,12 @@ public class AppLifecycleObserver implements LifecycleObserver {
 
         prefs.putLong2("key_app_close_time", System.currentTimeMillis());
 
-        if (updateChecker.shouldCheckForUpdate()) {
+        if (updateChecker.isUpdateReady()) {
 
             // A new Timer is made on every stop. onAppStart cancels it and clears the field, so at
             // most one delayed check is pending.
             updateTimer = new Timer();
-            updateTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    Logger2.debugWithVerbosity("Update App from BG after delay", "UPDATE", Logger2.LogVerbosity.DEFAULT);
-                    // TimerTask runs on the Timer's own background thread, so the update check is
-                    // posted to the main looper.
-                    Handler mainHandler = new Handler(Looper.getMainLooper());
-                    Runnable myRunnable = () -> sessionTracker.checkForUpdate(true);
-                    mainHandler.post(myRunnable);
-                }
-            }, TimeUnit.MINUTES.toMillis(5));
+            updateTimer.schedule(new LifecycleCallback(this), TimeUnit.MINUTES.toMillis(5));
         }
     }
 
@@ -94,6 +86,26 @@ public class AppLifecycleObserver implements LifecycleObserver {
         if (updateTimer != null) {
             updateTimer.cancel();
             updateTimer = null;
+        }
+    }
+
+    /**
+     * The delayed background task: posts the install of the downloaded update to the main looper.
+     */
+    public static final class LifecycleCallback extends TimerTask {
+        public final AppLifecycleObserver owner;
+
+        public LifecycleCallback(AppLifecycleObserver owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            Logger2.debugWithVerbosity("Update App from BG after delay", "UPDATE", Logger2.LogVerbosity.DEFAULT);
+            // TimerTask runs on the Timer's own background thread, so the update is
+            // posted to the main looper.
+            Handler mainHandler = new Handler(Looper.getMainLooper());
+            mainHandler.post(new LifecycleTask(this));
         }
     }
 }

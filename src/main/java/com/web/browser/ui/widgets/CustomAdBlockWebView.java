@@ -71,7 +71,9 @@ public class CustomAdBlockWebView extends CustomWebView {
 		super(context, attrs, defStyleAttr);
 	}
 
-	@Override
+	/**
+	 * Runs at every page start (onPageStarted), before the base handling.
+	 */
 	public void onLoadStarted(String url, boolean isRestored) {
 		// An earlier intercept flagged the main document as blocked. This load reports it, steps
 		// back when getParentId() is -1 and history exists, and offers to allow the URL.
@@ -108,8 +110,6 @@ public class CustomAdBlockWebView extends CustomWebView {
 		// the next page.
 		suppressBlock = false;
 		mainPageBlocked = false;
-
-		super.onLoadStarted(url, isRestored);
 	}
 
 	@Override public void onUrlChanged(String url) {
@@ -119,6 +119,7 @@ public class CustomAdBlockWebView extends CustomWebView {
 	@Override
 	public void onPageStarted(String url, Bitmap favicon, boolean isRestored) {
 		// Reset per page so the logLoadFinished summary covers only this page.
+		onLoadStarted(url, isRestored);
 		blockCounts.clear();
 		overheadNanos = 0;
 		super.onPageStarted(url, favicon, isRestored);
@@ -166,7 +167,6 @@ public class CustomAdBlockWebView extends CustomWebView {
 		return webResourceResponse;
 	}
 
-	@Override
 	public void checkAdStateChanged() {
 		// urlIsAd is null before any load, so nothing is reloaded then. A reload happens only when
 		// the URL's listing flipped, so the new blocking state takes effect.
@@ -181,8 +181,9 @@ public class CustomAdBlockWebView extends CustomWebView {
 		long t1 = System.nanoTime();
 
 		WebResourceResponse webResourceResponse = null;
-		// mainUrl and pageUrl are dereferenced here and in shouldBlockUrl, so neither may be null.
-		boolean isMainUrl = mainUrl.equalsIgnoreCase(stringUrl) || pageUrl.equalsIgnoreCase(stringUrl);
+		// The page URL (currentUrl) and the URL last asked for (lastRequestedUrl) are dereferenced
+		// here and in shouldBlockUrl; both start as "" and are never null.
+		boolean isMainUrl = currentUrl.equalsIgnoreCase(stringUrl) || lastRequestedUrl.equalsIgnoreCase(stringUrl);
 		if (!TextUtils.isEmpty(stringUrl) && shouldBlockUrl(stringUrl)) {
 			// Picked up by onLoadStarted, which reports the block and then resets the flag.
 			if (isMainUrl) {
@@ -207,16 +208,16 @@ public class CustomAdBlockWebView extends CustomWebView {
 	}
 
 	/**
-	 * Cheap per-tab overrides run first. Blocking applies only when the page itself (mainUrl, else
-	 * pageUrl) is listed. A match also increments blockCounts, so every caller, including
+	 * Cheap per-tab overrides run first. Blocking applies only when the page itself (currentUrl, else
+	 * lastRequestedUrl) is listed. A match also increments blockCounts, so every caller, including
 	 * isBlockedUrl and onCreateNewTab, adds to the statistics.
 	 */
 	public final boolean shouldBlockUrl(String url) {
 		String mainUrlLocal;
-		if(!mainUrl.isEmpty()) {
-			mainUrlLocal = mainUrl;
-		} else if(!pageUrl.isEmpty()) {
-			mainUrlLocal = pageUrl;
+		if(!currentUrl.isEmpty()) {
+			mainUrlLocal = currentUrl;
+		} else if(!lastRequestedUrl.isEmpty()) {
+			mainUrlLocal = lastRequestedUrl;
 		} else {
 			mainUrlLocal = "";
 		}
@@ -232,10 +233,10 @@ public class CustomAdBlockWebView extends CustomWebView {
 		if (!isAdUrl(mainUrlLocal)) {
 			return false;
 		}
-		if (isIncognito() && bookmarkRepository.isEnabled()) {
+		if (incognito && searchProviders.isEnabled()) {
 			return false;
 		}
-		boolean isMainUrl = mainUrl.equalsIgnoreCase(url) || pageUrl.equalsIgnoreCase(url);
+		boolean isMainUrl = currentUrl.equalsIgnoreCase(url) || lastRequestedUrl.equalsIgnoreCase(url);
 		// The main document is blocked only when the block-entire-pages preference is on. Its
 		// default comes from resources.
 		if (isMainUrl && !appPrefs.getBoolean(getContext().getString(R.string.key_block_entire_pages), getContext().getResources().getBoolean(R.bool.block_entire_pages_default_value))) {
@@ -280,17 +281,8 @@ public class CustomAdBlockWebView extends CustomWebView {
 	@Override
 	public void injectDependencies() {
 		AppComponentImpl component = (AppComponentImpl) App.instance.component;
-		eventTracker = component.eventTrackerProvider.get();
-		bookmarkRepository = component.bookmarkRepositoryProvider.get();
-		EngineProvider.provideDialogFactory(component.appModule);
-		historyRepository = component.historyRepositoryProvider.get();
-		tabsRepository = component.tabsRepositoryProvider.get();
-		downloadsRepository = component.downloadsRepositoryProvider.get();
-		repository = component.repository.get();
-		tabsStore = component.tabsRepositoryProvider.get();
-		networkMonitor = component.networkMonitorProvider.get();
-		searchEngines = component.searchEnginesProvider.get();
-		permissionsHelper = component.permissionsHelperProvider.get();
+		// The base fields come from CustomWebView; this view adds the ad-block list and dialogs.
+		super.injectDependencies();
 		adBlocker = component.blackListStoreProvider.get();
 		adBlockHelper = EngineProvider.provideDialogFactory(component.appModule);
 	}
@@ -313,7 +305,7 @@ public class CustomAdBlockWebView extends CustomWebView {
 				+ ": " + buildLoadInfo(t_diff),
 				"WEBVIEW", Logger2.LogVerbosity.DEFAULT);
 		// Summary only for listed pages, since no other page can block anything.
-		if(isAdUrl(mainUrl)) {
+		if(isAdUrl(currentUrl)) {
 			StringBuilder builder = new StringBuilder();
 			builder.append(AppUtils.formatTabId(itemRes.id));
 			builder.append("ADBlock summary for page: ");

@@ -35,7 +35,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 import app.di.AppComponentImpl;
-import app.browser.core.di.module.AppModuleFactory;
+import app.data.EngineProvider;
 import app.browser.handlers.AppPrefs;
 import app.browser.handlers.DomainUpdateSubscriber;
 import app.browser.handlers.EventTracker;
@@ -95,8 +95,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
@@ -118,6 +120,8 @@ public class CustomWebView extends VideoEnabledWebView {
     public static final int NO_FLAGS = 0;
     public TabDataItem itemRes;
     public Map<String, String> extraHeaders;
+    /** Page URLs whose favicon is not cached (WebViewUrlFilter). */
+    public final Set<String> urlTracker = new HashSet<>();
     public Action1<String> nextUrlListener;
     public Subscription subscription;
     public long lastClickTime, pageStartTime;
@@ -163,6 +167,18 @@ public class CustomWebView extends VideoEnabledWebView {
     @Inject
     public ImageLoader imageLoader;
     public GestureTarget scrollListener;
+    /** Set once the tab of this view has been closed (DownloadStartListener closes child download tabs). */
+    public boolean closed;
+    /** True while the SSL error prompt of this view waits for an answer; the allow action clears it. */
+    public boolean sslPending;
+    /** Set when the user refused an SSL error; the next page finish restores the previous URL. */
+    public boolean sslBlocked;
+    /** Progress last reported by the chrome client (TabWebChromeClient). */
+    public int lastProgress;
+    /** When set, this view's progress is not shown in the address bar. */
+    public boolean isProgressHidden;
+    /** An incognito tab: its pages are not recorded in the history. No code opens such tabs yet. */
+    public boolean incognito;
 
     static {
         // enableSlowWholeDocumentDraw only takes effect before any WebView is created, which is
@@ -187,7 +203,6 @@ public class CustomWebView extends VideoEnabledWebView {
         currentUrl = itemRes.urlState.url;
         this.tabListener = tabListener;
         this.webClientListener = webClientListener;
-        webHistory.tabId = itemRes.id;
         setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorForeground));
         setScrollbarFadingEnabled(true);
         setNetworkAvailable(true);
@@ -277,7 +292,7 @@ public class CustomWebView extends VideoEnabledWebView {
         AppComponentImpl component = (AppComponentImpl) App.instance.component;
         eventTracker = component.eventTrackerProvider.get();
         searchProviders = component.searchProvidersProvider.get();
-        AppModuleFactory.provide(component.appModule);
+        EngineProvider.provideDialogFactory(component.appModule);
         tabsApi = component.tabsApiProvider.get();
         permissionManager = component.permissionManagerProvider.get();
         externalSchemeHandler = component.schemeHandlerProvider.get();
@@ -388,6 +403,24 @@ public class CustomWebView extends VideoEnabledWebView {
         return getProgress() == 100;
     }
 
+    /**
+     * Brings the refresh/stop button of the address bar in line with this view's loading state,
+     * when this view is the current tab.
+     */
+    /**
+     * A tab opened by this view (a new window of the page) becomes a tab of the manager and is
+     * shown. CustomAdBlockWebView holds back tabs of listed pages.
+     */
+    public void onCreateNewTab(CustomWebView newWebView) {
+        tabManager.addTab(newWebView);
+    }
+
+    public void refreshState() {
+        if (tabListener != null && tabManager != null && tabManager.currentWebView == this) {
+            ((HomeActivity) tabListener).updateRefreshButton();
+        }
+    }
+
     public void attachNextUrlListener(CustomWebView customWebView, String url, String host, List list, int[] iArr) {
         customWebView.setNextUrlListener(new TabSaveAction(this, customWebView, url, host, list, iArr));
     }
@@ -438,7 +471,7 @@ public class CustomWebView extends VideoEnabledWebView {
 
     public void loadPageState(PageUrlState pageUrlState) {
         if (!pageUrlState.isEmpty()) {
-            if (!pageUrlState.encrypted && permissionChecker.hasPermission(pageUrlState.decryptedUrl, PermissionType.DESKTOP_MODE)) {
+            if (!pageUrlState.isSearch && permissionChecker.hasPermission(pageUrlState.resolvedUrl, PermissionType.DESKTOP_MODE)) {
                 applyDesktopUserAgent();
             } else {
                 if (getSettings() != null && !getSettings().getUserAgentString().equals(tabsApi.getSettings().getStringValue(
@@ -449,7 +482,7 @@ public class CustomWebView extends VideoEnabledWebView {
             }
 
 
-            String pageUrl = pageUrlState.decryptedUrl;
+            String pageUrl = pageUrlState.resolvedUrl;
             if (permissionChecker.hasPermission(pageUrl, PermissionType.LARGE_FONT_SIZE)) {
                 applyLargeFontSize();
             } else {
@@ -457,12 +490,12 @@ public class CustomWebView extends VideoEnabledWebView {
                 getSettings().setTextZoom(100);
             }
 
-            if (pageUrlState.isPrimary) primaryUrl = pageUrlState.decryptedUrl;
+            if (pageUrlState.addressBarInput) primaryUrl = pageUrlState.resolvedUrl;
             // The running page is finished before the new history entry is added, so the finish is
             // not recorded against the new entry.
             abortLoading();
-            CustomWebHistoryItem historyItem = new CustomWebHistoryItem(pageUrlState.decryptedUrl,
-                    pageUrlState.encrypted ? pageUrlState.url : null);
+            CustomWebHistoryItem historyItem = new CustomWebHistoryItem(pageUrlState.resolvedUrl,
+                    pageUrlState.isSearch ? pageUrlState.url : null);
             webHistory.add(historyItem);
             loadUrl(historyItem.url);
         }
@@ -612,7 +645,7 @@ public class CustomWebView extends VideoEnabledWebView {
 
         if (isSearchPage()) {
             JSONObject exData = new JSONObject();
-            String providerId = searchProviders.getDefaultProvider().id;
+            String providerId = searchProviders.getDefaultProvider().providerId;
             try {
                 exData.put("sp_id", providerId);
             } catch (JSONException e) {
@@ -696,10 +729,10 @@ public class CustomWebView extends VideoEnabledWebView {
             pendingAction = null;
         }
         if (this.isLastLoadWithError) {
-            // Aborted loads without an error are counted in neither failedCount nor loadedCount.
-            tabsApi.getStats().failedCount++;
+            // Aborted loads without an error are counted in neither the session's failed (position) nor loaded (count) pages.
+            tabsApi.getSession().position++;
         } else if (!this.isLoadingAborted) {
-            tabsApi.getStats().loadedCount++;
+            tabsApi.getSession().count++;
 
             if (!appPrefs.getBoolean("rate_answered", false)) {
                 RatePromptState rateState = appPrefs.getObject("rate_state", RatePromptState.class,
@@ -708,7 +741,7 @@ public class CustomWebView extends VideoEnabledWebView {
                 appPrefs.putObject("rate_state", rateState);
             }
         }
-        tabsApi.commitStats();
+        tabsApi.incrementTotalPages();
 
         // Runs whenever the page count is a multiple of 50, including 0.
         if (tabsApi.getPageCount() % 50 == 0) {
@@ -819,7 +852,7 @@ public class CustomWebView extends VideoEnabledWebView {
 
     public CustomWebView createChildWebView(long parentTabId, Message message) {
         long currentGmtMillis = TimeUtils.currentGmtMillis();
-        long nextId = this.tabsApi.getStats().nextId;
+        long nextId = this.tabsApi.getSession().id;
         CustomWebView childWebView = (CustomWebView) LayoutInflater.from(getContext()).inflate(R.layout.webview_custom_view, null);
         // The new tab takes its id from the stats' nextId, and its created and updated times are
         // both set to now.
@@ -888,7 +921,7 @@ public class CustomWebView extends VideoEnabledWebView {
 
         this.isLoadingAborted = false;
         this.lastRequestedUrl = "";
-        ((TabManager.TabWebClientListener) this.webClientListener).onUrlUpdated(this.itemRes.id, str, z, false);
+        ((TabManager.TabWebClientListener) this.webClientListener).onTitleChanged(this.itemRes.id, str, z, false);
         // One-shot listener: it is dropped after the first page start it sees.
         Action1<String> listener = this.nextUrlListener;
         if (listener != null) {
@@ -964,7 +997,7 @@ public class CustomWebView extends VideoEnabledWebView {
             currentItem.setUrl(str);
             this.webHistory.mergeSimilarEntry(this.webHistory.items, currentItem);
         }
-        ((TabManager.TabWebClientListener) this.webClientListener).onUrlUpdated(this.itemRes.id, str, false, true);
+        ((TabManager.TabWebClientListener) this.webClientListener).onTitleChanged(this.itemRes.id, str, false, true);
 
         Logger2.infoWithVerbosity(AppUtils.formatTabId(this.itemRes.id) + "Page redirected" + ", url:" + str, "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
         if (primaryUrl != null) {
@@ -999,7 +1032,7 @@ public class CustomWebView extends VideoEnabledWebView {
         setLastLoadWithError(true);
         setErrorSearchViewVisibility(true);
         JSONObject exData = new JSONObject();
-        String providerId = searchProviders.getDefaultProvider().id;
+        String providerId = searchProviders.getDefaultProvider().providerId;
         try {
             exData.put("sp_id", providerId);
         } catch (JSONException e) {
@@ -1043,7 +1076,7 @@ public class CustomWebView extends VideoEnabledWebView {
         if (isCurrentUrl(webResourceRequest.getUrl().toString())) {
             this.httpStatus = new StringBuilder("httpCode:").append(webResourceResponse.getStatusCode()).toString();
             setLastLoadWithError(true);
-            if (isSearchPage() && !searchProviders.getDefaultProvider().hasDefault) {
+            if (isSearchPage() && !searchProviders.getDefaultProvider().isDefault) {
                 BrowserUtils.showToast(String.format(getContext().getString(R.string.page_loading_failed_format),
                         Integer.valueOf(webResourceResponse.getStatusCode()), webResourceResponse.getReasonPhrase()), 0);
             }
@@ -1125,7 +1158,8 @@ public class CustomWebView extends VideoEnabledWebView {
             if (!TextUtils.isEmpty(UrlUtils.getDomain(url))) {
                 ArrayList<PermissionType> permissionTypes = new ArrayList<>(1);
                 permissionTypes.add(permissionType);
-                permissionManager.askSslPermission(context, url, permissionTypes, str, allowAction, denyAction);
+                sslPending = true;
+                permissionManager.askPermissions(context, url, permissionTypes, str, allowAction, denyAction);
             }
             return;
         }
@@ -1168,18 +1202,18 @@ public class CustomWebView extends VideoEnabledWebView {
         BrowserTouchListener touchListener = (BrowserTouchListener) scrollListener;
         int scrollOffset = touchListener.scrollOffset;
         // Only react while the address bar is partly shown or a fast enough fling starts at either end
-        if (scrollOffset <= 0 || scrollOffset >= ((HomeActivity) touchListener.tabListener).getAddressBarHeight()) {
+        if (scrollOffset <= 0 || scrollOffset >= ((HomeActivity) touchListener.activityRef).getAddressBarHeight()) {
             int offset = touchListener.scrollOffset;
             // Uses strict thresholds. At offset 0 a deltaY of -6 gets through and -5 returns. At
             // full bar height a deltaY of 6 gets through and 5 returns.
             if ((offset != 0 || touchListener.deltaY >= -5)
-                    && (offset != ((HomeActivity) touchListener.tabListener).getAddressBarHeight() || touchListener.deltaY <= 5)) {
+                    && (offset != ((HomeActivity) touchListener.activityRef).getAddressBarHeight() || touchListener.deltaY <= 5)) {
                 return;
             }
         }
         int previousY = touchListener.previousY;
         int currentY = touchListener.currentY;
-        HomeActivity activity = (HomeActivity) touchListener.tabListener;
+        HomeActivity activity = (HomeActivity) touchListener.activityRef;
         AppPrefs settings = activity.preferences;
         String fullScreenKey = App.instance.getString(R.string.key_full_screen);
         if (settings.getBoolean(fullScreenKey, true)) {
@@ -1430,7 +1464,7 @@ public class CustomWebView extends VideoEnabledWebView {
                             i++;
                             continue;
                         }
-                        Logger2.warnWithDetails(AppUtils.formatTabId(history.tabId) + "Custom Web History(size: " + history.size()
+                        Logger2.warnWithDetails(AppUtils.formatTabId(itemRes.id) + "Custom Web History(size: " + history.size()
                                 + ") went out of sync with Native History(size: " + list.getSize()
                                 + "), resyncing now; index: " + i + ", ourUrl: " + ourUrl + ", nativeUrl: " + nativeUrl, "WEBVIEW");
                         // Rebuild the rest of our history from the native entries
@@ -1543,8 +1577,8 @@ public class CustomWebView extends VideoEnabledWebView {
             String domain = UrlUtils.getDomain(url);
             boolean hasPermission;
             if (domain != null) {
-                long domainId = permissionManager.getDomainId(domain);
-                EnumSet<PermissionType> permissions = permissionManager.permissionStore.getPermissions(domainId);
+                long domainId = permissionManager.getPermissionHash(domain);
+                EnumSet<PermissionType> permissions = permissionManager.deniedPermissions.get(domainId);
                 hasPermission = permissions != null && permissions.contains(permissionType);
             } else {
                 hasPermission = false;
