@@ -40,8 +40,19 @@ for dir in "$target"/aar-unpacked/*/; do
     packages+=("$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
-assets=()
-[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# Assets: src/main/assets as it is, and each plain file of src/main/config encrypted to <name>.enc
+# with the cipher that app.util.FileUtils.readSecureStream reads with (AES-128-CBC, PKCS#7, the key
+# and IV of app.util2.AppUtils).
+assets_dir=$target/assets
+rm -rf "$assets_dir"; mkdir -p "$assets_dir"
+[ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$assets_dir"
+for plain in "$base"/src/main/config/*; do
+  [ -f "$plain" ] || continue
+  name=$(basename "$plain"); name=${name%.*}
+  openssl enc -aes-128-cbc -K a301b3d8d6492534dd07e9b7ce747f58 -iv 4ca15155d297b3897ce8cb8ab0db53da \
+    -in "$plain" -out "$assets_dir/$name.enc"
+done
+assets=(-A "$assets_dir")
 mkdir -p "$target/generated-sources/r"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -I "$framework" \

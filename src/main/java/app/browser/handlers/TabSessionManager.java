@@ -415,13 +415,15 @@ public class TabSessionManager implements TabsApi {
     }
 
     /**
-     * Reads the advertising id off the main thread; gaId stays "" until it is known.
+     * Reads the advertising id off the main thread (gaId stays "" until it is known) and loads the
+     * tab session, which the home screen observes.
      */
     @Override
     public void onAppCreated() {
         Observable.fromCallable(new AdvertisingIdCallable(this))
                 .subscribeOn(Schedulers.io())
                 .subscribe(new LoggingSubscriber());
+        loadSession();
     }
 
     @Override
