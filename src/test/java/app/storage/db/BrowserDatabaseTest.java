@@ -29,8 +29,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * One write and read back per table family, through BrowserDatabase (the app's AppDataStore on
- * WEB_BROWSER.db). Tabs are left out: a TabDataItem builds a PageUrlState, which needs the running
- * App's component.
+ * WEB_BROWSER.db). Tabs are in SessionTabsTest: a TabDataItem builds a PageUrlState, which needs
+ * the running App's component.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

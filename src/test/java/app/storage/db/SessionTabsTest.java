@@ -1,0 +1,56 @@
+package app.storage.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.model.TabGroup;
+import app.webclient.PageUrlState;
+
+import com.web.browser.App;
+import com.web.browser.ui.models.TabDataItem;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The tab family of BrowserDatabaseTest (browsing_session and browsing_tabs through SessionDao and
+ * TabDao), run under the real App because a TabDataItem's PageUrlState reads the App's component.
+ * It goes through the App's own AppDataStore.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTabsTest {
+
+    @Test
+    public void tabsAreStoredWithTheirSessionUpdatedAndDeleted() {
+        AppDataStore db = App.instance.downloadManager;
+        TabGroup session = db.insertSettings(new TabGroup(1000L)).toBlocking().first();
+        TabDataItem parent = db.insertTab(new TabDataItem(-1L, session.id, new PageUrlState("https://example.com/"),
+                "https://example.com/", "Example", 1000L, 1100L)).toBlocking().first();
+        TabDataItem child = db.insertTab(new TabDataItem(parent.id, session.id, new PageUrlState("https://other.org/"),
+                "https://other.org/", "Other", 2000L, 2100L)).toBlocking().first();
+        assertTrue(parent.id > 0 && child.id > parent.id);
+
+        List<TabDataItem> tabs = db.getSettings().toBlocking().first().tabs;
+        assertEquals(2, tabs.size());
+        TabDataItem read = tabs.get(1);
+        assertEquals(parent.id, read.id);
+        assertEquals(session.id, read.index);
+        assertEquals("https://example.com/", read.urlState.url);
+        assertEquals("Example", read.title);
+        assertEquals(1100L, read.lastAccessTime);
+        assertEquals(parent.id, tabs.get(0).parentId);
+        assertEquals(2, (int) db.getTabCountByType((int) session.id).toBlocking().first());
+
+        child.title = "Renamed";
+        assertEquals(1, (int) db.deleteTab(child).toBlocking().first());
+        assertEquals("Renamed", db.getTabsByUrls(new String[]{"https://other.org/"}).toBlocking().first().get(0).title);
+
+        assertEquals(1, (int) db.deleteFavSiteById(parent.id).toBlocking().first());
+        tabs = db.getSettings().toBlocking().first().tabs;
+        assertEquals(1, tabs.size());
+        assertEquals(-1L, tabs.get(0).parentId);
+    }
+}
