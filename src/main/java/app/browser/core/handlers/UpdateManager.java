@@ -53,6 +53,15 @@ import app.browser.handlers.AdBlockListLoader2;
 import app.browser.handlers.AdBlockLoader;
 import app.browser.handlers.AdBlockRecreateAction;
 import app.browser.handlers.AdBlockUpdater;
+import app.browser.handlers.AdBlockListsLogger;
+import app.browser.handlers.ClientInstanceCreator;
+import app.browser.handlers.ClientInstanceDeleter;
+import app.browser.handlers.DomainEqualsFilter;
+import app.browser.handlers.FavSiteTaskMapper;
+import app.browser.handlers.InstanceLoader;
+import app.browser.handlers.NotNullListFilter;
+import app.browser.handlers.TabDomainUpdater;
+import app.browser.handlers.UpdateChecker;
 import app.browser.handlers.AnalyticsParam;
 import app.browser.handlers.AppPrefs;
 import app.browser.handlers.BlackListStore;
@@ -108,21 +117,10 @@ public class UpdateManager implements BlackListStore {
         adBlockerBridge.init();
         adBlockerBridge.initCustomSignalHandler();
         loadInstances();
-        database.getAdBlockDomains().subscribeOn(Schedulers.io()).filter(items -> items != null)
-                .flatMap(items -> Observable.from(items))
-                .toList().observeOn(AndroidSchedulers.mainThread()).subscribe(items -> {
-                    // rule 1: white list, 2: black list, 3: both lists
-                    for (DownloadEntry item : items) {
-                        // Rules are bit flags, so rule 3 passes both tests and puts the domain in
-                        // both sets.
-                        if ((item.count & 1) != 0) {
-                            whiteList.add(item.name);
-                        }
-                        if ((item.count & 2) != 0) {
-                            blackList.add(item.name);
-                        }
-                    }
-                });
+        // rule 1: white list, 2: black list, 3: both lists (TabTypeSorter); then the sizes are logged
+        database.getAdBlockDomains().subscribeOn(Schedulers.io()).filter(NotNullListFilter.INSTANCE)
+                .flatMap(new FavSiteTaskMapper(this))
+                .toList().observeOn(AndroidSchedulers.mainThread()).subscribe(new AdBlockListsLogger(this));
         settings.putStat(AnalyticsParam.ADB_ACTIVE, adBlockEnabled);
     }
 
@@ -155,9 +153,10 @@ public class UpdateManager implements BlackListStore {
 
     @Override
     public Observable<ListUpdateTask> updateInstances(List<FilterList> list, boolean activate) {
-        // Inactive lists are skipped, and each remaining list is updated without activation.
+        // Inactive lists are skipped; each remaining list is updated only when UpdateChecker finds it
+        // due (not already updating, Wi-Fi-only setting, staleness), else it gives NOT_TIME_TO_UPDATE.
         return Observable.from(list).filter(FilterList::isActive)
-                .flatMap(instance -> buildUpdateObservable(instance, false));
+                .flatMap(new UpdateChecker(this));
     }
 
     @Override
@@ -233,10 +232,8 @@ public class UpdateManager implements BlackListStore {
                 Observable.just(instance)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(_instance -> {
-                            setInstanceActivated(_instance.getId(), true);
-                            adBlockerBridge.createClientInstance(_instance.getId(), adBlockDir.getAbsolutePath());
-                        })
+                        .doOnNext(new TabDomainUpdater(this, instance))
+                        .doOnNext(new ClientInstanceCreator(this, adBlockDir))
                         .doOnNext(_instance -> instance.setActive(true))
                         .subscribe(new LoggingSubscriber());
                 long currentGmtMillis = TimeUtils.currentGmtMillis();
@@ -491,13 +488,8 @@ public class UpdateManager implements BlackListStore {
 
     public final FilterList findInstanceById(String instanceId) {
         List<FilterList> _list = instances != null ? instances : new ArrayList<>();
-        for (FilterList instance : _list) {
-            // Ids match here ignoring case, while setInstanceActivated matches them exactly.
-            if (instance.getId().equalsIgnoreCase(instanceId)) {
-                return instance;
-            }
-        }
-        return null;
+        // Ids match here ignoring case, while setInstanceActivated matches them exactly.
+        return (FilterList) AppUtils.firstOrNull(_list, new DomainEqualsFilter(instanceId));
     }
 
     @Override
@@ -615,7 +607,7 @@ public class UpdateManager implements BlackListStore {
                 Observable.just(filterDir)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .map(dir -> adBlockerBridge.deleteClientInstance(dir))
+                        .map(new ClientInstanceDeleter(this, filterDir))
                         .subscribe(new LoggingSubscriber() {
                             @Override
                             public void onError(Throwable e) {
@@ -658,10 +650,11 @@ public class UpdateManager implements BlackListStore {
                 final List<FilterList> activeInstances = AppUtils.filter(filterInstances, FilterList::isActive);
                 final List<String> ids = AppUtils.map(activeInstances, FilterList::getId);
                 // Ids are marked as updating before anything runs, so isUpdating is true for all
-                // of them right away; an error clears them all at once.
+                // of them right away; each finished list is removed again (InstanceLoader), and an
+                // error clears them all at once.
                 updatingIds.addAll(ids);
                 updateSubscription = Observable.from(activeInstances)
-                        .flatMap(instance -> buildUpdateObservable(instance, false))
+                        .flatMap(new InstanceLoader(this))
                         .toList()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
