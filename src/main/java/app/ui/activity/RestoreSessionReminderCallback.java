@@ -29,10 +29,10 @@ public class RestoreSessionReminderCallback extends Snackbar.Callback {
 
         // Counts 0, 1 and 2 each schedule a reminder, so at most three dismissals lead to one.
         if (restoreSessionReminderCount < 3L) {
-            // SessionReminderAction runs one second after the dismissal, timed on the computation
-            // scheduler.
+            // The "restore available from menu" toast (RestoreAvailableAction) shows one second
+            // after the dismissal, timed on the computation scheduler.
             Observable.timer(1L, TimeUnit.SECONDS, Schedulers.computation())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(SessionReminderAction.INSTANCE);
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(RestoreAvailableAction.INSTANCE);
             // Written back as a long, whichever type it was read as.
             homeActivity.preferences.putLong("key_restore_session_reminder", restoreSessionReminderCount + 1L);
         }
