@@ -26,7 +26,9 @@ public class SessionTabsTest {
     @Test
     public void tabsAreStoredWithTheirSessionUpdatedAndDeleted() {
         AppDataStore db = App.instance.downloadManager;
-        TabGroup session = db.insertSettings(new TabGroup(1000L)).toBlocking().first();
+        // The last session is the newest by create time; the app creates its own at start.
+        long sessionTime = System.currentTimeMillis() + 60_000L;
+        TabGroup session = db.insertSettings(new TabGroup(sessionTime)).toBlocking().first();
         TabDataItem parent = db.insertTab(new TabDataItem(-1L, session.id, new PageUrlState("https://example.com/"),
                 "https://example.com/", "Example", 1000L, 1100L)).toBlocking().first();
         TabDataItem child = db.insertTab(new TabDataItem(parent.id, session.id, new PageUrlState("https://other.org/"),
