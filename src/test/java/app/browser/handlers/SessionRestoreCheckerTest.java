@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import rx.Observable;
 
@@ -32,8 +33,13 @@ public class SessionRestoreCheckerTest {
     private TabSessionManager manager;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         manager = (TabSessionManager) ((AppComponentImpl) App.instance.component).database.get();
+        // The app loads its own session at start; the checks below run after that load.
+        for (int i = 0; i < 500 && manager.loadSubscription != null && !manager.loadSubscription.isUnsubscribed(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
     }
 
     /** Runs the checker with one saved tab; true when the saved tab was merged into the session. */
