@@ -3,6 +3,7 @@ package app.storage.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.browser.handlers.TabSessionManager;
 import app.model.TabGroup;
 import app.webclient.PageUrlState;
 
@@ -14,6 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The tab family of BrowserDatabaseTest (browsing_session and browsing_tabs through SessionDao and
@@ -24,7 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 public class SessionTabsTest {
 
     @Test
-    public void tabsAreStoredWithTheirSessionUpdatedAndDeleted() {
+    public void tabsAreStoredWithTheirSessionUpdatedAndDeleted() throws InterruptedException {
+        // The app loads its own session at start (it clears stale tabs): the writes below come after.
+        TabSessionManager manager = (TabSessionManager) App.instance.sessionManager;
+        for (int i = 0; i < 500 && manager.loadSubscription != null && !manager.loadSubscription.isUnsubscribed(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
         AppDataStore db = App.instance.downloadManager;
         // The last session is the newest by create time; the app creates its own at start.
         long sessionTime = System.currentTimeMillis() + 60_000L;
