@@ -56,9 +56,4 @@ public interface BlackListStore {
     boolean isUpdatingAll();
     void deleteInstance(String instanceId);
     void updateAllInstances();
-
-    /** Last update time of each filter list, by list id (read by the ad-block rule settings screen). */
-    default Map<String, Long> getTimeUpdates() {
-        return getUpdateTimes();
-    }
 }

@@ -113,10 +113,6 @@ public interface TabsApi {
         return getRemoteConfig();
     }
 
-    default RemoteConfigReader getPreferences() {
-        return getRemoteConfig();
-    }
-
     default RemoteConfigReader configApi() {
         return getRemoteConfig();
     }

@@ -101,7 +101,7 @@ public final class AdBlockRuleSettingsActivity extends BaseActivity {
                 if (item != null) {
                     // The "last updated" label is rebuilt for every action, not only success. It
                     // falls back to "unknown" when the store holds no time for this id.
-                    final Long lastUpdate = AdBlockRuleSettingsActivity.this.getAdBlocker().getTimeUpdates().get(instanceId);
+                    final Long lastUpdate = AdBlockRuleSettingsActivity.this.getAdBlocker().getUpdateTimes().get(instanceId);
                     String updateTimeLabel = AdBlockRuleSettingsActivity.this.getString(R.string.unknown);
                     if (lastUpdate != null) {
                         updateTimeLabel = TimeUtils.buildUpdatedTimeLabel(lastUpdate);
@@ -262,7 +262,7 @@ public final class AdBlockRuleSettingsActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("adBlocker");
             throw null;
         }
-        Map<String, Long> timeUpdates = blackListStore.getTimeUpdates();
+        Map<String, Long> timeUpdates = blackListStore.getUpdateTimes();
         Intrinsics.checkNotNullExpressionValue(timeUpdates, "adBlocker.timeUpdates");
         Map<String, List<FilterList>> groupedInstances = new HashMap<>();
         BlackListStore blackListStore2 = this.adBlocker;
