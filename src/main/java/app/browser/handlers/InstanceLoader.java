@@ -15,10 +15,10 @@ public final class InstanceLoader implements Func1 {
 	@Override
 	public final Object call(Object o) {
 		// The update chain is built with the list's active flag. TabRemover runs before
-		// TabDomainUpdater.
+		// UpdateResultAction.
 		FilterList instance = (FilterList) o;
 		return manager.buildUpdateObservable(instance, instance.isActive())
 					.doOnNext(new TabRemover(manager))
-					.doOnNext(new TabDomainUpdater(manager, instance));
+					.doOnNext(new UpdateResultAction(manager, instance));
 	}
 }

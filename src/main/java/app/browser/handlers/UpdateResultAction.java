@@ -1,5 +1,6 @@
 package app.browser.handlers;
 
+import app.browser.core.handlers.UpdateManager;
 import app.data.FilterList;
 import app.data.ListUpdateTask;
 
@@ -10,17 +11,17 @@ import rx.functions.Action1;
  * not when it is built.
  */
 public final class UpdateResultAction implements Action1 {
-    public final AdBlockManager manager;
+    public final UpdateManager manager;
     public final FilterList filterList;
 
-    public UpdateResultAction(AdBlockManager manager, FilterList filterList) {
+    public UpdateResultAction(UpdateManager manager, FilterList filterList) {
         this.manager = manager;
         this.filterList = filterList;
     }
 
     @Override
     public final void call(Object object) {
-        AdBlockManager adBlockManager = this.manager;
+        UpdateManager adBlockManager = this.manager;
         FilterList filterList = this.filterList;
         ListUpdateTask listUpdateTask = (ListUpdateTask) object;
 
