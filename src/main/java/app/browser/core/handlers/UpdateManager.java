@@ -46,6 +46,7 @@ import app.download.model.DownloadEntry;
 import app.storage.db.AdBlockStore;
 import app.stats.StatsReporter;
 import app.net.RemoteConfigApi;
+import app.browser.handlers.AdBlockAddSubscriber;
 import app.browser.handlers.AdBlockConfigSync;
 import app.browser.handlers.AdBlockInstanceLoader;
 import app.browser.handlers.AdBlockListLoader;
@@ -234,8 +235,7 @@ public class UpdateManager implements BlackListStore {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(new TabDomainUpdater(this, instance))
                         .doOnNext(new ClientInstanceCreator(this, adBlockDir))
-                        .doOnNext(_instance -> instance.setActive(true))
-                        .subscribe(new LoggingSubscriber());
+                        .subscribe(new AdBlockAddSubscriber(this));
                 long currentGmtMillis = TimeUtils.currentGmtMillis();
                 Long updateTime = (Long) getUpdateTimes().get(instance.getId());
                 // With no recorded update time the base is 0, so the expiry lands far in the past
