@@ -36,22 +36,9 @@ public interface BlackListStore {
 
     // The same contract under the names its implementation (UpdateManager) uses; the short names
     // above are what most callers use, and the implementation maps each onto one of these.
-    boolean hasInstances();
-    void setAdBlockEnabled(boolean value);
-    Observable<ListUpdateTask> updateInstances(List<FilterList> list, boolean activate);
-    List<FilterList> getInstances();
-    boolean isUpdating(String instanceId);
-    boolean shouldBlock(String url);
-    String findBlockerForUrl(String requestUrl, String pageUrl);
-    boolean isBlackListed(String domain);
     void updateInstance(String instanceId);
     void activateInstance(String instanceId);
     void toggleDomain(String domain);
-    void clearDomains();
-    boolean isWhiteListed(String domain);
-    boolean isBlockingActive();
-    void loadInstances();
-    long readLastModified(String diskFileName);
     Map<String, Long> getUpdateTimes();
     boolean isUpdatingAll();
     void deleteInstance(String instanceId);

@@ -135,7 +135,6 @@ public class UpdateManager implements BlackListStore {
                 .doOnNext(new AdBlockRecreateAction(this, autoActivate, filterList));
     }
 
-    @Override
     public boolean hasInstances() {
         synchronized (lock) {
             // Read under lock because loadInstances replaces the list under the same lock.
@@ -143,7 +142,6 @@ public class UpdateManager implements BlackListStore {
         }
     }
 
-    @Override
     public void setAdBlockEnabled(boolean value) {
         // Both domain sets stay as they are; switching the mode only changes which one shouldBlock
         // and the list checks use.
@@ -152,7 +150,6 @@ public class UpdateManager implements BlackListStore {
         Logger2.debugWithVerbosity("Turn " + (adBlockEnabled ? "ON" : "OFF") + " adBlocker", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
     }
 
-    @Override
     public Observable<ListUpdateTask> updateInstances(List<FilterList> list, boolean activate) {
         // Inactive lists are skipped; each remaining list is updated only when UpdateChecker finds it
         // due (not already updating, Wi-Fi-only setting, staleness), else it gives NOT_TIME_TO_UPDATE.
@@ -160,17 +157,14 @@ public class UpdateManager implements BlackListStore {
                 .flatMap(new UpdateChecker(this));
     }
 
-    @Override
     public List<FilterList> getInstances() {
         return instances != null ? instances : new ArrayList<>();
     }
 
-    @Override
     public boolean isUpdating(String instanceId) {
         return updatingIds.contains(instanceId);
     }
 
-    @Override
     public boolean shouldBlock(String url) {
         String host = UrlUtils.getHost2(url);
         if (host != null) {
@@ -183,7 +177,6 @@ public class UpdateManager implements BlackListStore {
         return false;
     }
 
-    @Override
     public String findBlockerForUrl(String requestUrl, String pageUrl) {
         // Matches against the host of the page, not the request; the first active list that
         // matches wins and its id is returned, and null means nothing matched.
@@ -206,7 +199,6 @@ public class UpdateManager implements BlackListStore {
      * The black list only counts while blocking is off, so a listed domain reports false once
      * blocking is on.
      */
-    @Override
     public boolean isBlackListed(String domain) {
         return !adBlockEnabled && blackList.contains(domain);
     }
@@ -332,7 +324,6 @@ public class UpdateManager implements BlackListStore {
         }
     }
 
-    @Override
     public void clearDomains() {
         // The in-memory sets are emptied at once; the stored rules are removed separately.
         whiteList.clear();
@@ -343,19 +334,16 @@ public class UpdateManager implements BlackListStore {
     /**
      * The white list only counts while blocking is on, mirroring isBlackListed.
      */
-    @Override
     public boolean isWhiteListed(String domain) {
         return adBlockEnabled && whiteList.contains(domain);
     }
 
-    @Override
     public boolean isBlockingActive() {
         // Blocking counts as active only when the setting is on and at least one filter list has
         // loaded.
         return adBlockEnabled && hasInstances();
     }
 
-    @Override
     public void loadInstances() {
         Observable.just(Boolean.TRUE)
                 .subscribeOn(Schedulers.io())
@@ -492,7 +480,6 @@ public class UpdateManager implements BlackListStore {
         return (FilterList) AppUtils.firstOrNull(_list, new DomainEqualsFilter(instanceId));
     }
 
-    @Override
     public long readLastModified(String diskFileName) {
         File file = FileUtils.getAdblockSourceFile(diskFileName);
         if (!file.exists()) {
