@@ -5,6 +5,7 @@
 # (target/generated-sources/r) and the resource apk that Robolectric loads (target/resources.ap_).
 set -euo pipefail
 target=$1
+server=${2:-http://localhost:8089}
 base=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 
@@ -49,8 +50,10 @@ rm -rf "$assets_dir"; mkdir -p "$assets_dir"
 for plain in "$base"/src/main/config/*; do
   [ -f "$plain" ] || continue
   name=$(basename "$plain"); name=${name%.*}
-  openssl enc -aes-128-cbc -K a301b3d8d6492534dd07e9b7ce747f58 -iv 4ca15155d297b3897ce8cb8ab0db53da \
-    -in "$plain" -out "$assets_dir/$name.enc"
+  # "@SERVER@" stands for the address of the app's servers, the build's setting standin.url
+  sed "s|@SERVER@|${server:-http://localhost:8089}|g" "$plain" | \
+    openssl enc -aes-128-cbc -K a301b3d8d6492534dd07e9b7ce747f58 -iv 4ca15155d297b3897ce8cb8ab0db53da \
+    -out "$assets_dir/$name.enc"
 done
 assets=(-A "$assets_dir")
 mkdir -p "$target/generated-sources/r"
