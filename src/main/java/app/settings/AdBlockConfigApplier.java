@@ -40,8 +40,7 @@ public final class AdBlockConfigApplier extends Lambda<Unit> implements Function
             this.host.getStorageCheck().setChecked(settings.getWebStorage());
             this.host.getPasswordCheck().setChecked(settings.getPassword());
             this.host.getCacheCheck().setChecked(settings.getCache());
-            // The tabs box reads getHistory() while the history box reads getHistory2().
-            this.host.getTabsCheck().setChecked(settings.getHistory());
+            this.host.getTabsCheck().setChecked(settings.getAllTabsClose());
         } catch (JsonSyntaxException e) {
             // Only JsonSyntaxException is caught. The warning carries the full raw config string.
             Logger2.warnWithDetails("Error parse clear config str:" + $receiver, "PREFERENCES");

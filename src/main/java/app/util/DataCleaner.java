@@ -253,7 +253,7 @@ public class DataCleaner {
             }
         }
 
-        if(browsingDataSettings.getHistory()) {
+        if(browsingDataSettings.getAllTabsClose()) {
             tabs.clearTabs();
         }
 

@@ -1,0 +1,95 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.CookieManager;
+import android.webkit.WebViewDatabase;
+import android.widget.CheckBox;
+
+import app.model.UrlSuggestion;
+import app.storage.db.AppDataStore;
+import app.ui.adapter.MenuAdapter;
+
+import com.web.browser.App;
+import com.web.browser.StartApp;
+import app.download.model.DownloadData;
+import com.web.browser.ui.activity.ClearPrivateDataActivity;
+import com.web.browser.ui.activity.HomeActivity;
+
+import iron.web.jalepano.browser.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Issue 13, jobs C1-C3: clearing private data from the menus, on exit, and the stale images after the start. */
+@RunWith(RobolectricTestRunner.class)
+public class ClearPrivateDataTest {
+
+    static ActivityController<ClearPrivateDataActivity> openFromMainMenu(HomeActivity home) throws InterruptedException {
+        SettingsTest.tapMainMenu(home, MenuAdapter.MenuItemType.CLEAR_PRIVATE_DATA);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(ClearPrivateDataActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<ClearPrivateDataActivity> screen = Robolectric.buildActivity(ClearPrivateDataActivity.class, started).setup();
+        SettingsTest.idle();
+        return screen;
+    }
+
+    static void clearAndWait(ClearPrivateDataActivity screen) throws InterruptedException {
+        screen.findViewById(R.id.clearDataClearBtn).performClick();
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            SettingsTest.idle();
+        }
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void eachCheckedBoxClearsWhatItNamesAndTheChoiceIsKept() throws Exception {
+        HomeActivity home = (HomeActivity) StartApp.launch("https://example.com/").get();
+        AppDataStore db = App.instance.downloadManager;
+        db.insertHistory(new UrlSuggestion("example.com", "Example", "https://example.com/", 2000L, 1)).toBlocking().first();
+        db.updateTabState("example.com", 42L, new int[]{1}, 1).toBlocking().first();
+        db.insertDownload(new DownloadData("file.pdf", "https://example.com/file.pdf", "/tmp/file.pdf", 8, 5000L)).toBlocking().first();
+        CookieManager.getInstance().setCookie("https://example.com/", "id=1");
+        File appCache = new File(App.instance.getFilesDir().getParent(), "app_appcache");
+        File cached = new File(appCache, "page.cache");
+        appCache.mkdirs();
+        assertTrue(cached.createNewFile());
+
+        // As it opens: history and cache checked. Only those go; the tab, cookies and downloads stay.
+        ActivityController<ClearPrivateDataActivity> screen = openFromMainMenu(home);
+        clearAndWait(screen.get());
+        assertEquals(0, (int) db.getBookmarkCount().toBlocking().first());
+        assertFalse(cached.exists());
+        assertEquals(1, home.tabManager.getAllTabs().size());
+        assertEquals("id=1", CookieManager.getInstance().getCookie("https://example.com/"));
+        assertEquals(1, db.getAllDownloads().toBlocking().first().size());
+        assertEquals(1, db.getFilters().toBlocking().first().size());
+
+        // Second visit: the saved choice is restored; the user checks the seven others too.
+        screen = openFromMainMenu(home);
+        ClearPrivateDataActivity activity = screen.get();
+        assertTrue(((CheckBox) activity.findViewById(R.id.clearDataHistoryCheck)).isChecked());
+        assertTrue(((CheckBox) activity.findViewById(R.id.clearDataCacheCheck)).isChecked());
+        int[] titles = {R.id.clearDataPermissionsTitle, R.id.clearDataDownloadsTitle, R.id.clearDataCookiesTitle,
+                R.id.clearDataFormsTitle, R.id.clearDataStorageTitle, R.id.clearDataTabsTitle, R.id.clearDataPasswordTitle};
+        for (int title : titles) {
+            activity.findViewById(title).performClick();
+        }
+        clearAndWait(activity);
+        assertEquals(0, home.tabManager.getAllTabs().size());
+        assertNull(CookieManager.getInstance().getCookie("https://example.com/"));
+        assertTrue(db.getAllDownloads().toBlocking().first().isEmpty());
+        assertTrue(db.getFilters().toBlocking().first().isEmpty());
+        assertTrue(shadowOf(WebViewDatabase.getInstance(App.instance)).wasClearFormDataCalled());
+    }
+}
