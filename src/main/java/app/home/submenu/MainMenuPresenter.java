@@ -13,13 +13,16 @@ import app.data.EngineProvider;
 import app.di.AppComponentImpl;
 import app.model.LabeledItem;
 import app.model.SelectableItem;
+import app.ui.dialog.AdBlockConfigSheet;
 import app.ui.adapter.MenuAdapter;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
 import app.util.BrowserUtilsKt;
 import app.util.Protocol;
+import app.util.UrlUtils;
 
 import com.web.browser.App;
+import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.widgets.CustomWebView;
 
 import iron.web.jalepano.browser.R;
@@ -134,6 +137,20 @@ public final class MainMenuPresenter extends HomeSubMenuPresenter {
                 }
             }
         });
+    }
+
+    /**
+     * The ad-block row opens the sheet that changes blocking for this site (its host) or
+     * everywhere; the other items are the base menu's.
+     */
+    @Override
+    public void onItemSelected(HomeActivity activity, LabeledItem<MenuAdapter.MenuItemType> data) {
+        if (data.value == MenuAdapter.MenuItemType.AD_BLOCKER && getTabsManager().currentWebView != null) {
+            String host = UrlUtils.getHost2(getTabsManager().currentWebView.getOriginalUrl());
+            activity.showSingleDialog(new AdBlockConfigSheet(activity, new AdBlockDialogListener(this, host)));
+            return;
+        }
+        super.onItemSelected(activity, data);
     }
 
     /**

@@ -1,20 +1,33 @@
 package com.web.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.webkit.WebResourceResponse;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreferenceCompat;
 
 import app.browser.core.handlers.UpdateManager;
 import app.browser.handlers.AdBlockUpdater2;
 import app.di.AppComponentImpl;
+import app.model.LabeledItem;
+import app.ui.adapter.MenuAdapter;
 import app.util.FileUtils;
 
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.widgets.CustomAdBlockWebView;
+
+import iron.web.jalepano.browser.R;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,8 +37,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
@@ -41,6 +56,7 @@ public class AdBlockTest {
     private static final String PAGE = "https://news.example.org/today";
 
     private ActivityController<? extends Activity> controller;
+    private ActivityController<? extends FragmentActivity> settingsController;
     private AdBlockUpdater2 updater;
     private UpdateManager blocker;
 
@@ -54,6 +70,7 @@ public class AdBlockTest {
 
     @After
     public void leaveTheApp() {
+        if (settingsController != null) settingsController.pause().stop().destroy();
         if (controller != null) controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
@@ -100,5 +117,78 @@ public class AdBlockTest {
         // The list's @@ exception lets its part of a blocked server through.
         assertNull(request(tab, "https://ads.example.net/consent/cmp.js"));
         assertEquals(Integer.valueOf(2), tab.blockCounts.get("easylist"));
+    }
+
+    /** Opens the main menu with its button and taps the item of the type. */
+    private static void selectMenuItem(HomeActivity home, MenuAdapter.MenuItemType type) throws InterruptedException {
+        home.addressBarContainer.getMenuBtn().performClick();
+        for (int i = 0; i < 50 && (home.tabListSubscription == null || !home.tabListSubscription.popup.isShowing()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ListView list = home.tabListSubscription.popup.getContentView().findViewById(R.id.submenu_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((LabeledItem<?>) list.getAdapter().getItem(i)).value == type) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + type);
+    }
+
+    /** Taps a button of the sheet that the main menu's ad-block item shows. */
+    private static void configSheet(HomeActivity home, int button) throws InterruptedException {
+        selectMenuItem(home, MenuAdapter.MenuItemType.AD_BLOCKER);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void mainMenuTurnsBlockingOffForThisSiteOnly() throws Exception {
+        HomeActivity home = start(PAGE);
+        awaitListRefresh();
+        CustomAdBlockWebView tab = (CustomAdBlockWebView) home.tabManager.currentWebView;
+
+        configSheet(home, R.id.adblock_config_this);
+
+        // AB2: the page's host is on the white list, so nothing on it is blocked any more...
+        assertTrue(blocker.isWhitelisted("news.example.org"));
+        assertNull(request(tab, "https://ads.example.net/pixel.js"));
+        // ...while blocking stays on for other sites.
+        assertTrue(blocker.isLoaded());
+        assertEquals("easylist", blocker.getPreference("https://ads.example.net/pixel.js", "https://shop.example.com/"));
+    }
+
+    @Test
+    public void mainMenuAndSettingsTurnBlockingOffAndOnEverywhere() throws Exception {
+        HomeActivity home = start(PAGE);
+        awaitListRefresh();
+        CustomAdBlockWebView tab = (CustomAdBlockWebView) home.tabManager.currentWebView;
+        String key = home.getString(R.string.key_enable_adblock);
+
+        configSheet(home, R.id.adblock_config_general);
+        assertFalse(blocker.isLoaded());
+        assertFalse(updater.settings.getBoolean(key, true));
+        assertNull(request(tab, "https://ads.example.net/pixel.js"));
+
+        // The settings screen of the main menu turns it on again with its switch.
+        selectMenuItem(home, MenuAdapter.MenuItemType.SETTINGS);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        settingsController = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(FragmentActivity.class), intent).setup();
+        FragmentActivity settings = settingsController.get();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0);
+        SwitchPreferenceCompat enable = fragment.findPreference(key);
+        assertFalse(enable.isChecked());
+        enable.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(enable.isChecked());
+        assertTrue(blocker.isLoaded());
+        assertNotNull(request(tab, "https://ads.example.net/pixel.js"));
+        assertNull(request(tab, "https://cdn.example.org/app.js"));
     }
 }
