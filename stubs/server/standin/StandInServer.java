@@ -4,7 +4,8 @@
 // GET /<path> serves stubs/server/files/<path>; "@SERVER@" in a served text becomes this server's
 // address; a path ending in ".enc" serves the file without ".enc" AES-encrypted in the config
 // protocol's format. GET /suggest?q= answers with the earlier queries that start with q.
-// Any POST is recorded (printed and kept for received()) and answered 200 "{}".
+// Any POST is recorded (printed and kept for received()) and answered 200 "{}"; every GET's path
+// and query are kept for requested().
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -41,6 +42,7 @@ public final class StandInServer {
     private final Path files;
     private final Set<String> queries = new LinkedHashSet<>();
     private final List<String> received = new ArrayList<>();
+    private final List<String> requested = new ArrayList<>();
 
     public StandInServer(int port, Path files) throws IOException {
         this.files = files.toAbsolutePath().normalize();
@@ -73,6 +75,11 @@ public final class StandInServer {
         return new ArrayList<>(received);
     }
 
+    /** The GETs received so far, each as "path?query" as the client sent it. */
+    public synchronized List<String> requested() {
+        return new ArrayList<>(requested);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -90,7 +97,7 @@ public final class StandInServer {
             System.out.println("stand-in server received " + text);
             body = "{}".getBytes(StandardCharsets.UTF_8);
             type = "application/json";
-        } else if (path.equals("/suggest")) {
+        } else if (record(ex.getRequestURI()) && path.equals("/suggest")) {
             body = suggest(query(ex.getRequestURI(), "q")).getBytes(StandardCharsets.UTF_8);
             type = "application/json";
         } else {
@@ -116,6 +123,10 @@ public final class StandInServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private synchronized boolean record(URI uri) {
+        return requested.add(uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
     }
 
     /** OpenSearch suggestions: the query, then the earlier queries that start with it. */

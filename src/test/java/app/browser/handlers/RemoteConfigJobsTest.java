@@ -1,0 +1,90 @@
+package app.browser.handlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Build;
+
+import app.di.AppComponentImpl;
+import app.lanvilin.RemoteConfigReader;
+
+import com.web.browser.App;
+import com.web.browser.StartApp;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+
+/**
+ * Jobs RC1 and RC2: at start the config is due, fetched from config/url of the bundled config (the
+ * stand-in server) with the device parameters, decrypted and applied.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigJobsTest {
+
+    private ActivityController<? extends Activity> controller;
+
+    @After
+    public void leaveTheApp() {
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Lets the main looper run until the condition holds (at most 30 s). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void startFetchesTheServedConfigAndAppliesIt() throws Exception {
+        StandInServer server = StandInServer.shared();
+        controller = StartApp.launch("");
+        AppPrefs prefs = App.instance.preferenceManager;
+        waitFor(() -> prefs.getInt("key_remote_config_success_update_count", 0) == 1);
+
+        // RC1: the URL of the bundled config with the device and install parameters
+        String request = null;
+        for (String r : server.requested()) {
+            if (r.startsWith("/config.json.enc?")) request = r;
+        }
+        Uri uri = Uri.parse(server.url() + request);
+        assertEquals(Build.MODEL, uri.getQueryParameter("phone_model"));
+        assertEquals(Build.VERSION.RELEASE, uri.getQueryParameter("os_ver"));
+        assertEquals("4.4.0", uri.getQueryParameter("bv"));
+        assertEquals(prefs.getString("language", "eng"), uri.getQueryParameter("ulng"));
+        assertEquals(prefs.getString("key_uuid_device", ""), uri.getQueryParameter("ins_guid"));
+        assertNotNull(uri.getQueryParameter("inst_time"));
+        assertTrue(prefs.getLong("key_server_time", 0L) > 0L);
+
+        // RC2: stored encrypted, read by every lookup, search providers and log buffer refreshed
+        String stored = prefs.getString("key_last_update_result", "");
+        assertTrue(!stored.contains("{"));
+        assertEquals(7200, (int) new RemoteConfigReader(stored).getInteger("config/updateTimer"));
+        TabsApi config = App.instance.sessionManager;
+        assertEquals(7200, (int) config.getConfig().getInteger("config/updateTimer"));
+        assertEquals(server.url() + "/fav_sites.json.enc", config.getConfig().getString("homepage/lanviLinUrl"));
+        assertTrue(prefs.getLong("key_last_update_time", 0L) > 0L);
+        AppComponentImpl component = (AppComponentImpl) App.instance.component;
+        assertEquals("standin", component.searchProvidersProvider.get().getDefaultProvider().providerId);
+        assertNotNull(app.log.Logger2.sink);
+        // the next fetch is due after the served updateTimer
+        RemoteConfigManager manager = (RemoteConfigManager) component.dismissableProvider.get();
+        assertEquals(prefs.getLong("key_last_update_time", 0L) + 7_200_000L,
+                manager.nextUpdateTime(prefs.getLong("key_last_update_time", 0L)));
+    }
+}
