@@ -26,6 +26,9 @@ public final class HomeLifecycleListener implements Observer {
             return;
         }
         HomeActivity activity = homeActivity;
+        // With the session its stored config is loaded: the start's one prompt (update, default
+        // browser or rate) is chosen now, before the intent that may carry data is consumed.
+        activity.showStartupDialogs();
         if (activity.handleIntent()) {
             Logger2.debugWithVerbosity("Intent is handled after the session is loaded", "LIFECYCLE", Logger2.LogVerbosity.DETAILS);
         } else if (activity.tabManager.currentWebView == null) {
