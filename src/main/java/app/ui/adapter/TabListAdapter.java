@@ -134,10 +134,10 @@ public class TabListAdapter extends BaseRecyclerAdapter<TabDataItem, RecyclerVie
     }
 
     /**
-     * Drops the tab at index from the list and animates its row out.
+     * Animates the row of the tab at index out. The items are the tab manager's own list, from
+     * which the tab is already gone (TabsFragment.removeTab, TabManager.deleteTabDelayed).
      */
     public void removeItem(int index) {
-        this.items.remove(index);
         notifyItemRemoved(index);
     }
 }
