@@ -6,6 +6,8 @@ import app.log.Logger2;
 
 import com.web.browser.ui.activity.HomeActivity;
 
+import iron.web.jalepano.browser.R;
+
 /**
  * Observes the tab session of the home activity (TabsApi.getSessionLiveData). When the session is
  * loaded, the intent that opened the activity (or one stored by onNewIntent while no session
@@ -34,6 +36,12 @@ public final class HomeLifecycleListener implements Observer {
             } else {
                 activity.updateTabsCount(false);
             }
+        }
+        // Tabs of the last session that were not restored at start are offered by a snackbar,
+        // until the user restored them or dismissed the offer three times.
+        if (activity.remoteConfig.hasSavedSession() && activity.preferences.getLong("key_restore_session_reminder", 0L) < 3L) {
+            activity.showSnackbarFull(activity.getString(R.string.restore_previous_session_question), activity.getString(R.string.restore),
+                    new SessionRestoreClickListener(activity), 0, new RestoreSessionReminderCallback(activity));
         }
     }
 }

@@ -1,0 +1,231 @@
+package com.web.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.SslErrorHandler;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import app.ui.adapter.MenuAdapter;
+
+import com.web.browser.ui.activity.HomeActivity;
+import com.web.browser.ui.widgets.AddressSearchViewContainer;
+import com.web.browser.ui.widgets.CustomWebView;
+
+import iron.web.jalepano.browser.R;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Issue 10: what a page asks of the browser (pop-ups, prompts, uploads) and the page modes, T6 and T10-T18. */
+@RunWith(RobolectricTestRunner.class)
+public class PageTest {
+
+    private ActivityController<? extends Activity> controller;
+    private HomeActivity home;
+
+    @After
+    public void leaveTheApp() {
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private CustomWebView start(String url) throws Exception {
+        controller = StartApp.launch(url);
+        home = (HomeActivity) controller.get();
+        CustomWebView tab = home.tabManager.currentWebView;
+        TabsTest.load(tab, url);
+        return tab;
+    }
+
+    /** A tap of the user's finger on the page. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** The page opens a window: the renderer asks the chrome client and hands back the new view. */
+    static CustomWebView openWindow(CustomWebView page) {
+        WebView.WebViewTransport transport = page.new WebViewTransport();
+        Message message = Message.obtain(new Handler(Looper.getMainLooper()), 0, transport);
+        assertTrue(shadowOf(page).getWebChromeClient().onCreateWindow(page, false, true, message));
+        return (CustomWebView) transport.getWebView();
+    }
+
+    static void positive() throws InterruptedException {
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmPositiveButton).performClick();
+        TabsTest.idle();
+    }
+
+    @Test
+    public void popUpAfterALinkTapOpensAChildTabThatBackClosesWithUndo() throws Exception {
+        CustomWebView page = start("https://one.example/");
+        tap(page);
+        CustomWebView popUp = openWindow(page);
+        assertNotNull(popUp);
+        TabsTest.load(popUp, "https://popup.example/");
+        assertEquals(2, home.tabManager.getAllTabs().size());
+        assertSame(popUp, home.tabManager.currentWebView);
+        assertEquals(page.getTabDataItemId(), popUp.getParentId());
+
+        // Back on the child tab, which has no history of its own, closes it and shows its parent.
+        home.onBackPressed();
+        TabsTest.idle();
+        assertEquals(1, home.tabManager.getAllTabs().size());
+        assertSame(page, home.tabManager.currentWebView);
+        home.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        TabsTest.idle();
+        assertEquals(2, home.tabManager.getAllTabs().size());
+    }
+
+    @Test
+    public void popUpWithoutATapIsBlockedUntilTheUserAllowsIt() throws Exception {
+        CustomWebView page = start("https://one.example/");
+        WebView.WebViewTransport transport = page.new WebViewTransport();
+        Message message = Message.obtain(new Handler(Looper.getMainLooper()), 0, transport);
+        shadowOf(page).getWebChromeClient().onCreateWindow(page, false, false, message);
+        TabsTest.idle();
+        assertEquals(1, home.tabManager.getAllTabs().size());
+        home.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        TabsTest.idle();
+        positive();
+        assertEquals(2, home.tabManager.getAllTabs().size());
+    }
+
+    @Test
+    public void sitePermissionIsAskedOnceAndRemembered() throws Exception {
+        CustomWebView page = start("https://midi.example/");
+        final int[] granted = {0};
+        PermissionRequest request = new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse("https://midi.example/"); }
+            @Override public String[] getResources() { return new String[]{PermissionRequest.RESOURCE_MIDI_SYSEX}; }
+            @Override public void grant(String[] resources) { granted[0]++; }
+            @Override public void deny() { }
+        };
+        shadowOf(page).getWebChromeClient().onPermissionRequest(request);
+        TabsTest.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) dialog.findViewById(R.id.confirmation_bottom_dialog_checkbox)).setChecked(true);
+        positive();
+        assertEquals(1, granted[0]);
+        // The second request of the site is answered from what the user chose, without a dialog.
+        shadowOf(page).getWebChromeClient().onPermissionRequest(request);
+        TabsTest.idle();
+        assertEquals(2, granted[0]);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void badCertificateIsPromptedAndProceedsWhenAllowed() throws Exception {
+        CustomWebView page = start("https://one.example/");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://bad.example/");
+        final boolean[] proceeded = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { proceeded[0] = true; }
+            @Override public void cancel() { }
+        };
+        SslCertificate certificate = new SslCertificate("bad.example", "Nobody", new Date(0), new Date());
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, handler,
+                new SslError(SslError.SSL_UNTRUSTED, certificate, "https://bad.example/"));
+        TabsTest.idle();
+        positive();
+        assertTrue(proceeded[0]);
+    }
+
+    @Test
+    public void fileUploadOpensTheChooserAndHandsBackTheFile() throws Exception {
+        CustomWebView page = start("https://upload.example/");
+        final Uri[][] chosen = {null};
+        ValueCallback<Uri[]> callback = value -> chosen[0] = value;
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        };
+        assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, callback, params));
+        TabsTest.idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(225, started.requestCode);
+        Uri file = Uri.parse("content://files/photo.jpg");
+        shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, chosen[0][0]);
+    }
+
+    @Test
+    public void findInPageFromTheMainMenu() throws Exception {
+        CustomWebView page = start("https://find.example/");
+        TabsTest.menu(home, MenuAdapter.MenuItemType.FIND_IN_PAGE);
+        assertEquals(AddressSearchViewContainer.SearchMode.FIND_TEXT, home.addressBarContainer.mode);
+        ((android.widget.EditText) home.findViewById(R.id.address_bar_find_text)).setText("word");
+        home.onBackPressed();
+        assertEquals(AddressSearchViewContainer.SearchMode.NORMAL_MODE, home.addressBarContainer.mode);
+    }
+
+    @Test
+    public void desktopModeLargeFontPrintAndShareFromTheMainMenu() throws Exception {
+        CustomWebView page = start("https://modes.example/");
+        String mobileAgent = page.getSettings().getUserAgentString();
+        TabsTest.menu(home, MenuAdapter.MenuItemType.DESKTOP_MODE);
+        assertTrue(page.getSettings().getUserAgentString().contains("X11; Linux x86_64"));
+        assertTrue(page.isDesktopMode());
+        TabsTest.menu(home, MenuAdapter.MenuItemType.LARGE_FONT_SIZE);
+        assertTrue(page.isLargeFontEnabled());
+        assertTrue(page.getSettings().getTextZoom() > 100);
+        TabsTest.menu(home, MenuAdapter.MenuItemType.SHARE);
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertTrue(share.toString(), share.toUri(0).contains("modes.example"));
+        TabsTest.menu(home, MenuAdapter.MenuItemType.PRINT);
+        android.print.PrintManager printManager = (android.print.PrintManager) home.getApplicationContext().getSystemService("print");
+        assertNotNull(printManager);
+        assertNotSame(mobileAgent, page.getSettings().getUserAgentString());
+    }
+
+    @Test
+    public void pageAlertOfAFailedSearchShowsTheErrorView() throws Exception {
+        controller = StartApp.launch("");
+        home = (HomeActivity) controller.get();
+        TabsTest.open(home, "weather");
+        CustomWebView page = home.tabManager.currentWebView;
+        TabsTest.load(page, page.getUrl());
+        final boolean[] cancelled = {false};
+        JsResult result = new JsResult(null) {
+            @Override public void cancel() { cancelled[0] = true; }
+        };
+        assertTrue(shadowOf(page).getWebChromeClient().onJsAlert(page, page.getUrl(), "Something went wrong", result));
+        assertTrue(cancelled[0]);
+        assertTrue(page.isLastLoadWithError);
+    }
+}
