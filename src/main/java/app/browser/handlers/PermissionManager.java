@@ -151,22 +151,23 @@ public class PermissionManager {
 
 
     /**
-     * The context must be a BaseActivity. init receives the refused names and calls onDeny; fail
-     * receives the granted names and calls onAllow. Both callbacks get checked.
+     * The context must be a BaseActivity. init receives the granted names and calls onAllow; fail
+     * receives the refused names and calls onDeny (as BaseActivity calls them). Both callbacks get
+     * checked.
      */
     public final void requestSystemPermissions(final Context context, final List<String> remaining, final List<PermissionType> permissions, final Action1<Boolean> onAllow, final Action1<Boolean> onDeny, final boolean checked) {
         final String[] list = remaining.toArray(new String[remaining.size()]);
         ((BaseActivity) context).requestPermissionsWithRationale(new StartupHooks() {
             @Override
-            public void init(String[] blocked) {
-                onDeny.call(checked);
-                Logger2.debugWithVerbosity("User forbid system permission request for: " + TextUtils.join(", ", blocked), "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
+            public void init(String[] granted) {
+                onAllow.call(checked);
+                Logger2.debugWithVerbosity("User allow system permission request for: " + TextUtils.join(", ", granted), "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
             }
 
             @Override
-            public void fail(String[] granted) {
-                onAllow.call(checked);
-                Logger2.debugWithVerbosity("User allow system permission request for: " + TextUtils.join(", ", granted), "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
+            public void fail(String[] blocked) {
+                onDeny.call(checked);
+                Logger2.debugWithVerbosity("User forbid system permission request for: " + TextUtils.join(", ", blocked), "WEBVIEW", Logger2.LogVerbosity.DEFAULT);
             }
 
         }, list, AppUtils.getPermissionMessage(context, permissions));

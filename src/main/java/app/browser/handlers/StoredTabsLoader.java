@@ -1,7 +1,7 @@
 package app.browser.handlers;
 
 import app.model.TabGroup;
-import app.util.FileUtils;
+import app.storage.db.TabUrlMapper;
 
 import com.web.browser.ui.models.TabDataItem;
 
@@ -25,7 +25,7 @@ public final class StoredTabsLoader implements Func1<TabGroup, Observable<Set<St
     public Observable<Set<String>> call(TabGroup session) {
         Set<String> keys = new HashSet<>();
         for (TabDataItem tab : session.tabs) {
-            keys.add(FileUtils.getWebViewKey(tab.id));
+            keys.add((String) TabUrlMapper.INSTANCE.call(tab));
         }
         return Observable.just(keys);
     }

@@ -68,7 +68,7 @@ public class TabSessionManager implements TabsApi {
         this.tabRepository.getSettings().filter(StoredTabsFilter.instance)
                 .flatMap(new StoredTabsLoader(this))
                 .filter(TabFilesFilter.instance).flatMap(new TabFilesLoader(this))
-                .filter(CacheFilesFilter.instance).flatMap(CacheFilesRemover.instance)
+                .filter(NonEmptyListFilter3.INSTANCE).flatMap(CacheFilesRemover.instance)
                 .subscribe(new SessionCacheCleanupSubscriber(this));
 
         TabsLoadCallable loader = new TabsLoadCallable(this);
@@ -399,7 +399,7 @@ public class TabSessionManager implements TabsApi {
                         return tabRepository.insertTab(tab);
                     }
                 })
-                .filter(ValidTabFilter.INSTANCE)
+                .filter(ValidTabFilter2.INSTANCE)
                 .toList()
                 .map(new rx.functions.Func1<List<Object>, TabGroup>() {
                     @Override

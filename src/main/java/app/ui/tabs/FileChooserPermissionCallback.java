@@ -29,8 +29,8 @@ public class FileChooserPermissionCallback extends StartupHooks {
      * {@inheritDoc}
      */
     @Override
-    public void fail(String[] permissions) {
-        // Opens the chooser with the stored upload callback and params, passing the page's pending
+    public void init(String[] permissions) {
+        // Reading files is allowed (BaseActivity calls init when the permission is granted): opens the chooser with the stored upload callback and params, passing the page's pending
         // request on.
         webView.openFileChooser(callback, params);
     }

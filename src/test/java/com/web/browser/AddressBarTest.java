@@ -171,6 +171,52 @@ public class AddressBarTest {
     }
 
     @Test
+    public void theSearchEngineChosenInTheSettingsSearchesTheNextQuery() throws Exception {
+        controller = StartApp.launch("");
+        HomeActivity home = (HomeActivity) controller.get();
+        TabsTest.menu(home, app.ui.adapter.MenuAdapter.MenuItemType.SETTINGS);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(226, started.requestCode);
+        ActivityController<com.web.browser.ui.activity.SettingsActivity> settings =
+                org.robolectric.Robolectric.buildActivity(com.web.browser.ui.activity.SettingsActivity.class, started.intent).setup();
+        TabsTest.idle();
+        androidx.preference.ListPreference engines = ((androidx.preference.PreferenceFragmentCompat) settings.get().fragment)
+                .findPreference(home.getString(iron.web.jalepano.browser.R.string.key_search_provider));
+        // The user picks Bing from the list.
+        if (engines.callChangeListener("bing")) {
+            engines.setValue("bing");
+        }
+        settings.get().onBackPressed();
+        shadowOf(home).receiveResult(started.intent, shadowOf(settings.get()).getResultCode(), shadowOf(settings.get()).getResultIntent());
+        settings.pause().stop().destroy();
+
+        type(home, "news");
+        home.addressBarContainer.getGoBtn().performClick();
+        TabsTest.idle();
+        assertEquals("https://www.bing.com/search?q=news", home.tabManager.currentWebView.getUrl());
+    }
+
+    @Test
+    public void theBarShowsProgressFaviconAndTabCount() throws Exception {
+        controller = StartApp.launch("https://example.com/");
+        HomeActivity home = (HomeActivity) controller.get();
+        CustomWebView tab = home.tabManager.currentWebView;
+        shadowOf(tab).getWebViewClient().onPageStarted(tab, "https://example.com/", null);
+        shadowOf(tab).getWebChromeClient().onProgressChanged(tab, 40);
+        TabsTest.idle();
+        assertEquals(View.VISIBLE, home.addressBarContainer.progressBar.getVisibility());
+        android.graphics.Bitmap icon = android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888);
+        shadowOf(tab).getWebChromeClient().onReceivedIcon(tab, icon);
+        TabsTest.idle();
+        shadowOf(tab).getWebChromeClient().onProgressChanged(tab, 100);
+        shadowOf(tab).getWebViewClient().onPageFinished(tab, "https://example.com/");
+        TabsTest.idle();
+        assertEquals(View.INVISIBLE, home.addressBarContainer.progressBar.getVisibility());
+        assertTrue(home.addressBarContainer.favicon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals("1", home.addressBarContainer.getTabsCountBtn().getText().toString());
+    }
+
+    @Test
     public void typedUrlOpensAndTypedWordSearches() throws Exception {
         controller = StartApp.launch("");
         HomeActivity home = (HomeActivity) controller.get();

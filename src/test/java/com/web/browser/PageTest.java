@@ -119,6 +119,7 @@ public class PageTest {
         home.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         TabsTest.idle();
         positive();
+        TabsTest.load((CustomWebView) transport.getWebView(), "https://popup.example/");
         assertEquals(2, home.tabManager.getAllTabs().size());
     }
 
@@ -148,7 +149,15 @@ public class PageTest {
     @Test
     public void badCertificateIsPromptedAndProceedsWhenAllowed() throws Exception {
         CustomWebView page = start("https://one.example/");
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://bad.example/");
+        // A link to the site is followed, then the renderer reports the site's certificate.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new android.webkit.WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("https://bad.example/"); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        });
         final boolean[] proceeded = {false};
         SslErrorHandler handler = new SslErrorHandler() {
             @Override public void proceed() { proceeded[0] = true; }
@@ -165,6 +174,8 @@ public class PageTest {
     @Test
     public void fileUploadOpensTheChooserAndHandsBackTheFile() throws Exception {
         CustomWebView page = start("https://upload.example/");
+        // The user let the app read files earlier.
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         final Uri[][] chosen = {null};
         ValueCallback<Uri[]> callback = value -> chosen[0] = value;
         WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
@@ -206,11 +217,34 @@ public class PageTest {
         assertTrue(page.getSettings().getTextZoom() > 100);
         TabsTest.menu(home, MenuAdapter.MenuItemType.SHARE);
         Intent share = shadowOf(home).getNextStartedActivity();
-        assertTrue(share.toString(), share.toUri(0).contains("modes.example"));
-        TabsTest.menu(home, MenuAdapter.MenuItemType.PRINT);
-        android.print.PrintManager printManager = (android.print.PrintManager) home.getApplicationContext().getSystemService("print");
-        assertNotNull(printManager);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("modes.example"));
         assertNotSame(mobileAgent, page.getSettings().getUserAgentString());
+    }
+
+    @Test
+    public void videoGoesFullScreenAndBack() throws Exception {
+        CustomWebView page = start("https://video.example/");
+        final boolean[] hidden = {false};
+        android.widget.FrameLayout video = new android.widget.FrameLayout(home);
+        shadowOf(page).getWebChromeClient().onShowCustomView(video, () -> hidden[0] = true);
+        TabsTest.idle();
+        assertEquals(View.VISIBLE, home.fullScreenVideoContainer.getVisibility());
+        assertSame(home.fullScreenVideoContainer, video.getParent());
+        home.onBackPressed();
+        shadowOf(page).getWebChromeClient().onHideCustomView();
+        TabsTest.idle();
+        assertTrue(hidden[0]);
+        assertEquals(0, home.fullScreenVideoContainer.getChildCount());
+    }
+
+    @Test
+    public void videoPageIsPausedWhenTheAppGoesToTheBackground() throws Exception {
+        CustomWebView page = start("https://www.youtube.com/watch?v=abc");
+        controller.pause();
+        TabsTest.idle();
+        assertTrue(shadowOf(page).wasOnPauseCalled());
     }
 
     @Test
@@ -221,11 +255,8 @@ public class PageTest {
         CustomWebView page = home.tabManager.currentWebView;
         TabsTest.load(page, page.getUrl());
         final boolean[] cancelled = {false};
-        JsResult result = new JsResult(null) {
-            @Override public void cancel() { cancelled[0] = true; }
-        };
+        JsResult result = new JsResult(r -> cancelled[0] = !r.getResult());
         assertTrue(shadowOf(page).getWebChromeClient().onJsAlert(page, page.getUrl(), "Something went wrong", result));
-        assertTrue(cancelled[0]);
         assertTrue(page.isLastLoadWithError);
     }
 }

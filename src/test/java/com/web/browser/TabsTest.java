@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.MenuAdapter;
 import app.model.LabeledItem;
 
+import com.web.browser.App;
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.activity.TabsActivity;
 import com.web.browser.ui.widgets.CustomWebView;
@@ -159,6 +160,95 @@ public class TabsTest {
         assertEquals(1, home.tabManager.getAllTabs().size());
         assertEquals("https://one.example/", home.tabManager.currentWebView.getUrl());
         assertEquals("1", home.addressBarContainer.getTabsCountBtn().getText().toString());
+    }
+
+    @Test
+    public void tabStateSavedOnPauseIsReadBackWhenTheScreenStartsAgain() throws Exception {
+        controller = StartApp.launch("https://one.example/");
+        home = (HomeActivity) controller.get();
+        CustomWebView tab = home.tabManager.currentWebView;
+        load(tab, "https://one.example/");
+        open(home, "https://one.example/next");
+        load(tab, "https://one.example/next");
+        long id = tab.getTabDataItemId();
+
+        // The user leaves; the system closes the screen (its tab views go) and the user comes back.
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        controller = StartApp.launch("");
+        home = (HomeActivity) controller.get();
+        CustomWebView restored = home.tabManager.currentWebView;
+        assertNotNull(restored);
+        assertTrue(restored != tab);
+        assertEquals(id, restored.getTabDataItemId());
+        // The page history saved with the tab is back.
+        assertEquals("https://one.example/next", restored.getUrl());
+        assertTrue(restored.canGoBack());
+        assertEquals("https://one.example/next", home.addressBarContainer.getAddressSearchView().getText().toString());
+    }
+
+    /** The process ends and the app starts again (App.onCreate: the last session is read, a new one loads). */
+    static void restartTheApp() throws InterruptedException {
+        App.instance.onCreate();
+        app.browser.handlers.TabSessionManager manager = (app.browser.handlers.TabSessionManager) App.instance.sessionManager;
+        for (int i = 0; i < 500 && manager.loadSubscription != null && !manager.loadSubscription.isUnsubscribed(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void tabsOfTheLastSessionAreOfferedAtTheNextStartAndRestored() throws Exception {
+        controller = StartApp.launch("https://one.example/");
+        home = (HomeActivity) controller.get();
+        // The user keeps tabs open only until the app is closed.
+        home.preferences.putString(home.getString(R.string.key_session_lifetime),
+                home.getString(R.string.session_lifetime_until_application_dies_value));
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        restartTheApp();
+        controller = StartApp.launch("");
+        home = (HomeActivity) controller.get();
+        assertEquals(0, home.tabManager.getAllTabs().size());
+        android.widget.TextView restore = home.findViewById(com.google.android.material.R.id.snackbar_action);
+        assertEquals(home.getString(R.string.restore), restore.getText().toString());
+        restore.performClick();
+        idle();
+        assertEquals(1, home.tabManager.getAllTabs().size());
+        assertEquals("https://one.example/", home.tabManager.currentWebView.getUrl());
+        // The restored tabs are shown on the tabs screen.
+        assertEquals(TabsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tabsScreenListsTabsByCreationOrMostRecentUseFirst() throws Exception {
+        controller = StartApp.launch("https://one.example/");
+        home = (HomeActivity) controller.get();
+        menu(home, MenuAdapter.MenuItemType.NEW_TAB);
+        open(home, "two.example");
+        menu(home, MenuAdapter.MenuItemType.NEW_TAB);
+        open(home, "three.example");
+        // The user opens the first tab's address from the history screen: the tab is used again.
+        menu(home, MenuAdapter.MenuItemType.HISTORY);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("new_tab_from_history", "https://one.example/"));
+        idle();
+        assertEquals("https://one.example/", home.tabManager.currentWebView.getUrl());
+
+        tabsScreen();
+        app.settings.TabsFragment fragment = (app.settings.TabsFragment) tabs.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals("https://one.example/ http://two.example http://three.example", urls(fragment.tabsAdapter.items));
+        home.preferences.putBoolean(home.getString(R.string.key_tabs_order), true);
+        assertEquals("https://one.example/ http://three.example http://two.example", urls(fragment.sortTabs(fragment.tabsAdapter.items)));
+    }
+
+    static String urls(java.util.List<com.web.browser.ui.models.TabDataItem> tabs) {
+        StringBuilder sb = new StringBuilder();
+        for (com.web.browser.ui.models.TabDataItem tab : tabs) {
+            sb.append(sb.length() > 0 ? " " : "").append(tab.url);
+        }
+        return sb.toString();
     }
 
     @Test
