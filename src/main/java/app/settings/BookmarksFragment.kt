@@ -130,10 +130,11 @@ class BookmarksFragment : ToolbarFragment() {
         when (item.itemId) {
             R.id.import_bookmarks -> {
                 // Both branches start the same picker with request code 225, which
-                // onActivityResult matches for import.
+                // onActivityResult matches for import. BaseActivity calls init once storage access
+                // is granted (at once from API 29).
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     (activity as BaseActivity).requestPermissionsWithRationale(object : StartupHooks() {
-                        override fun fail(permissions: Array<String>) {
+                        override fun init(permissions: Array<String>) {
                             val selectIntent = Intent(Intent.ACTION_GET_CONTENT)
                             selectIntent.type = "text/html"
                             try {
@@ -152,7 +153,7 @@ class BookmarksFragment : ToolbarFragment() {
             }
             R.id.export_bookmarks -> {
                 (activity as BaseActivity).requestPermissionsWithRationale(object : StartupHooks() {
-                    override fun fail(permissions: Array<String>) {
+                    override fun init(permissions: Array<String>) {
                         // From KitKat on, the user picks the target document, suggested with a
                         // generated file name, and it comes back under code 229. Older versions
                         // export at once with no target uri.
@@ -233,7 +234,7 @@ class BookmarksFragment : ToolbarFragment() {
         val title = bookmark.name
         val url = bookmark.url
         // The dialog is told whether the url is already a saved home-page site.
-        val isOnDesktop = homePageManager.isSiteExists(url)
+        val isOnDesktop = homePageManager.removeSite(url)
         val callback = BookmarkMenuActionHandler(this, bookmark)
         activity.showSingleDialog(BookmarkMenuDialog(dialogActivity, title, url, isOnDesktop, callback))
     }

@@ -32,7 +32,7 @@ class ImportBookmarksCoroutine(
                 // Group 1 is the URL, 2 the optional ADD_DATE, 3 the optional ICON, and 4 the link
                 // text, which may span lines.
                 val compile = Pattern.compile(
-                    "<DT><A\\s*HREF=\"(.*?)(?=\")\".*?(?:ADD_DATE=\"(\\d+)\")?.*?(?:ICON=\"(.*?)\")?>([\\s\\S]+?)</A>"
+                    "<DT><A\\s*HREF=\"(.*?)(?=\")\"(?:[^>]*?ADD_DATE=\"(\\d+)\")?(?:[^>]*?ICON=\"(.*?)\")?[^>]*>([\\s\\S]+?)</A>"
                 )
                 compile.matcher(content).apply {
                     while (find()) {

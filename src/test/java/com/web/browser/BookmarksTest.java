@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,22 +18,34 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Bookmark;
+import app.settings.BookmarksFragment;
+import app.ui.dialog.BookmarkMenuDialog;
 
 import com.web.browser.ui.activity.BookmarksActivity;
 import com.web.browser.ui.activity.HomeActivity;
 
 import iron.web.jalepano.browser.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,12 +53,28 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     private ActivityController<? extends Activity> controller;
+
+    /** The screens a test opened from the main menu, closed with the app after it. */
+    static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @After
     public void leaveTheApp() {
+        closeScreens();
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    static void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        screens.clear();
     }
 
     /** Lets the io-thread queries and the main-thread results of a user action run. */
@@ -81,6 +114,7 @@ public class BookmarksTest {
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
         assertEquals(requestCode, started.requestCode);
         ActivityController<A> screenController = Robolectric.buildActivity(screen, started.intent).setup();
+        screens.add(screenController);
         settle();
         return screenController;
     }
@@ -91,6 +125,41 @@ public class BookmarksTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         return list;
+    }
+
+    /** The bookmark's menu as the user opens it: the row's menu icon; returns the sheet shown. */
+    static View bookmarkMenu(RecyclerView list, int row) {
+        laidOut(list).getChildAt(row).findViewById(R.id.bookmark_context_menu).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof BookmarkMenuDialog && sheet.isShowing());
+        return sheet.getWindow().getDecorView();
+    }
+
+    /** Picks the bookmarks screen's menu item and answers its document intent with the file. */
+    static void pickFile(ActivityController<BookmarksActivity> screen, int item, String action, File file) throws Exception {
+        // A document the user creates comes back as a content Uri of the host's document provider.
+        Uri uri = Intent.ACTION_CREATE_DOCUMENT.equals(action)
+                ? Uri.parse("content://com.android.externalstorage.documents/document/" + file.getName()) : Uri.fromFile(file);
+        shadowOf(App.instance.getContentResolver()).registerOutputStreamSupplier(uri, () -> {
+            try {
+                return new FileOutputStream(file);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        shadowOf(screen.get()).clickMenuItem(item);
+        ShadowActivity.IntentForResult picker = shadowOf(screen.get()).getNextStartedActivityForResult();
+        assertEquals(action, picker.intent.getAction());
+        assertEquals("text/html", picker.intent.getType());
+        shadowOf(screen.get()).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        for (int i = 0; i < 20; i++) {
+            settle();
+        }
+    }
+
+    static List<Bookmark> all() {
+        return App.instance.downloadManager.getBookmarksByFolder(null, -1).toBlocking().first();
     }
 
     static List<Bookmark> stored(String url) {
@@ -139,5 +208,123 @@ public class BookmarksTest {
         settle();
         assertEquals(1, home.tabManager.getAllTabs().size());
         assertEquals("https://older.org/", home.tabManager.currentWebView.getUrl());
+    }
+
+    @Test
+    public void bookmarkMenuCopiesAddsToFavSitesDeletesWithUndoAndOpens() throws Exception {
+        controller = StartApp.launch("");
+        HomeActivity home = (HomeActivity) controller.get();
+        App.instance.downloadManager.insertBookmark(new Bookmark("Other", "https://other.org/", 500L)).toBlocking().first();
+        App.instance.downloadManager.insertBookmark(new Bookmark("Site", "https://site.org/a", 1000L)).toBlocking().first();
+        ActivityController<BookmarksActivity> screen = openFromMenu(home, "Bookmarks", BookmarksActivity.class, 224);
+        BookmarksFragment fragment = (BookmarksFragment) screen.get().fragment;
+        RecyclerView list = screen.get().findViewById(R.id.bookmark_list);
+
+        bookmarkMenu(list, 0).findViewById(R.id.bookmark_menu_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) App.instance.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://site.org/a", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        View sheet = bookmarkMenu(list, 0);
+        assertEquals("Add to favorites", ((TextView) sheet.findViewById(R.id.quick_sites_title)).getText().toString());
+        sheet.findViewById(R.id.bookmark_menu_fav_sites).performClick();
+        settle();
+        assertTrue(fragment.homePageManager.removeSite("https://site.org/a"));
+        assertEquals("Remove from fav sites", ((TextView) bookmarkMenu(list, 0).findViewById(R.id.quick_sites_title)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Delete, then undo: the row comes back and the bookmark stays stored.
+        bookmarkMenu(list, 0).findViewById(R.id.bookmark_menu_delete).performClick();
+        settle();
+        assertEquals(1, laidOut(list).getChildCount());
+        screen.get().getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        settle();
+        assertEquals(2, laidOut(list).getChildCount());
+        assertEquals(1, stored("https://site.org/a").size());
+
+        // Delete, and the snackbar times out: the bookmark is gone from storage.
+        bookmarkMenu(list, 0).findViewById(R.id.bookmark_menu_delete).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        settle();
+        assertEquals(1, laidOut(list).getChildCount());
+        assertTrue(stored("https://site.org/a").isEmpty());
+
+        bookmarkMenu(list, 0).findViewById(R.id.bookmark_menu_open_new_tab).performClick();
+        assertTrue(screen.get().isFinishing());
+        assertEquals("https://other.org/", shadowOf(screen.get()).getResultIntent().getStringExtra("new_tab_from_bookmark"));
+    }
+
+    @Test
+    public void importFromAnHtmlFileTakesEveryLinkOfNestedFolders() throws Exception {
+        controller = StartApp.launch("");
+        HomeActivity home = (HomeActivity) controller.get();
+        ActivityController<BookmarksActivity> screen = openFromMenu(home, "Bookmarks", BookmarksActivity.class, 224);
+        File file = new File(tmp.getRoot(), "bookmarks.html");
+        Files.write(file.toPath(), ("<!DOCTYPE NETSCAPE-Bookmark-file-1>\n<DL><p>\n"
+                + "<DT><H3 ADD_DATE=\"1\">Folder</H3>\n<DL><p>\n"
+                + "    <DT><A HREF=\"https://a.org/\" ADD_DATE=\"1500\" ICON=\"data:image/png;base64,iVBORw0KGgo=\">A</A>\n"
+                + "    <DT><H3>Inner</H3>\n    <DL><p><DT><A HREF=\"https://b.org/\" LAST_MODIFIED=\"9\">B\n title</A></DL><p>\n"
+                + "</DL><p>\n<DT><A HREF=\"https://c.org/\" ADD_DATE=\"1600\">C</A>\n"
+                + "<DT><H3>Empty</H3><DL><p></DL><p>\n<DD>a note, no link\n</DL>\n").getBytes(StandardCharsets.UTF_8));
+
+        long before = System.currentTimeMillis();
+        pickFile(screen, R.id.import_bookmarks, Intent.ACTION_GET_CONTENT, file);
+
+        List<Bookmark> bookmarks = all();
+        assertEquals(3, bookmarks.size());
+        Bookmark b = bookmarks.get(0);
+        // Without ADD_DATE the import time is taken; lines of a title are joined.
+        assertEquals("B title", b.name);
+        assertEquals("https://b.org/", b.url);
+        assertTrue(b.timestamp >= before);
+        assertEquals("C", bookmarks.get(1).name);
+        assertEquals(1600L, bookmarks.get(1).timestamp);
+        assertEquals("https://a.org/", bookmarks.get(2).url);
+        assertEquals(1500L, bookmarks.get(2).timestamp);
+        // The list on screen is reloaded with them.
+        assertEquals(3, laidOut(screen.get().findViewById(R.id.bookmark_list)).getChildCount());
+    }
+
+    @Test
+    public void exportToAnHtmlFileImportsBackToTheSameBookmarks() throws Exception {
+        controller = StartApp.launch("");
+        HomeActivity home = (HomeActivity) controller.get();
+        App.instance.downloadManager.insertBookmark(new Bookmark("Tom & Jerry", "https://a.org/?q=1&r=2", 1000L)).toBlocking().first();
+        App.instance.downloadManager.insertBookmark(new Bookmark("Second", "https://b.org/", 2000L)).toBlocking().first();
+        ActivityController<BookmarksActivity> screen = openFromMenu(home, "Bookmarks", BookmarksActivity.class, 224);
+
+        File file = new File(tmp.getRoot(), "export.html");
+        pickFile(screen, R.id.export_bookmarks, Intent.ACTION_CREATE_DOCUMENT, file);
+        assertEquals("Bookmarks exported", ShadowToast.getTextOfLatestToast());
+        String html = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(html, html.startsWith("<!DOCTYPE NETSCAPE-Bookmark-file-1>"));
+        assertTrue(html, html.contains("<DT><A HREF=\"https://b.org/\" ADD_DATE=\"2000\">Second</A>"));
+
+        App.instance.downloadManager.clearBookmarks().toBlocking().first();
+        pickFile(screen, R.id.import_bookmarks, Intent.ACTION_GET_CONTENT, file);
+        List<Bookmark> bookmarks = all();
+        assertEquals(2, bookmarks.size());
+        assertEquals("Second", bookmarks.get(0).name);
+        assertEquals("https://b.org/", bookmarks.get(0).url);
+        assertEquals(2000L, bookmarks.get(0).timestamp);
+        assertEquals("Tom & Jerry", bookmarks.get(1).name);
+        assertEquals("https://a.org/?q=1&r=2", bookmarks.get(1).url);
+        assertEquals(1000L, bookmarks.get(1).timestamp);
+    }
+
+    @Test
+    public void nothingToImportOrExportIsReported() throws Exception {
+        controller = StartApp.launch("");
+        HomeActivity home = (HomeActivity) controller.get();
+        ActivityController<BookmarksActivity> screen = openFromMenu(home, "Bookmarks", BookmarksActivity.class, 224);
+        File file = new File(tmp.getRoot(), "none.html");
+        pickFile(screen, R.id.export_bookmarks, Intent.ACTION_CREATE_DOCUMENT, file);
+        assertEquals("Bookmarks not exported", ShadowToast.getTextOfLatestToast());
+        assertFalse(file.exists());
+
+        Files.write(file.toPath(), "<DL><p><DT><H3>Only a folder</H3><DL><p></DL></DL>".getBytes(StandardCharsets.UTF_8));
+        pickFile(screen, R.id.import_bookmarks, Intent.ACTION_GET_CONTENT, file);
+        assertEquals("Bookmarks not found", ShadowToast.getTextOfLatestToast());
+        assertTrue(all().isEmpty());
     }
 }

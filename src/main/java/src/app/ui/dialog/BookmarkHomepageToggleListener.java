@@ -18,9 +18,9 @@ public final class BookmarkHomepageToggleListener implements View.OnClickListene
         StringBuilder sb;
         String str;
         if (this.dialog.listener != null) {
-            // A true isFavorite leads to add and a false one to remove. The logged text follows
-            // the same flag.
-            if (this.dialog.isFavorite) {
+            // A site already among the fav sites is removed, any other added, as the row's label
+            // offers. The logged text follows the same flag.
+            if (!this.dialog.isFavorite) {
                 sb = Helpers.newBuilder("User pressed ");
                 str = "'Add to ";
             } else {
@@ -30,7 +30,7 @@ public final class BookmarkHomepageToggleListener implements View.OnClickListene
             String message = Helpers.appendToString(sb, str, "Homepage Sites' in dialog 'Bookmark Menu'");
             LogBuffer buffer = Logger2.sink;
             Logger2.debugWithVerbosity(message, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
-            if (this.dialog.isFavorite) {
+            if (!this.dialog.isFavorite) {
                 this.dialog.listener.onAddToLanviLin(this.dialog.url);
             } else {
                 this.dialog.listener.onRemoveFromLanviLin(this.dialog.url);
