@@ -3,6 +3,7 @@ package app.storage.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
@@ -65,6 +66,8 @@ public class BrowserDatabase extends DatabaseHelper implements AppDataStore {
     public final FavSiteDao favSiteDao = new FavSiteDao();
     public final FavSiteBlacklistDao blacklistDao = new FavSiteBlacklistDao();
     public final PermissionDao permissionDao = new PermissionDao();
+    /** The database's own transactions (schema migrations). */
+    public final SimpleDao simpleDao = new SimpleDao();
 
     public BrowserDatabase(Context context, AppPrefs prefs) {
         super(context);
@@ -577,10 +580,15 @@ public class BrowserDatabase extends DatabaseHelper implements AppDataStore {
     }
 
     /**
-     * Adds the tables an older database lacks; rows already stored are kept.
+     * Adds the tables an older database lacks; rows already stored are kept. An older database
+     * keeps its url history in browsing_history_urls: HistoryMigrationAction moves it to
+     * history_url first, in one transaction.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (DatabaseUtils.queryNumEntries(db, "sqlite_master", "type = 'table' AND name = ?", new String[]{"browsing_history_urls"}) > 0) {
+            simpleDao.runInTransaction(db, new ActionCallable(new HistoryMigrationAction(historyDao, db)));
+        }
         for (String sql : TABLES) {
             db.execSQL(sql);
         }
