@@ -20,9 +20,13 @@ public class CustomFileProvider extends FileProvider {
     }
 
     /**
-     * The content URI of the file {@code name} in the folder {@code dir}.
+     * The content URI of the file {@code name} in the folder {@code dir}. A finished download keeps
+     * the content URI of its public copy (DownloadService.copyToDownloads) as its dir: that URI.
      */
     public static Uri getUri(String dir, String name) {
+        if (dir.startsWith("content://")) {
+            return Uri.parse(dir);
+        }
         return getUriForFile(App.instance, getAuthority(), new File(dir, name));
     }
 

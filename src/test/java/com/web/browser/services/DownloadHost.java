@@ -7,6 +7,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -85,13 +86,14 @@ final class DownloadHost {
 
     /** Lets the main looper, the service commands and the background work run until done. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             runServices();
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         runServices();
         ShadowLooper.idleMainLooper();
+        if (!done.getAsBoolean()) throw new AssertionError("not done in time");
     }
 
     /** The device's media provider: each inserted row is a file of its own. */
@@ -99,8 +101,9 @@ final class DownloadHost {
         final List<File> files = new ArrayList<>();
         final List<ContentValues> rows = new ArrayList<>();
 
-        File file(int index) {
-            return files.get(index);
+        /** What the file of this row holds (as the viewer an app hands the URI to reads it). */
+        byte[] bytes(Uri uri) throws IOException {
+            return Files.readAllBytes(files.get(Integer.parseInt(uri.getLastPathSegment()) - 1).toPath());
         }
 
         @Override
@@ -127,17 +130,28 @@ final class DownloadHost {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
+            int i = Integer.parseInt(uri.getLastPathSegment()) - 1;
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (files.get(i).exists()) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    row[c] = projection[c].equals(MediaStore.MediaColumns.SIZE) ? files.get(i).length()
+                            : projection[c].equals(MediaStore.MediaColumns.DATA) ? files.get(i).getPath()
+                            : rows.get(i).get(projection[c]);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
         }
 
         @Override
         public String getType(Uri uri) {
-            return null;
+            return rows.get(Integer.parseInt(uri.getLastPathSegment()) - 1).getAsString(MediaStore.MediaColumns.MIME_TYPE);
         }
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return 0;
+            return files.get(Integer.parseInt(uri.getLastPathSegment()) - 1).delete() ? 1 : 0;
         }
 
         @Override

@@ -2,13 +2,23 @@ package com.web.browser.services;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,18 +26,23 @@ import app.download.model.DownloadData;
 
 import com.web.browser.App;
 import com.web.browser.StartApp;
+import com.web.browser.ui.activity.DownloadsActivity;
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.widgets.CustomWebView;
 
-import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import iron.web.jalepano.browser.R;
 import standin.StandInServer;
@@ -41,38 +56,134 @@ public class DownloadJobsTest {
 
     private ActivityController<? extends Activity> controller;
     private StandInServer web;
+    private DownloadHost.MediaProvider media;
+    private HomeActivity home;
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
         if (web != null) web.stop();
+        // The user leaves: the screen is closed and the app goes to the background.
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
     public void pageDownloadIsAskedThenFetchedIntoDownloads() throws Exception {
         byte[] bytes = DownloadHost.bytes(70_000);
-        web = DownloadHost.serve("report.bin", bytes);
-        DownloadHost.MediaProvider media = DownloadHost.media();
+        DownloadData done = downloadFromPage("report.bin", bytes);
+
+        assertEquals(1, done.status);
+        assertEquals("report.bin", done.name);
+        assertEquals("report.bin", media.rows.get(0).getAsString("_display_name"));
+        assertArrayEquals(bytes, media.bytes(Uri.parse(done.path)));
+        assertTrue(done.path.startsWith("content://media/"));
+        // The result snackbar on the page's screen, and the finished notification.
+        assertTrue(shown(home, "report.bin was downloaded"));
+        Notification notification = notification("report.bin");
+        assertEquals("report.bin was downloaded", notification.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void externalEngineSettingHandsTheLinkToAnAppChooser() throws Exception {
+        web = DownloadHost.serve("report.bin", DownloadHost.bytes(100));
         controller = StartApp.launch(DownloadHost.url(web, "page.html"));
-        HomeActivity home = (HomeActivity) controller.get();
+        home = (HomeActivity) controller.get();
+        home.preferences.putBoolean(home.getString(R.string.key_download_internal), false);
+
+        shadowOf(home.tabManager.currentWebView).getDownloadListener().onDownloadStart(DownloadHost.url(web, "report.bin"),
+                "Mozilla/5.0", "attachment", "application/octet-stream", 100);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(DownloadHost.url(web, "report.bin"), view.getDataString());
+        assertTrue(view.getBooleanExtra("download_link", false));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void notificationTapOpensTheDownloadsScreenThatListsSearchesAndOpensTheFile() throws Exception {
+        byte[] bytes = DownloadHost.bytes(4096);
+        downloadFromPage("notes.pdf", bytes);
+        PendingIntent tap = notification("notes.pdf").contentIntent;
+        controller.newIntent(shadowOf(tap).getSavedIntent());
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(DownloadsActivity.class.getName(), open.getComponent().getClassName());
+
+        DownloadsActivity downloads = Robolectric.buildActivity(DownloadsActivity.class, open).setup().get();
+        RecyclerView list = downloads.recyclerView;
+        DownloadHost.await(() -> row(list, "notes.pdf") != null);
+        View row = row(list, "notes.pdf");
+        assertEquals("notes.pdf", ((TextView) row.findViewById(R.id.downloadName)).getText().toString());
+        assertEquals("4 KB - 127.0.0.1", ((TextView) row.findViewById(R.id.downloadUrl)).getText().toString());
+
+        // Search: the query filters the rows by name.
+        downloads.searchView.setQuery("zip", false);
+        DownloadHost.await(() -> downloads.adapter.getItemCount() == 0);
+        downloads.searchView.setQuery("NOTES", false);
+        DownloadHost.await(() -> downloads.adapter.getItemCount() == 1);
+
+        // A tap opens the file with a viewer app through a chooser; the viewer reads the bytes.
+        ComponentName viewer = new ComponentName("com.viewer", "com.viewer.ViewActivity");
+        ShadowPackageManager pm = shadowOf(downloads.getPackageManager());
+        pm.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("*/*");
+        pm.addIntentFilterForActivity(viewer, filter);
+        row(list, "notes.pdf").performClick();
+        Intent chooser = shadowOf(downloads).getNextStartedActivity();
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertArrayEquals(bytes, media.bytes(view.getData()));
+
+        // The menu's system folder: the system's downloads app.
+        shadowOf(downloads).clickMenuItem(R.id.action_open_folder);
+        assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    /**
+     * D1's steps from the app's start: a page on a loopback web server starts the download of a file
+     * there, the user confirms the ask-before dialog, and the engine finishes it.
+     */
+    private DownloadData downloadFromPage(String name, byte[] bytes) throws Exception {
+        web = DownloadHost.serve(name, bytes);
+        media = DownloadHost.media();
+        controller = StartApp.launch(DownloadHost.url(web, "page.html"));
+        home = (HomeActivity) controller.get();
         CustomWebView tab = home.tabManager.currentWebView;
 
         // The page's link to a file: the WebView hands it to the app's download listener.
-        shadowOf(tab).getDownloadListener().onDownloadStart(DownloadHost.url(web, "report.bin"), "Mozilla/5.0", "",
+        shadowOf(tab).getDownloadListener().onDownloadStart(DownloadHost.url(web, name), "Mozilla/5.0", "",
                 "application/octet-stream", bytes.length);
         DownloadHost.await(() -> ShadowDialog.getLatestDialog() != null);
         // Ask before download (on by default): the name from the URL and the size, then Download.
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("report.bin", ((TextView) ask.findViewById(R.id.ask_download_dialog_filename)).getText().toString());
+        assertEquals(name, ((TextView) ask.findViewById(R.id.ask_download_dialog_filename)).getText().toString());
         ask.findViewById(R.id.ask_download_dialog_positive_btn).performClick();
-        DownloadHost.await(() -> stored().size() == 1 && stored().get(0).status == 1 && shown(home, "report.bin"));
+        DownloadHost.await(() -> stored().size() == 1 && stored().get(0).status == 1 && shown(home, name + " was"));
+        return stored().get(0);
+    }
 
-        DownloadData done = stored().get(0);
-        assertEquals(1, done.status);
-        assertEquals("report.bin", done.name);
-        assertEquals("report.bin", media.rows.get(0).getAsString("_display_name"));
-        assertArrayEquals(bytes, Files.readAllBytes(media.file(0).toPath()));
-        assertTrue(done.path.startsWith("content://media/"));
+    /** The row of the list that shows this file name (laid out as the screen shows it). */
+    static View row(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.downloadName);
+            if (title != null && name.equals(title.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static Notification notification(String title) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) return n;
+        }
+        throw new AssertionError("no notification " + title);
     }
 
     private static List<DownloadData> stored() {
