@@ -25,8 +25,8 @@ public final class PendingDownloadRetryAction implements Action0
     {
         // The size argument has bit 0x100 set and other bits kept. For example, 4096 becomes 4352.
         DownloadService.downloadWithInternalEngineForced(activity,
-                                                         pendingEvent.fileName,
                                                          pendingEvent.directory,
+                                                         pendingEvent.fileName,
                                                          pendingEvent.fileSize | 0x100);
     }
 }

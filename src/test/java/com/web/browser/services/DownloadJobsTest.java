@@ -16,6 +16,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.download.model.DownloadData;
+import app.util.FileUtils;
 
 import com.web.browser.App;
 import com.web.browser.StartApp;
@@ -30,6 +33,8 @@ import com.web.browser.ui.activity.DownloadsActivity;
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.widgets.CustomWebView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -42,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import iron.web.jalepano.browser.R;
@@ -143,27 +149,106 @@ public class DownloadJobsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
+    @Test
+    public void htmlPageIsDownloadedOnlyAfterTheWebPageWarning() throws Exception {
+        byte[] page = "<html><body>saved page</body></html>".getBytes("UTF-8");
+        open("index.html", page);
+        pageDownloads("index.html", page.length);
+        confirmAsk("index.html");
+        Dialog warning = nextDialog();
+        assertEquals("Downloaded file html", text(warning, R.id.confirmation_bottom_dialog_description));
+        assertTrue(stored().isEmpty());
+        warning.findViewById(R.id.confirmPositiveButton).performClick();
+        DownloadHost.await(() -> finished("index.html"));
+        assertArrayEquals(page, media.bytes(Uri.parse(stored().get(0).path)));
+    }
+
+    @Test
+    public void sameNameInTheDownloadsFolderAsksAgainAndSavesUnderANumberedName() throws Exception {
+        byte[] bytes = DownloadHost.bytes(5000);
+        open("a.pdf", bytes);
+        Files.write(new File(FileUtils.getDownloadsDir(), "a.pdf").toPath(), new byte[]{1, 2, 3});
+        pageDownloads("a.pdf", bytes.length);
+        confirmAsk("a.pdf");
+        Dialog again = nextDialog();
+        assertEquals("File exists", text(again, R.id.confirmation_bottom_dialog_title));
+        assertEquals("a.pdf is already in Downloads. Do you want to download it again?",
+                text(again, R.id.confirmation_bottom_dialog_description));
+        again.findViewById(R.id.confirmPositiveButton).performClick();
+        DownloadHost.await(() -> finished("a(1).pdf"));
+        assertArrayEquals(bytes, media.bytes(Uri.parse(stored().get(0).path)));
+    }
+
+    @Test
+    public void fileOver30MibOffWifiWaitsForContinueAnyway() throws Exception {
+        byte[] bytes = DownloadHost.bytes(30 * 1024 * 1024 + 1);
+        open("big.zip", bytes);
+        // Settings: large files only on Wi-Fi; the device is on mobile data.
+        home.preferences.putBoolean(home.getString(R.string.key_wi_fi_download), true);
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        pageDownloads("big.zip", bytes.length);
+        confirmAsk("big.zip");
+        Dialog large = nextDialog();
+        assertEquals("This file is large (30 MB). Download it over mobile data?", text(large, R.id.confirmation_bottom_dialog_description));
+        assertTrue(stored().isEmpty());
+        large.findViewById(R.id.confirmPositiveButton).performClick();
+        DownloadHost.await(() -> finished("big.zip"));
+        assertArrayEquals(bytes, media.bytes(Uri.parse(stored().get(0).path)));
+    }
+
     /**
      * D1's steps from the app's start: a page on a loopback web server starts the download of a file
      * there, the user confirms the ask-before dialog, and the engine finishes it.
      */
     private DownloadData downloadFromPage(String name, byte[] bytes) throws Exception {
+        open(name, bytes);
+        pageDownloads(name, bytes.length);
+        confirmAsk(name);
+        DownloadHost.await(() -> finished(name));
+        return stored().get(0);
+    }
+
+    /** The app started with a page of a loopback web server that also serves this file. */
+    private void open(String name, byte[] bytes) throws Exception {
         web = DownloadHost.serve(name, bytes);
         media = DownloadHost.media();
         controller = StartApp.launch(DownloadHost.url(web, "page.html"));
         home = (HomeActivity) controller.get();
-        CustomWebView tab = home.tabManager.currentWebView;
+    }
 
-        // The page's link to a file: the WebView hands it to the app's download listener.
+    /** The page's link to the file: the WebView hands it to the app's download listener. */
+    private void pageDownloads(String name, long length) {
+        CustomWebView tab = home.tabManager.currentWebView;
         shadowOf(tab).getDownloadListener().onDownloadStart(DownloadHost.url(web, name), "Mozilla/5.0", "",
-                "application/octet-stream", bytes.length);
-        DownloadHost.await(() -> ShadowDialog.getLatestDialog() != null);
-        // Ask before download (on by default): the name from the URL and the size, then Download.
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals(name, ((TextView) ask.findViewById(R.id.ask_download_dialog_filename)).getText().toString());
+                "application/octet-stream", length);
+    }
+
+    /** Ask before download (on by default) shows the name from the URL: the user taps Download. */
+    private void confirmAsk(String name) throws InterruptedException {
+        Dialog ask = nextDialog();
+        assertEquals(name, text(ask, R.id.ask_download_dialog_filename));
         ask.findViewById(R.id.ask_download_dialog_positive_btn).performClick();
-        DownloadHost.await(() -> stored().size() == 1 && stored().get(0).status == 1 && shown(home, name + " was"));
-        return stored().get(0);
+    }
+
+    private Dialog shownDialog;
+
+    /** The next dialog the app shows. */
+    private Dialog nextDialog() throws InterruptedException {
+        DownloadHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != shownDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return shownDialog = ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The one stored download is this file, finished, and the page's screen says so. */
+    private boolean finished(String name) {
+        List<DownloadData> all = stored();
+        return all.size() == 1 && all.get(0).status == 1 && name.equals(all.get(0).name) && shown(home, name + " was downloaded");
     }
 
     /** The row of the list that shows this file name (laid out as the screen shows it). */
