@@ -35,13 +35,16 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ClearPrivateDataTest {
 
+    @org.junit.After
+    public void leaveTheApp() {
+        new SettingsTest().leaveTheApp();
+    }
+
     static ActivityController<ClearPrivateDataActivity> openFromMainMenu(HomeActivity home) throws InterruptedException {
         SettingsTest.tapMainMenu(home, MenuAdapter.MenuItemType.CLEAR_PRIVATE_DATA);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(ClearPrivateDataActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<ClearPrivateDataActivity> screen = Robolectric.buildActivity(ClearPrivateDataActivity.class, started).setup();
-        SettingsTest.idle();
-        return screen;
+        return SettingsTest.open(ClearPrivateDataActivity.class, started);
     }
 
     static void clearAndWait(ClearPrivateDataActivity screen) throws InterruptedException {
@@ -54,7 +57,7 @@ public class ClearPrivateDataTest {
 
     @Test
     public void eachCheckedBoxClearsWhatItNamesAndTheChoiceIsKept() throws Exception {
-        HomeActivity home = (HomeActivity) StartApp.launch("https://example.com/").get();
+        HomeActivity home = SettingsTest.launch("https://example.com/");
         AppDataStore db = App.instance.downloadManager;
         db.insertHistory(new UrlSuggestion("example.com", "Example", "https://example.com/", 2000L, 1)).toBlocking().first();
         db.updateTabState("example.com", 42L, new int[]{1}, 1).toBlocking().first();

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.res.Configuration;
+import android.widget.Button;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +17,9 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
@@ -24,6 +30,7 @@ import com.web.browser.App;
 import com.web.browser.StartApp;
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.activity.SettingsActivity;
+import com.web.browser.ui.activity.TabsActivity;
 
 import iron.web.jalepano.browser.R;
 
@@ -35,11 +42,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 13, jobs ST1-ST8: the settings screen opened from the menus, each setting applied where the app reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    /** Every screen a test opened; the user leaves them all, so the next start is a fresh one (StartTest). */
+    static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void leaveTheApp() {
+        ShadowLooper.idleMainLooper();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = opened.get(i);
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        opened.clear();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    static HomeActivity launch(String url) throws Exception {
+        ActivityController<? extends Activity> controller = StartApp.launch(url);
+        opened.add(controller);
+        return (HomeActivity) controller.get();
+    }
+
+    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) throws InterruptedException {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        idle();
+        return controller;
+    }
 
     static void idle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
@@ -70,9 +106,7 @@ public class SettingsTest {
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(SettingsActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(226, started.requestCode);
-        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, started.intent).setup();
-        idle();
-        return settings;
+        return open(SettingsActivity.class, started.intent);
     }
 
     static SettingsFragment fragment(ActivityController<SettingsActivity> settings) {
@@ -85,7 +119,7 @@ public class SettingsTest {
 
     @Test
     public void mainMenuOpensSettingsWhoseSwitchesWriteTheKeysTheAppReads() throws Exception {
-        HomeActivity home = (HomeActivity) StartApp.launch("").get();
+        HomeActivity home = launch("");
         ActivityController<SettingsActivity> settings = openSettings(home);
         SettingsFragment fragment = fragment(settings);
         assertTrue(fragment.getView().isShown());
@@ -96,6 +130,105 @@ public class SettingsTest {
         dnt.performClick();
         assertTrue(prefs().getBoolean("dnt", false));
         assertTrue(home.preferences.getBoolean(home.getString(R.string.key_dnt), false));
-        settings.pause().stop().destroy();
+    }
+
+    /** The user taps the list setting and picks the entry of the value in its dialog. */
+    static void pick(SettingsFragment fragment, int key, String value) throws InterruptedException {
+        ListPreference pref = fragment.findPreference(fragment.getString(key));
+        pref.performClick();
+        idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView() : ((android.app.AlertDialog) dialog).getListView();
+        int index = pref.findIndexOfValue(value);
+        list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
+        idle();
+    }
+
+    @Test
+    public void tabsMenuOpensSettings() throws Exception {
+        HomeActivity home = launch("https://example.com/");
+        home.addressBarContainer.getTabsIcon().performClick();
+        idle();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(TabsActivity.class.getName(), intent.getComponent().getClassName());
+        TabsActivity tabs = open(TabsActivity.class, intent).get();
+        shadowOf(tabs).clickMenuItem(R.id.toolbar_menu);
+        idle();
+        TabsFragment fragment = (TabsFragment) tabs.fragment;
+        ListView list = fragment.popupMenu.popup.getContentView().findViewById(R.id.submenu_list);
+        ListAdapter adapter = list.getAdapter();
+        int settingsItem = -1;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((LabeledItem<?>) adapter.getItem(i)).value == app.ui.adapter.ActionMenuAdapter.MenuItemType.SETTINGS) settingsItem = i;
+        }
+        list.performItemClick(adapter.getView(settingsItem, null, list), settingsItem, settingsItem);
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(tabs).getNextStartedActivityForResult();
+        assertEquals(SettingsActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(226, started.requestCode & 0xffff);
+        SettingsActivity settings = open(SettingsActivity.class, started.intent).get();
+        assertTrue(settings.fragment.getView().isShown());
+    }
+
+    @Test
+    public void languageChangeAsksThenRestartsTheAppInTheNewLanguage() throws Exception {
+        HomeActivity home = launch("");
+        SettingsFragment fragment = fragment(openSettings(home));
+        ListPreference language = fragment.findPreference(home.getString(R.string.key_language));
+        assertEquals("en", language.getValue());
+
+        // Cancel keeps the language.
+        pick(fragment, R.string.key_language, "de");
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.complete_lang_change), ((android.widget.TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("en", prefs().getString("language", null));
+
+        // Restart: the choice is stored, the home screen is scheduled and the process ends.
+        pick(fragment, R.string.key_language, "de");
+        ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        SecurityManager before = System.getSecurityManager();
+        final int[] exitStatus = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission perm) { }
+            @Override public void checkExit(int status) { exitStatus[0] = status; throw new SecurityException("exit"); }
+        });
+        try {
+            ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        } catch (RuntimeException expected) {
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(0, exitStatus[0]);
+        assertEquals("de", prefs().getString("language", null));
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) fragment.getActivity().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        Intent restart = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());
+    }
+
+    @Test
+    public void themeChoiceSwitchesNightModeNowAndAtTheNextStart() throws Exception {
+        HomeActivity home = launch("");
+        SettingsFragment fragment = fragment(openSettings(home));
+        ListPreference theme = fragment.findPreference(home.getString(R.string.key_dark_mode_theme));
+        // Android 10+ can follow the system: three choices.
+        assertEquals(3, theme.getEntryValues().length);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
+
+        pick(fragment, R.string.key_dark_mode_theme, "on");
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals("on", prefs().getString("dark_mode_theme", null));
+        assertEquals(home.getString(R.string.dark_on), theme.getSummary().toString());
+
+        // The next start reads the stored choice.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        new App().attachBaseContext(home.getApplication());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+
+        pick(fragment(openSettings(home)), R.string.key_dark_mode_theme, "off");
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 }
