@@ -66,14 +66,14 @@ public class DataCleaner {
 
     /**
      * The delay is in seconds. The chain builds a cleaner with IntegerSink, loads data with
-     * LoadDataFunc and ends in BooleanSink.
+     * LoadDataFunc and ends in BooleanSink and BooleanSubscriber, which logs a failure.
      */
     public static void runAfterDelay(int seconds) {
         Integer value = seconds;
         Observable.just(value).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).delay(seconds, TimeUnit.SECONDS)
                 .map(IntegerSink.INSTANCE).flatMap(LoadDataFunc.INSTANCE)
-                .subscribe(BooleanSink.INSTANCE);
+                .doOnNext(BooleanSink.INSTANCE).subscribe(new BooleanSubscriber());
     }
 
     /**

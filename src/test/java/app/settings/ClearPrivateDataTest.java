@@ -95,4 +95,41 @@ public class ClearPrivateDataTest {
         assertTrue(db.getFilters().toBlocking().first().isEmpty());
         assertTrue(shadowOf(WebViewDatabase.getInstance(App.instance)).wasClearFormDataCalled());
     }
+
+    @Test
+    public void exitClearsPrivateDataWhenTheSettingAsks() throws Exception {
+        HomeActivity home = SettingsTest.launch("https://example.com/");
+        AppDataStore db = App.instance.downloadManager;
+        db.insertHistory(new UrlSuggestion("example.com", "Example", "https://example.com/", 2000L, 1)).toBlocking().first();
+        CookieManager.getInstance().setCookie("https://example.com/", "id=1");
+        SettingsFragment settings = SettingsTest.fragment(SettingsTest.openSettings(home));
+        settings.<androidx.preference.SwitchPreferenceCompat>findPreference(home.getString(R.string.key_clear_private_data_on_exit)).performClick();
+
+        SettingsTest.tapMainMenu(home, MenuAdapter.MenuItemType.EXIT);
+        app.ui.dialog.ExitDialog exit = (app.ui.dialog.ExitDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(exit.checkboxFirst.isChecked());
+        exit.positiveButton.performClick();
+        for (int i = 0; i < 100 && db.getBookmarkCount().toBlocking().first() > 0; i++) {
+            SettingsTest.idle();
+        }
+        assertTrue(home.isFinishing());
+        assertEquals(0, (int) db.getBookmarkCount().toBlocking().first());
+        assertNull(CookieManager.getInstance().getCookie("https://example.com/"));
+    }
+
+    @Test
+    public void staleCachedImagesAreDeletedSomeSecondsAfterTheStart() throws Exception {
+        File dir = app.util.FileUtils.getHistoryDir();
+        File stale = new File(dir, "favicon_Large_old.example");
+        File fresh = new File(dir, "favicon_Large_new.example");
+        assertTrue(stale.createNewFile() && fresh.createNewFile());
+        assertTrue(stale.setLastModified(System.currentTimeMillis() - 2 * 24 * 3600_000L));
+        SettingsTest.launch("");
+        assertTrue(stale.exists());
+        for (int i = 0; i < 300 && stale.exists(); i++) {
+            SettingsTest.idle();
+        }
+        assertFalse(stale.exists());
+        assertTrue(fresh.exists());
+    }
 }

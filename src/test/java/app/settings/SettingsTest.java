@@ -231,4 +231,72 @@ public class SettingsTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
+
+    @Test
+    public void generalSettingsApplyToTheScreens() throws Exception {
+        HomeActivity home = launch("");
+        SettingsFragment fragment = fragment(openSettings(home));
+        // Landscape off: every screen is held in portrait from its next resume.
+        fragment.<SwitchPreferenceCompat>findPreference(home.getString(R.string.key_allow_landscape_orientation)).performClick();
+        // No exit dialog: Exit in the main menu closes the app at once.
+        fragment.<SwitchPreferenceCompat>findPreference(home.getString(R.string.key_exit_dialog)).performClick();
+        // Back behaviour "do nothing": Back sends the app to the background without the hint.
+        pick(fragment, R.string.key_confirm_exit_dialog, home.getString(R.string.exit_do_nothing_value));
+        opened.get(0).pause().resume();
+        idle();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, home.getRequestedOrientation());
+
+        home.onBackPressed();
+        idle();
+        assertFalse(home.isFinishing());
+        assertTrue(shadowOf(home).isTaskMovedToBack());
+
+        tapMainMenu(home, MenuAdapter.MenuItemType.EXIT);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void textSizeIsAppliedToTheOpenTab() throws Exception {
+        HomeActivity home = launch("https://example.com/");
+        SettingsFragment fragment = fragment(openSettings(home));
+        pick(fragment, R.string.key_default_font_size, "130");
+        // 130 % of the 16 px default.
+        assertEquals(20, home.tabManager.currentWebView.getSettings().getDefaultFontSize());
+        assertEquals("130", prefs().getString("default_font_size", null));
+        assertTrue(fragment.findPreference(home.getString(R.string.key_default_font_size)).getSummary().toString().contains("130"));
+    }
+
+    @Test
+    public void privacySettingsApplyToCookiesAndOpenTheClearDataScreen() throws Exception {
+        HomeActivity home = launch("https://example.com/");
+        ActivityController<SettingsActivity> settings = openSettings(home);
+        SettingsFragment fragment = fragment(settings);
+        android.webkit.CookieManager cookies = android.webkit.CookieManager.getInstance();
+        fragment.<SwitchPreferenceCompat>findPreference(home.getString(R.string.key_cookies)).performClick();
+        assertFalse(cookies.acceptCookie());
+        fragment.<SwitchPreferenceCompat>findPreference(home.getString(R.string.key_allow_third_party_cookies)).performClick();
+        idle();
+        assertFalse(cookies.acceptThirdPartyCookies(home.tabManager.currentWebView));
+
+        // At the next start of the home screen the stored choice holds again.
+        cookies.setAcceptCookie(true);
+        opened.set(0, opened.get(0).recreate());
+        idle();
+        assertFalse(cookies.acceptCookie());
+
+        fragment.findPreference(home.getString(R.string.key_clear_browsing_data)).performClick();
+        Intent started = shadowOf(settings.get()).getNextStartedActivity();
+        assertEquals(com.web.browser.ui.activity.ClearPrivateDataActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        HomeActivity home = launch("");
+        SettingsFragment fragment = fragment(openSettings(home));
+        fragment.findPreference(home.getString(R.string.key_about)).performClick();
+        idle();
+        AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(about.isShowing());
+        assertEquals("Version 4.4.0", ((android.widget.TextView) about.findViewById(android.R.id.message)).getText().toString());
+    }
 }
