@@ -35,13 +35,16 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ClearPrivateDataTest {
 
+    @org.junit.After
+    public void leaveTheApp() {
+        new SettingsTest().leaveTheApp();
+    }
+
     static ActivityController<ClearPrivateDataActivity> openFromMainMenu(HomeActivity home) throws InterruptedException {
         SettingsTest.tapMainMenu(home, MenuAdapter.MenuItemType.CLEAR_PRIVATE_DATA);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(ClearPrivateDataActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<ClearPrivateDataActivity> screen = Robolectric.buildActivity(ClearPrivateDataActivity.class, started).setup();
-        SettingsTest.idle();
-        return screen;
+        return SettingsTest.open(ClearPrivateDataActivity.class, started);
     }
 
     static void clearAndWait(ClearPrivateDataActivity screen) throws InterruptedException {
@@ -54,7 +57,7 @@ public class ClearPrivateDataTest {
 
     @Test
     public void eachCheckedBoxClearsWhatItNamesAndTheChoiceIsKept() throws Exception {
-        HomeActivity home = (HomeActivity) StartApp.launch("https://example.com/").get();
+        HomeActivity home = SettingsTest.launch("https://example.com/");
         AppDataStore db = App.instance.downloadManager;
         db.insertHistory(new UrlSuggestion("example.com", "Example", "https://example.com/", 2000L, 1)).toBlocking().first();
         db.updateTabState("example.com", 42L, new int[]{1}, 1).toBlocking().first();
@@ -91,5 +94,42 @@ public class ClearPrivateDataTest {
         assertTrue(db.getAllDownloads().toBlocking().first().isEmpty());
         assertTrue(db.getFilters().toBlocking().first().isEmpty());
         assertTrue(shadowOf(WebViewDatabase.getInstance(App.instance)).wasClearFormDataCalled());
+    }
+
+    @Test
+    public void exitClearsPrivateDataWhenTheSettingAsks() throws Exception {
+        HomeActivity home = SettingsTest.launch("https://example.com/");
+        AppDataStore db = App.instance.downloadManager;
+        db.insertHistory(new UrlSuggestion("example.com", "Example", "https://example.com/", 2000L, 1)).toBlocking().first();
+        CookieManager.getInstance().setCookie("https://example.com/", "id=1");
+        SettingsFragment settings = SettingsTest.fragment(SettingsTest.openSettings(home));
+        settings.<androidx.preference.SwitchPreferenceCompat>findPreference(home.getString(R.string.key_clear_private_data_on_exit)).performClick();
+
+        SettingsTest.tapMainMenu(home, MenuAdapter.MenuItemType.EXIT);
+        app.ui.dialog.ExitDialog exit = (app.ui.dialog.ExitDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(exit.checkboxFirst.isChecked());
+        exit.positiveButton.performClick();
+        for (int i = 0; i < 100 && db.getBookmarkCount().toBlocking().first() > 0; i++) {
+            SettingsTest.idle();
+        }
+        assertTrue(home.isFinishing());
+        assertEquals(0, (int) db.getBookmarkCount().toBlocking().first());
+        assertNull(CookieManager.getInstance().getCookie("https://example.com/"));
+    }
+
+    @Test
+    public void staleCachedImagesAreDeletedSomeSecondsAfterTheStart() throws Exception {
+        File dir = app.util.FileUtils.getHistoryDir();
+        File stale = new File(dir, "favicon_Large_old.example");
+        File fresh = new File(dir, "favicon_Large_new.example");
+        assertTrue(stale.createNewFile() && fresh.createNewFile());
+        assertTrue(stale.setLastModified(System.currentTimeMillis() - 2 * 24 * 3600_000L));
+        SettingsTest.launch("");
+        assertTrue(stale.exists());
+        for (int i = 0; i < 300 && stale.exists(); i++) {
+            SettingsTest.idle();
+        }
+        assertFalse(stale.exists());
+        assertTrue(fresh.exists());
     }
 }
