@@ -12,18 +12,22 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebResourceResponse;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.preference.SwitchPreferenceCompat;
 
 import app.browser.core.handlers.UpdateManager;
 import app.browser.handlers.AdBlockUpdater2;
 import app.di.AppComponentImpl;
 import app.model.LabeledItem;
+import app.ui.adapter.AdBlockRuleAdapter;
 import app.ui.adapter.MenuAdapter;
 import app.util.FileUtils;
 
+import com.web.browser.ui.activity.AdBlockRuleSettingsActivity;
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.widgets.CustomAdBlockWebView;
 
@@ -40,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import androidx.fragment.app.DialogFragment;
+
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,6 +63,7 @@ public class AdBlockTest {
 
     private ActivityController<? extends Activity> controller;
     private ActivityController<? extends FragmentActivity> settingsController;
+    private ActivityController<AdBlockRuleSettingsActivity> rulesController;
     private AdBlockUpdater2 updater;
     private UpdateManager blocker;
 
@@ -70,6 +77,7 @@ public class AdBlockTest {
 
     @After
     public void leaveTheApp() {
+        if (rulesController != null) rulesController.pause().stop().destroy();
         if (settingsController != null) settingsController.pause().stop().destroy();
         if (controller != null) controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -175,12 +183,7 @@ public class AdBlockTest {
         assertNull(request(tab, "https://ads.example.net/pixel.js"));
 
         // The settings screen of the main menu turns it on again with its switch.
-        selectMenuItem(home, MenuAdapter.MenuItemType.SETTINGS);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        settingsController = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(FragmentActivity.class), intent).setup();
-        FragmentActivity settings = settingsController.get();
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0);
+        PreferenceFragmentCompat fragment = openSettings(home);
         SwitchPreferenceCompat enable = fragment.findPreference(key);
         assertFalse(enable.isChecked());
         enable.performClick();
@@ -188,6 +191,120 @@ public class AdBlockTest {
 
         assertTrue(enable.isChecked());
         assertTrue(blocker.isLoaded());
+        assertNotNull(request(tab, "https://ads.example.net/pixel.js"));
+        assertNull(request(tab, "https://cdn.example.org/app.js"));
+    }
+
+    /** Opens the settings screen from the main menu. */
+    private PreferenceFragmentCompat openSettings(HomeActivity home) throws Exception {
+        selectMenuItem(home, MenuAdapter.MenuItemType.SETTINGS);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        settingsController = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(FragmentActivity.class), intent).setup();
+        return (PreferenceFragmentCompat) settingsController.get().getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** Opens the filter-list screen from the settings screen of the main menu. */
+    private AdBlockRuleSettingsActivity openFilterLists(HomeActivity home) throws Exception {
+        PreferenceFragmentCompat settings = openSettings(home);
+        settings.findPreference(home.getString(R.string.key_adBlock_rules)).performClick();
+        Intent intent = shadowOf(settingsController.get()).getNextStartedActivity();
+        rulesController = Robolectric.buildActivity(AdBlockRuleSettingsActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return rulesController.get();
+    }
+
+    /** The row of the filter list id on the filter-list screen. */
+    private static AdBlockRuleAdapter.RuleViewHolder row(AdBlockRuleSettingsActivity rules, String id) {
+        RecyclerView list = rules.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 2000);
+        for (int i = 0; i < rules.rulesAdapter.items.size(); i++) {
+            if (id.equals(rules.rulesAdapter.items.get(i).id)) {
+                return (AdBlockRuleAdapter.RuleViewHolder) list.findViewHolderForAdapterPosition(i);
+            }
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    /** Lets the main looper run until the list id is no longer being updated, after it was stamped at least once after since. */
+    private void awaitUpdate(String id, long since) throws InterruptedException {
+        for (int i = 0; i < 300 && (blocker.isUpdating(id) || !(blocker.getUpdateTimes().getOrDefault(id, 0L) > since)); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(blocker.getUpdateTimes().get(id) > since);
+    }
+
+    /** Lets background work of the blocker finish. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void filterListScreenDisablesAndEnablesAList() throws Exception {
+        HomeActivity home = start(PAGE);
+        awaitListRefresh();
+        CustomAdBlockWebView tab = (CustomAdBlockWebView) home.tabManager.currentWebView;
+        AdBlockRuleSettingsActivity rules = openFilterLists(home);
+        AdBlockRuleAdapter.RuleViewHolder easylist = row(rules, "easylist");
+        assertTrue(easylist.checkBox.isChecked());
+        assertEquals("EasyList", easylist.title.getText().toString());
+
+        // AB4: unchecking the list drops its engine client: what it names goes through.
+        easylist.checkBox.performClick();
+        settle();
+        assertFalse(blocker.findInstanceById("easylist").isActive());
+        assertNull(request(tab, "https://ads.example.net/pixel.js"));
+
+        // Checking it again brings its client back from the data file, with no new download.
+        long updated = blocker.getUpdateTimes().get("easylist");
+        row(rules, "easylist").checkBox.performClick();
+        settle();
+        assertTrue(blocker.findInstanceById("easylist").isActive());
+        assertNotNull(request(tab, "https://ads.example.net/pixel.js"));
+        assertNull(request(tab, "https://cdn.example.org/app.js"));
+        assertEquals(updated, (long) blocker.getUpdateTimes().get("easylist"));
+    }
+
+    @Test
+    public void filterListScreenUpdatesOneListOrAll() throws Exception {
+        HomeActivity home = start(PAGE);
+        awaitListRefresh();
+        CustomAdBlockWebView tab = (CustomAdBlockWebView) home.tabManager.currentWebView;
+        AdBlockRuleSettingsActivity rules = openFilterLists(home);
+
+        // AB4: the row's update button downloads the list again.
+        long before = blocker.getUpdateTimes().get("easylist");
+        Thread.sleep(5);
+        row(rules, "easylist").updateButton.performClick();
+        awaitUpdate("easylist", before);
+
+        // The rule details dialog of a tapped row does the same with its update button.
+        before = blocker.getUpdateTimes().get("easylist");
+        row(rules, "easylist").itemView.performClick();
+        for (int i = 0; i < 200 && rules.getSupportFragmentManager().findFragmentByTag("AdBlockRuleDetailsDialog") == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        DialogFragment details = (DialogFragment) rules.getSupportFragmentManager().findFragmentByTag("AdBlockRuleDetailsDialog");
+        // It shows when the list was last modified, from the downloaded list's header.
+        String content = ((TextView) details.getDialog().findViewById(R.id.ruleDetailsContent)).getText().toString();
+        assertFalse(content, content.contains(rules.getString(R.string.unknown)));
+        details.getDialog().findViewById(R.id.ruleDetailsUpdateBtn).performClick();
+        awaitUpdate("easylist", before);
+        assertTrue(rules.getSupportFragmentManager().findFragmentByTag("AdBlockRuleDetailsDialog") == null);
+
+        // "Update all" downloads every active list.
+        before = blocker.getUpdateTimes().get("easylist");
+        rules.updateAllButton.performClick();
+        awaitUpdate("easylist", before);
+
+        assertTrue(row(rules, "easylist").checkBox.isChecked());
         assertNotNull(request(tab, "https://ads.example.net/pixel.js"));
         assertNull(request(tab, "https://cdn.example.org/app.js"));
     }

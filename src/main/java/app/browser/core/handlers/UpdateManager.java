@@ -61,6 +61,8 @@ import app.browser.handlers.DomainEqualsFilter;
 import app.browser.handlers.FavSiteTaskMapper;
 import app.browser.handlers.InstanceLoader;
 import app.browser.handlers.NotNullListFilter;
+import app.browser.handlers.NotBlockedFilter;
+import app.browser.handlers.AdBlockManager;
 import app.browser.handlers.TabDomainUpdater;
 import app.browser.handlers.UpdateChecker;
 import app.browser.handlers.AnalyticsParam;
@@ -635,6 +637,8 @@ public class UpdateManager implements BlackListStore {
                 // Only active, non-user-provided lists are refreshed here.
                 final List<FilterList> filterInstances = AppUtils.filter(instances, instance -> !instance.isUserProvided());
                 final List<FilterList> activeInstances = AppUtils.filter(filterInstances, FilterList::isActive);
+                // A list whose own update is already running is left to it.
+                activeInstances.retainAll(AppUtils.filter(activeInstances, new NotBlockedFilter((AdBlockManager) this)));
                 final List<String> ids = AppUtils.map(activeInstances, FilterList::getId);
                 // Ids are marked as updating before anything runs, so isUpdating is true for all
                 // of them right away; each finished list is removed again (InstanceLoader), and an
@@ -715,9 +719,10 @@ public class UpdateManager implements BlackListStore {
         updateInstance(instanceId);
     }
 
+    /** The rule details dialog's update button. */
     @Override
     public void removeEntry(String instanceId) {
-        deleteInstance(instanceId);
+        updateInstance(instanceId);
     }
 
     @Override
