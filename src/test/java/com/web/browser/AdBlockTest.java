@@ -127,14 +127,19 @@ public class AdBlockTest {
         assertEquals(Integer.valueOf(2), tab.blockCounts.get("easylist"));
     }
 
-    /** Opens the main menu with its button and taps the item of the type. */
-    private static void selectMenuItem(HomeActivity home, MenuAdapter.MenuItemType type) throws InterruptedException {
+    /** Opens the main menu with its button. */
+    private static ListView openMenu(HomeActivity home) throws InterruptedException {
         home.addressBarContainer.getMenuBtn().performClick();
         for (int i = 0; i < 50 && (home.tabListSubscription == null || !home.tabListSubscription.popup.isShowing()); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        ListView list = home.tabListSubscription.popup.getContentView().findViewById(R.id.submenu_list);
+        return home.tabListSubscription.popup.getContentView().findViewById(R.id.submenu_list);
+    }
+
+    /** Opens the main menu with its button and taps the item of the type. */
+    private static void selectMenuItem(HomeActivity home, MenuAdapter.MenuItemType type) throws InterruptedException {
+        ListView list = openMenu(home);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((LabeledItem<?>) list.getAdapter().getItem(i)).value == type) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -307,5 +312,32 @@ public class AdBlockTest {
         assertTrue(row(rules, "easylist").checkBox.isChecked());
         assertNotNull(request(tab, "https://ads.example.net/pixel.js"));
         assertNull(request(tab, "https://cdn.example.org/app.js"));
+    }
+
+    @Test
+    public void threeReloadsOfABlockedPageOfferToTurnBlockingOffForTheSite() throws Exception {
+        HomeActivity home = start(PAGE);
+        awaitListRefresh();
+        CustomAdBlockWebView tab = (CustomAdBlockWebView) home.tabManager.currentWebView;
+        Dialog before = ShadowDialog.getLatestDialog();
+
+        // AB3: the user reloads the page three times with the main menu's reload button.
+        for (int i = 0; i < 3; i++) {
+            assertTrue(ShadowDialog.getLatestDialog() == before);
+            ListView menu = openMenu(home);
+            menu.getAdapter().getView(0, null, menu).findViewById(R.id.menu_item_navigation_refresh).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet != before && sheet.isShowing());
+        assertNotNull(request(tab, "https://ads.example.net/pixel.js"));
+
+        // Its switch turns blocking off for this site only.
+        sheet.findViewById(R.id.home_bottom_sheet_adblock_off_item).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(sheet.isShowing());
+        assertTrue(blocker.isWhitelisted("news.example.org"));
+        assertNull(request(tab, "https://ads.example.net/pixel.js"));
+        assertEquals("easylist", blocker.getPreference("https://ads.example.net/pixel.js", "https://shop.example.com/"));
     }
 }
