@@ -48,6 +48,7 @@ import androidx.fragment.app.DialogFragment;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -211,8 +212,12 @@ public class AdBlockTest {
 
     /** Opens the filter-list screen from the settings screen of the main menu. */
     private AdBlockRuleSettingsActivity openFilterLists(HomeActivity home) throws Exception {
-        PreferenceFragmentCompat settings = openSettings(home);
-        settings.findPreference(home.getString(R.string.key_adBlock_rules)).performClick();
+        return openFilterLists(openSettings(home));
+    }
+
+    /** Opens the filter-list screen from the settings screen. */
+    private AdBlockRuleSettingsActivity openFilterLists(PreferenceFragmentCompat settings) throws Exception {
+        settings.findPreference(settings.getString(R.string.key_adBlock_rules)).performClick();
         Intent intent = shadowOf(settingsController.get()).getNextStartedActivity();
         rulesController = Robolectric.buildActivity(AdBlockRuleSettingsActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
@@ -339,5 +344,36 @@ public class AdBlockTest {
         assertTrue(blocker.isWhitelisted("news.example.org"));
         assertNull(request(tab, "https://ads.example.net/pixel.js"));
         assertEquals("easylist", blocker.getPreference("https://ads.example.net/pixel.js", "https://shop.example.com/"));
+    }
+
+    @Test
+    public void finishedListUpdateIsNoticedWhenTheSettingAsksForIt() throws Exception {
+        HomeActivity home = start(PAGE);
+        awaitListRefresh();
+        CustomAdBlockWebView tab = (CustomAdBlockWebView) home.tabManager.currentWebView;
+        String notice = home.getString(R.string.adblock_db_successfully_updated);
+
+        // Without the setting (off by default) an update gives no notice.
+        AdBlockRuleSettingsActivity rules = openFilterLists(home);
+        long before = blocker.getUpdateTimes().get("easylist");
+        row(rules, "easylist").updateButton.performClick();
+        awaitUpdate("easylist", before);
+        assertFalse(notice.equals(ShadowToast.getTextOfLatestToast()));
+        rulesController.pause().stop().destroy();
+        rulesController = null;
+        settingsController.pause().stop().destroy();
+
+        // AB6: the user turns the notice on, updates the list and goes back to the page.
+        PreferenceFragmentCompat settings = openSettings(home);
+        ((SwitchPreferenceCompat) settings.findPreference(home.getString(R.string.key_notify_on_update))).performClick();
+        rules = openFilterLists(settings);
+        before = blocker.getUpdateTimes().get("easylist");
+        row(rules, "easylist").updateButton.performClick();
+        rulesController.pause().stop().destroy();
+        rulesController = null;
+        awaitUpdate("easylist", before);
+        assertEquals(notice, ShadowToast.getTextOfLatestToast());
+        assertNotNull(request(tab, "https://ads.example.net/pixel.js"));
+        assertNull(request(tab, "https://cdn.example.org/app.js"));
     }
 }
