@@ -21,6 +21,8 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import app.browser.core.handlers.UpdateManager;
 import app.browser.handlers.AdBlockUpdater2;
+import app.data.FilterList;
+import app.data.ListUpdateTask;
 import app.di.AppComponentImpl;
 import app.model.LabeledItem;
 import app.ui.adapter.AdBlockRuleAdapter;
@@ -32,6 +34,8 @@ import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.widgets.CustomAdBlockWebView;
 
 import iron.web.jalepano.browser.R;
+
+import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -375,5 +379,28 @@ public class AdBlockTest {
         assertEquals(notice, ShadowToast.getTextOfLatestToast());
         assertNotNull(request(tab, "https://ads.example.net/pixel.js"));
         assertNull(request(tab, "https://cdn.example.org/app.js"));
+    }
+
+    /** The list easylist of the config, downloaded from path of the stand-in server instead. */
+    private static ListUpdateTask.UpdateStatus update(UpdateManager blocker, String path) throws Exception {
+        FilterList list = new Gson().fromJson("{\"id\":\"easylist\",\"name\":\"EasyList\",\"url\":\""
+                + StandInServer.shared().url() + path + "\",\"updateTimer\":604800,\"active\":true}", FilterList.class);
+        return blocker.buildUpdateObservable(list, true).toBlocking().first().status;
+    }
+
+    @Test
+    public void aDownloadThatIsNoFilterListFailsAndTheListInForceStays() throws Exception {
+        HomeActivity home = start(PAGE);
+        awaitListRefresh();
+        CustomAdBlockWebView tab = (CustomAdBlockWebView) home.tabManager.currentWebView;
+        long updated = blocker.getUpdateTimes().get("easylist");
+
+        // A text without the Adblock Plus header, and a list the server does not have, both fail.
+        assertEquals(ListUpdateTask.UpdateStatus.FAILED, update(blocker, "/suggest?q=ads"));
+        assertEquals(ListUpdateTask.UpdateStatus.FAILED, update(blocker, "/lists/missing.txt"));
+
+        assertEquals(updated, (long) blocker.getUpdateTimes().get("easylist"));
+        assertNotNull(request(tab, "https://ads.example.net/pixel.js"));
+        assertEquals(ListUpdateTask.UpdateStatus.SUCCESS, update(blocker, "/lists/easylist.txt"));
     }
 }
