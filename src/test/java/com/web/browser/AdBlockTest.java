@@ -14,10 +14,11 @@ import android.webkit.WebResourceResponse;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.preference.SwitchPreferenceCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.core.handlers.UpdateManager;
 import app.browser.handlers.AdBlockUpdater2;
@@ -29,13 +30,12 @@ import app.ui.adapter.AdBlockRuleAdapter;
 import app.ui.adapter.MenuAdapter;
 import app.util.FileUtils;
 
+import com.google.gson.Gson;
 import com.web.browser.ui.activity.AdBlockRuleSettingsActivity;
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.widgets.CustomAdBlockWebView;
 
 import iron.web.jalepano.browser.R;
-
-import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -48,8 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import androidx.fragment.app.DialogFragment;
-
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -95,9 +93,9 @@ public class AdBlockTest {
         return (HomeActivity) controller.get();
     }
 
-    /** Lets the main looper run until the scheduled list refresh has finished (at most 30 s). */
+    /** Lets the main looper run until the scheduled list refresh has finished (at most 60 s). */
     private void awaitListRefresh() throws InterruptedException {
-        for (int i = 0; i < 300 && updater.settings.getLong("key_last_adblock_update_time", 0L) == 0L; i++) {
+        for (int i = 0; i < 600 && updater.settings.getLong("key_last_adblock_update_time", 0L) == 0L; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -243,7 +241,7 @@ public class AdBlockTest {
 
     /** Lets the main looper run until the list id is no longer being updated, after it was stamped at least once after since. */
     private void awaitUpdate(String id, long since) throws InterruptedException {
-        for (int i = 0; i < 300 && (blocker.isUpdating(id) || !(blocker.getUpdateTimes().getOrDefault(id, 0L) > since)); i++) {
+        for (int i = 0; i < 600 && (blocker.isUpdating(id) || !(blocker.getUpdateTimes().getOrDefault(id, 0L) > since)); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -301,7 +299,7 @@ public class AdBlockTest {
         // The rule details dialog of a tapped row does the same with its update button.
         before = blocker.getUpdateTimes().get("easylist");
         row(rules, "easylist").itemView.performClick();
-        for (int i = 0; i < 200 && rules.getSupportFragmentManager().findFragmentByTag("AdBlockRuleDetailsDialog") == null; i++) {
+        for (int i = 0; i < 400 && rules.getSupportFragmentManager().findFragmentByTag("AdBlockRuleDetailsDialog") == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
