@@ -66,8 +66,9 @@ public final class StandInServer {
         System.out.println("stand-in server on " + s.url());
     }
 
+    /** Its loopback address as an IP: the app's URL check (UrlUtils.isHttpUrl) takes no "localhost". */
     public String url() {
-        return "http://localhost:" + server.getAddress().getPort();
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
     }
 
     /** The bodies of the POSTs received so far, each as "path body". */

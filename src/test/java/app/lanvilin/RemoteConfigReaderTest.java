@@ -28,8 +28,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Config lookups by slash path: the remote config (encrypted or plain) first, the bundled default
- * config as fallback. The default is set on the reader since the build holds no default_config.enc
- * asset.
+ * config as fallback. Most tests set the default on the reader; the last reads the bundled
+ * default_config.enc asset (src/main/config/default_config.json).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -86,5 +86,19 @@ public class RemoteConfigReaderTest {
         reader.defaultConfig = new JSONObject(DEFAULTS);
         assertEquals("about:home", reader.getStringOrDefault("settings/homePage", "", false));
         assertTrue(reader.getBooleanOrDefault("ads/on", false, false));
+    }
+
+    @Test
+    public void bundledDefaultConfigAnswersWhatTheRemoteConfigLacks() {
+        // RC3: a served config with only a template: everything else from the bundled asset
+        RemoteConfigReader reader = new RemoteConfigReader("{\"homepage\":{\"templateId\":\"tiles\"}}");
+        assertEquals("tiles", reader.getString("homepage/templateId"));
+        assertEquals(System.getProperty("standin.url", "http://localhost:8089") + "/config.json.enc",
+                reader.getString("config/url"));
+        assertEquals(86400, (int) reader.getInteger("config/updateTimer"));
+        assertEquals(1, (int) reader.getInteger("homepage/lanviLinVer"));
+        assertEquals(0, reader.getArrayLength("homepage/templates"));
+        assertTrue(reader.getArrayLength("settings/searchProviders") > 0);
+        assertNull(reader.getValue("homepage/lanviLinVer", false, false));
     }
 }
