@@ -6,7 +6,8 @@ import app.util.TimeUtils;
 import rx.functions.Func1;
 
 /**
- * Ignores the incoming group and inserts a new one, then binds services and logs the session.
+ * Ignores the incoming result (the cleared tabs table's flag) and inserts a new group, then binds
+ * services and logs the session.
  */
 public final class ConfigFetchMapper implements Func1 {
   public final TabSessionManager source;
@@ -18,8 +19,6 @@ public final class ConfigFetchMapper implements Func1 {
   @Override
   public final Object call(Object object1) {
     TabSessionManager source = this.source;
-
-    TabGroup tabGroup = (TabGroup) object1;
 
     // The new group is stamped with the current GMT time in milliseconds.
     return source.tabRepository.insertSettings((TabGroup) (new TabGroup(TimeUtils.currentGmtMillis()))).doOnNext(new ServiceBinder(source)).doOnNext(SessionCreatedLogger.INSTANCE);

@@ -6,14 +6,12 @@ import android.util.Pair;
 
 import com.web.browser.App;
 
-import java.util.List;
-
 import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Appends the device and session parameters (DeviceInfoEmitter) to the config Uri and returns the
- * URL the config is fetched from. The device id is kept as the session's user data id ("ud").
+ * Appends the device and session parameters (DeviceInfoEmitter) and their checksum to the config
+ * Uri and returns the URL the config is fetched from. The device id is kept as the session's user data id ("ud").
  */
 public final class ConfigUriMapper implements Func1 {
     public final RemoteConfigManager source;
@@ -27,17 +25,23 @@ public final class ConfigUriMapper implements Func1 {
         Uri uri = (Uri) o;
         TabSessionManager session = (TabSessionManager) source.configStore;
         String uid = Settings.Secure.getString(App.instance.getContentResolver(), Settings.Secure.ANDROID_ID);
-        List pairs = (List) Observable.just(uid)
+        // Each pair becomes "name=value" (value encoded), the pairs are joined with "&"
+        // (AmpersandJoiner), and the URL gets its checksum parameter "c" (UrlCrcAppender).
+        String query = (String) Observable.just(uid)
             .doOnNext(new AdBlockConfigSetter(session))
             .flatMap(new AdBlockConfigLoader(session))
+            .map(new Func1<Object, String>() {
+                @Override
+                public String call(Object item) {
+                    Pair<String, String> pair = (Pair<String, String>) item;
+                    return pair.first + "=" + Uri.encode(pair.second);
+                }
+            })
             .toList()
+            .map(AmpersandJoiner.INSTANCE)
             .toBlocking()
             .single();
-        Uri.Builder builder = uri.buildUpon();
-        for (Object item : pairs) {
-            Pair<String, String> pair = (Pair<String, String>) item;
-            builder.appendQueryParameter(pair.first, pair.second);
-        }
-        return builder.build().toString();
+        String url = uri.toString() + (uri.getQuery() == null ? "?" : "&") + query;
+        return UrlCrcAppender.INSTANCE.call(url);
     }
 }

@@ -267,9 +267,7 @@ public class TabSessionManager implements TabsApi {
         }
 
         loadSubscription = tabRepository.clearTabs()
-                .flatMap(new NewSessionLoader(this))
-                .doOnNext(new ServiceBinder(this))
-                .doOnNext(SessionCreatedLogger.INSTANCE)
+                .flatMap(new ConfigFetchMapper(this))
                 .flatMap(new SessionRestoreChecker(this))
                 .doOnNext(new SessionCountAction(this))
                 .flatMap(new SessionResultLoader(this))

@@ -16,6 +16,7 @@ import com.web.browser.StartApp;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.zip.CRC32;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,6 +70,10 @@ public class RemoteConfigJobsTest {
         assertEquals(prefs.getString("language", "eng"), uri.getQueryParameter("ulng"));
         assertEquals(prefs.getString("key_uuid_device", ""), uri.getQueryParameter("ins_guid"));
         assertNotNull(uri.getQueryParameter("inst_time"));
+        // the last parameter "c" is the CRC32 of the URL before it
+        CRC32 crc = new CRC32();
+        crc.update((System.getProperty("standin.url") + request.substring(0, request.lastIndexOf("&c="))).getBytes());
+        assertEquals(String.format("%08X", crc.getValue()), uri.getQueryParameter("c"));
         assertTrue(prefs.getLong("key_server_time", 0L) > 0L);
 
         // RC2: stored encrypted, read by every lookup, search providers and log buffer refreshed

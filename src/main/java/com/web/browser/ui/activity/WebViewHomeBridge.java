@@ -68,7 +68,7 @@ public abstract class WebViewHomeBridge {
 	@JavascriptInterface
 	public long addFavSite(String url, String title)
 	{
-		return lanviLin.insertSite(title, url, false, false);
+		return lanviLin.insertSite(url, title, false, false);
 	}
 	
 	@JavascriptInterface
