@@ -7,6 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import app.model.LabeledItem;
+import app.ui.adapter.MenuAdapter;
+import app.ui.dialog.FavSiteMenuSheet;
 
 import app.ui.tabs.HomePageIntegrityBridge;
 import app.util.TimeUtils;
@@ -14,8 +21,12 @@ import app.util.TimeUtils;
 import com.web.browser.App;
 import com.web.browser.StartApp;
 import com.web.browser.ui.activity.HomeActivity;
+import com.web.browser.ui.activity.WebViewHomeBridge;
 import com.web.browser.ui.models.FavSiteDataItem;
+import com.web.browser.ui.widgets.AddressSearchViewContainer.SearchMode;
 import com.web.browser.ui.widgets.HomePageWebView;
+
+import iron.web.jalepano.browser.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +37,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import standin.StandInServer;
 
-/** Jobs HP1, HP6 and HP7: the home page, the served fav-site list and template (stand-in server). */
+/**
+ * Jobs HP1-HP7: the home page, its wv_api bridge, the tiles and their menu, fav sites from the menus,
+ * and the served fav-site list and template (stand-in server). The calls a page's script makes go
+ * to the bridge that the app gave the WebView as "wv_api".
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageJobsTest {
 
@@ -68,6 +84,110 @@ public class HomePageJobsTest {
         // The page's host.onIntegrityCheck calls wv_api.finishIntegrityCheck: the timeout is dropped.
         assertTrue(((HomePageIntegrityBridge) shadow.getJavascriptInterface("wv_api")).finishIntegrityCheck());
         assertTrue(page.subscriptions.isUnsubscribed());
+    }
+
+    /** Starts with the bundled sites (the config was fetched a moment ago): the home page and its bridge. */
+    private WebViewHomeBridge startWithBundledSites(String url) throws Exception {
+        StandInServer.shared();
+        App.instance.preferenceManager.putLong2("key_last_update_time", TimeUtils.currentGmtMillis());
+        controller = StartApp.launch(url);
+        HomePageManager manager = (HomePageManager) ((HomeActivity) controller.get()).homePageController;
+        waitFor(() -> urls(manager).contains("https://www.wikipedia.org/"));
+        return (WebViewHomeBridge) shadowOf(((HomeActivity) controller.get()).homePageWebView).getJavascriptInterface("wv_api");
+    }
+
+    private static FavSiteDataItem site(HomePageManager manager, String url) {
+        for (FavSiteDataItem site : manager.lanviLin) if (site.getUrl().equals(url)) return site;
+        return null;
+    }
+
+    @Test
+    public void bridgeAnswersThePage() throws Exception {
+        WebViewHomeBridge api = startWithBundledSites("");
+        HomeActivity home = (HomeActivity) controller.get();
+        ShadowWebView shadow = shadowOf(home.homePageWebView);
+        // getLanviLin (as the bundled page asks: all sites, "auto") answers through host._fireCallback(id, [json])
+        assertTrue(api.getLanviLin("sites0", "auto", "large", 8));
+        waitFor(() -> String.valueOf(shadow.getLastEvaluatedJavascript()).startsWith("host._fireCallback(\"sites0\""));
+        assertTrue(shadow.getLastEvaluatedJavascript(), shadow.getLastEvaluatedJavascript().contains("https://www.wikipedia.org/"));
+        assertEquals(404000, api.getVersion());
+        assertEquals("1", api.getRemoteConfigValue("homepage/lanviLinVer", ""));
+        assertTrue(api.writePreferencesAsString("page_note", "seen"));
+        assertEquals("seen", api.readPreferencesAsString("page_note", ""));
+        // the page adds a site by url and title
+        assertTrue(api.addFavSite("https://www.gutenberg.org/", "Gutenberg") > 0);
+        HomePageManager manager = (HomePageManager) home.homePageController;
+        waitFor(() -> urls(manager).contains("https://www.gutenberg.org/"));
+        // the search box of the page puts the address bar in edit mode
+        assertTrue(api.focusOnSearch());
+        ShadowLooper.idleMainLooper();
+        assertEquals(SearchMode.EDIT_MODE, home.addressBarContainer.mode);
+    }
+
+    @Test
+    public void tileOpensItsSite() throws Exception {
+        WebViewHomeBridge api = startWithBundledSites("");
+        HomeActivity home = (HomeActivity) controller.get();
+        FavSiteDataItem wikipedia = site((HomePageManager) home.homePageController, "https://www.wikipedia.org/");
+        assertTrue(api.openFavSite(wikipedia.getId()));
+        waitFor(() -> home.tabManager.currentWebView != null);
+        assertEquals("https://www.wikipedia.org/", home.tabManager.currentWebView.getUrl());
+        assertEquals(1, home.tabManager.getAllTabs().size());
+    }
+
+    private FavSiteMenuSheet showTileMenu(WebViewHomeBridge api, FavSiteDataItem site) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(api.showFavSiteMenu(site.getId()));
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return (FavSiteMenuSheet) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void tileMenuSharesBookmarksDeletesAndOpens() throws Exception {
+        WebViewHomeBridge api = startWithBundledSites("");
+        HomeActivity home = (HomeActivity) controller.get();
+        HomePageManager manager = (HomePageManager) home.homePageController;
+        FavSiteDataItem archive = site(manager, "https://archive.org/");
+
+        showTileMenu(api, archive).findViewById(R.id.favsite_menu_share).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("https://archive.org/", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        showTileMenu(api, archive).findViewById(R.id.favsite_menu_bookmark).performClick();
+        waitFor(() -> App.instance.downloadManager.searchBookmarks("https://archive.org/").toBlocking().first().size() == 1);
+
+        showTileMenu(api, archive).findViewById(R.id.favsite_menu_delete).performClick();
+        waitFor(() -> !urls(manager).contains("https://archive.org/"));
+
+        showTileMenu(api, site(manager, "https://www.wikipedia.org/")).findViewById(R.id.favsite_menu_open).performClick();
+        waitFor(() -> home.tabManager.currentWebView != null);
+        assertEquals("https://www.wikipedia.org/", home.tabManager.currentWebView.getUrl());
+    }
+
+    private static void clickMainMenuItem(HomeActivity home, MenuAdapter.MenuItemType type) throws Exception {
+        home.addressBarContainer.getMenuBtn().performClick();
+        waitFor(() -> home.tabListSubscription != null && home.tabListSubscription.popup.isShowing());
+        ListView list = home.tabListSubscription.popup.getContentView().findViewById(R.id.submenu_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((LabeledItem<?>) list.getAdapter().getItem(i)).value == type) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no main menu item " + type);
+    }
+
+    @Test
+    public void mainMenuAddsAndRemovesTheOpenSite() throws Exception {
+        startWithBundledSites("https://www.gutenberg.org/");
+        HomeActivity home = (HomeActivity) controller.get();
+        HomePageManager manager = (HomePageManager) home.homePageController;
+        clickMainMenuItem(home, MenuAdapter.MenuItemType.ADD_TO_QUICK_SITES);
+        waitFor(() -> urls(manager).contains("https://www.gutenberg.org/"));
+        home.tabListSubscription.dismiss();
+        clickMainMenuItem(home, MenuAdapter.MenuItemType.REMOVE_FROM_QUICK_SITES);
+        waitFor(() -> !urls(manager).contains("https://www.gutenberg.org/"));
     }
 
     @Test
