@@ -6,6 +6,7 @@
 set -euo pipefail
 target=$1
 server=${2:-http://localhost:8089}
+smtp_port=${3:-3025}
 base=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 
@@ -51,7 +52,8 @@ for plain in "$base"/src/main/config/*; do
   [ -f "$plain" ] || continue
   name=$(basename "$plain"); name=${name%.*}
   # "@SERVER@" stands for the address of the app's servers, the build's setting standin.url
-  sed "s|@SERVER@|${server:-http://localhost:8089}|g" "$plain" | \
+  # and "@SMTP_PORT@" for the port of the mail server on this machine, the setting standin.smtp.port
+  sed -e "s|@SERVER@|${server:-http://localhost:8089}|g" -e "s|@SMTP_PORT@|$smtp_port|g" "$plain" | \
     openssl enc -aes-128-cbc -K a301b3d8d6492534dd07e9b7ce747f58 -iv 4ca15155d297b3897ce8cb8ab0db53da \
     -out "$assets_dir/$name.enc"
 done

@@ -2,8 +2,9 @@
 // search suggestions, downloads, events, stats and diagnostics), which can't be had. It listens on
 // loopback only. Start: java stubs/server/standin/StandInServer.java [port] [files dir]
 // GET /<path> serves stubs/server/files/<path>; "@SERVER@" in a served text becomes this server's
-// address; a path ending in ".enc" serves the file without ".enc" AES-encrypted in the config
-// protocol's format. GET /suggest?q= answers with the earlier queries that start with q.
+// address (and "@SMTP_PORT@" the port of the mail server, the setting standin.smtp.port); a path
+// ending in ".enc" serves the file without ".enc" AES-encrypted in the config protocol's format.
+// GET /suggest?q= answers with the earlier queries that start with q.
 // Any POST is recorded (printed and kept for received()) and answered 200 "{}".
 package standin;
 
@@ -102,7 +103,8 @@ public final class StandInServer {
             } else {
                 body = Files.readAllBytes(file);
                 if (isText(file)) {
-                    body = new String(body, StandardCharsets.UTF_8).replace("@SERVER@", url()).getBytes(StandardCharsets.UTF_8);
+                    body = new String(body, StandardCharsets.UTF_8).replace("@SERVER@", url())
+                            .replace("@SMTP_PORT@", System.getProperty("standin.smtp.port", "3025")).getBytes(StandardCharsets.UTF_8);
                     type = file.toString().endsWith(".html") ? "text/html" : "text/plain";
                 }
                 if (encrypt) {
