@@ -12,14 +12,20 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.widget.Button;
+import android.widget.RatingBar;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.browser.handlers.AppPrefs;
 import app.di.AppComponentImpl;
+import app.lanvilin.RatePromptState;
 
 import com.web.browser.App;
 import com.web.browser.StartApp;
 import com.web.browser.ui.activity.HomeActivity;
+
+import iron.web.jalepano.browser.R;
 
 import java.util.concurrent.TimeUnit;
 
@@ -107,5 +113,79 @@ public class StartupPromptsTest {
         config("{\"update\":{\"latestVer\":404001,\"updateFromVer\":404000,\"updatePriority\":5}}");
         HomeActivity home = start();
         assertNull(home.openDialogs.get(AlertDialog.class));
+    }
+
+    /** The rate state that earlier use of the app left: pages seen in the stage, last shown days ago. */
+    static void rateState(RatePromptState.PromptStage stage, int pages, int daysAgo) {
+        RatePromptState state = new RatePromptState(stage);
+        for (int i = 0; i < pages; i++) state.incrementPageCount();
+        state.setLastDisplayTime(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(daysAgo));
+        prefs().putObject("rate_state", state);
+    }
+
+    /** The user's touch on the stars: the bar reports the rating as the user's. */
+    static void rate(RatingBar bar, float stars) {
+        bar.setRating(stars);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, stars, true);
+    }
+
+    static AppPrefs prefs() {
+        return ((AppComponentImpl) App.instance.component).appPrefsProvider.get();
+    }
+
+    @Test
+    public void fiveStarsLeadToTheStore() throws Exception {
+        installApp("com.android.vending", "market");
+        rateState(RatePromptState.PromptStage.FIRST, 20, 0);
+        HomeActivity home = start();
+
+        Dialog dialog = home.openDialogs.get(AlertDialog.class);
+        assertTrue(dialog.isShowing());
+        Button ok = dialog.findViewById(R.id.positive_btn);
+        rate(dialog.findViewById(R.id.rate_start_bar), 5f);
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        assertEquals(home.getString(R.string.sure), ok.getText().toString());
+        ok.performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(STORE_PAGE, shadowOf(home).getNextStartedActivity().getDataString());
+        assertTrue(prefs().getBoolean("rate_answered", false));
+    }
+
+    @Test
+    public void fewerStarsAskForFeedback() throws Exception {
+        rateState(RatePromptState.PromptStage.FIRST, 20, 0);
+        HomeActivity home = start();
+
+        Dialog dialog = home.openDialogs.get(AlertDialog.class);
+        Button send = dialog.findViewById(R.id.positive_btn);
+        rate(dialog.findViewById(R.id.rate_start_bar), 3f);
+        send.performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.rate_feedback_layout).getVisibility());
+        assertEquals(home.getString(R.string.send), send.getText().toString());
+        assertFalse(send.isEnabled());
+        assertTrue(prefs().getBoolean("rate_answered", false));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void laterAndNeverWaitForTheirOwnPagesAndDays() throws Exception {
+        rateState(RatePromptState.PromptStage.FIRST, 20, 0);
+        HomeActivity home = start();
+        home.openDialogs.get(AlertDialog.class).findViewById(R.id.natural_btn).performClick();
+        RatePromptState later = prefs().getObject("rate_state", RatePromptState.class, null);
+        assertEquals(RatePromptState.PromptStage.LATER, later.getState());
+        assertEquals(0, later.getPageCount());
+        assertEquals(1, later.getShowCounter());
+        controller.pause().stop().destroy();
+
+        // Forty pages and a week later the prompt comes back; "never" then holds it for 30 days.
+        rateState(RatePromptState.PromptStage.LATER, 40, 7);
+        home = start();
+        Dialog again = home.openDialogs.get(AlertDialog.class);
+        assertTrue(again.isShowing());
+        again.findViewById(R.id.negative_btn).performClick();
+        assertFalse(again.isShowing());
+        assertEquals(RatePromptState.PromptStage.NEVER, prefs().getObject("rate_state", RatePromptState.class, null).getState());
     }
 }
