@@ -1,0 +1,129 @@
+package app.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+
+import app.browser.handlers.AppPrefs;
+import app.di.AppComponentImpl;
+
+import com.web.browser.App;
+import com.web.browser.StartApp;
+import com.web.browser.ui.activity.HomeActivity;
+
+import iron.web.jalepano.browser.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/** O1: make this the default browser: the dialog, the system chooser, the check on return. */
+@RunWith(RobolectricTestRunner.class)
+public class DefaultBrowserTest {
+
+    static final String OTHER = "org.other.browser";
+
+    private ActivityController<? extends Activity> controller;
+
+    @After
+    public void leaveTheApp() {
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Another browser on the device that the system prefers for web links. */
+    static void installOtherBrowser() {
+        prefer(new ComponentName(OTHER, OTHER + ".Main"), 1);
+    }
+
+    /** The browser the system gives web links to: the one with the highest priority. */
+    static void prefer(ComponentName browser, int priority) {
+        ShadowPackageManager pm = shadowOf(App.instance.getPackageManager());
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        filter.setPriority(priority);
+        pm.addIntentFilterForActivity(browser, filter);
+    }
+
+    static AppPrefs prefs() {
+        return ((AppComponentImpl) App.instance.component).appPrefsProvider.get();
+    }
+
+    /** The user leaves for the system's chooser and comes back to the browser with its choice made. */
+    private void comeBack(Intent delivered) {
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        if (delivered != null) controller.newIntent(delivered);
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void autoDialogSendsTheUserToTheChooserAndChecksTheChoice() throws Exception {
+        installOtherBrowser();
+        prefs().putInt("key_total_pages_count", 10);
+        controller = StartApp.launch("");
+        HomeActivity home = (HomeActivity) controller.get();
+
+        SetDefaultBrowserDialog dialog = (SetDefaultBrowserDialog) home.openDialogs.get(SetDefaultBrowserDialog.class);
+        assertTrue(dialog.isShowing());
+        assertEquals("auto", dialog.source);
+        assertEquals(1, prefs().getInt("key_auto_count_default_brw_dialog", 0));
+        dialog.findViewById(R.id.set_as_default_ok_btn).performClick();
+        assertFalse(dialog.isShowing());
+
+        Intent chooser = shadowOf(App.instance).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, chooser.getAction());
+        assertEquals("http://", chooser.getDataString());
+        assertTrue(chooser.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertEquals(0, prefs().getInt("key_waiting_for_default_browser_protocol", -1));
+
+        // The user picks this browser, always: the system now gives it web links and hands it the link.
+        prefer(new ComponentName(home, HomeActivity.class), 2);
+        comeBack(new Intent(Intent.ACTION_VIEW, Uri.parse("http://")));
+        assertEquals(-1, prefs().getInt("key_waiting_for_default_browser_protocol", 0));
+        assertEquals(0, home.tabManager.getAllTabs().size());
+        assertNull(home.openDialogs.get(SetDefaultBrowserDialog.class));
+    }
+
+    @Test
+    public void notDoneYetAsksAgainAsOftenAsTheConfigSays() throws Exception {
+        installOtherBrowser();
+        ((AppComponentImpl) App.instance.component).database.get().setRemoteConfigJson("{\"settings\":{\"defBrwDlgLoopCount\":1}}");
+        prefs().putInt("key_total_pages_count", 10);
+        controller = StartApp.launch("");
+        HomeActivity home = (HomeActivity) controller.get();
+        home.openDialogs.get(SetDefaultBrowserDialog.class).findViewById(R.id.set_as_default_ok_btn).performClick();
+
+        // The user leaves the chooser without choosing this browser: it asks once more.
+        comeBack(null);
+        SetDefaultBrowserDialog again = (SetDefaultBrowserDialog) home.openDialogs.get(SetDefaultBrowserDialog.class);
+        assertTrue(again.isShowing());
+        assertEquals("user", again.source);
+        assertEquals(1, prefs().getInt("key_user_count_default_brw_dialog", 0));
+        again.findViewById(R.id.set_as_default_cancel_btn).performClick();
+        assertFalse(again.isShowing());
+
+        comeBack(null);
+        assertNull(home.openDialogs.get(SetDefaultBrowserDialog.class));
+    }
+}
