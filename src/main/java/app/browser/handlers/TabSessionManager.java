@@ -45,6 +45,8 @@ public class TabSessionManager implements TabsApi {
     public String userDataId;
     public String gaId = "";
     public Subscription loadSubscription;
+    /** Reading the tabs of the last session at start; the new session's load waits for it. */
+    public Observable<?> lastSessionLoad;
     public long currentCalendar;
     public AppDataStore tabRepository;
     public AppPrefs preferences;
@@ -74,7 +76,7 @@ public class TabSessionManager implements TabsApi {
         TabsLoadCallable loader = new TabsLoadCallable(this);
         // Tabs are loaded on the io scheduler, and the list is delivered to TabsLoadedAction on
         // the scheduler from AndroidSchedulers.mainThread().
-        Observable.fromCallable(loader)
+        lastSessionLoad = Observable.fromCallable(loader)
                 .flatMap(new LoadedTabsLoader(this))
                 .map(LoadedTabMapper.instance)
                 .toList()
@@ -83,7 +85,8 @@ public class TabSessionManager implements TabsApi {
                 .map(TabListResultMapper.instance)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SessionRestorer(this));
+                .doOnNext(new SessionRestorer(this)).cache();
+        lastSessionLoad.subscribe(new LoggingSubscriber());
     }
 
     @Override
@@ -266,7 +269,8 @@ public class TabSessionManager implements TabsApi {
             return;
         }
 
-        loadSubscription = tabRepository.clearTabs()
+        // The stored tabs are cleared only after the last session's tabs were read (constructor).
+        loadSubscription = lastSessionLoad.flatMap(last -> tabRepository.clearTabs())
                 .flatMap(new NewSessionLoader(this))
                 .doOnNext(new ServiceBinder(this))
                 .doOnNext(SessionCreatedLogger.INSTANCE)

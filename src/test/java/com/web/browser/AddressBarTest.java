@@ -210,7 +210,8 @@ public class AddressBarTest {
         TabsTest.idle();
         shadowOf(tab).getWebChromeClient().onProgressChanged(tab, 100);
         shadowOf(tab).getWebViewClient().onPageFinished(tab, "https://example.com/");
-        TabsTest.idle();
+        // The bar hides its progress a moment after the page reports 100.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(View.INVISIBLE, home.addressBarContainer.progressBar.getVisibility());
         assertTrue(home.addressBarContainer.favicon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertEquals("1", home.addressBarContainer.getTabsCountBtn().getText().toString());
