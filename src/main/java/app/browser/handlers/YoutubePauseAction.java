@@ -20,7 +20,8 @@ public final class YoutubePauseAction implements Action1 {
     public final void call(Object arg) {
         CustomWebView wv = (CustomWebView) arg;
         String host = UrlUtils.getHost2(wv.getUrl());
-        if (!TextUtils.isEmpty(host) && host.contains(".youtube.")) {
+        // getHost2 drops a leading "www." or "m.", so the dot is put back before the match.
+        if (!TextUtils.isEmpty(host) && ("." + host).contains(".youtube.")) {
             Logger2.debugWithVerbosity(AppUtils.formatTabId(wv.getTabDataItemId()) +
                     " Pause video tab", "TAB", Logger2.LogVerbosity.DEFAULT);
             wv.onPause();

@@ -245,6 +245,8 @@ public class PageTest {
         controller.pause();
         TabsTest.idle();
         assertTrue(shadowOf(page).wasOnPauseCalled());
+        controller.resume();
+        TabsTest.idle();
     }
 
     @Test
