@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 
 import app.util.FileUtils;
+import app.util.MediaScanListener;
 
 import com.web.browser.App;
 
@@ -28,10 +29,10 @@ public final class FileOps {
 
     /**
      * Has the media scanner read the file's path again, so MediaStore adds a new file and drops a
-     * deleted one.
+     * deleted one; MediaScanListener logs when it is done.
      */
     public static void finishInsert(File file) {
         MediaScannerConnection.scanFile(App.instance, new String[]{file.getAbsolutePath()},
-                new String[]{FileUtils.getMimeType(file.getName())}, null);
+                new String[]{FileUtils.getMimeType(file.getName())}, MediaScanListener.INSTANCE);
     }
 }

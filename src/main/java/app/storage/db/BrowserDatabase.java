@@ -441,10 +441,11 @@ public class BrowserDatabase extends DatabaseHelper implements AppDataStore {
                 null, null, null, null, newestFirst ? "create_time DESC" : "create_time ASC")));
     }
 
+    /** The downloads left in progress (status 2), which DownloadService.cancelProgressDownloads drops. */
     @Override
     public Observable<List<DownloadData>> getAllDownloads() {
         return io(() -> downloadDao.readDownloadList(getReadableDatabase().query("browsing_download", null,
-                null, null, null, null, null)));
+                "status = ?", new String[]{"2"}, null, null, null)));
     }
 
     /** The stored download, or null when there is no row with this id. */

@@ -12,12 +12,22 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -62,9 +73,13 @@ final class DownloadHost {
         return server.url().replace("localhost", "127.0.0.1") + "/" + path;
     }
 
-    /** Installs the media provider (a new one for each start of the app). */
+    /**
+     * Installs the media provider (a new one for each start of the app). Each start is a new
+     * process: no file-provider roots kept from an earlier test's folders.
+     */
     static MediaProvider media() {
         service = null;
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         return Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY).get();
     }
 
@@ -86,7 +101,8 @@ final class DownloadHost {
 
     /** Lets the main looper, the service commands and the background work run until done. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30_000L;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
             runServices();
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -94,6 +110,70 @@ final class DownloadHost {
         runServices();
         ShadowLooper.idleMainLooper();
         if (!done.getAsBoolean()) throw new AssertionError("not done in time");
+    }
+
+    /**
+     * A web server on loopback whose transfers of the file stall after their first half (a slow
+     * download still in progress, until stopped) while stall is set; then requests get the whole file.
+     */
+    static final class SlowServer extends Thread {
+        final ServerSocket socket;
+        final byte[] bytes;
+        final List<Socket> open = new ArrayList<>();
+        /** While set, each transfer stalls after its first half. */
+        volatile boolean stall = true;
+
+        SlowServer(byte[] bytes) throws IOException {
+            this.bytes = bytes;
+            socket = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+            setDaemon(true);
+            start();
+        }
+
+        String url(String name) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/" + name;
+        }
+
+        @Override
+        public void run() {
+            try {
+                while (true) {
+                    Socket client = socket.accept();
+                    open.add(client);
+                    boolean stalled = stall;
+                    new Thread(() -> serve(client, stalled)).start();
+                }
+            } catch (IOException stopped) {
+                // closed
+            }
+        }
+
+        private void serve(Socket client, boolean stall) {
+            try {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.US_ASCII));
+                for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                    // the request's headers
+                }
+                OutputStream out = client.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\nContent-Length: " + bytes.length
+                        + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.write(bytes, 0, stall ? bytes.length / 2 : bytes.length);
+                out.flush();
+                // The rest comes a byte a second: the transfer stays in progress.
+                for (int i = bytes.length / 2; stall && i < bytes.length; i++) {
+                    Thread.sleep(1000);
+                    out.write(bytes[i]);
+                    out.flush();
+                }
+            } catch (IOException | InterruptedException stopped) {
+                // closed
+            }
+        }
+
+        void close() throws IOException {
+            socket.close();
+            for (Socket s : open) s.close();
+        }
     }
 
     /** The device's media provider: each inserted row is a file of its own. */

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.Notification;
@@ -62,14 +66,18 @@ public class DownloadJobsTest {
 
     private ActivityController<? extends Activity> controller;
     private StandInServer web;
+    private DownloadHost.SlowServer slow;
+    private ActivityController<DownloadsActivity> screen;
     private DownloadHost.MediaProvider media;
     private HomeActivity home;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (web != null) web.stop();
-        // The user leaves: the screen is closed and the app goes to the background.
-        controller.pause().stop().destroy();
+        if (slow != null) slow.close();
+        // The user leaves: the screens are closed and the app goes to the background.
+        if (screen != null) screen.pause().stop().destroy();
+        if (controller != null) controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -198,6 +206,141 @@ public class DownloadJobsTest {
         assertArrayEquals(bytes, media.bytes(Uri.parse(stored().get(0).path)));
     }
 
+    @Test
+    public void rowCancelStopsARunningDownloadAndReDownloadFetchesItAgain() throws Exception {
+        byte[] bytes = DownloadHost.bytes(200_000);
+        slow = new DownloadHost.SlowServer(bytes);
+        media = DownloadHost.media();
+        controller = StartApp.launch(slow.url("page.html"));
+        home = (HomeActivity) controller.get();
+        pageDownloads(slow.url("movie.mp4"), bytes.length);
+        confirmAsk("movie.mp4");
+        // In progress: the service is in the foreground with its notification, the page's screen
+        // offers the downloads screen.
+        DownloadHost.await(() -> stored().size() == 1 && shown(home, "Go to downloads"));
+        Notification progress = shadowOf(DownloadHost.service()).getLastForegroundNotification();
+        assertEquals("movie.mp4", progress.extras.getString(Notification.EXTRA_TITLE));
+        find(home.getWindow().getDecorView(), "Go to downloads").performClick();
+        DownloadsActivity downloads = screen(shadowOf(home).getNextStartedActivity());
+        DownloadHost.await(() -> row(downloads.recyclerView, "movie.mp4") != null);
+        View cancel = row(downloads.recyclerView, "movie.mp4").findViewById(R.id.downloadCancelBtn);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+
+        cancel.performClick();
+        DownloadHost.await(() -> stored().get(0).status == 4 && !new File(FileUtils.getDownloadsDir(), "movie.mp4").exists());
+        assertTrue(DownloadHost.service().downloadSubscriptions.isEmpty());
+        assertEquals("File missing - 127.0.0.1",
+                ((TextView) row(downloads.recyclerView, "movie.mp4").findViewById(R.id.downloadUrl)).getText().toString());
+
+        // The row's menu: Re-download (the file is missing), asked again, fetched whole.
+        row(downloads.recyclerView, "movie.mp4").findViewById(R.id.downloadsItemMenu).performClick();
+        Dialog menu = nextDialog();
+        assertEquals(View.GONE, menu.findViewById(R.id.download_menu_open).getVisibility());
+        slow.stall = false;
+        menu.findViewById(R.id.download_menu_redownload).performClick();
+        confirmAsk("movie.mp4");
+        DownloadHost.await(() -> stored().get(0).status == 1);
+        assertArrayEquals(bytes, media.bytes(Uri.parse(stored().get(0).path)));
+    }
+
+    @Test
+    public void itemMenuSharesCopiesTheUrlAndDeletesTheFile() throws Exception {
+        byte[] bytes = DownloadHost.bytes(8192);
+        downloadFromPage("paper.pdf", bytes);
+        DownloadsActivity downloads = fromNotification("paper.pdf");
+        Uri file = Uri.parse(stored().get(0).path);
+
+        menu(downloads, "paper.pdf").findViewById(R.id.download_menu_share).performClick();
+        Intent share = shadowOf(downloads).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertArrayEquals(bytes, media.bytes(share.getParcelableExtra(Intent.EXTRA_STREAM)));
+
+        menu(downloads, "paper.pdf").findViewById(R.id.download_menu_copy_url).performClick();
+        ClipboardManager clipboard = (ClipboardManager) downloads.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(DownloadHost.url(web, "paper.pdf"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        menu(downloads, "paper.pdf").findViewById(R.id.download_menu_delete_file).performClick();
+        nextDialog().findViewById(R.id.confirmPositiveButton).performClick();
+        DownloadHost.await(() -> stored().isEmpty());
+        assertNull(row(downloads.recyclerView, "paper.pdf"));
+        assertEquals(0, media.query(file, new String[]{"_size"}, null, null, null).getCount());
+    }
+
+    @Test
+    public void deleteOffersUndoAndClearAllEmptiesTheList() throws Exception {
+        byte[] bytes = DownloadHost.bytes(6000);
+        downloadFromPage("song.mp3", bytes);
+        DownloadsActivity downloads = fromNotification("song.mp3");
+
+        menu(downloads, "song.mp3").findViewById(R.id.download_menu_delete).performClick();
+        DownloadHost.await(() -> stored().isEmpty() && shown(downloads, "Download removed"));
+        assertNull(row(downloads.recyclerView, "song.mp3"));
+        find(downloads.getWindow().getDecorView(), "Undo").performClick();
+        DownloadHost.await(() -> stored().size() == 1 && row(downloads.recyclerView, "song.mp3") != null);
+        // The file stayed where it was.
+        assertArrayEquals(bytes, media.bytes(Uri.parse(stored().get(0).path)));
+
+        downloads.cleanButton.performClick();
+        nextDialog().findViewById(R.id.confirmPositiveButton).performClick();
+        DownloadHost.await(() -> stored().isEmpty());
+        assertNull(row(downloads.recyclerView, "song.mp3"));
+    }
+
+    @Test
+    public void directDownloadByUrlFromTheDownloadsScreen() throws Exception {
+        byte[] bytes = DownloadHost.bytes(12_000);
+        open("table.csv", bytes);
+        // The main menu's Downloads item starts the screen.
+        DownloadsActivity downloads = screen(new Intent(home, DownloadsActivity.class));
+        downloads.directButton.performClick();
+        Dialog direct = nextDialog();
+        ((TextView) direct.findViewById(R.id.dialog_edit_text)).setText(DownloadHost.url(web, "table.csv"));
+        ((AlertDialog) direct).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmAsk("table.csv");
+        DownloadHost.await(() -> stored().size() == 1 && stored().get(0).status == 1 && row(downloads.recyclerView, "table.csv") != null);
+        assertArrayEquals(bytes, media.bytes(Uri.parse(stored().get(0).path)));
+    }
+
+    @Test
+    public void anotherAppsDownloadLinkIsFetchedWithoutOpeningATab() throws Exception {
+        byte[] bytes = DownloadHost.bytes(9000);
+        web = DownloadHost.serve("setup.zip", bytes);
+        media = DownloadHost.media();
+        controller = StartApp.launch("");
+        home = (HomeActivity) controller.get();
+        Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse(DownloadHost.url(web, "setup.zip")))
+                .putExtra("download_link", true).putExtra("mime_type", "application/zip");
+        controller.newIntent(other);
+        confirmAsk("setup.zip");
+        DownloadHost.await(() -> finished("setup.zip"));
+        assertArrayEquals(bytes, media.bytes(Uri.parse(stored().get(0).path)));
+        assertEquals(0, home.tabManager.getAllTabs().size());
+    }
+
+    @Test
+    public void unfinishedDownloadIsDroppedWhenTheAppStartsAgain() throws Exception {
+        byte[] bytes = DownloadHost.bytes(100_000);
+        slow = new DownloadHost.SlowServer(bytes);
+        media = DownloadHost.media();
+        controller = StartApp.launch(slow.url("page.html"));
+        home = (HomeActivity) controller.get();
+        pageDownloads(slow.url("video.mkv"), bytes.length);
+        confirmAsk("video.mkv");
+        File partial = new File(FileUtils.getDownloadsDir(), "video.mkv");
+        DownloadHost.await(() -> stored().size() == 1 && stored().get(0).status == 2 && partial.exists());
+
+        // The process ends mid-transfer; the system starts the app again.
+        App next = new App();
+        next.attachBaseContext(RuntimeEnvironment.getApplication().getBaseContext());
+        try {
+            next.onCreate();
+            DownloadHost.await(() -> stored().isEmpty() && !partial.exists());
+        } finally {
+            ProcessLifecycleOwner.get().getLifecycle().removeObserver(next.lifecycleObserver);
+            App.instance = (App) RuntimeEnvironment.getApplication();
+        }
+    }
+
     /**
      * D1's steps from the app's start: a page on a loopback web server starts the download of a file
      * there, the user confirms the ask-before dialog, and the engine finishes it.
@@ -208,6 +351,26 @@ public class DownloadJobsTest {
         confirmAsk(name);
         DownloadHost.await(() -> finished(name));
         return stored().get(0);
+    }
+
+    /** The downloads screen the finished download's notification opens. */
+    private DownloadsActivity fromNotification(String name) throws InterruptedException {
+        controller.newIntent(shadowOf(notification(name).contentIntent).getSavedIntent());
+        DownloadsActivity downloads = screen(shadowOf(home).getNextStartedActivity());
+        DownloadHost.await(() -> row(downloads.recyclerView, name) != null);
+        return downloads;
+    }
+
+    private DownloadsActivity screen(Intent intent) {
+        assertEquals(DownloadsActivity.class.getName(), intent.getComponent().getClassName());
+        screen = Robolectric.buildActivity(DownloadsActivity.class, intent).setup();
+        return screen.get();
+    }
+
+    /** The menu of the file's row. */
+    private Dialog menu(DownloadsActivity downloads, String name) throws InterruptedException {
+        row(downloads.recyclerView, name).findViewById(R.id.downloadsItemMenu).performClick();
+        return nextDialog();
     }
 
     /** The app started with a page of a loopback web server that also serves this file. */
@@ -221,7 +384,7 @@ public class DownloadJobsTest {
     /** The page's link to the file: the WebView hands it to the app's download listener. */
     private void pageDownloads(String name, long length) {
         CustomWebView tab = home.tabManager.currentWebView;
-        shadowOf(tab).getDownloadListener().onDownloadStart(DownloadHost.url(web, name), "Mozilla/5.0", "",
+        shadowOf(tab).getDownloadListener().onDownloadStart(name.contains("/") ? name : DownloadHost.url(web, name), "Mozilla/5.0", "",
                 "application/octet-stream", length);
     }
 
@@ -272,7 +435,7 @@ public class DownloadJobsTest {
     }
 
     private static List<DownloadData> stored() {
-        return App.instance.downloadManager.getAllDownloads().toBlocking().first();
+        return App.instance.downloadManager.getDownloads(true).toBlocking().first();
     }
 
     /** A text on the screen that contains this. */

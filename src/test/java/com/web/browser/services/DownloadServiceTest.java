@@ -106,10 +106,10 @@ public class DownloadServiceTest {
         service.onStartCommand(new Intent().putExtra("download_delete_all_command", true), 0, 3);
         assertTrue(a.isUnsubscribed() && b.isUnsubscribed());
         assertTrue(service.downloadSubscriptions.isEmpty());
-        for (int i = 0; i < 50 && !db.getAllDownloads().toBlocking().first().isEmpty(); i++) {
+        for (int i = 0; i < 50 && !db.getDownloads(true).toBlocking().first().isEmpty(); i++) {
             Thread.sleep(100);
         }
-        assertTrue(db.getAllDownloads().toBlocking().first().isEmpty());
+        assertTrue(db.getDownloads(true).toBlocking().first().isEmpty());
     }
 
     private static Intent download(String link, String path) {
