@@ -113,18 +113,27 @@ final class DownloadHost {
     }
 
     /**
-     * A web server on loopback whose transfers of the file stall after their first half (a slow
-     * download still in progress, until stopped) while stall is set; then requests get the whole file.
+     * A web server on loopback that answers every path with the file and the given response headers.
+     * While stall is set its transfers stall after their first half (a slow download still in
+     * progress, until stopped); with cut set they end there (the connection drops); else the whole
+     * file goes.
      */
     static final class SlowServer extends Thread {
         final ServerSocket socket;
         final byte[] bytes;
+        final String headers;
+        volatile boolean cut;
         final List<Socket> open = new ArrayList<>();
         /** While set, each transfer stalls after its first half. */
         volatile boolean stall = true;
 
         SlowServer(byte[] bytes) throws IOException {
+            this(bytes, "Content-Type: application/octet-stream\r\n");
+        }
+
+        SlowServer(byte[] bytes, String headers) throws IOException {
             this.bytes = bytes;
+            this.headers = headers;
             socket = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
             setDaemon(true);
             start();
@@ -140,7 +149,7 @@ final class DownloadHost {
                 while (true) {
                     Socket client = socket.accept();
                     open.add(client);
-                    boolean stalled = stall;
+                    boolean stalled = stall || cut;
                     new Thread(() -> serve(client, stalled)).start();
                 }
             } catch (IOException stopped) {
@@ -155,10 +164,14 @@ final class DownloadHost {
                     // the request's headers
                 }
                 OutputStream out = client.getOutputStream();
-                out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\nContent-Length: " + bytes.length
+                out.write(("HTTP/1.1 200 OK\r\n" + headers + "Content-Length: " + bytes.length
                         + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
                 out.write(bytes, 0, stall ? bytes.length / 2 : bytes.length);
                 out.flush();
+                if (stall && cut) {
+                    client.close();
+                    return;
+                }
                 // The rest comes a byte a second: the transfer stays in progress.
                 for (int i = bytes.length / 2; stall && i < bytes.length; i++) {
                     Thread.sleep(1000);

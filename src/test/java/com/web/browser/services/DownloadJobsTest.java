@@ -23,6 +23,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -351,6 +352,96 @@ public class DownloadJobsTest {
         confirmAsk(name);
         DownloadHost.await(() -> finished(name));
         return stored().get(0);
+    }
+
+    @Test
+    public void base64ImageOfAPageIsSavedDecoded() throws Exception {
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R'};
+        media = DownloadHost.media();
+        controller = StartApp.launch("https://www.example.com/gallery.html");
+        home = (HomeActivity) controller.get();
+        pageDownloads("data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP), png.length);
+        DownloadHost.await(() -> stored().size() == 1 && shown(home, " was downloaded"));
+        DownloadData saved = stored().get(0);
+        assertTrue(saved.name, saved.name.startsWith("img_") && saved.name.endsWith(".png"));
+        assertEquals(1, saved.status);
+        assertArrayEquals(png, media.bytes(Uri.parse(saved.path)));
+    }
+
+    // ---- the rules under the jobs ----
+
+    @Test
+    public void fileNameComesFromTheHeaderTheUrlTheTypeOrTheFirstBytes() throws Exception {
+        byte[] bytes = DownloadHost.bytes(3000);
+        byte[] png = DownloadHost.bytes(3000);
+        System.arraycopy(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, 0, png, 0, 4);
+        DownloadHost.SlowServer named = new DownloadHost.SlowServer(bytes,
+                "Content-Type: application/pdf\r\nContent-Disposition: attachment; filename=\"../q%20r.pdf\"; size=3000\r\n");
+        DownloadHost.SlowServer untyped = new DownloadHost.SlowServer(png, "");
+        named.stall = untyped.stall = false;
+        try {
+            open("report.bin", bytes);
+            home.preferences.putBoolean(home.getString(R.string.key_ask_before_download), false);
+            DownloadService.downloadFile(home, named.url("get?id=7"));
+            DownloadHost.await(() -> finished("q r.pdf"));
+            assertArrayEquals(bytes, media.bytes(Uri.parse(stored().get(0).path)));
+            // No name in the URL: the content type's extension (application/octet-stream: exe).
+            DownloadService.downloadFile(home, DownloadHost.url(web, "report.bin").replace("report.bin", "blob"));
+            DownloadHost.await(() -> stored().size() == 2 && stored().get(0).status == 1);
+            assertTrue(stored().get(0).name, stored().get(0).name.matches("data_.+\\.exe"));
+            // Neither: the first bytes (a PNG signature); they stay the file's first bytes.
+            DownloadService.downloadFile(home, untyped.url("picture"));
+            DownloadHost.await(() -> stored().size() == 3 && stored().get(0).status == 1);
+            assertTrue(stored().get(0).name, stored().get(0).name.matches("data_.+\\.png"));
+            assertArrayEquals(png, media.bytes(Uri.parse(stored().get(0).path)));
+        } finally {
+            named.close();
+            untyped.close();
+        }
+    }
+
+    @Test
+    public void sizeCheckLetsUpTo30MibOrAnyFileOnWifiThrough() throws Exception {
+        byte[] bytes = DownloadHost.bytes(30 * 1024 * 1024);
+        open("limit.zip", bytes);
+        home.preferences.putBoolean(home.getString(R.string.key_ask_before_download), false);
+        home.preferences.putBoolean(home.getString(R.string.key_wi_fi_download), true);
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        pageDownloads("limit.zip", bytes.length);
+        DownloadHost.await(() -> finished("limit.zip"));
+
+        byte[] over = DownloadHost.bytes(30 * 1024 * 1024 + 1);
+        DownloadHost.SlowServer big = new DownloadHost.SlowServer(over);
+        big.stall = false;
+        try {
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            // (The page's tab, opened only for the first download, has closed.)
+            DownloadService.downloadFile(home, big.url("over.zip"));
+            DownloadHost.await(() -> stored().size() == 2 && stored().get(0).status == 1);
+            assertEquals("over.zip", stored().get(0).name);
+            assertArrayEquals(over, media.bytes(Uri.parse(stored().get(0).path)));
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            big.close();
+        }
+    }
+
+    @Test
+    public void droppedTransferMarksTheDownloadFailedAndReportsIt() throws Exception {
+        slow = new DownloadHost.SlowServer(DownloadHost.bytes(50_000));
+        slow.cut = true;
+        media = DownloadHost.media();
+        controller = StartApp.launch(slow.url("page.html"));
+        home = (HomeActivity) controller.get();
+        pageDownloads(slow.url("clip.avi"), 50_000);
+        confirmAsk("clip.avi");
+        DownloadHost.await(() -> stored().size() == 1 && stored().get(0).status == 3 && shown(home, "Download of clip.avi failed"));
+        assertEquals("clip.avi was not downloaded", notification("clip.avi").extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(DownloadHost.service().downloadSubscriptions.isEmpty());
+        assertTrue(media.rows.isEmpty());
     }
 
     /** The downloads screen the finished download's notification opens. */
