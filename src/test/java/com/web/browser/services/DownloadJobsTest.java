@@ -15,7 +15,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -120,14 +119,8 @@ public class DownloadJobsTest {
     public void notificationTapOpensTheDownloadsScreenThatListsSearchesAndOpensTheFile() throws Exception {
         byte[] bytes = DownloadHost.bytes(4096);
         downloadFromPage("notes.pdf", bytes);
-        PendingIntent tap = notification("notes.pdf").contentIntent;
-        controller.newIntent(shadowOf(tap).getSavedIntent());
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(DownloadsActivity.class.getName(), open.getComponent().getClassName());
-
-        DownloadsActivity downloads = Robolectric.buildActivity(DownloadsActivity.class, open).setup().get();
+        DownloadsActivity downloads = fromNotification("notes.pdf");
         RecyclerView list = downloads.recyclerView;
-        DownloadHost.await(() -> row(list, "notes.pdf") != null);
         View row = row(list, "notes.pdf");
         assertEquals("notes.pdf", ((TextView) row.findViewById(R.id.downloadName)).getText().toString());
         assertEquals("4 KB - 127.0.0.1", ((TextView) row.findViewById(R.id.downloadUrl)).getText().toString());
