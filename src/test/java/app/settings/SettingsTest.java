@@ -3,6 +3,7 @@ package app.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -298,5 +299,68 @@ public class SettingsTest {
         AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
         assertEquals("Version 4.4.0", ((android.widget.TextView) about.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void externalAppPolicyBlocksOrOpensTheApp() throws Exception {
+        HomeActivity home = launch("https://example.com/");
+        // An app on the device handles the page's link scheme "demoapp:".
+        android.content.ComponentName app = new android.content.ComponentName("com.example.demo", "com.example.demo.Main");
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(home.getPackageManager());
+        pm.addActivityIfNotPresent(app);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("demoapp");
+        pm.addIntentFilterForActivity(app, filter);
+
+        ActivityController<SettingsActivity> settings = openSettings(home);
+        pick(fragment(settings), R.string.key_allow_opening_external_apps, home.getString(R.string.allow_opening_external_apps_negative_value));
+        settings.pause().stop().destroy();
+        opened.remove(settings);
+        idle();
+
+        android.webkit.WebView tab = home.tabManager.currentWebView;
+        assertTrue(shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, link("demoapp://open")));
+        idle();
+        assertEquals(home.getString(R.string.attempt_to_open_external_app_was_blocked), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        settings = openSettings(home);
+        pick(fragment(settings), R.string.key_allow_opening_external_apps, home.getString(R.string.allow_opening_external_apps_positive_value));
+        settings.pause().stop().destroy();
+        opened.remove(settings);
+        idle();
+        shadowOf(home.getApplication()).clearNextStartedActivities();
+        shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, link("demoapp://open"));
+        idle();
+        Intent started = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals("demoapp://open", started.getDataString());
+    }
+
+    /** The request of a link the user taps in the page. */
+    static android.webkit.WebResourceRequest link(String url) {
+        return new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void openLastTabSettingChoosesWhatTheNextStartShows() throws Exception {
+        HomeActivity home = launch("https://example.com/");
+        leaveTheApp();
+        // Off (as installed): the next start shows the home page, the tab stays in the tabs count.
+        home = launch("");
+        assertNull(home.tabManager.currentWebView);
+        assertTrue(home.homePageWebView.isShown());
+        fragment(openSettings(home)).<SwitchPreferenceCompat>findPreference(home.getString(R.string.key_open_last_tab)).performClick();
+        leaveTheApp();
+        // On: the next start opens the last tab.
+        home = launch("");
+        assertEquals("https://example.com/", home.tabManager.currentWebView.getUrl());
     }
 }

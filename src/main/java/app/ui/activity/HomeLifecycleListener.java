@@ -6,11 +6,13 @@ import app.log.Logger2;
 
 import com.web.browser.ui.activity.HomeActivity;
 
+import iron.web.jalepano.browser.R;
+
 /**
  * Observes the tab session of the home activity (TabsApi.getSessionLiveData). When the session is
  * loaded, the intent that opened the activity (or one stored by onNewIntent while no session
- * existed) is handled; otherwise the most recently used tab is shown, or the home page when there
- * are no tabs.
+ * existed) is handled; otherwise the most recently used tab is shown when the open-last-tab setting
+ * is on, or the home page.
  */
 public final class HomeLifecycleListener implements Observer {
 
@@ -29,7 +31,8 @@ public final class HomeLifecycleListener implements Observer {
         if (activity.handleIntent()) {
             Logger2.debugWithVerbosity("Intent is handled after the session is loaded", "LIFECYCLE", Logger2.LogVerbosity.DETAILS);
         } else if (activity.tabManager.currentWebView == null) {
-            if (activity.tabManager.hasTabs()) {
+            if (activity.tabManager.hasTabs() && activity.preferences.getBoolean(activity.getString(R.string.key_open_last_tab),
+                    activity.getResources().getBoolean(R.bool.start_last_opened_tab_default_value))) {
                 activity.tabManager.selectOldestTab(new HomeWebViewReadyAction(activity));
             } else {
                 activity.updateTabsCount(false);
