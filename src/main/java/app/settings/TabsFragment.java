@@ -2,6 +2,7 @@ package app.settings;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -35,6 +36,8 @@ import app.home.submenu.PopupMenuPresenter;
 import app.home.submenu.SimplePopupMenuSource;
 import app.util.AnalyticsCategory;
 import app.util.AnalyticsEvent;
+import app.util.BrowserUtilsKt;
+import app.util.Protocol;
 import app.support.Helpers;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -270,6 +273,10 @@ public class TabsFragment extends BaseListFragment implements PlainMarker {
                 menuItems.add(new LabeledItem<>(getString(R.string.menu_close_all_tabs), ActionMenuAdapter.MenuItemType.CLOSE_ALL));
                 if (sessionStore.hasSavedSession()) {
                     menuItems.add(new LabeledItem<>(getString(R.string.menu_restore_previous_session), ActionMenuAdapter.MenuItemType.RESTORE_PREVIEW_SESSION));
+                }
+                // As in the main menu: offered while this app is not the default browser.
+                if (Build.VERSION.SDK_INT >= 24 && !BrowserUtilsKt.isDefaultBrowserFor(Protocol.HTTP) || !BrowserUtilsKt.isDefaultBrowser()) {
+                    menuItems.add(new LabeledItem<>(getString(R.string.menu_set_as_default_browser), ActionMenuAdapter.MenuItemType.SET_AS_DEFAULT));
                 }
                 menuItems.add(new LabeledItem<>(getString(R.string.menu_settings), ActionMenuAdapter.MenuItemType.SETTINGS));
                 menuItems.add(new LabeledItem<>(getString(R.string.exit), ActionMenuAdapter.MenuItemType.EXIT));

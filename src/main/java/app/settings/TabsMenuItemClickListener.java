@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.lanvilin.BrowsingDataSettings;
 import app.log.Logger2;
@@ -101,6 +102,11 @@ public final class TabsMenuItemClickListener implements AdapterView.OnItemClickL
                 int count = tabsFragment.sessionStore.getSession().tabs.size();
                 // Results are moved to the main thread before TabRestoreSubscriber receives them.
                 tabsFragment.sessionStore.restoreSession().observeOn(AndroidSchedulers.mainThread()).subscribe(new TabRestoreSubscriber(tabsFragment, count));
+                break;
+            case SET_AS_DEFAULT:
+                // The screen's ActionReceiver ("show_set_default_browser") shows the dialog.
+                tabsFragment.analytics.trackAction(AnalyticsCategory.TABS, AnalyticsEvent.SET_DEFAULT_BROWSER);
+                LocalBroadcastManager.getInstance(tabsFragment.getActivity()).sendBroadcast(new Intent("show_set_default_browser"));
                 break;
             case EXIT:
                 tabsFragment.analytics.trackAction(AnalyticsCategory.MAIN_MENU, AnalyticsEvent.MAIN_MENU_EXIT);

@@ -11,9 +11,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import app.browser.handlers.AppPrefs;
 import app.di.AppComponentImpl;
+import app.model.LabeledItem;
+import app.settings.TabsFragment;
+import app.ui.activity.BaseActivity;
 
 import com.web.browser.App;
 import com.web.browser.StartApp;
@@ -26,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -125,5 +132,39 @@ public class DefaultBrowserTest {
 
         comeBack(null);
         assertNull(home.openDialogs.get(SetDefaultBrowserDialog.class));
+    }
+
+    @Test
+    public void tabsMenuAsksThroughTheScreensBroadcast() throws Exception {
+        controller = StartApp.launch("https://example.com/");
+        HomeActivity home = (HomeActivity) controller.get();
+        installOtherBrowser();
+        home.addressBarContainer.getTabsIcon().performClick();
+        Intent toTabs = shadowOf(home).getNextStartedActivity();
+        ActivityController<? extends Activity> tabsScreen = Robolectric.buildActivity(Class.forName(toTabs.getComponent().getClassName()).asSubclass(Activity.class), toTabs).setup();
+        BaseActivity tabs = (BaseActivity) tabsScreen.get();
+        ShadowLooper.idleMainLooper();
+
+        shadowOf(tabs).clickMenuItem(R.id.toolbar_menu);
+        ShadowLooper.idleMainLooper();
+        TabsFragment fragment = null;
+        for (Fragment f : ((androidx.fragment.app.FragmentActivity) tabs).getSupportFragmentManager().getFragments()) {
+            if (f instanceof TabsFragment) fragment = (TabsFragment) f;
+        }
+        ListView list = fragment.popupMenu.popup.getContentView().findViewById(R.id.submenu_list);
+        String title = tabs.getString(R.string.menu_set_as_default_browser);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((LabeledItem<?>) list.getAdapter().getItem(i)).label))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+
+        SetDefaultBrowserDialog dialog = (SetDefaultBrowserDialog) tabs.openDialogs.get(SetDefaultBrowserDialog.class);
+        assertTrue(dialog.isShowing());
+        assertEquals("user", dialog.source);
+        dialog.findViewById(R.id.set_as_default_ok_btn).performClick();
+        assertEquals("http://", shadowOf(App.instance).getNextStartedActivity().getDataString());
+        tabsScreen.pause().stop().destroy();
     }
 }
