@@ -89,7 +89,7 @@ public class RemoteConfigJobsTest {
         assertEquals(server.url() + "/fav_sites.json.enc", config.getConfig().getString("homepage/lanviLinUrl"));
         assertTrue(prefs.getLong("key_last_update_time", 0L) > 0L);
         AppComponentImpl component = (AppComponentImpl) App.instance.component;
-        assertEquals("standin", component.searchProvidersProvider.get().providers.get(2).providerId);
+        assertEquals("standin", component.searchProvidersProvider.get().getProviderItems().get(2).providerId);
         assertNotNull(app.log.Logger2.sink);
         // the next fetch is due after the served updateTimer
         RemoteConfigManager manager = (RemoteConfigManager) component.dismissableProvider.get();
