@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.dialog.BrowserListDialog;
 import app.ui.dialog.WebViewMenuDialog;
 
 import com.web.browser.App;
@@ -123,5 +128,35 @@ public class LongPressMenuTest {
         menu.findViewById(R.id.context_menu_webview_save_image).performClick();
         Intent save = shadowOf(App.instance).getNextStartedService();
         assertEquals(image, save.getStringExtra("download_link"));
+    }
+
+    @Test
+    public void openInAnotherAppListsTheAppsThatTakeTheLink() throws Exception {
+        controller = StartApp.launch("https://example.com/");
+        HomeActivity home = (HomeActivity) controller.get();
+        // A news app on the device that opens the site's links.
+        ComponentName news = new ComponentName("com.example.news", "com.example.news.Main");
+        shadowOf(App.instance.getPackageManager()).addActivityIfNotPresent(news);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("https");
+        shadowOf(App.instance.getPackageManager()).addIntentFilterForActivity(news, filter);
+        String link = "https://example.com/news";
+
+        longPress(home, WebView.HitTestResult.SRC_ANCHOR_TYPE, link, link, "News")
+                .findViewById(R.id.context_menu_webview_open_another_app).performClick();
+        BrowserListDialog apps = (BrowserListDialog) home.openDialogs.get(BrowserListDialog.class);
+        assertTrue(apps.isShowing());
+        assertEquals(1, apps.browsers.size());
+        RecyclerView list = apps.findViewById(R.id.base_recycler_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent opened = shadowOf(App.instance).getNextStartedActivity();
+        assertEquals(link, opened.getDataString());
+        assertEquals("com.example.news", opened.getPackage());
     }
 }
