@@ -1,5 +1,9 @@
 package app.util;
 
+/**
+ * Answer of BaseActivity.requestPermissionsWithRationale: fail gets the granted permissions, init
+ * the refused ones, release those the user left refused at the settings prompt.
+ */
 public class StartupHooks {
 	public void init(String[] args) {}
 	public void release(String[] args) {}

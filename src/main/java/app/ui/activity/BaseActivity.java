@@ -374,11 +374,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Download
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (permissionCallback != null) {
-                        permissionCallback.init(permissions);
+                        permissionCallback.fail(permissions);
                     }
                 } else {
                     if (permissionCallback != null) {
-                        permissionCallback.fail(permissions);
+                        permissionCallback.init(permissions);
                     }
                     Logger2.warn("Permission denied for:" + TextUtils.join(", ", permissions));
                 }
@@ -489,7 +489,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Download
                 Arrays.asList(permissions).contains("android.permission.READ_EXTERNAL_STORAGE"))) {
             Logger2.error("Permission mixed, storage permission can't be used with other type because " +
                     "for API Q we allow it immediately without request", "DOWNLOAD");
-            callback.init(permissions);
+            callback.fail(permissions);
             return;
         }
         // On API 29+ a lone storage permission is granted without a request
@@ -564,11 +564,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Download
                 preferences.putStringArray("key_asked_permission_set", permissions);
                 return;
             }
-            callback.init(permissions);
+            callback.fail(permissions);
             this.permissionCallback = null;
             return;
         }
-        callback.init(permissions);
+        callback.fail(permissions);
     }
 
     @Override

@@ -325,12 +325,12 @@ public class DownloadService extends Service {
     public static void requestStoragePermission(ListenerMarker activity, Action0 downloadAction, Action0 fallbackAction) {
         StartupHooks hooks = new StartupHooks() {
             @Override
-            public void init(String[] strings) {
+            public void fail(String[] strings) {
                 downloadAction.call();
             }
 
             @Override
-            public void fail(String[] strings) {
+            public void init(String[] strings) {
                 fallbackAction.call();
             }
         };
