@@ -240,9 +240,9 @@ public class EventTracker implements AnalyticsClient {
             Object val = jo.opt(maxKey);
             if (val instanceof String) {
                 String strVal = (String) val;
-                // The value is cut by the excess bytes. With 8300 bytes total and a 1000-byte
-                // value, 700 bytes remain plus "<TRUNC>". The loop repeats until the object fits.
-                int ld = jo.toString().getBytes().length - BLOCK_SIZE;
+                // The value is cut by the excess bytes and the length of the "<TRUNC>" mark, so
+                // each pass shrinks the object. The loop repeats until the object fits.
+                int ld = jo.toString().getBytes().length - BLOCK_SIZE + "<TRUNC>".length();
                 if (ld <= strVal.getBytes().length) {
                     byte[] result = Arrays.copyOfRange(strVal.getBytes(), 0, strVal.getBytes().length - ld);
                     String newStrVal = Helpers.concatStrings(new String(result), "<TRUNC>");

@@ -70,6 +70,7 @@ import com.web.browser.network.models.PendingDownloadEvent;
 
 import iron.web.jalepano.browser.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
@@ -346,7 +347,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Download
         Logger2.debugWithVerbosity("DialogKeeper size:" + openDialogs.size(), "LIFECYCLE", Logger2.LogVerbosity.DETAILS);
         // Every tracked dialog is dismissed so none outlives the activity window. Each dismissed
         // class is logged.
-        Observable.from(openDialogs.entrySet())
+        // A copy is walked, because each step removes its entry from the map.
+        Observable.from(new ArrayList<>(openDialogs.entrySet()))
                 .map(new DismissDialogMapper(this))
                 .subscribe(new LoggingSubscriber<Class>() {
                     @Override
