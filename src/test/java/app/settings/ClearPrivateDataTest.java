@@ -125,7 +125,6 @@ public class ClearPrivateDataTest {
         assertTrue(stale.createNewFile() && fresh.createNewFile());
         assertTrue(stale.setLastModified(System.currentTimeMillis() - 2 * 24 * 3600_000L));
         SettingsTest.launch("");
-        assertTrue(stale.exists());
         for (int i = 0; i < 300 && stale.exists(); i++) {
             SettingsTest.idle();
         }

@@ -63,9 +63,21 @@ public class SettingsTest {
         }
         opened.clear();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The process ends with the test: a screen that a night-mode change recreated may leave the
+        // process lifecycle started, and the next start begins it anew.
+        androidx.lifecycle.LifecycleOwner process = androidx.lifecycle.ProcessLifecycleOwner.get();
+        if (process.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
+            ((androidx.lifecycle.LifecycleRegistry) process.getLifecycle()).setCurrentState(androidx.lifecycle.Lifecycle.State.CREATED);
+            org.robolectric.util.ReflectionHelpers.setField(process, "mStartedCounter", 0);
+            org.robolectric.util.ReflectionHelpers.setField(process, "mResumedCounter", 0);
+            org.robolectric.util.ReflectionHelpers.setField(process, "mPauseSent", true);
+            org.robolectric.util.ReflectionHelpers.setField(process, "mStopSent", true);
+        }
     }
 
     static HomeActivity launch(String url) throws Exception {
+        // Each start is a new process: no broadcast manager bound to an earlier start's App.
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
         ActivityController<? extends Activity> controller = StartApp.launch(url);
         opened.add(controller);
         return (HomeActivity) controller.get();
@@ -362,5 +374,31 @@ public class SettingsTest {
         // On: the next start opens the last tab.
         home = launch("");
         assertEquals("https://example.com/", home.tabManager.currentWebView.getUrl());
+    }
+
+    /** The tabs screen as the tabs icon opens it: the URLs in the order it lists them. */
+    static java.util.List<String> tabsScreen(HomeActivity home) throws InterruptedException {
+        home.addressBarContainer.getTabsIcon().performClick();
+        idle();
+        TabsActivity tabs = open(TabsActivity.class, shadowOf(home).getNextStartedActivity()).get();
+        java.util.List<String> urls = new java.util.ArrayList<>();
+        for (com.web.browser.ui.models.TabDataItem tab : ((TabsFragment) tabs.fragment).tabsAdapter.items) {
+            urls.add(tab.urlState.url);
+        }
+        return urls;
+    }
+
+    @Test
+    public void tabsOrderSettingSortsTheTabsScreen() throws Exception {
+        HomeActivity home = launch("https://example.com/");
+        // Another app opens a second link later: a second, newer tab.
+        opened.get(0).newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://other.org/")).addCategory(Intent.CATEGORY_BROWSABLE));
+        idle();
+        assertEquals(2, home.tabManager.getAllTabs().size());
+        // As installed: oldest first.
+        assertEquals(java.util.Arrays.asList("https://example.com/", "https://other.org/"), tabsScreen(home));
+        fragment(openSettings(home)).<SwitchPreferenceCompat>findPreference(home.getString(R.string.key_tabs_order)).performClick();
+        // On: the most recently used first.
+        assertEquals(java.util.Arrays.asList("https://other.org/", "https://example.com/"), tabsScreen(home));
     }
 }
