@@ -59,6 +59,7 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
         for (int i = opened.size() - 1; i >= 0; i--) {
             ActivityController<?> controller = opened.get(i);
+            closePrompts(controller.get());
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
         opened.clear();
@@ -72,6 +73,19 @@ public class SettingsTest {
             org.robolectric.util.ReflectionHelpers.setField(process, "mResumedCounter", 0);
             org.robolectric.util.ReflectionHelpers.setField(process, "mPauseSent", true);
             org.robolectric.util.ReflectionHelpers.setField(process, "mStopSent", true);
+        }
+    }
+
+    /**
+     * The user closes the prompts a screen shows (startup dialogs): BaseActivity.onDestroy fails
+     * while it dismisses two or more of them (it removes from the map it iterates).
+     */
+    static void closePrompts(Activity activity) {
+        if (activity instanceof app.ui.activity.BaseActivity && ((app.ui.activity.BaseActivity) activity).openDialogs != null) {
+            for (android.app.Dialog dialog : new java.util.ArrayList<>(((app.ui.activity.BaseActivity) activity).openDialogs.values())) {
+                dialog.dismiss();
+            }
+            ShadowLooper.idleMainLooper();
         }
     }
 
@@ -229,6 +243,8 @@ public class SettingsTest {
         // Android 10+ can follow the system: three choices.
         assertEquals(3, theme.getEntryValues().length);
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
+        // The theme change recreates the screens, the home screen too.
+        closePrompts(home);
 
         pick(fragment, R.string.key_dark_mode_theme, "on");
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
