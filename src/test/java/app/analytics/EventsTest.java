@@ -13,6 +13,8 @@ import com.web.browser.PostedEvents;
 import com.web.browser.StartApp;
 import com.web.browser.ui.activity.HomeActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -48,6 +50,40 @@ public class EventsTest {
     public void leaveTheApp() {
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The platform's handler of uncaught exceptions (on a device it ends the process). */
+    public static class WithPlatformCrashHandler extends App {
+        static final List<Throwable> crashes = new ArrayList<>();
+
+        @Override
+        public void onCreate() {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = WithPlatformCrashHandler.class)
+    public void uncaughtExceptionIsSentAsFatalErrorThenThePlatformHandlerRuns() throws Exception {
+        int since = StandInServer.shared().received().size();
+        controller = StartApp.launch("");
+
+        IllegalStateException crash = new IllegalStateException("tab state lost");
+        Thread thread = new Thread(() -> {
+            throw crash;
+        }, "TabSaver");
+        thread.start();
+        thread.join();
+
+        assertEquals(List.of(crash), WithPlatformCrashHandler.crashes);
+        JSONObject fatal = PostedEvents.await("/events", since, "fatal_error", "");
+        assertNotNull(fatal);
+        assertEquals(1, fatal.getInt("level"));
+        JSONObject details = new JSONObject(fatal.getString("exdata"));
+        assertEquals("TabSaver", details.getString("thread"));
+        assertEquals("java.lang.IllegalStateException", details.getString("message"));
+        assertTrue(details.getString("stack").startsWith("java.lang.IllegalStateException: tab state lost\n\tat app.analytics.EventsTest"));
     }
 
     @Test

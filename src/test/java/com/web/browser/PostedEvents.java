@@ -48,4 +48,14 @@ public final class PostedEvents {
         }
         return null;
     }
+
+    /** The rows of the batches posted to the path, once the send work has posted one (or none). */
+    public static List<JSONObject> await(String path, int since) throws Exception {
+        for (int i = 0; i < 100 && list(path, since).isEmpty(); i++) {
+            ScheduledWork.run("send_report");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        return list(path, since);
+    }
 }
