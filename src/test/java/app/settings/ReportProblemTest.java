@@ -132,4 +132,21 @@ public class ReportProblemTest {
         assertFalse(screen.getActivity().isFinishing());
         assertEquals(0, mail.getReceivedMessages().length);
     }
+
+    @Test
+    public void typedReasonMatchingNoneSendsNoMailAndTheLoggedErrorBecomesAnErrorEvent() throws Exception {
+        int since = StandInServer.shared().received().size();
+        ReportIssueFragment screen = openReportScreen("https://www.wikipedia.org/");
+
+        screen.reasonInput.setText("Slow pages");
+        screen.detailsInput.setText("Pages open slowly");
+        screen.sendButton.performClick();
+
+        assertTrue(screen.getActivity().isFinishing());
+        // R4: the error the app logs reaches the events endpoint as an "error" event.
+        JSONObject error = PostedEvents.await("/events", since, "error", "Report reason item is null, label was:Slow pages");
+        assertNotNull(error);
+        assertEquals("java.lang.NullPointerException", new JSONObject(error.getString("exdata")).getString("message"));
+        assertEquals(0, mail.getReceivedMessages().length);
+    }
 }
