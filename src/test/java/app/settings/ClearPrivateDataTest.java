@@ -75,7 +75,7 @@ public class ClearPrivateDataTest {
         assertFalse(cached.exists());
         assertEquals(1, home.tabManager.getAllTabs().size());
         assertEquals("id=1", CookieManager.getInstance().getCookie("https://example.com/"));
-        assertEquals(1, db.getAllDownloads().toBlocking().first().size());
+        assertEquals(1, db.getDownloads(true).toBlocking().first().size());
         assertEquals(1, db.getFilters().toBlocking().first().size());
 
         // Second visit: the saved choice is restored; the user checks the seven others too.
@@ -91,7 +91,7 @@ public class ClearPrivateDataTest {
         clearAndWait(activity);
         assertEquals(0, home.tabManager.getAllTabs().size());
         assertNull(CookieManager.getInstance().getCookie("https://example.com/"));
-        assertTrue(db.getAllDownloads().toBlocking().first().isEmpty());
+        assertTrue(db.getDownloads(true).toBlocking().first().isEmpty());
         assertTrue(db.getFilters().toBlocking().first().isEmpty());
         assertTrue(shadowOf(WebViewDatabase.getInstance(App.instance)).wasClearFormDataCalled());
     }

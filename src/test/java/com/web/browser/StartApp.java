@@ -89,6 +89,8 @@ public class StartApp {
         ReflectionHelpers.setField(process, "mResumedCounter", 0);
         ReflectionHelpers.setField(process, "mPauseSent", true);
         ReflectionHelpers.setField(process, "mStopSent", true);
+        // This start's App observes it from its onCreate, which ran before the providers (test setup).
+        process.getLifecycle().addObserver(((App) RuntimeEnvironment.getApplication()).lifecycleObserver);
         // Nor a LocalBroadcastManager that delivers to an earlier start's application.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         for (ProviderInfo provider : pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
