@@ -172,7 +172,10 @@ public class TabsTest {
         load(tab, "https://one.example/next");
         long id = tab.getTabDataItemId();
 
-        // The user leaves; the system closes the screen (its tab views go) and the user comes back.
+        // With "Start with the last opened tab" on, the user leaves; the system closes the screen
+        // (its tab views go) and the user comes back.
+        App.instance.getSharedPreferences("browser_preferences", android.content.Context.MODE_PRIVATE).edit()
+                .putBoolean(home.getString(iron.web.jalepano.browser.R.string.key_open_last_tab), true).commit();
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         controller = StartApp.launch("");
