@@ -27,10 +27,6 @@ public abstract class SuggestionItem {
         return getText();
     }
 
-    public AnalyticsEvent getEvent() {
-        return getType();
-    }
-
     public String getProvider() {
         return getDescription();
     }

@@ -91,7 +91,7 @@ public final class TabsMenuItemClickListener implements AdapterView.OnItemClickL
                 String title = context.getString(R.string.close_all_tabs);
                 String message = context.getString(R.string.you_sure_close_all_tab);
                 ForwardingDialogListener listener = new ForwardingDialogListener(dialogHelper, positiveClickListener);
-                String logMessage = Helpers.concat("Show dialog: '", title, "'");
+                String logMessage = Helpers.concatThree("Show dialog: '", title, "'");
                 Logger2.infoWithVerbosity(logMessage, "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);
                 activity.showSingleDialog(new ConfirmationDialog(context, R.style.Widget_BottomSheet_Full, title, message, okText, cancelText, null, null, false, false, -1, listener, -1, null));
                 tabsFragment.analytics.trackAction(AnalyticsCategory.TABS, AnalyticsEvent.CLOSE_ALL);

@@ -148,23 +148,7 @@ public class Helpers {
     }
     // The same helpers under the names some callers use.
 
-    public static String appendAndBuild(StringBuilder builder, String s1, String s2) {
-        return appendTwoTexts(builder, s1, s2);
-    }
-
-    public static String appendToString(StringBuilder builder, String s1, String s2) {
-        return appendTwoTexts(builder, s1, s2);
-    }
-
     public static String appendTabId(long id, StringBuilder builder, String s) {
         return appendDuration(id, builder, s);
-    }
-
-    public static String concat(String a, String b, String c) {
-        return concatThree(a, b, c);
-    }
-
-    public static void subscribeQuietly(Observable in) {
-        attachDefaultSubscriber(in);
     }
 }

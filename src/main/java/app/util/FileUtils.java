@@ -515,24 +515,4 @@ public class FileUtils {
     return FileType.UNKNOWN;
 
   }
-
-  // The download and filter-file locations under the names their callers use.
-
-  public static File getDownloadDir() {
-    return getDownloadsDir();
-  }
-
-  public static File getDownloadsDirectory() {
-    return getDownloadsDir();
-  }
-
-  /** The compiled filter file of an ad-block list: adblock/<id>.bin. */
-  public static File getFilterFile(Context context, String id) {
-    return getAdblockDir(context, id);
-  }
-
-  /** The print job name, as buildPrintFileName. */
-  public static String generateFileName() {
-    return buildPrintFileName();
-  }
 }

@@ -174,8 +174,4 @@ public class TimeUtils {
     public static String buildUpdatedTimeLabel(Long time) {
         return formatTimeAgo(time);
     }
-
-    public static long currentTime() {
-        return currentGmtMillis();
-    }
 }

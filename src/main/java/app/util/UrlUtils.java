@@ -417,25 +417,6 @@ public final class UrlUtils {
         return getHost2(url);
     }
 
-    @Nullable
-    public static String extractDomain(String url) {
-        return getHost2(url);
-    }
-
-    @NonNull
-    public static String extractHost(String url) {
-        return getHostOrEmpty(url);
-    }
-
-    public static boolean isBase64Image(String url) {
-        return isDataImage(url);
-    }
-
-    /** An http or https URL. */
-    public static boolean isNetworkUrl(String url) {
-        return isHttpScheme(url);
-    }
-
     /** The same page: isSameUrl with every UrlMatchOption (scheme, trailing slash, anchor, www). */
     public static boolean urlsMatch(String urlA, String urlB) {
         return isSameUrl(urlA, urlB, UrlMatchOption.ALL_OPTS);

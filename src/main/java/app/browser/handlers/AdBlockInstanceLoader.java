@@ -45,7 +45,7 @@ public final class AdBlockInstanceLoader implements Func1 {
     }
     for (FilterList filterList : (List<FilterList>) list) {
       if (filterList.isActive()) {
-        File file = FileUtils.getFilterFile(App.instance, filterList.getId());
+        File file = FileUtils.getAdblockDir(App.instance, filterList.getId());
         String id = filterList.getId();
         // Used only for its name, "<id>.bin", which is looked up in the adblock asset folder.
         File assetFile = new File("adblock", String.format("%s.bin", id));

@@ -301,7 +301,7 @@ abstract class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                 tabsManager.currentWebView?.let {
                     // "print" is the value of Context.PRINT_SERVICE.
                     val printManager = activity.applicationContext.getSystemService("print") as PrintManager
-                    val jobName = FileUtils.generateFileName()
+                    val jobName = FileUtils.buildPrintFileName()
                     val printAdapter: PrintDocumentAdapter
 
                     // The adapter overload that takes a job name exists only from API 21. Older

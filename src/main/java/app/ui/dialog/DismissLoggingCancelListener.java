@@ -20,7 +20,7 @@ public final class DismissLoggingCancelListener implements DialogInterface.OnCan
     @Override
     public final void onCancel(DialogInterface dialog) {
         ConfirmationDialog owner = this.owner;
-        String message = Helpers.appendAndBuild(new StringBuilder().append("User pressed 'dismiss' in dialog '"), owner.title, "'");
+        String message = Helpers.appendTwoTexts(new StringBuilder().append("User pressed 'dismiss' in dialog '"), owner.title, "'");
         Logger2.infoWithVerbosity(message, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
         ConfirmationListener listener = owner.listener;
         // The listener is optional. Without one, cancelling is only logged.

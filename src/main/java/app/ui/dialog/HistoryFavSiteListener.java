@@ -50,7 +50,7 @@ public final class HistoryFavSiteListener implements View.OnClickListener {
                 FavSiteDataItem item = favSite.favSite;
                 HomeMenuHolder holder = (HomeMenuHolder) listener;
                 String title = TextUtils.isEmpty(item.getTitle()) ? item.getUrl() : item.getTitle();
-                Bookmark newBookmark = new Bookmark(title, item.getUrl(), TimeUtils.currentTime());
+                Bookmark newBookmark = new Bookmark(title, item.getUrl(), TimeUtils.currentGmtMillis());
                 // NonEmptyItemFilter passes the saved bookmark (id -1 on failure) on before
                 // BookmarkAddedAction runs with the holder.
                 holder.menuCallback.this$0.preferences2.insertBookmark(newBookmark).observeOn(AndroidSchedulers.mainThread())

@@ -26,7 +26,7 @@ public final class AddressSuggestionClickListener implements android.widget.Adap
         if (addressSearchView.keyListener != null) {
             AddressSearchListener listener = (AddressSearchListener) addressSearchView.keyListener;
             if (!TextUtils.isEmpty(item.getUrl())) {
-                AnalyticsEvent event = item.getEvent();
+                AnalyticsEvent event = item.getType();
                 listener.homeActivity.eventTracker.trackAction(AnalyticsCategory.ADDRESSBAR, event);
                 HomeActivity homeActivity = listener.homeActivity;
                 homeActivity.openUrl(item.getUrl(), event.nameWithLowCase(), false);

@@ -27,7 +27,7 @@ public final class BookmarkHomepageToggleListener implements View.OnClickListene
                 sb = Helpers.newBuilder("User pressed ");
                 str = "'Remove from ";
             }
-            String message = Helpers.appendToString(sb, str, "Homepage Sites' in dialog 'Bookmark Menu'");
+            String message = Helpers.appendTwoTexts(sb, str, "Homepage Sites' in dialog 'Bookmark Menu'");
             LogBuffer buffer = Logger2.sink;
             Logger2.debugWithVerbosity(message, "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
             if (!this.dialog.isFavorite) {

@@ -47,9 +47,9 @@ public final class DownloadRedownloadListener implements View.OnClickListener {
                 if (!TextUtils.isEmpty(data.url)) {
                     // Base64 image urls go straight to DownloadService with the download directory
                     // as the target path, keeping the entry's id and name.
-                    if (UrlUtils.isBase64Image(data.url)) {
-                        if (UrlUtils.isBase64Image(data.url)) {
-                            String absolutePath = FileUtils.getDownloadDir().getAbsolutePath();
+                    if (UrlUtils.isDataImage(data.url)) {
+                        if (UrlUtils.isDataImage(data.url)) {
+                            String absolutePath = FileUtils.getDownloadsDir().getAbsolutePath();
                             Intent intent = new Intent(App.instance, DownloadService.class);
                             intent.putExtra("download_download_command", true);
                             intent.putExtra("download_link", data.url);
@@ -62,7 +62,7 @@ public final class DownloadRedownloadListener implements View.OnClickListener {
                     } else {
                         // Any other url is retried only if it is a network url. Urls that fail
                         // this check are dropped without notice.
-                        if (UrlUtils.isNetworkUrl(data.url)) {
+                        if (UrlUtils.isHttpScheme(data.url)) {
                             DownloadService.requestStoragePermission(activity, new DownloadResumeCommand(data), new RetryDownloadRequest(activity, data));
                         }
                     }

@@ -177,7 +177,7 @@ public class DownloadsActivity extends BaseActivity {
         if (UrlUtils.isDataImage(downloadData.url)) {
             duration = getString(R.string.embedded_in_url);
         } else {
-            duration = UrlUtils.extractHost(downloadData.url);
+            duration = UrlUtils.getHostOrEmpty(downloadData.url);
         }
 
         // extractHost may return null, and the unknown label is used then. Example: a 2 MB file

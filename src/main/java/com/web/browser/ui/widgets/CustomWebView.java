@@ -1271,7 +1271,7 @@ public class CustomWebView extends VideoEnabledWebView {
             }
         }
         TabManager ownerManager = tabWebClientListener.tabManager;
-        Helpers.subscribeQuietly(ownerManager.saveTabTitle(ownerManager.findTab(j), str, null));
+        Helpers.attachDefaultSubscriber(ownerManager.saveTabTitle(ownerManager.findTab(j), str, null));
 
     }
 
