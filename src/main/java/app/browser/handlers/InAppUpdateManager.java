@@ -31,10 +31,10 @@ public class InAppUpdateManager {
     this.tracker = tracker;
     this.eventSender = eventSender;
 
-    if (shouldShowInAppUpdate()) {
-      AdBlockModule host = new AdBlockModule(application, settings, eventSender);
-      playUpdater = new PlayUpdateController(application, host);
-    }
+    // Made whatever the config says now: a config applied later may turn in-app updates on, and
+    // its callers then read playUpdater.
+    AdBlockModule host = new AdBlockModule(application, settings, eventSender);
+    playUpdater = new PlayUpdateController(application, host);
   }
 
   /** Completes a downloaded in-app update */

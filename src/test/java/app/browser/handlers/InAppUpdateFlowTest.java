@@ -3,17 +3,21 @@ package app.browser.handlers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import app.di.AppComponentImpl;
+import app.util.TimeUtils;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.web.browser.App;
 import com.web.browser.StartApp;
 import com.web.browser.ui.activity.HomeActivity;
+import com.web.browser.ui.activity.TabsActivity;
 
 import iron.web.jalepano.browser.R;
 
@@ -22,9 +26,11 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /** U1: the store's in-app update at start, downloaded in the background, installed from the snackbar. */
@@ -64,5 +70,33 @@ public class InAppUpdateFlowTest {
         home.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(config.isUpdateReady());
+    }
+
+    @Test
+    @Config(application = App.class)
+    public void updatesTurnedOnByALaterConfigAreOfferedAtTheNextPrompt() throws Exception {
+        AppUpdateManager.setUpdateAvailable(2, 3);
+        // The config was fetched a moment ago: the start keeps the bundled one, in-app updates off.
+        App.instance.preferenceManager.putLong2("key_last_update_time", TimeUtils.currentGmtMillis());
+        controller = StartApp.launch("");
+        HomeActivity home = (HomeActivity) controller.get();
+        TabsApi config = ((AppComponentImpl) App.instance.component).database.get();
+        assertFalse(config.isUpdateReady());
+
+        // A later fetch applies a config that turns them on; the user opens a new tab from the tabs screen.
+        config.setRemoteConfigJson("{\"update\":{\"enableInApp\":true,\"updateFromVer\":404000,\"updatePriority\":2}}");
+        home.addressBarContainer.getTabsIcon().performClick();
+        ActivityController<TabsActivity> tabs = Robolectric.buildActivity(TabsActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup();
+        ShadowLooper.idleMainLooper();
+        tabs.get().findViewById(R.id.tabs_add_new_tab_btn).performClick();
+        ShadowActivity screen = shadowOf(tabs.get());
+        shadowOf(home).receiveResult(new Intent(home, TabsActivity.class), screen.getResultCode(), screen.getResultIntent());
+        ShadowLooper.idleMainLooper();
+        tabs.pause().stop().destroy();
+
+        assertTrue(config.isUpdateReady());
+        TextView message = home.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(home.getString(R.string.application_ready_update), message.getText().toString());
     }
 }
