@@ -2,6 +2,7 @@ package app.util;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import app.util2.AppUtils;
 
 import com.web.browser.App;
 import com.web.browser.network.models.DownloadEvent;
+import com.web.browser.ui.activity.ResetDefaultAppActivity;
 
 import iron.web.jalepano.browser.R;
 
@@ -206,7 +208,13 @@ public class BrowserUtilsKt {
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         // Needed because the context may not be an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The system drops another browser's "always" choice when the set of apps for web links
+        // changes: ResetDefaultAppActivity takes them while this intent resolves, so the chooser
+        // shows; it is off again before the chooser lists the apps.
+        ComponentName reset = new ComponentName(context, ResetDefaultAppActivity.class);
+        context.getPackageManager().setComponentEnabledSetting(reset, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         context.startActivity(intent);
+        context.getPackageManager().setComponentEnabledSetting(reset, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
 
     /**

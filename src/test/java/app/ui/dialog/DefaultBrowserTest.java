@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.ListView;
 
@@ -24,9 +26,12 @@ import app.ui.activity.BaseActivity;
 import com.web.browser.App;
 import com.web.browser.StartApp;
 import com.web.browser.ui.activity.HomeActivity;
+import com.web.browser.ui.activity.ResetDefaultAppActivity;
 
 import iron.web.jalepano.browser.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -110,6 +115,37 @@ public class DefaultBrowserTest {
         assertEquals(-1, prefs().getInt("key_waiting_for_default_browser_protocol", 0));
         assertEquals(0, home.tabManager.getAllTabs().size());
         assertNull(home.openDialogs.get(SetDefaultBrowserDialog.class));
+    }
+
+    /** The activities the system has for a web link. */
+    static List<String> webLinkTakers() {
+        List<String> names = new ArrayList<>();
+        for (ResolveInfo info : App.instance.getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://")).addCategory(Intent.CATEGORY_BROWSABLE), 0)) {
+            names.add(info.activityInfo.name);
+        }
+        return names;
+    }
+
+    @Test
+    public void anotherBrowsersChoiceIsResetSoTheChooserShows() throws Exception {
+        installOtherBrowser();
+        prefs().putInt("key_total_pages_count", 10);
+        controller = StartApp.launch("");
+        HomeActivity home = (HomeActivity) controller.get();
+        PackageManager pm = home.getPackageManager();
+        ComponentName reset = new ComponentName(home, ResetDefaultAppActivity.class);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, pm.getComponentEnabledSetting(reset));
+        assertFalse(webLinkTakers().contains(reset.getClassName()));
+
+        home.openDialogs.get(SetDefaultBrowserDialog.class).findViewById(R.id.set_as_default_ok_btn).performClick();
+        assertEquals("http://", shadowOf(App.instance).getNextStartedActivity().getDataString());
+        // O5: ResetDefaultAppActivity was switched on for the link (a new taker of web links makes the
+        // system drop the other browser's choice) and is off again for the chooser's list.
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(reset));
+        assertFalse(webLinkTakers().contains(reset.getClassName()));
+        pm.setComponentEnabledSetting(reset, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
+        assertTrue(webLinkTakers().contains(reset.getClassName()));
     }
 
     @Test
