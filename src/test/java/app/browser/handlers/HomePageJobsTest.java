@@ -152,7 +152,11 @@ public class HomePageJobsTest {
         showTileMenu(api, archive).findViewById(R.id.favsite_menu_share).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("https://archive.org/", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("https://archive.org/", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Internet Archive", send.getStringExtra(Intent.EXTRA_SUBJECT));
 
         showTileMenu(api, archive).findViewById(R.id.favsite_menu_bookmark).performClick();
         waitFor(() -> App.instance.downloadManager.searchBookmarks("https://archive.org/").toBlocking().first().size() == 1);

@@ -248,6 +248,9 @@ public class DownloadJobsTest {
         Intent share = shadowOf(downloads).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertArrayEquals(bytes, media.bytes(share.getParcelableExtra(Intent.EXTRA_STREAM)));
+        assertEquals("application/pdf", share.getType());
+        assertEquals("paper.pdf", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         menu(downloads, "paper.pdf").findViewById(R.id.download_menu_copy_url).performClick();
         ClipboardManager clipboard = (ClipboardManager) downloads.getSystemService(Context.CLIPBOARD_SERVICE);
