@@ -90,10 +90,12 @@ public class InAppUpdateFlowTest {
                 shadowOf(home).getNextStartedActivityForResult().intent).setup();
         ShadowLooper.idleMainLooper();
         tabs.get().findViewById(R.id.tabs_add_new_tab_btn).performClick();
+        // The host hands the result back as the tabs screen closes.
         ShadowActivity screen = shadowOf(tabs.get());
+        tabs.pause();
         shadowOf(home).receiveResult(new Intent(home, TabsActivity.class), screen.getResultCode(), screen.getResultIntent());
+        tabs.stop().destroy();
         ShadowLooper.idleMainLooper();
-        tabs.pause().stop().destroy();
 
         assertTrue(config.isUpdateReady());
         TextView message = home.findViewById(com.google.android.material.R.id.snackbar_text);
