@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.RatingBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,12 +22,18 @@ import app.browser.handlers.AppPrefs;
 import app.di.AppComponentImpl;
 import app.lanvilin.RatePromptState;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.web.browser.App;
 import com.web.browser.StartApp;
 import com.web.browser.ui.activity.HomeActivity;
 
 import iron.web.jalepano.browser.R;
 
+import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeUtility;
+
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -153,19 +160,43 @@ public class StartupPromptsTest {
     }
 
     @Test
-    public void fewerStarsAskForFeedback() throws Exception {
-        rateState(RatePromptState.PromptStage.FIRST, 20, 0);
-        HomeActivity home = start();
+    public void fewerStarsAskForFeedbackThatGoesOutAsAProblemReport() throws Exception {
+        // R2: the feedback takes the report path, a mail to the config's SMTP server (GreenMail).
+        GreenMail mail = new GreenMail(new ServerSetup(Integer.getInteger("standin.smtp.port", 3025), "localhost", "smtp"));
+        mail.getManagers().getUserManager().setAuthRequired(false);
+        mail.start();
+        try {
+            rateState(RatePromptState.PromptStage.FIRST, 20, 0);
+            HomeActivity home = start();
 
-        Dialog dialog = home.openDialogs.get(AlertDialog.class);
-        Button send = dialog.findViewById(R.id.positive_btn);
-        rate(dialog.findViewById(R.id.rate_start_bar), 3f);
-        send.performClick();
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.rate_feedback_layout).getVisibility());
-        assertEquals(home.getString(R.string.send), send.getText().toString());
-        assertFalse(send.isEnabled());
-        assertTrue(prefs().getBoolean("rate_answered", false));
-        assertNull(shadowOf(home).getNextStartedActivity());
+            Dialog dialog = home.openDialogs.get(AlertDialog.class);
+            Button send = dialog.findViewById(R.id.positive_btn);
+            rate(dialog.findViewById(R.id.rate_start_bar), 3f);
+            send.performClick();
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.rate_feedback_layout).getVisibility());
+            assertEquals(home.getString(R.string.send), send.getText().toString());
+            assertFalse(send.isEnabled());
+            assertTrue(prefs().getBoolean("rate_answered", false));
+            assertNull(shadowOf(home).getNextStartedActivity());
+
+            ((EditText) dialog.findViewById(R.id.rate_feedback)).setText("Too many pop-ups");
+            assertTrue(send.isEnabled());
+            send.performClick();
+            assertFalse(dialog.isShowing());
+            for (int i = 0; i < 100 && mail.getReceivedMessages().length == 0; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
+            MimeMessage message = mail.getReceivedMessages()[0];
+            assertEquals("reports@browser.invalid", message.getAllRecipients()[0].toString());
+            assertTrue(message.getSubject(), message.getSubject().contains(home.getString(R.string.rate_us_item)));
+            String body = new String(MimeUtility.decode(message.getRawInputStream(), message.getEncoding()).readAllBytes(),
+                    StandardCharsets.UTF_8).replace("\r\n", "\n");
+            assertTrue(body, body.startsWith("Description: \nToo many pop-ups\n"));
+            assertTrue(body, body.contains("\ndvc_brand: robolectric\n"));
+        } finally {
+            mail.stop();
+        }
     }
 
     @Test
