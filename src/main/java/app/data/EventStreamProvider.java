@@ -25,6 +25,9 @@ public final class EventStreamProvider implements Provider {
   public Object get() {
     Application application = applicationProvider.get();
     TabsApi tabsApi = tabsApiProvider.get();
+    // The reporter's own failures go to the diagnostics stream of the config.
+    AppUtils.trackReporterErrors(application, tabsApi.getConfig().getStringOrDefault("diagnostics/url", "", true),
+        tabsApi.getConfig().getStringOrDefault("diagnostics/stream", "", true));
     // Missing events/url or events/stream keys arrive as empty strings, not null. The config is
     // read anew on each call.
     return AppUtils.createEventStream(application, tabsApi.getConfig().getStringOrDefault("events/url", "", true),

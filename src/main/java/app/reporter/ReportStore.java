@@ -28,8 +28,8 @@ public class ReportStore {
     public final ThrottleCounter hourFlood = new ThrottleCounter(1000, 3_600_000L);
 
     /**
-     * Self-diagnostics: reportError posts to trackingTable only when enabled. No stream is
-     * configured for it, so it is off.
+     * Self-diagnostics: reportError posts to trackingTable only when enabled; the app turns it on
+     * for the config's diagnostics stream (AppUtils.trackReporterErrors).
      */
     public boolean trackingEnabled = false;
     public String trackingTable = "";
