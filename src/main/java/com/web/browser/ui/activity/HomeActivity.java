@@ -33,6 +33,7 @@ import app.browser.handlers.ImageLoader;
 import app.browser.handlers.KeyValueStore;
 import app.browser.handlers.NewTabCallback;
 import app.browser.handlers.PermissionManager;
+import app.browser.handlers.InstallReferrerReader;
 import app.browser.handlers.ReferrerTracker;
 import app.browser.handlers.RemoteConfigManager;
 import app.browser.handlers.TabsApi;
@@ -291,6 +292,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
 
         trackAndProcessMigration();
 
+        InstallReferrerReader.readReferrer(this, preferences, remoteConfig, eventTracker, analyticsTracker);
         ReferrerTracker.trackReferrer(preferences, remoteConfig, eventTracker, analyticsTracker);
 
         CookieManager cookieManager = CookieManager.getInstance();

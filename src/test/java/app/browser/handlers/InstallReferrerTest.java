@@ -1,0 +1,74 @@
+package app.browser.handlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.web.browser.App;
+import com.web.browser.PostedEvents;
+import com.web.browser.StartApp;
+
+import java.time.LocalDate;
+import java.time.temporal.IsoFields;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+
+/**
+ * Issue 16, AN5 and AN6: the install referrer that the store's Install Referrer service gives is
+ * matched against the config's tracking rules and posted back; the affiliate tag (project, "org" or
+ * the rule's afltKey, year and week) goes with it, and the config fetch keeps the server's time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InstallReferrerTest {
+
+    private ActivityController<? extends Activity> controller;
+
+    @After
+    public void leaveTheApp() {
+        InstallReferrerClient.setInstallReferrer("");
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The affiliate tag of this week: project name, key, two-digit year, ISO week. */
+    public static String affiliateTag(String key) {
+        LocalDate today = LocalDate.now();
+        return String.format("Browser_%s_%02d_%02d", key, today.getYear() % 100, today.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR));
+    }
+
+    @Test
+    public void referrerIsPostedBackByItsTrackingRuleWithTheRulesAffiliateTag() throws Exception {
+        StandInServer server = StandInServer.shared();
+        int posts = server.received().size();
+        int gets = server.requested().size();
+        InstallReferrerClient.setInstallReferrer("utm_source=standin&clickid=c42");
+        controller = StartApp.launch("");
+        AppPrefs prefs = App.instance.preferenceManager;
+        RemoteConfigJobsTest.waitFor(() -> prefs.getBoolean("key_install_report_sent", false));
+
+        assertEquals("utm_source=standin&clickid=c42", prefs.getString("key_referrer", null));
+        // AN6: the served config's Date header is the server time (within a minute of now)
+        assertTrue(Math.abs(System.currentTimeMillis() - prefs.getLong("key_server_time", 0L)) < 60_000L);
+        // AN5: the served rule's postback with the referrer's click id and the tag with its afltKey
+        List<String> requested = server.requested();
+        String postback = null;
+        for (String r : requested.subList(gets, requested.size())) {
+            if (r.startsWith("/postback?")) postback = r;
+        }
+        assertEquals("/postback?click=c42&aflt=" + affiliateTag("standin"), postback);
+        assertEquals("standin", prefs.getString("tracking_id", null));
+        assertNotNull(PostedEvents.await("/events", posts, "install", "referrer_standin_install"));
+    }
+}
