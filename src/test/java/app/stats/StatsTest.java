@@ -64,6 +64,8 @@ public class StatsTest {
         // Play services' id (the analytics kept in this JVM may hold an earlier test device's one)
         assertEquals(36, stats.getString("gaid").length());
         assertEquals("DuckDuckGo", stats.getString("search_provider"));
+        // AN6: the affiliate tag of this install (no referrer rule changed it)
+        assertEquals(app.browser.handlers.InstallReferrerTest.affiliateTag("org"), stats.getString("aflt"));
         assertTrue(stats.getBoolean("enc"));
 
         // Back in the app again within stats/reportTimer: nothing more is sent.
