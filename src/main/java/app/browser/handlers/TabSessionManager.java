@@ -352,7 +352,7 @@ public class TabSessionManager implements TabsApi {
                 d.setDate(1 + (4 - d.getDay() + 7) % 7);
             }
             // whole weeks between the two Thursdays
-            int weekNumber = (int) Math.ceil((t2 - d.getTime()) / 604800000L) + 1;
+            int weekNumber = (int) Math.ceil((t2 - d.getTime()) / 604800000.0) + 1;
             // For example, week 7 becomes "07".
             String weekNumberString = (weekNumber < 10) ? "0" + weekNumber : "" + weekNumber;
             ArrayList<String> arrayList = new ArrayList<>();
