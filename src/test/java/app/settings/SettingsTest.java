@@ -157,6 +157,19 @@ public class SettingsTest {
         dnt.performClick();
         assertTrue(prefs().getBoolean("dnt", false));
         assertTrue(home.preferences.getBoolean(home.getString(R.string.key_dnt), false));
+        leave(settings);
+        home.addressBarContainer.getAddressSearchView().setText("example.com");
+        home.addressBarContainer.getGoBtn().performClick();
+        idle();
+        assertEquals("1", shadowOf(home.tabManager.currentWebView).getLastAdditionalHttpHeaders().get("DNT"));
+    }
+
+    /** The user goes back from the settings screen to the page. */
+    static void leave(ActivityController<SettingsActivity> settings) throws InterruptedException {
+        settings.get().onBackPressed();
+        settings.pause().stop().destroy();
+        opened.remove(settings);
+        idle();
     }
 
     /** The user taps the list setting and picks the entry of the value in its dialog. */
@@ -355,6 +368,8 @@ public class SettingsTest {
 
         settings = openSettings(home);
         pick(fragment(settings), R.string.key_allow_opening_external_apps, home.getString(R.string.allow_opening_external_apps_positive_value));
+        // With the message on, the user is told which app opened.
+        fragment(settings).<SwitchPreferenceCompat>findPreference(home.getString(R.string.key_show_message_on_external_app)).performClick();
         settings.pause().stop().destroy();
         opened.remove(settings);
         idle();
@@ -363,6 +378,48 @@ public class SettingsTest {
         idle();
         Intent started = shadowOf(home.getApplication()).getNextStartedActivity();
         assertEquals("demoapp://open", started.getDataString());
+        assertEquals(home.getString(R.string.opened_external_app_for_url) + "\ndemoapp://open", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sessionLifetimeUntilTheAppIsClosedStartsTheNextSessionWithoutTheTabs() throws Exception {
+        // As installed (one day) the tabs of a session closed a moment ago come back at the next start.
+        HomeActivity home = launch("https://example.com/");
+        pick(fragment(openSettings(home)), R.string.key_session_lifetime, home.getString(R.string.session_lifetime_until_application_dies_value));
+        leaveTheApp();
+        com.web.browser.TabsTest.restartTheApp();
+        home = launch("");
+        assertEquals(0, home.tabManager.getAllTabs().size());
+    }
+
+    @Test
+    public void fullScreenOffKeepsTheAddressBarWhileThePageScrolls() throws Exception {
+        HomeActivity home = launch("https://example.com/");
+        ActivityController<SettingsActivity> settings = openSettings(home);
+        fragment(settings).<SwitchPreferenceCompat>findPreference(home.getString(R.string.key_full_screen)).performClick();
+        leave(settings);
+        app.ui.tabs.AddressBarScrollTest.drag(home.tabManager.currentWebView, 700, 400, true);
+        assertEquals(0, ((android.widget.LinearLayout.LayoutParams) home.addressBarContainer.getLayoutParams()).topMargin);
+    }
+
+    @Test
+    public void cacheSettingMakesTheOpenTabLoadFromTheCache() throws Exception {
+        HomeActivity home = launch("https://example.com/");
+        android.webkit.WebSettings page = home.tabManager.currentWebView.getSettings();
+        assertEquals(android.webkit.WebSettings.LOAD_DEFAULT, page.getCacheMode());
+        fragment(openSettings(home)).<SwitchPreferenceCompat>findPreference(home.getString(R.string.key_reload_from_cache)).performClick();
+        idle();
+        assertEquals(android.webkit.WebSettings.LOAD_CACHE_ELSE_NETWORK, page.getCacheMode());
+    }
+
+    @Test
+    public void largeFontSizeIsTheZoomOfAPageInLargeFontMode() throws Exception {
+        HomeActivity home = launch("https://example.com/");
+        tapMainMenu(home, MenuAdapter.MenuItemType.LARGE_FONT_SIZE);
+        android.webkit.WebSettings page = home.tabManager.currentWebView.getSettings();
+        assertEquals(150, page.getTextZoom());
+        pick(fragment(openSettings(home)), R.string.key_large_font_size, "200");
+        assertEquals(200, page.getTextZoom());
     }
 
     /** The request of a link the user taps in the page. */

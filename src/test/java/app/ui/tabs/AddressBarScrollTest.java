@@ -34,7 +34,7 @@ public class AddressBarScrollTest {
     }
 
     /** The finger moves on the page from fromY to toY; the WebView scrolls its content by the difference. */
-    static void drag(CustomWebView page, int fromY, int toY, boolean lift) {
+    public static void drag(CustomWebView page, int fromY, int toY, boolean lift) {
         long down = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));

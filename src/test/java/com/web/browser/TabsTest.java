@@ -191,7 +191,7 @@ public class TabsTest {
     }
 
     /** The process ends and the app starts again (App.onCreate: the last session is read, a new one loads). */
-    static void restartTheApp() throws InterruptedException {
+    public static void restartTheApp() throws InterruptedException {
         App.instance.onCreate();
         app.browser.handlers.TabSessionManager manager = (app.browser.handlers.TabSessionManager) App.instance.sessionManager;
         for (int i = 0; i < 500 && manager.loadSubscription != null && !manager.loadSubscription.isUnsubscribed(); i++) {

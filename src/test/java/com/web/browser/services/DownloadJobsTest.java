@@ -28,13 +28,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.preference.SwitchPreferenceCompat;
+
 import app.download.model.DownloadData;
+import app.settings.SettingsFragment;
 import app.util.FileUtils;
 
 import com.web.browser.App;
 import com.web.browser.StartApp;
 import com.web.browser.ui.activity.DownloadsActivity;
 import com.web.browser.ui.activity.HomeActivity;
+import com.web.browser.ui.activity.SettingsActivity;
 import com.web.browser.ui.widgets.CustomWebView;
 
 import java.io.File;
@@ -102,7 +106,7 @@ public class DownloadJobsTest {
         web = DownloadHost.serve("report.bin", DownloadHost.bytes(100));
         controller = StartApp.launch(DownloadHost.url(web, "page.html"));
         home = (HomeActivity) controller.get();
-        home.preferences.putBoolean(home.getString(R.string.key_download_internal), false);
+        switchInSettings(R.string.key_download_internal);
 
         shadowOf(home.tabManager.currentWebView).getDownloadListener().onDownloadStart(DownloadHost.url(web, "report.bin"),
                 "Mozilla/5.0", "attachment", "application/octet-stream", 100);
@@ -166,6 +170,18 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void withTheAskHtmlAndOverwriteSwitchesOffAPageIsDownloadedAtOnce() throws Exception {
+        byte[] page = "<html><body>saved page</body></html>".getBytes("UTF-8");
+        open("index.html", page);
+        Files.write(new File(FileUtils.getDownloadsDir(), "index.html").toPath(), new byte[]{1, 2, 3});
+        switchInSettings(R.string.key_ask_before_download, R.string.key_warn_html_file_download, R.string.key_check_file_overwrite);
+        pageDownloads("index.html", page.length);
+        DownloadHost.await(() -> stored().size() == 1 && stored().get(0).status == 1);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertArrayEquals(page, media.bytes(Uri.parse(stored().get(0).path)));
+    }
+
+    @Test
     public void sameNameInTheDownloadsFolderAsksAgainAndSavesUnderANumberedName() throws Exception {
         byte[] bytes = DownloadHost.bytes(5000);
         open("a.pdf", bytes);
@@ -186,7 +202,7 @@ public class DownloadJobsTest {
         byte[] bytes = DownloadHost.bytes(30 * 1024 * 1024 + 1);
         open("big.zip", bytes);
         // Settings: large files only on Wi-Fi; the device is on mobile data.
-        home.preferences.putBoolean(home.getString(R.string.key_wi_fi_download), true);
+        switchInSettings(R.string.key_wi_fi_download);
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
@@ -463,6 +479,19 @@ public class DownloadJobsTest {
         media = DownloadHost.media();
         controller = StartApp.launch(DownloadHost.url(web, "page.html"));
         home = (HomeActivity) controller.get();
+    }
+
+    /** The user opens the settings from the main menu, flips these switches and goes back. */
+    private void switchInSettings(int... keys) throws Exception {
+        com.web.browser.MainMenu.pick(home, app.ui.adapter.MenuAdapter.MenuItemType.SETTINGS);
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup();
+        for (int key : keys) {
+            ((SettingsFragment) settings.get().fragment).<SwitchPreferenceCompat>findPreference(home.getString(key)).performClick();
+        }
+        settings.get().onBackPressed();
+        settings.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The page's link to the file: the WebView hands it to the app's download listener. */
