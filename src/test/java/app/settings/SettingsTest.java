@@ -418,8 +418,11 @@ public class SettingsTest {
         tapMainMenu(home, MenuAdapter.MenuItemType.LARGE_FONT_SIZE);
         android.webkit.WebSettings page = home.tabManager.currentWebView.getSettings();
         assertEquals(150, page.getTextZoom());
-        pick(fragment(openSettings(home)), R.string.key_large_font_size, "200");
+        SettingsFragment fragment = fragment(openSettings(home));
+        pick(fragment, R.string.key_large_font_size, "200");
         assertEquals(200, page.getTextZoom());
+        assertEquals(home.getString(R.string.size_percent_when_active) + " 200%",
+                fragment.findPreference(home.getString(R.string.key_large_font_size)).getSummary().toString());
     }
 
     /** The request of a link the user taps in the page. */
