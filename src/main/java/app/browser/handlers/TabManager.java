@@ -280,7 +280,13 @@ public final class TabManager {
         }
     }
 
+    /** True when the current tab shows a search results page (the main menu's "search page"). */
     public boolean isCurrentLoaded() {
+        return this.currentWebView != null && this.currentWebView.isSearchPage();
+    }
+
+    /** True when the renderer reports the current tab's page fully loaded. */
+    public boolean isPageLoaded() {
         return this.currentWebView != null && this.currentWebView.isPageFullyLoaded();
     }
 

@@ -299,8 +299,9 @@ abstract class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
             }
             Type.PRINT -> {
                 tabsManager.currentWebView?.let {
-                    // "print" is the value of Context.PRINT_SERVICE.
-                    val printManager = activity.applicationContext.getSystemService("print") as PrintManager
+                    // "print" is the value of Context.PRINT_SERVICE. The activity's own context
+                    // (kept unwrapped by BaseActivity) is asked, as printing runs only from an activity.
+                    val printManager = activity.baseContext.getSystemService("print") as PrintManager
                     val jobName = FileUtils.generateFileName()
                     val printAdapter: PrintDocumentAdapter
 

@@ -19,7 +19,7 @@ public final class ProgressFinishRunnable implements Runnable {
         HomeActivity homeActivity = this.homeActivity;
         // Logs only when the page has not finished loading, so the progress is being forced to
         // 100.
-        if (!homeActivity.tabManager.isCurrentLoaded()) {
+        if (!homeActivity.tabManager.isPageLoaded()) {
             StringBuilder builder = new StringBuilder();
             Logger2.infoWithVerbosity(Helpers.appendDuration(homeActivity.tabManager.currentTabId, builder,
                     "Update progress to 100 after delay"), "LIFECYCLE", Logger2.LogVerbosity.DEFAULT);

@@ -9,15 +9,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.print.IPrintManager;
+import android.print.PrintJobInfo;
+import android.print.PrintManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JsResult;
@@ -35,7 +43,10 @@ import com.web.browser.ui.widgets.CustomWebView;
 
 import iron.web.jalepano.browser.R;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -43,8 +54,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: what a page asks of the browser (pop-ups, prompts, uploads) and the page modes, T6 and T10-T18. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,17 +211,31 @@ public class PageTest {
     }
 
     @Test
+    @Config(shadows = ShadowRenderer.class)
     public void findInPageFromTheMainMenu() throws Exception {
         CustomWebView page = start("https://find.example/");
+        ((ShadowRenderer) Shadow.extract(page)).text = "one word, two words, a third word";
         TabsTest.menu(home, MenuAdapter.MenuItemType.FIND_IN_PAGE);
         assertEquals(AddressSearchViewContainer.SearchMode.FIND_TEXT, home.addressBarContainer.mode);
         ((android.widget.EditText) home.findViewById(R.id.address_bar_find_text)).setText("word");
+        android.widget.TextView counter = home.findViewById(R.id.address_bar_find_counter);
+        assertEquals("1/3", counter.getText().toString());
+        // The bar's down button goes to the next match, its up button to the previous one.
+        View down = home.findViewById(R.id.address_bar_find_down);
+        View up = home.findViewById(R.id.address_bar_find_up);
+        assertTrue(down.isShown() && up.isShown());
+        down.performClick();
+        assertEquals("2/3", counter.getText().toString());
+        up.performClick();
+        up.performClick();
+        assertEquals("3/3", counter.getText().toString());
         home.onBackPressed();
         assertEquals(AddressSearchViewContainer.SearchMode.NORMAL_MODE, home.addressBarContainer.mode);
     }
 
     @Test
-    public void desktopModeLargeFontPrintAndShareFromTheMainMenu() throws Exception {
+    @Config(shadows = ShadowRenderer.class)
+    public void desktopModeLargeFontAndShareFromTheMainMenu() throws Exception {
         CustomWebView page = start("https://modes.example/");
         String mobileAgent = page.getSettings().getUserAgentString();
         TabsTest.menu(home, MenuAdapter.MenuItemType.DESKTOP_MODE);
@@ -221,6 +250,85 @@ public class PageTest {
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("modes.example"));
         assertNotSame(mobileAgent, page.getSettings().getUserAgentString());
+    }
+
+    @Test
+    @Config(shadows = ShadowRenderer.class)
+    public void printFromTheMainMenuHandsThePageToTheDevicesPrintService() throws Exception {
+        // The device's print service (the host's print spooler) takes the jobs that apps print.
+        shadowOf(App.instance.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PRINTING, true);
+        // It queues a job and answers with the job and its print dialog.
+        List<Object[]> printed = new ArrayList<>();
+        IntentSender dialog = PendingIntent.getActivity(App.instance, 0, new Intent("android.print.PRINT_DIALOG"),
+                PendingIntent.FLAG_IMMUTABLE).getIntentSender();
+        ShadowServiceManager.addBinderService(Context.PRINT_SERVICE, IPrintManager.class, (IPrintManager) Proxy.newProxyInstance(
+                IPrintManager.class.getClassLoader(), new Class<?>[]{IPrintManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("print")) {
+                        printed.add(args);
+                        PrintJobInfo job = new PrintJobInfo();
+                        job.setLabel((String) args[0]);
+                        Bundle queued = new Bundle();
+                        queued.putParcelable(PrintManager.EXTRA_PRINT_JOB, job);
+                        queued.putParcelable(PrintManager.EXTRA_PRINT_DIALOG_INTENT, dialog);
+                        return queued;
+                    }
+                    return method.getName().equals("getPrintJobInfos") ? new ArrayList<>() : null;
+                }));
+        // As on a device, the activity gets a context of its own (Robolectric lends it the
+        // application's unless asked), and only an activity's context may print.
+        System.setProperty("robolectric.createActivityContexts", "true");
+        CustomWebView page;
+        try {
+            page = start("https://print.example/");
+        } finally {
+            System.clearProperty("robolectric.createActivityContexts");
+        }
+        TabsTest.menu(home, MenuAdapter.MenuItemType.PRINT);
+        assertEquals(1, printed.size());
+        String jobName = (String) printed.get(0)[0];
+        assertTrue(jobName, jobName.startsWith("Print_web_page_"));
+        // The job prints the page: its adapter is the one the page made for this job.
+        assertEquals(jobName, ((ShadowRenderer) Shadow.extract(page)).printJobName);
+        assertEquals(home.getPackageName(), printed.get(0)[3]);
+        // The device's print dialog is shown for the job.
+        assertSame(dialog, shadowOf(home).getLastIntentSenderRequest().intentSender);
+    }
+
+    @Test
+    @Config(shadows = ShadowRenderer.class)
+    public void mainMenuOfALoadedPageOffersItsItemsAndASearchPageNot() throws Exception {
+        start("https://example.com/page");
+        assertTrue(home.tabManager.isPageLoaded());
+        assertEquals("[ADD_TO_QUICK_SITES, DESKTOP_MODE, AD_BLOCKER]", pageItems());
+        BookmarksTest.openMainMenu(home).getChildAt(0).findViewById(R.id.menu_item_navigation_bookmark).performClick();
+        BookmarksTest.settle();
+        assertEquals(1, BookmarksTest.stored("https://example.com/page").size());
+
+        // A search results page: no bookmark, fav site, desktop mode or ad-block setting of its own.
+        TabsTest.open(home, "weather");
+        CustomWebView search = home.tabManager.currentWebView;
+        TabsTest.load(search, search.getUrl());
+        assertTrue(search.isSearchPage());
+        assertEquals("[]", pageItems());
+        BookmarksTest.openMainMenu(home).getChildAt(0).findViewById(R.id.menu_item_navigation_bookmark).performClick();
+        BookmarksTest.settle();
+        assertEquals(home.getString(R.string.can_not_bookmark_search), ShadowToast.getTextOfLatestToast());
+        assertTrue(BookmarksTest.stored(search.getUrl()).isEmpty());
+    }
+
+    /** The main menu's items that belong to a page of a site. */
+    private String pageItems() throws InterruptedException {
+        android.widget.ListView list = BookmarksTest.openMainMenu(home);
+        List<MenuAdapter.MenuItemType> types = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object type = ((app.model.LabeledItem<?>) list.getAdapter().getItem(i)).value;
+            if (type == MenuAdapter.MenuItemType.ADD_TO_QUICK_SITES || type == MenuAdapter.MenuItemType.DESKTOP_MODE
+                    || type == MenuAdapter.MenuItemType.AD_BLOCKER) {
+                types.add((MenuAdapter.MenuItemType) type);
+            }
+        }
+        home.tabListSubscription.dismiss();
+        return types.toString();
     }
 
     @Test

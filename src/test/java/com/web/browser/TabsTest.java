@@ -93,6 +93,20 @@ public class TabsTest {
         return tabs;
     }
 
+    /** Opens the tabs screen's menu and taps the item of the given type. */
+    void tabsMenu(app.ui.adapter.ActionMenuAdapter.MenuItemType type) throws InterruptedException {
+        shadowOf(tabs.get()).clickMenuItem(R.id.toolbar_menu);
+        idle();
+        app.settings.TabsFragment fragment = (app.settings.TabsFragment) tabs.get().getSupportFragmentManager().getFragments().get(0);
+        ListView list = (ListView) fragment.popupMenu.popup.getContentView().findViewById(R.id.submenu_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((LabeledItem<?>) list.getAdapter().getItem(i)).value == type) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        idle();
+    }
+
     /** The tabs screen's result goes back to the home screen as the host hands it. */
     void returnFrom(ActivityController<TabsActivity> tabs) throws InterruptedException {
         ShadowActivity shadow = shadowOf(tabs.get());
@@ -118,6 +132,9 @@ public class TabsTest {
     static void load(CustomWebView view, String url) throws InterruptedException {
         shadowOf(view).pushEntryToHistory(url);
         shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+        if (org.robolectric.shadow.api.Shadow.extract(view) instanceof ShadowRenderer) {
+            ((ShadowRenderer) org.robolectric.shadow.api.Shadow.extract(view)).progress = 100;
+        }
         shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
         shadowOf(view).getWebViewClient().onPageFinished(view, url);
         idle();
@@ -259,16 +276,7 @@ public class TabsTest {
         controller = StartApp.launch("https://one.example/");
         home = (HomeActivity) controller.get();
         tabsScreen();
-        shadowOf(tabs.get()).clickMenuItem(R.id.toolbar_menu);
-        idle();
-        app.settings.TabsFragment fragment = (app.settings.TabsFragment) tabs.get().getSupportFragmentManager().getFragments().get(0);
-        ListView list = (ListView) fragment.popupMenu.popup.getContentView().findViewById(R.id.submenu_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((LabeledItem<?>) list.getAdapter().getItem(i)).value == app.ui.adapter.ActionMenuAdapter.MenuItemType.CLOSE_ALL) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            }
-        }
-        idle();
+        tabsMenu(app.ui.adapter.ActionMenuAdapter.MenuItemType.CLOSE_ALL);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirmPositiveButton).performClick();
         idle();
         assertTrue(tabs.get().isFinishing());
@@ -339,5 +347,34 @@ public class TabsTest {
         returnFrom(tabs);
         assertEquals("https://one.example/", home.tabManager.currentWebView.getUrl());
         assertEquals("https://one.example/", home.addressBarContainer.getAddressSearchView().getText().toString());
+    }
+
+    @Test
+    public void tabsScreenPlusFloatingButtonAndMenuEachStartANewTab() throws Exception {
+        controller = StartApp.launch("https://one.example/");
+        home = (HomeActivity) controller.get();
+        String[] next = {"two.example", "three.example", "four.example"};
+        for (int i = 0; i < next.length; i++) {
+            tabsScreen();
+            if (i == 0) {
+                // The toolbar's +.
+                tabs.get().findViewById(R.id.toolbar_new_tab).performClick();
+            } else if (i == 1) {
+                tabs.get().findViewById(R.id.tabs_add_new_tab_btn).performClick();
+            } else {
+                tabsMenu(app.ui.adapter.ActionMenuAdapter.MenuItemType.NEW_TAB);
+            }
+            idle();
+            assertTrue(tabs.get().isFinishing());
+            returnFrom(tabs);
+            tabs.pause().stop().destroy();
+            tabs = null;
+            // The home page waits for the new tab's address, which opens beside the tabs kept.
+            assertNull(home.tabManager.currentWebView);
+            assertTrue(home.homePageWebView.isShown());
+            open(home, next[i]);
+            assertEquals(i + 2, home.tabManager.getAllTabs().size());
+            assertEquals("http://" + next[i], home.tabManager.currentWebView.getUrl());
+        }
     }
 }

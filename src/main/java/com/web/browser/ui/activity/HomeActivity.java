@@ -596,7 +596,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         TabManager manager = tabManager;
         // A screenshot of the current tab is saved once its page has loaded, then its entry in the
         // tabs view is refreshed. The state of every tab that has a web view is saved regardless.
-        if (manager.currentWebView != null && manager.isCurrentLoaded()) {
+        if (manager.currentWebView != null && manager.isPageLoaded()) {
             CustomWebView currentWebView = manager.currentWebView;
             WebViewTabUpdater saver = new WebViewTabUpdater(manager);
             currentWebView.captureScreenshot(currentWebView.getUrl()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ScreenshotFileSubscriber(currentWebView, saver));
