@@ -177,10 +177,10 @@ public class DownloadsActivity extends BaseActivity {
         if (UrlUtils.isDataImage(downloadData.url)) {
             duration = getString(R.string.embedded_in_url);
         } else {
-            duration = UrlUtils.getHostOrEmpty(downloadData.url);
+            duration = UrlUtils.getHost2(downloadData.url);
         }
 
-        // extractHost may return null, and the unknown label is used then. Example: a 2 MB file
+        // getHost2 may return null, and the unknown label is used then. Example: a 2 MB file
         // whose host cannot be read shows "2 MB - " followed by the unknown label.
         String subtitle = Helpers.newBuilderPair(fileSize, " - ").append(duration == null ? getString(R.string.unknown) : duration).toString();
 
