@@ -22,8 +22,10 @@ import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.browser.util.BrowserUtils
 import app.log.Logger2
+import app.util.ActionClickSpan
 import com.web.browser.App
 import iron.web.jalepano.browser.R
+import rx.functions.Action0
 import rx.functions.Func1
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
@@ -205,20 +207,23 @@ class CommonUtils {
             return spannable
         }
 
-        /** The text with the first occurrence of linkText made a link that runs onClick. */
+        /**
+         * The text with the first occurrence of linkText made a link that runs onClick
+         * (ActionClickSpan, underlined as a ClickableSpan is; without underline its own span).
+         */
         @JvmStatic
-        fun linkifyText(text: String, linkText: String, underline: Boolean, onClick: Runnable): CharSequence {
+        fun linkifyText(text: String, linkText: String, underline: Boolean, onClick: Action0): CharSequence {
             val spannable = SpannableString(text)
             val start = text.indexOf(linkText)
             if (start >= 0) {
-                val span = object : ClickableSpan() {
+                val span = if (underline) ActionClickSpan(onClick) else object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        onClick.run()
+                        onClick.call()
                     }
 
                     override fun updateDrawState(ds: TextPaint) {
                         super.updateDrawState(ds)
-                        ds.isUnderlineText = underline
+                        ds.isUnderlineText = false
                     }
                 }
                 spannable.setSpan(span, start, start + linkText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

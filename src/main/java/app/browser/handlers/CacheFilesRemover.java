@@ -1,5 +1,7 @@
 package app.browser.handlers;
 
+import app.storage.db.FilesDirLoader;
+
 import java.io.File;
 import java.util.List;
 
@@ -7,7 +9,8 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Deletes the given tab cache files; emits true when every one was deleted.
+ * Deletes the given tab cache files of the files dir by name (FilesDirLoader); emits true when
+ * every one was deleted.
  */
 public final class CacheFilesRemover implements Func1<List<File>, Observable<Boolean>> {
     public static final CacheFilesRemover instance = new CacheFilesRemover();
@@ -16,7 +19,7 @@ public final class CacheFilesRemover implements Func1<List<File>, Observable<Boo
     public Observable<Boolean> call(List<File> files) {
         boolean ok = true;
         for (File file : files) {
-            ok &= file.delete();
+            ok &= (Boolean) FilesDirLoader.INSTANCE.call(file.getName());
         }
         return Observable.just(ok);
     }

@@ -4,7 +4,6 @@ import com.web.browser.ui.activity.HomeActivity;
 
 import app.lanvilin.BrowsingDataSettings;
 import app.log.Logger2;
-import app.settings.ExitDialogEmptyAction;
 import app.ui.dialog.ExitDialog.ExitListener;
 import app.util.DataCleaner;
 import iron.web.jalepano.browser.R;
@@ -36,7 +35,7 @@ public final class ExitConfirmListener implements ExitListener
                     new BrowsingDataSettings(true, true, true, true, true, true,
                                              true, true, true, false);
             cleaner.clearBrowsingData(activity.bookmarkManager, activity.dialogHandler,
-                                      settings, ExitDialogEmptyAction.INSTANCE);
+                                      settings, NoOpAction.INSTANCE);
         }
         if (isDontAsk)
         {

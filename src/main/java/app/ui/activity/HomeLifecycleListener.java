@@ -36,10 +36,11 @@ public final class HomeLifecycleListener implements Observer {
         } else if (activity.tabManager.currentWebView == null) {
             if (activity.tabManager.hasTabs() && activity.preferences.getBoolean(activity.getString(R.string.key_open_last_tab),
                     activity.getResources().getBoolean(R.bool.start_last_opened_tab_default_value))) {
-                activity.tabManager.selectOldestTab(new HomeWebViewReadyAction(activity));
-            } else {
-                activity.updateTabsCount(false);
+                // The tab's view may come after the tabs screen's result: a confirmed exit keeps
+                // the home page (HomeWebViewCheckAction).
+                activity.tabManager.selectOldestTab(new HomeWebViewCheckAction(activity));
             }
+            activity.updateTabsCount(false);
         }
         // Tabs of the last session that were not restored at start are offered by a snackbar,
         // until the user restored them or dismissed the offer three times.

@@ -2,7 +2,7 @@ package app.ui.tabs;
 
 import app.browser.handlers.TabManager;
 import app.browser.handlers.TabViewSubscriber;
-import app.browser.handlers.ValidTabFilter2;
+import app.browser.handlers.ValidTabFilter;
 
 import com.web.browser.ui.widgets.CustomWebView;
 
@@ -40,6 +40,6 @@ public final class TabSaveAction implements Action1 {
         customWebView2.getTabDataItem().setTitle(str3);
         TabManager tabManager = customWebView.tabManager;
         NewTabPopupAction newTabPopupAction = new NewTabPopupAction(customWebView, str3, customWebView2, str, str2, list, iArr);
-        tabManager.dataRepository.insertTab(customWebView2.getTabDataItem()).filter(ValidTabFilter2.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(new TabViewSubscriber(tabManager, customWebView2, newTabPopupAction));
+        tabManager.dataRepository.insertTab(customWebView2.getTabDataItem()).filter(ValidTabFilter.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(new TabViewSubscriber(tabManager, customWebView2, newTabPopupAction));
     }
 }
