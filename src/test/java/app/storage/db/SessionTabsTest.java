@@ -1,15 +1,18 @@
 package app.storage.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.browser.handlers.TabSessionManager;
 import app.model.TabGroup;
+import app.util.FileUtils;
 import app.webclient.PageUrlState;
 
 import com.web.browser.App;
 import com.web.browser.ui.models.TabDataItem;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -62,5 +65,35 @@ public class SessionTabsTest {
         tabs = db.getSettings().toBlocking().first().tabs;
         assertEquals(1, tabs.size());
         assertEquals(-1L, tabs.get(0).parentId);
+    }
+
+    @Test
+    public void atStartTheStateFilesOfTabsNoLongerStoredAreDeleted() throws Exception {
+        TabSessionManager manager = (TabSessionManager) App.instance.sessionManager;
+        for (int i = 0; i < 500 && manager.loadSubscription != null && !manager.loadSubscription.isUnsubscribed(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        AppDataStore db = App.instance.downloadManager;
+        TabGroup session = db.insertSettings(new TabGroup(System.currentTimeMillis() + 60_000L)).toBlocking().first();
+        TabDataItem tab = db.insertTab(new TabDataItem(-1L, session.id, new PageUrlState("https://example.com/"),
+                "https://example.com/", "Example", 1000L, 1100L)).toBlocking().first();
+        File kept = FileUtils.getWebViewFile(tab.id);
+        File stray = FileUtils.getWebViewFile(tab.id + 1000);
+        assertTrue(kept.createNewFile() && stray.createNewFile());
+
+        // The process starts again: the last session's tabs are read on the io scheduler, and the
+        // state files of no stored tab go (the new session's load waits for the main looper).
+        App.instance.onCreate();
+        for (int i = 0; i < 500 && stray.exists(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(stray.exists());
+        assertTrue(kept.exists());
+        manager = (TabSessionManager) App.instance.sessionManager;
+        for (int i = 0; i < 500 && manager.loadSubscription != null && !manager.loadSubscription.isUnsubscribed(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
     }
 }
