@@ -1,12 +1,20 @@
 package app.browser.handlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
-import com.android.installreferrer.api.InstallReferrerClient;
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.web.browser.App;
 import com.web.browser.PostedEvents;
 import com.web.browser.StartApp;
@@ -20,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,7 +46,6 @@ public class InstallReferrerTest {
 
     @After
     public void leaveTheApp() {
-        InstallReferrerClient.setInstallReferrer("");
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
@@ -48,12 +56,36 @@ public class InstallReferrerTest {
         return String.format("Browser_%s_%02d_%02d", key, today.getYear() % 100, today.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR));
     }
 
+    /**
+     * Plays the Play Store's side of the Install Referrer library: the store's package (a version
+     * with the service) and its service, whose binder answers with the referrer of this install.
+     */
+    private static void installPlayStore(String referrer) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName service = new ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        PackageInfo store = new PackageInfo();
+        store.packageName = service.getPackageName();
+        store.versionCode = 80837300;
+        shadowOf(app.getPackageManager()).installPackage(store);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        Intent bind = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(bind.getAction()));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, new IGetInstallReferrerService.Stub() {
+            @Override
+            public Bundle c(Bundle request) {
+                Bundle answer = new Bundle();
+                answer.putString("install_referrer", referrer);
+                return answer;
+            }
+        });
+    }
+
     @Test
     public void referrerIsPostedBackByItsTrackingRuleWithTheRulesAffiliateTag() throws Exception {
         StandInServer server = StandInServer.shared();
         int posts = server.received().size();
         int gets = server.requested().size();
-        InstallReferrerClient.setInstallReferrer("utm_source=standin&clickid=c42");
+        installPlayStore("utm_source=standin&clickid=c42");
         controller = StartApp.launch("");
         AppPrefs prefs = App.instance.preferenceManager;
         RemoteConfigJobsTest.waitFor(() -> prefs.getBoolean("key_install_report_sent", false));
@@ -70,5 +102,13 @@ public class InstallReferrerTest {
         assertEquals("/postback?click=c42&aflt=" + affiliateTag("standin"), postback);
         assertEquals("standin", prefs.getString("tracking_id", null));
         assertNotNull(PostedEvents.await("/events", posts, "install", "referrer_standin_install"));
+    }
+
+    @Test
+    public void withoutThePlayStoreTheReferrerStaysUnreadForTheNextStart() throws Exception {
+        controller = StartApp.launch("");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertFalse(App.instance.preferenceManager.contains("key_referrer"));
     }
 }
