@@ -11,7 +11,8 @@ import rx.functions.Func1;
 
 /**
  * Appends the device and session parameters (DeviceInfoEmitter) and their checksum to the config
- * Uri and returns the URL the config is fetched from. The device id is kept as the session's user data id ("ud").
+ * Uri and returns the URL the config is fetched from. The device id goes encrypted (SecretKeyDecryptor)
+ * as "uid" and is kept as the session's user data id ("ud").
  */
 public final class ConfigUriMapper implements Func1 {
     public final RemoteConfigManager source;
@@ -28,6 +29,7 @@ public final class ConfigUriMapper implements Func1 {
         // Each pair becomes "name=value" (value encoded), the pairs are joined with "&"
         // (AmpersandJoiner), and the URL gets its checksum parameter "c" (UrlCrcAppender).
         String query = (String) Observable.just(uid)
+            .map(SecretKeyDecryptor.INSTANCE)
             .doOnNext(new AdBlockConfigSetter(session))
             .flatMap(new AdBlockConfigLoader(session))
             .map(new Func1<Object, String>() {

@@ -2,6 +2,7 @@ package app.browser.handlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,12 +12,16 @@ import android.widget.TextView;
 import app.di.AppComponentImpl;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.web.browser.App;
 import com.web.browser.StartApp;
 import com.web.browser.ui.activity.HomeActivity;
+import com.web.browser.ui.utils.AppLifecycleObserver;
 
 import iron.web.jalepano.browser.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -64,5 +69,30 @@ public class InAppUpdateFlowTest {
         home.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(config.isUpdateReady());
+    }
+
+    /**
+     * RC4 (S5): the app goes to the background with the update downloaded; the check that runs
+     * five minutes later (its Timer task, run here in place of the five real minutes) installs it.
+     */
+    @Test
+    public void downloadedUpdateIsInstalledFiveMinutesIntoTheBackground() throws Exception {
+        AppUpdateManager.setUpdateAvailable(2, 3);
+        controller = StartApp.launch("");
+        TabsApi config = ((AppComponentImpl) App.instance.component).database.get();
+        assertTrue(config.isUpdateReady());
+        AppLifecycleObserver observer = App.instance.lifecycleObserver;
+        List<Integer> states = new ArrayList<>();
+        observer.sessionTracker.playUpdater.appUpdateManager.registerListener(state -> states.add(state.installStatus()));
+
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(observer.updateTimer);
+        observer.updateTimer.cancel();
+        new AppLifecycleObserver.LifecycleCallback(observer).run();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(states.contains(InstallStatus.INSTALLED));
+        controller.start().resume();
     }
 }

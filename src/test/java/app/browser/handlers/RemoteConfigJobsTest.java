@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Build;
 
+import app.analytics.EventsTest;
 import app.di.AppComponentImpl;
 import app.lanvilin.RemoteConfigReader;
 
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,6 +58,7 @@ public class RemoteConfigJobsTest {
     }
 
     @Test
+    @Config(application = EventsTest.OnDeviceWithId.class)
     public void startFetchesTheServedConfigAndAppliesIt() throws Exception {
         StandInServer server = StandInServer.shared();
         controller = StartApp.launch("");
@@ -74,6 +77,10 @@ public class RemoteConfigJobsTest {
         assertEquals(prefs.getString("language", "eng"), uri.getQueryParameter("ulng"));
         assertEquals(prefs.getString("key_uuid_device", ""), uri.getQueryParameter("ins_guid"));
         assertNotNull(uri.getQueryParameter("inst_time"));
+        // the device id goes AES-encrypted (IV, then its 16 characters padded to two blocks), never as it is
+        String uid = uri.getQueryParameter("uid");
+        assertTrue(!uid.contains("5a1e0c3d9f2b4e67"));
+        assertEquals(48, android.util.Base64.decode(uid, android.util.Base64.NO_WRAP).length);
         // the last parameter "c" is the CRC32 of the URL before it
         CRC32 crc = new CRC32();
         crc.update((System.getProperty("standin.url") + request.substring(0, request.lastIndexOf("&c="))).getBytes());
