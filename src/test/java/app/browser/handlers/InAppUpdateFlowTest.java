@@ -88,6 +88,7 @@ public class InAppUpdateFlowTest {
         controller.pause().stop();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNotNull(observer.updateTimer);
+        assertTrue(App.instance.preferenceManager.getLong("key_app_close_time", 0L) > 0L);
         observer.updateTimer.cancel();
         new AppLifecycleObserver.LifecycleCallback(observer).run();
         ShadowLooper.idleMainLooper();

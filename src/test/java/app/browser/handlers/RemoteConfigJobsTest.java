@@ -2,7 +2,6 @@ package app.browser.handlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,7 +14,6 @@ import app.lanvilin.RemoteConfigReader;
 
 import com.web.browser.App;
 import com.web.browser.StartApp;
-import com.web.browser.ui.utils.AppLifecycleObserver;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -33,8 +31,8 @@ import standin.StandInServer;
 
 /**
  * Jobs RC1 and RC2: at start the config is due, fetched from config/url of the bundled config (the
- * stand-in server) with the device parameters, decrypted and applied. RC4: the check five minutes
- * after the app went to the background.
+ * stand-in server) with the device parameters, decrypted and applied. (RC4, the check five minutes
+ * into the background, installs a downloaded app update: InAppUpdateFlowTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigJobsTest {
@@ -102,21 +100,5 @@ public class RemoteConfigJobsTest {
         RemoteConfigManager manager = (RemoteConfigManager) component.dismissableProvider.get();
         assertEquals(prefs.getLong("key_last_update_time", 0L) + 7_200_000L,
                 manager.nextUpdateTime(prefs.getLong("key_last_update_time", 0L)));
-    }
-
-    @Test
-    public void backgroundSchedulesTheFiveMinuteCheck() throws Exception {
-        controller = StartApp.launch("");
-        // an in-app update has been downloaded (PlayUpdateController)
-        App.instance.sessionManager.setUpdateReady(true);
-        AppLifecycleObserver observer = App.instance.lifecycleObserver;
-        assertNull(observer.updateTimer);
-        // the user leaves the app: the check runs five minutes later unless the app comes back
-        controller.pause().stop().destroy();
-        controller = null;
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertNotNull(observer.updateTimer);
-        assertTrue(App.instance.preferenceManager.getLong("key_app_close_time", 0L) > 0L);
-        observer.updateTimer.cancel();
     }
 }
