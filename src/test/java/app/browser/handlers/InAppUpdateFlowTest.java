@@ -2,6 +2,7 @@ package app.browser.handlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +15,17 @@ import app.di.AppComponentImpl;
 import app.util.TimeUtils;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.web.browser.App;
 import com.web.browser.StartApp;
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.activity.TabsActivity;
+import com.web.browser.ui.utils.AppLifecycleObserver;
 
 import iron.web.jalepano.browser.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -100,5 +105,31 @@ public class InAppUpdateFlowTest {
         assertTrue(config.isUpdateReady());
         TextView message = home.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(home.getString(R.string.application_ready_update), message.getText().toString());
+    }
+
+    /**
+     * RC4 (S5): the app goes to the background with the update downloaded; the check that runs
+     * five minutes later (its Timer task, run here in place of the five real minutes) installs it.
+     */
+    @Test
+    public void downloadedUpdateIsInstalledFiveMinutesIntoTheBackground() throws Exception {
+        AppUpdateManager.setUpdateAvailable(2, 3);
+        controller = StartApp.launch("");
+        TabsApi config = ((AppComponentImpl) App.instance.component).database.get();
+        assertTrue(config.isUpdateReady());
+        AppLifecycleObserver observer = App.instance.lifecycleObserver;
+        List<Integer> states = new ArrayList<>();
+        observer.sessionTracker.playUpdater.appUpdateManager.registerListener(state -> states.add(state.installStatus()));
+
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(observer.updateTimer);
+        assertTrue(App.instance.preferenceManager.getLong("key_app_close_time", 0L) > 0L);
+        observer.updateTimer.cancel();
+        new AppLifecycleObserver.LifecycleCallback(observer).run();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(states.contains(InstallStatus.INSTALLED));
+        controller.start().resume();
     }
 }

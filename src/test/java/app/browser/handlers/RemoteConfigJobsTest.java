@@ -2,19 +2,18 @@ package app.browser.handlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Build;
 
+import app.analytics.EventsTest;
 import app.di.AppComponentImpl;
 import app.lanvilin.RemoteConfigReader;
 
 import com.web.browser.App;
 import com.web.browser.StartApp;
-import com.web.browser.ui.utils.AppLifecycleObserver;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -24,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,8 +31,8 @@ import standin.StandInServer;
 
 /**
  * Jobs RC1 and RC2: at start the config is due, fetched from config/url of the bundled config (the
- * stand-in server) with the device parameters, decrypted and applied. RC4: the check five minutes
- * after the app went to the background.
+ * stand-in server) with the device parameters, decrypted and applied. (RC4, the check five minutes
+ * into the background, installs a downloaded app update: InAppUpdateFlowTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigJobsTest {
@@ -56,6 +56,7 @@ public class RemoteConfigJobsTest {
     }
 
     @Test
+    @Config(application = EventsTest.OnDeviceWithId.class)
     public void startFetchesTheServedConfigAndAppliesIt() throws Exception {
         StandInServer server = StandInServer.shared();
         controller = StartApp.launch("");
@@ -74,6 +75,10 @@ public class RemoteConfigJobsTest {
         assertEquals(prefs.getString("language", "eng"), uri.getQueryParameter("ulng"));
         assertEquals(prefs.getString("key_uuid_device", ""), uri.getQueryParameter("ins_guid"));
         assertNotNull(uri.getQueryParameter("inst_time"));
+        // the device id goes AES-encrypted (IV, then its 16 characters padded to two blocks), never as it is
+        String uid = uri.getQueryParameter("uid");
+        assertTrue(!uid.contains("5a1e0c3d9f2b4e67"));
+        assertEquals(48, android.util.Base64.decode(uid, android.util.Base64.NO_WRAP).length);
         // the last parameter "c" is the CRC32 of the URL before it
         CRC32 crc = new CRC32();
         crc.update((System.getProperty("standin.url") + request.substring(0, request.lastIndexOf("&c="))).getBytes());
@@ -95,21 +100,5 @@ public class RemoteConfigJobsTest {
         RemoteConfigManager manager = (RemoteConfigManager) component.dismissableProvider.get();
         assertEquals(prefs.getLong("key_last_update_time", 0L) + 7_200_000L,
                 manager.nextUpdateTime(prefs.getLong("key_last_update_time", 0L)));
-    }
-
-    @Test
-    public void backgroundSchedulesTheFiveMinuteCheck() throws Exception {
-        controller = StartApp.launch("");
-        // an in-app update has been downloaded (PlayUpdateController)
-        App.instance.sessionManager.setUpdateReady(true);
-        AppLifecycleObserver observer = App.instance.lifecycleObserver;
-        assertNull(observer.updateTimer);
-        // the user leaves the app: the check runs five minutes later unless the app comes back
-        controller.pause().stop().destroy();
-        controller = null;
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertNotNull(observer.updateTimer);
-        assertTrue(App.instance.preferenceManager.getLong("key_app_close_time", 0L) > 0L);
-        observer.updateTimer.cancel();
     }
 }
