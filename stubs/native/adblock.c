@@ -72,11 +72,29 @@ static jclass engine(JNIEnv *env) {
     return (*env)->FindClass(env, ENGINE);
 }
 
+/* The engine's static method name of signature sig, its class in *cls; NULL when either is missing. */
+static jmethodID engine_method(JNIEnv *env, jclass *cls, const char *name, const char *sig) {
+    *cls = engine(env);
+    return *cls == NULL ? NULL : (*env)->GetStaticMethodID(env, *cls, name, sig);
+}
+
+/*
+ * Calls the engine's static method name(String, String) that returns a rule count, into *rules;
+ * what is the call reported on failure. Returns 0 when the method is missing or the call failed.
+ */
+static int engine_count(JNIEnv *env, jobject thiz, const char *name, const char *what, jstring a, jstring b,
+                        jint *rules) {
+    jclass cls;
+    jmethodID mid = engine_method(env, &cls, name, "(Ljava/lang/String;Ljava/lang/String;)I");
+    if (mid == NULL) return 0;
+    *rules = (*env)->CallStaticIntMethod(env, cls, mid, a, b);
+    return !engine_failed(env, thiz, what);
+}
+
 JNIEXPORT void JNICALL
 Java_com_web_browser_managers_AdblockBridge_init(JNIEnv *env, jobject thiz) {
-    jclass cls = engine(env);
-    if (cls == NULL) return;
-    jmethodID mid = (*env)->GetStaticMethodID(env, cls, "init", "()V");
+    jclass cls;
+    jmethodID mid = engine_method(env, &cls, "init", "()V");
     if (mid == NULL) return;
     (*env)->CallStaticVoidMethod(env, cls, mid);
     if (engine_failed(env, thiz, "init")) return;
@@ -97,12 +115,8 @@ static void log_created(JNIEnv *env, jobject thiz, jstring id, jstring source, j
 JNIEXPORT void JNICALL
 Java_com_web_browser_managers_AdblockBridge_createClientInstance(JNIEnv *env, jobject thiz, jstring gaid,
                                                                   jstring configPath) {
-    jclass cls = engine(env);
-    if (cls == NULL) return;
-    jmethodID mid = (*env)->GetStaticMethodID(env, cls, "createClient", "(Ljava/lang/String;Ljava/lang/String;)I");
-    if (mid == NULL) return;
-    jint rules = (*env)->CallStaticIntMethod(env, cls, mid, gaid, configPath);
-    if (engine_failed(env, thiz, "createClientInstance")) return;
+    jint rules;
+    if (!engine_count(env, thiz, "createClient", "createClientInstance", gaid, configPath, &rules)) return;
     log_created(env, thiz, gaid, configPath, rules);
 }
 
@@ -136,9 +150,8 @@ Java_com_web_browser_managers_AdblockBridge_createClientFromAssetInstance(JNIEnv
 
 JNIEXPORT jboolean JNICALL
 Java_com_web_browser_managers_AdblockBridge_deleteClientInstance(JNIEnv *env, jobject thiz, jstring gaid) {
-    jclass cls = engine(env);
-    if (cls == NULL) return JNI_FALSE;
-    jmethodID mid = (*env)->GetStaticMethodID(env, cls, "deleteClient", "(Ljava/lang/String;)Z");
+    jclass cls;
+    jmethodID mid = engine_method(env, &cls, "deleteClient", "(Ljava/lang/String;)Z");
     if (mid == NULL) return JNI_FALSE;
     jboolean deleted = (*env)->CallStaticBooleanMethod(env, cls, mid, gaid);
     if (engine_failed(env, thiz, "deleteClientInstance")) return JNI_FALSE;
@@ -148,12 +161,8 @@ Java_com_web_browser_managers_AdblockBridge_deleteClientInstance(JNIEnv *env, jo
 JNIEXPORT void JNICALL
 Java_com_web_browser_managers_AdblockBridge_createClientDataFile(JNIEnv *env, jobject thiz, jstring data,
                                                                   jstring name) {
-    jclass cls = engine(env);
-    if (cls == NULL) return;
-    jmethodID mid = (*env)->GetStaticMethodID(env, cls, "writeDataFile", "(Ljava/lang/String;Ljava/lang/String;)I");
-    if (mid == NULL) return;
-    jint rules = (*env)->CallStaticIntMethod(env, cls, mid, data, name);
-    if (engine_failed(env, thiz, "createClientDataFile")) return;
+    jint rules;
+    if (!engine_count(env, thiz, "writeDataFile", "createClientDataFile", data, name, &rules)) return;
     const char *cname = (*env)->GetStringUTFChars(env, name, NULL);
     char msg[1024];
     snprintf(msg, sizeof msg, "AdBlock data file %s written, %d rules", cname, (int) rules);
@@ -180,10 +189,8 @@ Java_com_web_browser_managers_AdblockBridge_destroyCustomSignalHandler(JNIEnv *e
 JNIEXPORT jboolean JNICALL
 Java_com_web_browser_managers_AdblockBridge_isMatchDetected(JNIEnv *env, jobject thiz, jstring url,
                                                              jstring contentType, jstring baseUrl) {
-    jclass cls = engine(env);
-    if (cls == NULL) return JNI_FALSE;
-    jmethodID mid = (*env)->GetStaticMethodID(env, cls, "match",
-                                              "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)Z");
+    jclass cls;
+    jmethodID mid = engine_method(env, &cls, "match", "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)Z");
     if (mid == NULL) return JNI_FALSE;
     jboolean matched = (*env)->CallStaticBooleanMethod(env, cls, mid, url, contentType, baseUrl);
     if (engine_failed(env, thiz, "isMatch")) return JNI_FALSE;

@@ -15,7 +15,6 @@ import com.web.browser.ScheduledWork;
 import com.web.browser.StartApp;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,8 +35,7 @@ public class StatsTest {
 
     @After
     public void leaveTheApp() {
-        controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartApp.leave(controller);
     }
 
     @Test

@@ -1,14 +1,13 @@
 package app.browser.handlers;
 
+import static com.web.browser.StartApp.installApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 
@@ -24,7 +23,6 @@ import iron.web.jalepano.browser.R;
 
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -45,19 +42,7 @@ public class ExternalSchemeTest {
 
     @After
     public void leaveTheApp() {
-        controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    static void installApp(String pkg, String scheme) {
-        ShadowPackageManager pm = shadowOf(App.instance.getPackageManager());
-        ComponentName app = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(app);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addCategory(Intent.CATEGORY_BROWSABLE);
-        filter.addDataScheme(scheme);
-        pm.addIntentFilterForActivity(app, filter);
+        StartApp.leave(controller);
     }
 
     /** The page navigates to the url: the device WebView asks the app's client first. */

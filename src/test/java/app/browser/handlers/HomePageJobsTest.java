@@ -30,7 +30,6 @@ import iron.web.jalepano.browser.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,8 +54,7 @@ public class HomePageJobsTest {
 
     @After
     public void leaveTheApp() {
-        controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartApp.leave(controller);
     }
 
     private static List<String> urls(HomePageManager manager) {

@@ -7,13 +7,13 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.storage.db.BrowserDatabase;
+import app.storage.db.BrowserDatabaseTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -28,9 +28,7 @@ public class TabEventBinderTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.deleteDatabase("WEB_BROWSER.db");
-        db = new BrowserDatabase(app, null);
+        db = BrowserDatabaseTest.freshDatabase();
     }
 
     @After

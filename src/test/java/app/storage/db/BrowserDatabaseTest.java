@@ -40,9 +40,14 @@ public class BrowserDatabaseTest {
 
     @Before
     public void setUp() {
+        db = freshDatabase();
+    }
+
+    /** The app's database as a first start finds it: no WEB_BROWSER.db yet. */
+    public static BrowserDatabase freshDatabase() {
         Application app = RuntimeEnvironment.getApplication();
         app.deleteDatabase("WEB_BROWSER.db");
-        db = new BrowserDatabase(app, null);
+        return new BrowserDatabase(app, null);
     }
 
     @After

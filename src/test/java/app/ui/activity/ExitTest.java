@@ -18,8 +18,6 @@ import com.web.browser.ui.activity.HomeActivity;
 
 import iron.web.jalepano.browser.R;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +33,7 @@ public class ExitTest {
 
     @After
     public void leaveTheApp() {
-        controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartApp.leave(controller);
     }
 
     /** The text of the snackbar now shown over the page. */

@@ -15,14 +15,12 @@ import com.web.browser.ui.activity.HomeActivity;
 import iron.web.jalepano.browser.R;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 /** X5 share the page and X6 add it to the home screen, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +30,7 @@ public class ShareAndShortcutTest {
 
     @After
     public void leaveTheApp() {
-        controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartApp.leave(controller);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.ui.activity;
 
+import static com.web.browser.StartApp.installApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -42,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** The one prompt a start shows: the update dialog (U2), the rate prompt (U3), the default-browser dialog (O1). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,20 +52,7 @@ public class StartupPromptsTest {
 
     @After
     public void leaveTheApp() {
-        controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    /** The device has an app for the scheme (the store for market:, a browser for http:). */
-    static void installApp(String pkg, String scheme) {
-        ShadowPackageManager pm = shadowOf(App.instance.getPackageManager());
-        ComponentName app = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(app);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addCategory(Intent.CATEGORY_BROWSABLE);
-        filter.addDataScheme(scheme);
-        pm.addIntentFilterForActivity(app, filter);
+        StartApp.leave(controller);
     }
 
     /** The config the app holds from its last fetch. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** O1: make this the default browser: the dialog, the system chooser, the check on return. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,26 +51,12 @@ public class DefaultBrowserTest {
 
     @After
     public void leaveTheApp() {
-        controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartApp.leave(controller);
     }
 
     /** Another browser on the device that the system prefers for web links. */
     static void installOtherBrowser() {
-        prefer(new ComponentName(OTHER, OTHER + ".Main"), 1);
-    }
-
-    /** The browser the system gives web links to: the one with the highest priority. */
-    static void prefer(ComponentName browser, int priority) {
-        ShadowPackageManager pm = shadowOf(App.instance.getPackageManager());
-        pm.addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addCategory(Intent.CATEGORY_BROWSABLE);
-        filter.addDataScheme("http");
-        filter.addDataScheme("https");
-        filter.setPriority(priority);
-        pm.addIntentFilterForActivity(browser, filter);
+        StartApp.installApp(new ComponentName(OTHER, OTHER + ".Main"), 1, "http", "https");
     }
 
     static AppPrefs prefs() {
@@ -110,7 +94,7 @@ public class DefaultBrowserTest {
         assertEquals(0, prefs().getInt("key_waiting_for_default_browser_protocol", -1));
 
         // The user picks this browser, always: the system now gives it web links and hands it the link.
-        prefer(new ComponentName(home, HomeActivity.class), 2);
+        StartApp.installApp(new ComponentName(home, HomeActivity.class), 2, "http", "https");
         comeBack(new Intent(Intent.ACTION_VIEW, Uri.parse("http://")));
         assertEquals(-1, prefs().getInt("key_waiting_for_default_browser_protocol", 0));
         assertEquals(0, home.tabManager.getAllTabs().size());

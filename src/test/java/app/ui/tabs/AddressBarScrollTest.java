@@ -29,8 +29,7 @@ public class AddressBarScrollTest {
 
     @After
     public void leaveTheApp() {
-        controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartApp.leave(controller);
     }
 
     /** The finger moves on the page from fromY to toY; the WebView scrolls its content by the difference. */

@@ -39,7 +39,6 @@ import iron.web.jalepano.browser.R;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +68,8 @@ public class AdBlockTest {
     private ActivityController<AdBlockRuleSettingsActivity> rulesController;
     private AdBlockUpdater2 updater;
     private UpdateManager blocker;
+    /** The page's tab of the start. */
+    private CustomAdBlockWebView tab;
 
     @Before
     public void startServer() throws Exception {
@@ -80,26 +81,24 @@ public class AdBlockTest {
 
     @After
     public void leaveTheApp() {
-        if (rulesController != null) rulesController.pause().stop().destroy();
-        if (settingsController != null) settingsController.pause().stop().destroy();
-        if (controller != null) controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartApp.leave(rulesController, settingsController, controller);
     }
 
-    /** Starts the app on url after a config load of a minute ago, so the list refresh is what is due. */
-    private HomeActivity start(String url) throws Exception {
+    /**
+     * Starts the app on PAGE after a config load of a minute ago, so the list refresh is what is due,
+     * and lets the main looper run until the scheduled list refresh has finished (at most 60 s).
+     */
+    private HomeActivity start() throws Exception {
         updater.settings.putLong("key_last_update_time", System.currentTimeMillis() - 60_000L);
-        controller = StartApp.launch(url);
-        return (HomeActivity) controller.get();
-    }
-
-    /** Lets the main looper run until the scheduled list refresh has finished (at most 60 s). */
-    private void awaitListRefresh() throws InterruptedException {
+        controller = StartApp.launch(PAGE);
         for (int i = 0; i < 600 && updater.settings.getLong("key_last_adblock_update_time", 0L) == 0L; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
         ShadowLooper.idleMainLooper();
+        HomeActivity home = (HomeActivity) controller.get();
+        tab = (CustomAdBlockWebView) home.tabManager.currentWebView;
+        return home;
     }
 
     /** What the tab's WebViewClient answers for a request of its page: null lets it through. */
@@ -109,8 +108,7 @@ public class AdBlockTest {
 
     @Test
     public void scheduledRefreshDownloadsTheListAndItsRulesBlockRequests() throws Exception {
-        HomeActivity home = start(PAGE);
-        awaitListRefresh();
+        start();
 
         // AB5: the list of the config's URL is downloaded, checked and converted to its data file.
         String source = new String(Files.readAllBytes(FileUtils.getAdblockSourceFile("easylist").toPath()), StandardCharsets.UTF_8);
@@ -119,7 +117,6 @@ public class AdBlockTest {
         assertTrue(blocker.getUpdateTimes().containsKey("easylist"));
 
         // AB1: requests of the page that the downloaded list names are answered empty.
-        CustomAdBlockWebView tab = (CustomAdBlockWebView) home.tabManager.currentWebView;
         WebResourceResponse blocked = request(tab, "https://ads.example.net/pixel.js");
         assertNotNull(blocked);
         assertEquals(0, blocked.getData().available());
@@ -164,9 +161,7 @@ public class AdBlockTest {
 
     @Test
     public void mainMenuTurnsBlockingOffForThisSiteOnly() throws Exception {
-        HomeActivity home = start(PAGE);
-        awaitListRefresh();
-        CustomAdBlockWebView tab = (CustomAdBlockWebView) home.tabManager.currentWebView;
+        HomeActivity home = start();
 
         configSheet(home, R.id.adblock_config_this);
 
@@ -180,9 +175,7 @@ public class AdBlockTest {
 
     @Test
     public void mainMenuAndSettingsTurnBlockingOffAndOnEverywhere() throws Exception {
-        HomeActivity home = start(PAGE);
-        awaitListRefresh();
-        CustomAdBlockWebView tab = (CustomAdBlockWebView) home.tabManager.currentWebView;
+        HomeActivity home = start();
         String key = home.getString(R.string.key_enable_adblock);
 
         configSheet(home, R.id.adblock_config_general);
@@ -259,9 +252,7 @@ public class AdBlockTest {
 
     @Test
     public void filterListScreenDisablesAndEnablesAList() throws Exception {
-        HomeActivity home = start(PAGE);
-        awaitListRefresh();
-        CustomAdBlockWebView tab = (CustomAdBlockWebView) home.tabManager.currentWebView;
+        HomeActivity home = start();
         AdBlockRuleSettingsActivity rules = openFilterLists(home);
         AdBlockRuleAdapter.RuleViewHolder easylist = row(rules, "easylist");
         assertTrue(easylist.checkBox.isChecked());
@@ -285,9 +276,7 @@ public class AdBlockTest {
 
     @Test
     public void filterListScreenUpdatesOneListOrAll() throws Exception {
-        HomeActivity home = start(PAGE);
-        awaitListRefresh();
-        CustomAdBlockWebView tab = (CustomAdBlockWebView) home.tabManager.currentWebView;
+        HomeActivity home = start();
         AdBlockRuleSettingsActivity rules = openFilterLists(home);
 
         // AB4: the row's update button downloads the list again.
@@ -323,9 +312,7 @@ public class AdBlockTest {
 
     @Test
     public void threeReloadsOfABlockedPageOfferToTurnBlockingOffForTheSite() throws Exception {
-        HomeActivity home = start(PAGE);
-        awaitListRefresh();
-        CustomAdBlockWebView tab = (CustomAdBlockWebView) home.tabManager.currentWebView;
+        HomeActivity home = start();
         Dialog before = ShadowDialog.getLatestDialog();
 
         // AB3: the user reloads the page three times with the main menu's reload button.
@@ -350,9 +337,7 @@ public class AdBlockTest {
 
     @Test
     public void finishedListUpdateIsNoticedWhenTheSettingAsksForIt() throws Exception {
-        HomeActivity home = start(PAGE);
-        awaitListRefresh();
-        CustomAdBlockWebView tab = (CustomAdBlockWebView) home.tabManager.currentWebView;
+        HomeActivity home = start();
         String notice = home.getString(R.string.adblock_db_successfully_updated);
 
         // Without the setting (off by default) an update gives no notice.
@@ -388,9 +373,7 @@ public class AdBlockTest {
 
     @Test
     public void aDownloadThatIsNoFilterListFailsAndTheListInForceStays() throws Exception {
-        HomeActivity home = start(PAGE);
-        awaitListRefresh();
-        CustomAdBlockWebView tab = (CustomAdBlockWebView) home.tabManager.currentWebView;
+        start();
         long updated = blocker.getUpdateTimes().get("easylist");
 
         // A text without the Adblock Plus header, and a list the server does not have, both fail.

@@ -64,8 +64,7 @@ public class BookmarksTest {
     @After
     public void leaveTheApp() {
         closeScreens();
-        controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartApp.leave(controller);
     }
 
     static void closeScreens() {
@@ -158,6 +157,13 @@ public class BookmarksTest {
         }
     }
 
+    /** A start with the bookmarks stored, and the bookmarks screen opened from the main menu. */
+    private ActivityController<BookmarksActivity> startOnTheBookmarksScreen(Bookmark... bookmarks) throws Exception {
+        controller = StartApp.launch("");
+        for (Bookmark bookmark : bookmarks) App.instance.downloadManager.insertBookmark(bookmark).toBlocking().first();
+        return openFromMenu((HomeActivity) controller.get(), "Bookmarks", BookmarksActivity.class, 224);
+    }
+
     static List<Bookmark> all() {
         return App.instance.downloadManager.getBookmarksByFolder(null, -1).toBlocking().first();
     }
@@ -191,12 +197,9 @@ public class BookmarksTest {
 
     @Test
     public void bookmarksScreenListsThemAndOpensOneInANewTab() throws Exception {
-        controller = StartApp.launch("");
+        ActivityController<BookmarksActivity> screen = startOnTheBookmarksScreen(
+                new Bookmark("Older", "https://older.org/", 1000L), new Bookmark("Newer", "https://newer.org/", 2000L));
         HomeActivity home = (HomeActivity) controller.get();
-        App.instance.downloadManager.insertBookmark(new Bookmark("Older", "https://older.org/", 1000L)).toBlocking().first();
-        App.instance.downloadManager.insertBookmark(new Bookmark("Newer", "https://newer.org/", 2000L)).toBlocking().first();
-
-        ActivityController<BookmarksActivity> screen = openFromMenu(home, "Bookmarks", BookmarksActivity.class, 224);
         RecyclerView list = laidOut(screen.get().findViewById(R.id.bookmark_list));
         assertEquals(2, list.getChildCount());
         assertEquals("Newer", ((TextView) list.getChildAt(0).findViewById(R.id.bookmark_name)).getText().toString());
@@ -212,11 +215,8 @@ public class BookmarksTest {
 
     @Test
     public void bookmarkMenuCopiesAddsToFavSitesDeletesWithUndoAndOpens() throws Exception {
-        controller = StartApp.launch("");
-        HomeActivity home = (HomeActivity) controller.get();
-        App.instance.downloadManager.insertBookmark(new Bookmark("Other", "https://other.org/", 500L)).toBlocking().first();
-        App.instance.downloadManager.insertBookmark(new Bookmark("Site", "https://site.org/a", 1000L)).toBlocking().first();
-        ActivityController<BookmarksActivity> screen = openFromMenu(home, "Bookmarks", BookmarksActivity.class, 224);
+        ActivityController<BookmarksActivity> screen = startOnTheBookmarksScreen(
+                new Bookmark("Other", "https://other.org/", 500L), new Bookmark("Site", "https://site.org/a", 1000L));
         BookmarksFragment fragment = (BookmarksFragment) screen.get().fragment;
         RecyclerView list = screen.get().findViewById(R.id.bookmark_list);
 
@@ -256,9 +256,7 @@ public class BookmarksTest {
 
     @Test
     public void importFromAnHtmlFileTakesEveryLinkOfNestedFolders() throws Exception {
-        controller = StartApp.launch("");
-        HomeActivity home = (HomeActivity) controller.get();
-        ActivityController<BookmarksActivity> screen = openFromMenu(home, "Bookmarks", BookmarksActivity.class, 224);
+        ActivityController<BookmarksActivity> screen = startOnTheBookmarksScreen();
         File file = new File(tmp.getRoot(), "bookmarks.html");
         Files.write(file.toPath(), ("<!DOCTYPE NETSCAPE-Bookmark-file-1>\n<DL><p>\n"
                 + "<DT><H3 ADD_DATE=\"1\">Folder</H3>\n<DL><p>\n"
@@ -287,11 +285,8 @@ public class BookmarksTest {
 
     @Test
     public void exportToAnHtmlFileImportsBackToTheSameBookmarks() throws Exception {
-        controller = StartApp.launch("");
-        HomeActivity home = (HomeActivity) controller.get();
-        App.instance.downloadManager.insertBookmark(new Bookmark("Tom & Jerry", "https://a.org/?q=1&r=2", 1000L)).toBlocking().first();
-        App.instance.downloadManager.insertBookmark(new Bookmark("Second", "https://b.org/", 2000L)).toBlocking().first();
-        ActivityController<BookmarksActivity> screen = openFromMenu(home, "Bookmarks", BookmarksActivity.class, 224);
+        ActivityController<BookmarksActivity> screen = startOnTheBookmarksScreen(
+                new Bookmark("Tom & Jerry", "https://a.org/?q=1&r=2", 1000L), new Bookmark("Second", "https://b.org/", 2000L));
 
         File file = new File(tmp.getRoot(), "export.html");
         pickFile(screen, R.id.export_bookmarks, Intent.ACTION_CREATE_DOCUMENT, file);
@@ -314,9 +309,7 @@ public class BookmarksTest {
 
     @Test
     public void nothingToImportOrExportIsReported() throws Exception {
-        controller = StartApp.launch("");
-        HomeActivity home = (HomeActivity) controller.get();
-        ActivityController<BookmarksActivity> screen = openFromMenu(home, "Bookmarks", BookmarksActivity.class, 224);
+        ActivityController<BookmarksActivity> screen = startOnTheBookmarksScreen();
         File file = new File(tmp.getRoot(), "none.html");
         pickFile(screen, R.id.export_bookmarks, Intent.ACTION_CREATE_DOCUMENT, file);
         assertEquals("Bookmarks not exported", ShadowToast.getTextOfLatestToast());

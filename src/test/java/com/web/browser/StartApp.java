@@ -1,9 +1,13 @@
 package com.web.browser;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
@@ -26,6 +30,7 @@ import com.web.browser.ui.activity.HomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -110,6 +116,34 @@ public class StartApp {
         }
         ShadowLooper.idleMainLooper();
         return controller;
+    }
+
+    /**
+     * The user leaves the app: each screen (in this order; null, one the test did not open) is
+     * closed, and the app goes to the background.
+     */
+    public static void leave(ActivityController<?>... screens) {
+        for (ActivityController<?> screen : screens) {
+            if (screen != null) screen.pause().stop().destroy();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The device has an app for the scheme: its activity packageName.Main (the store for market:, a browser for http:). */
+    public static void installApp(String packageName, String scheme) {
+        installApp(new ComponentName(packageName, packageName + ".Main"), 0, scheme);
+    }
+
+    /** The device has an activity that takes links of the schemes; of several, the system gives them to the highest priority. */
+    public static void installApp(ComponentName activity, int priority, String... schemes) {
+        ShadowPackageManager pm = shadowOf(App.instance.getPackageManager());
+        pm.addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        for (String scheme : schemes) filter.addDataScheme(scheme);
+        filter.setPriority(priority);
+        pm.addIntentFilterForActivity(activity, filter);
     }
 
     private static void printTexts(View view) {

@@ -8,14 +8,11 @@ import android.app.Activity;
 
 import com.web.browser.ui.activity.HomeActivity;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 9: the app starts as the launcher starts it (StartApp.launch does the host's part). */
 @RunWith(RobolectricTestRunner.class)
@@ -25,9 +22,7 @@ public class StartTest {
 
     @After
     public void leaveTheApp() {
-        // The user leaves: the screen is closed and the app goes to the background.
-        controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartApp.leave(controller);
     }
 
     @Test

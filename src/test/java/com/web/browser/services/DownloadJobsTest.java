@@ -40,7 +40,6 @@ import com.web.browser.ui.widgets.CustomWebView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -75,10 +73,7 @@ public class DownloadJobsTest {
     public void tearDown() throws Exception {
         if (web != null) web.stop();
         if (slow != null) slow.close();
-        // The user leaves: the screens are closed and the app goes to the background.
-        if (screen != null) screen.pause().stop().destroy();
-        if (controller != null) controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartApp.leave(screen, controller);
     }
 
     @Test
