@@ -90,7 +90,8 @@ public class HomePageJobsTest {
         App.instance.preferenceManager.putLong2("key_last_update_time", TimeUtils.currentGmtMillis());
         controller = StartApp.launch(url);
         HomePageManager manager = (HomePageManager) ((HomeActivity) controller.get()).homePageController;
-        waitFor(() -> urls(manager).contains("https://www.wikipedia.org/"));
+        // the sites are read (the manager is enabled once its start-up load has finished)
+        waitFor(() -> manager.isEnabled() && urls(manager).contains("https://www.wikipedia.org/"));
         return (WebViewHomeBridge) shadowOf(((HomeActivity) controller.get()).homePageWebView).getJavascriptInterface("wv_api");
     }
 
