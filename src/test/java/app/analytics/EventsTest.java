@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
+
+import app.log.Logger2;
+import app.net.ConnectivityReceiver;
+import app.util.TimeUtils;
 
 import com.web.browser.App;
 import com.web.browser.PostedEvents;
+import com.web.browser.ScheduledWork;
 import com.web.browser.StartApp;
 import com.web.browser.ui.activity.HomeActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -24,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
@@ -99,10 +109,163 @@ public class EventsTest {
         assertEquals(home.getSharedPreferences("event_analytics", 0).getString("install_id", null), install.getString("install_id"));
         assertEquals("iron.web.jalepano.browser", install.getString("app_name"));
         assertEquals(0, install.getInt("level"));
+        // S3: a first install leaves the backup file by which a later wipe of the prefs is told apart.
+        assertTrue(new File(home.getFilesDir(), "pref_backup.xml").exists());
         // The bundled config's events/level is 0: the launch (level 1) is not sent.
         for (JSONObject event : PostedEvents.list("/events", since)) {
             assertFalse(event.toString(), "app_launch".equals(event.optString("event_name")));
             assertTrue(event.getInt("level") <= 1);
         }
+    }
+
+    /** S3: an install that stored its version by name ("major.minor.micro") is updated; the start converts and stores it. */
+    @Test
+    public void updateFromAnOlderVersionNameIsTrackedAndTheCodeStored() throws Exception {
+        SharedPreferences prefs = App.instance.getSharedPreferences("browser_preferences", 0);
+        prefs.edit().putString("key_last_tracked_version", "3.12.5").putString("key_update_motive", "inapp").commit();
+        int since = StandInServer.shared().received().size();
+        controller = StartApp.launch("");
+
+        JSONObject update = PostedEvents.await("/events", since, "install", "update");
+        assertNotNull(update);
+        JSONObject details = new JSONObject(update.getString("exdata"));
+        assertEquals(312005, details.getInt("from_ver"));
+        assertEquals("inapp", details.getString("motive"));
+        assertEquals(404000, prefs.getInt("key_last_tracked_version_code", 0));
+        assertFalse(prefs.contains("key_update_motive"));
+    }
+
+    /** S3: install data of a version that recorded no version is an update from version 2. */
+    @Test
+    public void installDataWithoutAVersionIsAnUpdateFromVersion2() throws Exception {
+        App.instance.getSharedPreferences("browser_preferences", 0).edit().putLong("key_installation_date_time", 1L).commit();
+        int since = StandInServer.shared().received().size();
+        controller = StartApp.launch("");
+
+        JSONObject update = PostedEvents.await("/events", since, "install", "update");
+        assertNotNull(update);
+        JSONObject details = new JSONObject(update.getString("exdata"));
+        assertEquals(2, details.getInt("from_ver"));
+        assertEquals("direct", details.getString("motive"));
+    }
+
+    /** S3: no stored version but the backup file of an earlier install: its prefs were wiped. */
+    @Test
+    public void newInstallWithTheBackupFileReportsThePrefsReset() throws Exception {
+        assertTrue(new File(App.instance.getFilesDir(), "pref_backup.xml").createNewFile());
+        int since = StandInServer.shared().received().size();
+        controller = StartApp.launch("");
+
+        assertNotNull(PostedEvents.await("/events", since, "install", "esharedprefsreset"));
+    }
+
+    /** The app as an earlier run left it: the config its last fetch stored a moment ago (no fetch at this start). */
+    public abstract static class WithStoredConfig extends App {
+        abstract String config();
+
+        @Override
+        public void onCreate() {
+            getSharedPreferences("browser_preferences", MODE_PRIVATE).edit().putString("key_last_update_result", config())
+                    .putLong("key_last_update_time", TimeUtils.currentGmtMillis()).commit();
+            super.onCreate();
+        }
+    }
+
+    public static class TrackingEveryLevel extends WithStoredConfig {
+        String config() { return "{\"events\":{\"level\":2}}"; }
+    }
+
+    public static class TrackingOff extends WithStoredConfig {
+        String config() { return "{\"events\":{\"level\":-1}}"; }
+    }
+
+    public static class EventsEncrypted extends WithStoredConfig {
+        static final String KEY = "3c9e1a7f5b2d4c8e0f6a1b3d5e7c9a2f";
+
+        String config() { return "{\"events\":{\"k\":\"" + KEY + "\",\"kID\":\"4\"}}"; }
+    }
+
+    /** S5: the connectivity receiver is registered only while the app is in the foreground; coming back is tracked. */
+    @Test
+    @Config(application = TrackingEveryLevel.class)
+    public void backFromTheBackgroundTracksTheRefocusAndRegistersTheReceiver() throws Exception {
+        int since = StandInServer.shared().received().size();
+        controller = StartApp.launch("");
+        assertTrue(connectivityReceiverRegistered());
+
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(connectivityReceiverRegistered());
+        controller.start().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(connectivityReceiverRegistered());
+
+        // One refocus for the launch, one for the return.
+        String installId = App.instance.getSharedPreferences("event_analytics", 0).getString("install_id", null);
+        int refocus = 0;
+        for (int i = 0; i < 100 && refocus < 2; i++) {
+            ScheduledWork.run("send_report");
+            refocus = 0;
+            for (JSONObject event : PostedEvents.list("/events", since)) {
+                if ("app_refocus".equals(event.optString("string_value")) && installId.equals(event.optString("install_id"))) {
+                    assertEquals("app_launch", event.getString("event_name"));
+                    refocus++;
+                }
+            }
+            Thread.sleep(100);
+        }
+        assertEquals(2, refocus);
+    }
+
+    private static boolean connectivityReceiverRegistered() {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(App.instance).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof ConnectivityReceiver
+                    && wrapper.getIntentFilter().hasAction(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** AN1: events/level -1 turns tracking off: the install is not sent, while logged errors still are. */
+    @Test
+    @Config(application = TrackingOff.class)
+    public void levelMinusOneDropsTrackedActions() throws Exception {
+        int since = StandInServer.shared().received().size();
+        controller = StartApp.launch("");
+        Logger2.error("Tab state could not be read", "TABS");
+
+        // Sent after the install was queued: once it arrives, so would have the install.
+        assertNotNull(PostedEvents.await("/events", since, "error", "Tab state could not be read"));
+        String installId = App.instance.getSharedPreferences("event_analytics", 0).getString("install_id", null);
+        for (JSONObject event : PostedEvents.list("/events", since)) {
+            assertFalse(event.toString(), installId.equals(event.optString("install_id")) && "install".equals(event.optString("event_name")));
+        }
+    }
+
+    /** AN1: with a key in events/k every event goes in the AES envelope versioned by events/kID. */
+    @Test
+    @Config(application = EventsEncrypted.class)
+    public void eventsOfAConfigWithAKeyArriveEncrypted() throws Exception {
+        int since = StandInServer.shared().received().size();
+        controller = StartApp.launch("");
+
+        String installId = App.instance.getSharedPreferences("event_analytics", 0).getString("install_id", null);
+        JSONObject install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            ScheduledWork.run("send_report");
+            for (JSONObject row : PostedEvents.list("/events", since)) {
+                if (!row.has("a")) continue;
+                assertEquals("4", row.getString("v"));
+                JSONObject event = new JSONObject(AesCrypto.decryptString(row.getString("a"), EventsEncrypted.KEY));
+                if (installId.equals(event.optString("install_id")) && "install_new".equals(event.optString("string_value"))) {
+                    install = event;
+                }
+            }
+            Thread.sleep(100);
+        }
+        assertNotNull(install);
+        assertEquals("install", install.getString("event_name"));
+        assertTrue(install.getBoolean("enc"));
     }
 }
