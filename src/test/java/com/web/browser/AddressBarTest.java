@@ -233,5 +233,14 @@ public class AddressBarTest {
         idle();
         assertEquals("https://duckduckgo.com/?q=kittens", home.tabManager.currentWebView.getUrl());
         assertEquals("kittens", home.addressBarContainer.getAddressSearchView().getText().toString());
+
+        // The keyboard's Enter key opens a typed address as Go does.
+        type(home, "example.org/enter");
+        AddressSearchView bar = home.addressBarContainer.getAddressSearchView();
+        bar.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        bar.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        idle();
+        assertEquals("http://example.org/enter", home.tabManager.currentWebView.getUrl());
+        assertEquals(1, home.tabManager.getAllTabs().size());
     }
 }

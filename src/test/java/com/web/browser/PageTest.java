@@ -231,6 +231,14 @@ public class PageTest {
         assertEquals("3/3", counter.getText().toString());
         home.onBackPressed();
         assertEquals(AddressSearchViewContainer.SearchMode.NORMAL_MODE, home.addressBarContainer.mode);
+        // The bar's x empties the query and its count and leaves find mode.
+        TabsTest.menu(home, MenuAdapter.MenuItemType.FIND_IN_PAGE);
+        ((android.widget.EditText) home.findViewById(R.id.address_bar_find_text)).setText("two");
+        assertEquals("1/1", counter.getText().toString());
+        home.findViewById(R.id.address_bar_find_clean).performClick();
+        assertEquals("", ((android.widget.EditText) home.findViewById(R.id.address_bar_find_text)).getText().toString());
+        assertEquals("", counter.getText().toString());
+        assertEquals(AddressSearchViewContainer.SearchMode.NORMAL_MODE, home.addressBarContainer.mode);
     }
 
     @Test

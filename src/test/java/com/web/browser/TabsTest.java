@@ -309,6 +309,14 @@ public class TabsTest {
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.menu_item_navigation_back).performClick();
         assertEquals(2, shadowOf(tab).getGoBackInvocations());
+        // Its forward button brings the page back.
+        home.addressBarContainer.getMenuBtn().performClick();
+        idle();
+        list = home.tabListSubscription.popup.getContentView().findViewById(R.id.submenu_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.menu_item_navigation_forward).performClick();
+        idle();
+        assertEquals(1, shadowOf(tab).getGoForwardInvocations());
+        assertEquals("https://one.example/next", tab.getUrl());
         home.addressBarContainer.getMenuBtn().performClick();
         idle();
         list = home.tabListSubscription.popup.getContentView().findViewById(R.id.submenu_list);
@@ -376,5 +384,42 @@ public class TabsTest {
             assertEquals(i + 2, home.tabManager.getAllTabs().size());
             assertEquals("http://" + next[i], home.tabManager.currentWebView.getUrl());
         }
+    }
+
+    /** The tabs of the last session, kept only until the app closed, at the app's next start. */
+    void startWithTheLastSessionSaved() throws Exception {
+        controller = StartApp.launch("https://one.example/");
+        home = (HomeActivity) controller.get();
+        home.preferences.putString(home.getString(R.string.key_session_lifetime),
+                home.getString(R.string.session_lifetime_until_application_dies_value));
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        restartTheApp();
+        controller = StartApp.launch("");
+        home = (HomeActivity) controller.get();
+        assertEquals(0, home.tabManager.getAllTabs().size());
+    }
+
+    @Test
+    public void restoreSessionFromTheMainMenuAddsTheLastSessionsTabs() throws Exception {
+        startWithTheLastSessionSaved();
+        menu(home, MenuAdapter.MenuItemType.RESTORE_PREVIEW_SESSION);
+        assertEquals("https://one.example/", urls(home.tabManager.getAllTabs()));
+        assertEquals("1", home.addressBarContainer.getTabsCountBtn().getText().toString());
+        assertEquals("1 tab restored", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // Restored once: the main menu no longer offers it.
+        assertFalse(App.instance.sessionManager.hasSavedSession());
+    }
+
+    @Test
+    public void restoreSessionFromTheTabsMenuListsTheLastSessionsTabs() throws Exception {
+        startWithTheLastSessionSaved();
+        tabsScreen();
+        tabsMenu(app.ui.adapter.ActionMenuAdapter.MenuItemType.RESTORE_PREVIEW_SESSION);
+        assertEquals("https://one.example/", urls(home.tabManager.getAllTabs()));
+        assertTrue(row(tabs, "https://one.example/").itemView.isShown());
+        tabs.get().onBackPressed();
+        returnFrom(tabs);
+        assertEquals("1", home.addressBarContainer.getTabsCountBtn().getText().toString());
     }
 }
