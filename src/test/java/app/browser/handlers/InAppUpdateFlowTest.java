@@ -7,9 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.di.AppComponentImpl;
 import app.util.TimeUtils;
@@ -37,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** U1: the store's in-app update at start, downloaded in the background, installed from the snackbar. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,5 +138,56 @@ public class InAppUpdateFlowTest {
 
         assertTrue(states.contains(InstallStatus.INSTALLED));
         controller.start().resume();
+    }
+
+    /**
+     * The user refuses the store's update (request 230 answers not OK): the startup prompts run
+     * again, the in-app check keeps its turn without asking at once; the next start a day later asks again.
+     */
+    @Test
+    public void refusedUpdateIsOfferedAgainADayLater() throws Exception {
+        AppUpdateManager.setUpdateAvailable(2, 3);
+        App.instance.preferenceManager.putLong2("key_last_update_time", TimeUtils.currentGmtMillis());
+        controller = StartApp.launch("");
+        HomeActivity home = (HomeActivity) controller.get();
+        List<Integer> states = new ArrayList<>();
+        home.updateManager.playUpdater.appUpdateManager.registerListener(state -> states.add(state.installStatus()));
+
+        shadowOf(home).callOnActivityResult(230, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        AppPrefs prefs = App.instance.preferenceManager;
+        assertEquals(1L, prefs.getLong("key_last_update_dialog_counter", 0L));
+        assertTrue(states.isEmpty());
+        assertTrue(home.openDialogs.isEmpty());
+
+        controller.pause().stop().destroy();
+        prefs.putLong2("key_last_update_dialog_time", TimeUtils.currentGmtMillis() - TimeUnit.DAYS.toMillis(1) - 1000L);
+        controller = StartApp.launch("");
+        assertTrue(states.contains(InstallStatus.DOWNLOADED));
+    }
+
+    /** An update offered for longer than update/elevateToMandatoryTimerDays: the app's own mandatory dialog in place of the store's flow. */
+    @Test
+    public void updateStaleLongerThanTheTimerBecomesMandatory() throws Exception {
+        ShadowPackageManager pm = shadowOf(App.instance.getPackageManager());
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.Main");
+        pm.addActivityIfNotPresent(store);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("market");
+        pm.addIntentFilterForActivity(store, filter);
+        AppUpdateManager.setUpdateAvailable(2, 8);
+        App.instance.preferenceManager.putLong2("key_last_update_time", TimeUtils.currentGmtMillis());
+        TabsApi config = ((AppComponentImpl) App.instance.component).database.get();
+        config.setRemoteConfigJson("{\"update\":{\"enableInApp\":true,\"updateFromVer\":404000,\"updatePriority\":2,\"elevateToMandatoryTimerDays\":7}}");
+        controller = StartApp.launch("");
+        HomeActivity home = (HomeActivity) controller.get();
+
+        AlertDialog dialog = (AlertDialog) home.openDialogs.get(AlertDialog.class);
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals(View.GONE, dialog.getButton(Dialog.BUTTON_NEUTRAL).getVisibility());
+        assertFalse(config.isUpdateReady());
     }
 }

@@ -219,4 +219,47 @@ public class StartupPromptsTest {
         assertFalse(again.isShowing());
         assertEquals(RatePromptState.PromptStage.NEVER, prefs().getObject("rate_state", RatePromptState.class, null).getState());
     }
+
+    /** S4: the update dialog, the default-browser dialog and the rate prompt all due. */
+    static void allPromptsDue() {
+        installApp("com.android.vending", "market");
+        installApp("org.other.browser", "http");
+        // The user chose the other browser for web links.
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addDataScheme("http");
+        App.instance.getPackageManager().addPreferredActivity(web, IntentFilter.MATCH_CATEGORY_SCHEME, null,
+                new ComponentName("org.other.browser", "org.other.browser.Main"));
+        config("{\"update\":{\"latestVer\":404001,\"updateFromVer\":404000,\"updatePriority\":5}}");
+        prefs().putInt("key_total_pages_count", 10);
+        rateState(RatePromptState.PromptStage.FIRST, 20, 0);
+    }
+
+    @Test
+    public void onlyTheFirstOfSeveralDuePromptsShows() throws Exception {
+        allPromptsDue();
+        HomeActivity home = start();
+        assertEquals(1, home.openDialogs.size());
+        AlertDialog dialog = (AlertDialog) home.openDialogs.get(AlertDialog.class);
+        assertEquals(home.getString(R.string.update), dialog.getButton(Dialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals(0, prefs().getInt("key_auto_count_default_brw_dialog", 0));
+        assertEquals(0, prefs().getObject("rate_state", RatePromptState.class, null).getShowCounter());
+        controller.pause().stop().destroy();
+
+        // Without an update the default-browser dialog is the one.
+        config("{}");
+        home = start();
+        assertEquals(1, home.openDialogs.size());
+        assertTrue(home.openDialogs.get(app.ui.dialog.SetDefaultBrowserDialog.class).isShowing());
+        assertEquals(0, prefs().getObject("rate_state", RatePromptState.class, null).getShowCounter());
+    }
+
+    @Test
+    public void noPromptWhenTheAppIsOpenedWithALink() throws Exception {
+        allPromptsDue();
+        controller = StartApp.launch("https://example.com/");
+        HomeActivity home = (HomeActivity) controller.get();
+        assertTrue(home.openDialogs.isEmpty());
+        assertEquals(0, prefs().getInt("key_auto_count_default_brw_dialog", 0));
+        assertEquals(0, prefs().getObject("rate_state", RatePromptState.class, null).getShowCounter());
+    }
 }

@@ -2,6 +2,7 @@ package app.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,20 +14,27 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.Settings;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
 
 import app.browser.handlers.AppPrefs;
 import app.di.AppComponentImpl;
 import app.model.LabeledItem;
+import app.reporter.ReportStore;
+import app.settings.SettingsFragment;
 import app.settings.TabsFragment;
+import app.ui.adapter.MenuAdapter;
 import app.ui.activity.BaseActivity;
 
 import com.web.browser.App;
+import com.web.browser.PostedEvents;
 import com.web.browser.StartApp;
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.activity.ResetDefaultAppActivity;
+import com.web.browser.ui.activity.SettingsActivity;
 
 import iron.web.jalepano.browser.R;
 
@@ -34,14 +42,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import standin.StandInServer;
 
 /** O1: make this the default browser: the dialog, the system chooser, the check on return. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,5 +214,83 @@ public class DefaultBrowserTest {
         dialog.findViewById(R.id.set_as_default_ok_btn).performClick();
         assertEquals("http://", shadowOf(App.instance).getNextStartedActivity().getDataString());
         tabsScreen.pause().stop().destroy();
+    }
+
+    /** Taps the main menu button, then its item of the type. */
+    static void tapMainMenu(HomeActivity home, MenuAdapter.MenuItemType type) throws InterruptedException {
+        home.addressBarContainer.getMenuBtn().performClick();
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ListView list = home.tabListSubscription.popup.getContentView().findViewById(R.id.submenu_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((LabeledItem<?>) list.getAdapter().getItem(i)).value == type) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void mainMenuAndSettingsAskThroughTheChooserWhenNoBrowserIsDefault() throws Exception {
+        // Two browsers and neither chosen for web links: the system answers them with its chooser.
+        shadowOf(App.instance.getPackageManager()).setShouldShowActivityChooser(true);
+        prefer(new ComponentName(OTHER, OTHER + ".Main"), 0);
+        ((AppComponentImpl) App.instance.component).database.get().setRemoteConfigJson("{\"settings\":{\"defBrwDlgLoopCount\":1}}");
+        controller = StartApp.launch("");
+        HomeActivity home = (HomeActivity) controller.get();
+        // The "not done yet" reminder was shown once before; asking from the menu starts its count again.
+        ((AppComponentImpl) App.instance.component).database.get().setDefaultBrowserDialogCount(1);
+
+        tapMainMenu(home, MenuAdapter.MenuItemType.SET_AS_DEFAULT);
+        assertEquals("http://", shadowOf(App.instance).getNextStartedActivity().getDataString());
+        assertEquals(0, prefs().getInt("key_waiting_for_default_browser_protocol", -1));
+        comeBack(null);
+        SetDefaultBrowserDialog again = (SetDefaultBrowserDialog) home.openDialogs.get(SetDefaultBrowserDialog.class);
+        assertTrue(again.isShowing());
+        assertEquals("user", again.source);
+        again.findViewById(R.id.set_as_default_cancel_btn).performClick();
+
+        // The settings screen's entry asks the same way.
+        tapMainMenu(home, MenuAdapter.MenuItemType.SETTINGS);
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup();
+        ShadowLooper.idleMainLooper();
+        shadowOf(App.instance).clearNextStartedActivities();
+        Preference entry = ((SettingsFragment) settings.get().fragment).findPreference(home.getString(R.string.key_set_as_default));
+        assertTrue(entry.isVisible());
+        entry.performClick();
+        assertEquals("http://", shadowOf(App.instance).getNextStartedActivity().getDataString());
+        assertEquals(0, prefs().getInt("key_waiting_for_default_browser_protocol", -1));
+        settings.pause().stop().destroy();
+    }
+
+    @Test
+    public void withAnotherDefaultBrowserTheMenuOpensTheDefaultAppsScreenAndChecksOnReturn() throws Exception {
+        installOtherBrowser();
+        int since = StandInServer.shared().received().size();
+        // A new process counts its events afresh: no flood count of earlier starts in this JVM.
+        ReportStore.getInstance(App.instance).minuteFlood.reset();
+        ReportStore.getInstance(App.instance).hourFlood.reset();
+        controller = StartApp.launch("");
+        HomeActivity home = (HomeActivity) controller.get();
+
+        tapMainMenu(home, MenuAdapter.MenuItemType.SET_AS_DEFAULT);
+        ShadowActivity.IntentForResult screen = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS, screen.intent.getAction());
+        assertEquals(231, screen.requestCode);
+
+        // There the user makes this browser the default for web links, and comes back.
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        home.getPackageManager().addPreferredActivity(web, IntentFilter.MATCH_CATEGORY_SCHEME, null, new ComponentName(home, HomeActivity.class));
+        controller.pause().stop().restart();
+        shadowOf(home).receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        JSONObject event = PostedEvents.await("/events", since, "def_brw", "def_brw_set_ours_always_settings");
+        assertNotNull(event);
+        assertEquals("user", new JSONObject(event.getString("exdata")).getString("source"));
     }
 }
