@@ -22,7 +22,6 @@ import androidx.preference.Preference;
 import app.browser.handlers.AppPrefs;
 import app.di.AppComponentImpl;
 import app.model.LabeledItem;
-import app.reporter.ReportStore;
 import app.settings.SettingsFragment;
 import app.settings.TabsFragment;
 import app.ui.adapter.MenuAdapter;
@@ -254,9 +253,6 @@ public class DefaultBrowserTest {
     public void withAnotherDefaultBrowserTheMenuOpensTheDefaultAppsScreenAndChecksOnReturn() throws Exception {
         installOtherBrowser();
         int since = StandInServer.shared().received().size();
-        // A new process counts its events afresh: no flood count of earlier starts in this JVM.
-        ReportStore.getInstance(App.instance).minuteFlood.reset();
-        ReportStore.getInstance(App.instance).hourFlood.reset();
         controller = StartApp.launch("");
         HomeActivity home = (HomeActivity) controller.get();
 

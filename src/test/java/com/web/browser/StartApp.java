@@ -26,6 +26,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.work.impl.WorkManagerImpl;
 
+import app.reporter.ReportStore;
+
 import com.web.browser.ui.activity.HomeActivity;
 
 import java.io.File;
@@ -99,6 +101,9 @@ public class StartApp {
         process.getLifecycle().addObserver(((App) RuntimeEnvironment.getApplication()).lifecycleObserver);
         // Nor a LocalBroadcastManager that delivers to an earlier start's application.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        // Nor the event flood counts of earlier starts (the report settings are kept for the JVM).
+        ReportStore.getInstance(context).minuteFlood.reset();
+        ReportStore.getInstance(context).hourFlood.reset();
         for (ProviderInfo provider : pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
