@@ -58,8 +58,7 @@ public class EventsTest {
 
     @After
     public void leaveTheApp() {
-        controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartApp.leave(controller);
     }
 
     /** The platform's handler of uncaught exceptions (on a device it ends the process). */

@@ -12,7 +12,6 @@ import com.web.browser.ScheduledWork;
 import com.web.browser.StartApp;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,8 +48,7 @@ public class ReporterDiagnosticsTest {
 
     @After
     public void leaveTheApp() {
-        controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartApp.leave(controller);
     }
 
     @Test

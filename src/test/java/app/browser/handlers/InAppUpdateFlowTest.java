@@ -64,8 +64,7 @@ public class InAppUpdateFlowTest {
 
     @After
     public void leaveTheApp() {
-        controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartApp.leave(controller);
         AppUpdateManager.setUpdateNotAvailable();
     }
 

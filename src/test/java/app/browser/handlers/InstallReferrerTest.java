@@ -46,8 +46,7 @@ public class InstallReferrerTest {
 
     @After
     public void leaveTheApp() {
-        controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartApp.leave(controller);
     }
 
     /** The affiliate tag of this week: project name, key, two-digit year, ISO week. */

@@ -64,8 +64,7 @@ public class LongPressMenuTest {
 
     @After
     public void leaveTheApp() {
-        controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartApp.leave(controller);
     }
 
     /** The user holds a finger on the page until the long press fires; returns the menu shown. */

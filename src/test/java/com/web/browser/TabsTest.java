@@ -219,18 +219,7 @@ public class TabsTest {
 
     @Test
     public void tabsOfTheLastSessionAreOfferedAtTheNextStartAndRestored() throws Exception {
-        controller = StartApp.launch("https://one.example/");
-        home = (HomeActivity) controller.get();
-        // The user keeps tabs open only until the app is closed.
-        home.preferences.putString(home.getString(R.string.key_session_lifetime),
-                home.getString(R.string.session_lifetime_until_application_dies_value));
-        controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-        restartTheApp();
-        controller = StartApp.launch("");
-        home = (HomeActivity) controller.get();
-        assertEquals(0, home.tabManager.getAllTabs().size());
+        startWithTheLastSessionSaved();
         android.widget.TextView restore = home.findViewById(com.google.android.material.R.id.snackbar_action);
         assertEquals(home.getString(R.string.restore), restore.getText().toString());
         restore.performClick();
@@ -390,6 +379,7 @@ public class TabsTest {
     void startWithTheLastSessionSaved() throws Exception {
         controller = StartApp.launch("https://one.example/");
         home = (HomeActivity) controller.get();
+        // The user keeps tabs open only until the app is closed.
         home.preferences.putString(home.getString(R.string.key_session_lifetime),
                 home.getString(R.string.session_lifetime_until_application_dies_value));
         controller.pause().stop().destroy();
