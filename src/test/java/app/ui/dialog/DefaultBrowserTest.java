@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -219,7 +220,7 @@ public class DefaultBrowserTest {
     public void mainMenuAndSettingsAskThroughTheChooserWhenNoBrowserIsDefault() throws Exception {
         // Two browsers and neither chosen for web links: the system answers them with its chooser.
         shadowOf(App.instance.getPackageManager()).setShouldShowActivityChooser(true);
-        prefer(new ComponentName(OTHER, OTHER + ".Main"), 0);
+        StartApp.installApp(new ComponentName(OTHER, OTHER + ".Main"), 0, "http", "https");
         ((AppComponentImpl) App.instance.component).database.get().setRemoteConfigJson("{\"settings\":{\"defBrwDlgLoopCount\":1}}");
         controller = StartApp.launch("");
         HomeActivity home = (HomeActivity) controller.get();
