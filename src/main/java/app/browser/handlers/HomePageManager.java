@@ -224,7 +224,8 @@ public class HomePageManager implements FavSiteStore {
 
     @Override
     public boolean isEnabled() {
-        return subscription == null;
+        // a load that ended before the field was set leaves a finished subscription behind
+        return subscription == null || subscription.isUnsubscribed();
     }
 
     /**
