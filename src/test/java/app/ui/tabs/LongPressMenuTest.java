@@ -116,6 +116,14 @@ public class LongPressMenuTest {
         waitForBackground();
         assertEquals(2, home.tabManager.getAllTabs().size());
 
+        // "Add to fav sites": the link's site joins the home page's sites.
+        longPress(home, WebView.HitTestResult.SRC_ANCHOR_TYPE, link, link, "News")
+                .findViewById(R.id.context_menu_webview_fav_sites).performClick();
+        waitForBackground();
+        boolean added = false;
+        for (com.web.browser.ui.models.FavSiteDataItem site : ((app.browser.handlers.HomePageManager) home.homePageController).lanviLin) added |= link.equals(site.getUrl());
+        assertTrue(added);
+
         longPress(home, WebView.HitTestResult.SRC_ANCHOR_TYPE, link, link, "News")
                 .findViewById(R.id.context_menu_webview_download).performClick();
         Intent download = shadowOf(App.instance).getNextStartedService();

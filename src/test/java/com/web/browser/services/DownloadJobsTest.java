@@ -300,7 +300,8 @@ public class DownloadJobsTest {
         byte[] bytes = DownloadHost.bytes(12_000);
         open("table.csv", bytes);
         // The main menu's Downloads item starts the screen.
-        DownloadsActivity downloads = screen(new Intent(home, DownloadsActivity.class));
+        com.web.browser.MainMenu.pick(home, app.ui.adapter.MenuAdapter.MenuItemType.DOWNLOADS);
+        DownloadsActivity downloads = screen(shadowOf(home).getNextStartedActivity());
         downloads.directButton.performClick();
         Dialog direct = nextDialog();
         ((TextView) direct.findViewById(R.id.dialog_edit_text)).setText(DownloadHost.url(web, "table.csv"));
