@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -154,19 +156,28 @@ public class AddressBarTest {
     public void linksFromOtherAppsOpenInTabs() throws Exception {
         controller = StartApp.launch("");
         HomeActivity home = (HomeActivity) controller.get();
-        controller.newIntent(new Intent(Intent.ACTION_WEB_SEARCH).putExtra("query", "rain radar"));
-        TabsTest.idle();
+        fromOtherApp(new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, "rain radar"));
         assertEquals("https://duckduckgo.com/?q=rain+radar", home.tabManager.currentWebView.getUrl());
-        controller.newIntent(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://shared.example/"));
-        TabsTest.idle();
+        fromOtherApp(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "snow"));
+        assertEquals("https://duckduckgo.com/?q=snow", home.tabManager.currentWebView.getUrl());
+        fromOtherApp(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://shared.example/"));
         assertEquals("https://shared.example/", home.tabManager.currentWebView.getUrl());
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://abc123")));
-        TabsTest.idle();
+        fromOtherApp(new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://abc123")));
         assertEquals("http://www.youtube.com/watch?v=abc123", home.tabManager.currentWebView.getUrl());
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("webbrw://deep.example/path")));
-        TabsTest.idle();
+        fromOtherApp(new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube.launch://M7lc1UVf-VE")));
+        assertEquals("http://www.youtube.com/watch?v=M7lc1UVf-VE", home.tabManager.currentWebView.getUrl());
+        fromOtherApp(new Intent(Intent.ACTION_VIEW, Uri.parse("webbrw://deep.example/path")));
         assertEquals("http://deep.example/path", home.tabManager.currentWebView.getUrl());
-        assertEquals(4, home.tabManager.getAllTabs().size());
+        assertEquals(6, home.tabManager.getAllTabs().size());
+    }
+
+    /** Another app's intent, resolved through the manifest as the system does, reaches the running browser. */
+    private void fromOtherApp(Intent intent) throws Exception {
+        ComponentName target = intent.resolveActivity(App.instance.getPackageManager());
+        assertNotNull("no activity takes " + intent, target);
+        assertEquals(HomeActivity.class.getName(), target.getClassName());
+        controller.newIntent(intent.setComponent(target));
+        TabsTest.idle();
     }
 
     @Test
