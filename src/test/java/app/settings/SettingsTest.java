@@ -313,12 +313,21 @@ public class SettingsTest {
         HomeActivity home = launch("https://example.com/");
         ActivityController<SettingsActivity> settings = openSettings(home);
         SettingsFragment fragment = fragment(settings);
+        // Robolectric's cookie manager drops the third-party choice; this one keeps what each tab is handed.
+        java.util.Map<android.webkit.WebView, Boolean> thirdParty = new java.util.HashMap<>();
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.robolectric.shadows.ShadowCookieManager.class, "cookieManager",
+                new android.webkit.RoboCookieManager() {
+                    @Override
+                    public void setAcceptThirdPartyCookies(android.webkit.WebView view, boolean accept) {
+                        thirdParty.put(view, accept);
+                    }
+                });
         android.webkit.CookieManager cookies = android.webkit.CookieManager.getInstance();
         fragment.<SwitchPreferenceCompat>findPreference(home.getString(R.string.key_cookies)).performClick();
         assertFalse(cookies.acceptCookie());
         fragment.<SwitchPreferenceCompat>findPreference(home.getString(R.string.key_allow_third_party_cookies)).performClick();
         idle();
-        assertFalse(cookies.acceptThirdPartyCookies(home.tabManager.currentWebView));
+        assertEquals(Boolean.FALSE, thirdParty.get(home.tabManager.currentWebView));
 
         // At the next start of the home screen the stored choice holds again.
         cookies.setAcceptCookie(true);

@@ -55,10 +55,10 @@ public class AppLanguageTest {
 
     @Test
     public void firstStartTakesTheSystemLanguageOnlyWhenOffered() {
-        Locale.setDefault(Locale.FRENCH);
+        Locale.setDefault(Locale.GERMAN);
         String[] offered = start("");
-        assertEquals("fr", offered[0]);
-        assertEquals("fr", offered[1]);
+        assertEquals("de", offered[0]);
+        assertEquals("de", offered[1]);
         Locale.setDefault(Locale.JAPANESE);
         String[] notOffered = start("");
         assertEquals("en", notOffered[0]);

@@ -229,7 +229,7 @@ public class BookmarksTest {
         sheet.findViewById(R.id.bookmark_menu_fav_sites).performClick();
         settle();
         assertTrue(fragment.homePageManager.removeSite("https://site.org/a"));
-        assertEquals("Remove from fav sites", ((TextView) bookmarkMenu(list, 0).findViewById(R.id.quick_sites_title)).getText().toString());
+        assertEquals("Remove from favorites", ((TextView) bookmarkMenu(list, 0).findViewById(R.id.quick_sites_title)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
         // Delete, then undo: the row comes back and the bookmark stays stored.

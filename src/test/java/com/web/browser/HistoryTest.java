@@ -133,7 +133,7 @@ public class HistoryTest {
         assertTrue(screen.get().bookmarkStore.removeSite("https://beta.org/b"));
 
         sheet = entryMenu(list, 2);
-        assertEquals("Remove from fav sites", ((TextView) sheet.findViewById(R.id.fav_sites_title)).getText().toString());
+        assertEquals("Remove from favorites", ((TextView) sheet.findViewById(R.id.fav_sites_title)).getText().toString());
         assertEquals("Bookmark", ((TextView) sheet.findViewById(R.id.history_menu_bookmark_title)).getText().toString());
         sheet.findViewById(R.id.history_menu_bookmark).performClick();
         settle();
@@ -214,7 +214,7 @@ public class HistoryTest {
     @Test
     public void noHistorySettingClearsTheHistoryAndStopsRecording() throws Exception {
         HomeActivity home = startWithHistory();
-        ActivityController<SettingsActivity> settings = openFromMenu(home, "Menu settings", SettingsActivity.class, 226);
+        ActivityController<SettingsActivity> settings = openFromMenu(home, "Settings", SettingsActivity.class, 226);
         SettingsFragment fragment = (SettingsFragment) settings.get().fragment;
         SwitchPreferenceCompat noHistory = fragment.findPreference(home.getString(R.string.key_no_browsing_history));
         assertFalse(noHistory.isChecked());

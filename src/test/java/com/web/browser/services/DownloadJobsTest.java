@@ -158,7 +158,7 @@ public class DownloadJobsTest {
         pageDownloads("index.html", page.length);
         confirmAsk("index.html");
         Dialog warning = nextDialog();
-        assertEquals("Downloaded file html", text(warning, R.id.confirmation_bottom_dialog_description));
+        assertEquals("This link leads to a web page (HTML). Download it as a file, or open it as a page?", text(warning, R.id.confirmation_bottom_dialog_description));
         assertTrue(stored().isEmpty());
         warning.findViewById(R.id.confirmPositiveButton).performClick();
         DownloadHost.await(() -> finished("index.html"));
