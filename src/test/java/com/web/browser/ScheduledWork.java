@@ -3,6 +3,8 @@ package com.web.browser;
 import androidx.work.WorkInfo;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.pelredex.ReportSaveWorker;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -22,6 +24,12 @@ public final class ScheduledWork {
 
     public static void run(String uniqueName) throws Exception {
         WorkManagerImpl workManager = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication());
+        // The work that runs at once (the reports handed to ReportSaveWorker) is done long before
+        // a delay is up; a save that ends while the send runs would find it pending and add none.
+        for (int i = 0; i < 100 && !allFinished(workManager.getWorkInfosByTag(ReportSaveWorker.class.getName()).get()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
         List<UUID> started = new ArrayList<>();
         for (WorkInfo info : workManager.getWorkInfosForUniqueWork(uniqueName).get()) {
             if (info.getState() == WorkInfo.State.ENQUEUED) {
@@ -36,5 +44,12 @@ public final class ScheduledWork {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean allFinished(List<WorkInfo> works) {
+        for (WorkInfo info : works) {
+            if (!info.getState().isFinished()) return false;
+        }
+        return true;
     }
 }
