@@ -28,14 +28,18 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTabsTest {
 
-    @Test
-    public void tabsAreStoredWithTheirSessionUpdatedAndDeleted() throws InterruptedException {
-        // The app loads its own session at start (it clears stale tabs): the writes below come after.
+    /** The app loads its own session at start (it clears stale tabs): a test's writes come after. */
+    private static void awaitStartSessionLoad() throws InterruptedException {
         TabSessionManager manager = (TabSessionManager) App.instance.sessionManager;
         for (int i = 0; i < 500 && manager.loadSubscription != null && !manager.loadSubscription.isUnsubscribed(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    @Test
+    public void tabsAreStoredWithTheirSessionUpdatedAndDeleted() throws InterruptedException {
+        awaitStartSessionLoad();
         AppDataStore db = App.instance.downloadManager;
         // The last session is the newest by create time; the app creates its own at start.
         long sessionTime = System.currentTimeMillis() + 60_000L;
@@ -69,11 +73,7 @@ public class SessionTabsTest {
 
     @Test
     public void atStartTheStateFilesOfTabsNoLongerStoredAreDeleted() throws Exception {
-        TabSessionManager manager = (TabSessionManager) App.instance.sessionManager;
-        for (int i = 0; i < 500 && manager.loadSubscription != null && !manager.loadSubscription.isUnsubscribed(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        awaitStartSessionLoad();
         AppDataStore db = App.instance.downloadManager;
         TabGroup session = db.insertSettings(new TabGroup(System.currentTimeMillis() + 60_000L)).toBlocking().first();
         TabDataItem tab = db.insertTab(new TabDataItem(-1L, session.id, new PageUrlState("https://example.com/"),
@@ -90,10 +90,6 @@ public class SessionTabsTest {
         }
         assertFalse(stray.exists());
         assertTrue(kept.exists());
-        manager = (TabSessionManager) App.instance.sessionManager;
-        for (int i = 0; i < 500 && manager.loadSubscription != null && !manager.loadSubscription.isUnsubscribed(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        awaitStartSessionLoad();
     }
 }
