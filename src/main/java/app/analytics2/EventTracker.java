@@ -157,7 +157,9 @@ public class EventTracker implements AnalyticsClient {
         js.put("session_id", sessionId);
         js.put("install_id", installId);
         // The time is in UTC with milliseconds, using the pattern set in the constructor.
-        js.put("client_date", dateFormat.format(System.currentTimeMillis()));
+        synchronized (dateFormat) {
+            js.put("client_date", dateFormat.format(System.currentTimeMillis()));
+        }
         js.put("level", level);
 
 
@@ -244,7 +246,12 @@ public class EventTracker implements AnalyticsClient {
                 // each pass shrinks the object. The loop repeats until the object fits.
                 int ld = jo.toString().getBytes().length - BLOCK_SIZE + "<TRUNC>".length();
                 if (ld <= strVal.getBytes().length) {
-                    byte[] result = Arrays.copyOfRange(strVal.getBytes(), 0, strVal.getBytes().length - ld);
+                    byte[] bytes = strVal.getBytes();
+                    int cut = bytes.length - ld;
+                    while (cut > 0 && (bytes[cut] & 0xC0) == 0x80) {
+                        cut--;
+                    }
+                    byte[] result = Arrays.copyOfRange(bytes, 0, cut);
                     String newStrVal = Helpers.concatStrings(new String(result), "<TRUNC>");
                     try {
                         jo.put(maxKey, newStrVal);
@@ -255,9 +262,18 @@ public class EventTracker implements AnalyticsClient {
                     jo.remove(maxKey);
                 }
             } else if (val instanceof JSONObject) {
-                // The truncated nested object is returned alone, and the sibling keys at this
-                // level are dropped.
-                return truncateJson((JSONObject) val);
+                // The nested object is truncated in place and the sibling keys at this level are
+                // kept. It is removed whole when truncation does not shrink it.
+                JSONObject sub = truncateJson((JSONObject) val);
+                if (sub.toString().getBytes().length < val.toString().getBytes().length) {
+                    try {
+                        jo.put(maxKey, sub);
+                    } catch (JSONException e) {
+                        jo.remove(maxKey);
+                    }
+                } else {
+                    jo.remove(maxKey);
+                }
             } else {
                 // Arrays, numbers and other non-string values are removed whole.
                 jo.remove(maxKey);
