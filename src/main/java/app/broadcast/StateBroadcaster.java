@@ -54,7 +54,7 @@ public abstract class StateBroadcaster<StateT> {
      * Call after changing listeners or alwaysRegistered; the receiver null checks keep it from
      * registering or unregistering twice.
      */
-    public final void updateRegistration() {
+    public final synchronized void updateRegistration() {
         if (alwaysRegistered || !listeners.isEmpty()) {
             if (receiver == null) {
                 receiver = new StateReceiver(this);
