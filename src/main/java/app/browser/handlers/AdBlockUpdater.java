@@ -65,9 +65,9 @@ public final class AdBlockUpdater implements Func1 {
                 // rewrite.
                 try {
                     String existing = FileUtils.readLines(new FileInputStream(adblockSourceFile), null, true);
-                    // Content is joined with newlines and compared ignoring case, so lists that
-                    // differ only in letter case count as unchanged.
-                    if (existing != null && !TextUtils.isEmpty(existing) && existing.equalsIgnoreCase(TextUtils.join("\n", filterList.getContent()))) {
+                    // Content is joined with newlines and compared exactly, so lists that
+                    // differ only in letter case count as changed.
+                    if (existing != null && !TextUtils.isEmpty(existing) && existing.equals(TextUtils.join("\n", filterList.getContent()))) {
                         StringBuilder unchangedMessage = new StringBuilder("AdBlock instance:");
                         unchangedMessage.append(filterList.getId());
                         unchangedMessage.append(" with content don't have changes");
