@@ -253,6 +253,7 @@ public class AdBlockUpdater2 extends RemoteConfigManager {
                             BrowserUtils.showToast(R.string.adblock_database_ready);
                         }
                         autoEnable = false;
+                        downloadFailureNotify = false;
                     }
                 });
         } else {
