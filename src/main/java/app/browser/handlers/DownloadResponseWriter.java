@@ -27,11 +27,12 @@ public final class DownloadResponseWriter implements Func1 {
     public Object call(Object data) {
         File target = this.file;
         Response response = (Response) data;
+        BufferedSink bufferedSink = null;
         try {
             // Returns the file once the body is copied. On IOException it logs the bytes written
             // so far and returns null, so consumers must handle null.
             Sink sink = Okio.sink(target);
-            BufferedSink bufferedSink = Okio.buffer(sink);
+            bufferedSink = Okio.buffer(sink);
             // copy the whole response body into the file
             while (bufferedSink.writeAll(((ResponseBody) response.body()).source()) > 0L) {
             }
@@ -40,6 +41,14 @@ public final class DownloadResponseWriter implements Func1 {
             String message = "Problem with loading. How many bytes were loaded: " + target.length();
             Logger2.exceptionWithVerbosity(e, message, "DOWNLOAD", LogVerbosity.DEFAULT);
             target = null;
+        } finally {
+            if (bufferedSink != null) {
+                try {
+                    bufferedSink.close();
+                } catch (IOException ignored) {
+                }
+            }
+            ((ResponseBody) response.body()).close();
         }
         return target;
     }
