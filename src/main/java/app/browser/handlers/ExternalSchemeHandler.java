@@ -141,7 +141,7 @@ public class ExternalSchemeHandler {
 				scheme = Uri.parse(url).getScheme();
 			}
 			if (!TextUtils.isEmpty(scheme)) {
-				externalScheme = externalSchemes.get(scheme);
+				externalScheme = externalSchemes.get(scheme.toLowerCase(Locale.US));
 			}
 			// The silent flag is read back from the filter's enabled field.
 			isSilent = (externalScheme != null) ? externalScheme.enabled : false;
