@@ -248,7 +248,7 @@ public class HomePageManager implements FavSiteStore {
                 );
             } else {
                 favSite.setProvider(2);
-                favSite.setTitle(title);
+                favSite.setTitle(TextUtils.isEmpty(title) ? domain : title);
 
                 List<FavSiteDataItem> newLanviLin = moveFavSite(favSite.getId(), 0);
                 Helpers.attachDefaultSubscriber(
@@ -655,7 +655,7 @@ public class HomePageManager implements FavSiteStore {
                                     e.printStackTrace();
                                 }
                                 try {
-                                    exData.put("ver", dto.getUrl());
+                                    exData.put("ver", dto.getVersion());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
