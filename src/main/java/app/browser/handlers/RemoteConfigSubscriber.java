@@ -43,6 +43,7 @@ public class RemoteConfigSubscriber extends LoggingSubscriber<String> {
     public void onError(Throwable e) {
         RemoteConfigManager manager = this.configManager;
         AnalyticsEvent event = AnalyticsEvent.CONFIG_FAILED;
+        event.setExData(null);
         if (e instanceof HttpException) {
             HttpException httpException = (HttpException) e;
             Logger2.warnWithDetails(Helpers.newBuilder("Failure getting Remote config httpErrorCode:").append(httpException.code())
