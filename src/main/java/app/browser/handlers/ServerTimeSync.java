@@ -29,6 +29,9 @@ public final class ServerTimeSync implements Action1 {
 
         if (!settings.settings.contains("key_server_time")) {
             String serverDate = resp.get("Date");
+            if (serverDate == null) {
+                return;
+            }
             long timestamp = 0L;
             try {
                 DateFormat dateFormat = TimeUtils.dateFormat;
