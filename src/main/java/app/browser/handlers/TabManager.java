@@ -378,6 +378,10 @@ public final class TabManager {
         if (customWeb != null) {
             customWeb.onPause();
             customWeb.destroy();
+            webViewCache.remove(id);
+            if (currentWebView == customWeb) {
+                resetCurrent();
+            }
             pendingDeletes.remove(id);
         }
         TabDataItem tabDataItem = findTab(id);
