@@ -208,7 +208,7 @@ public class TabSessionManager implements TabsApi {
 
                     if (!TextUtils.isEmpty(referrer)) {
                         // For example, "referrer.utm_source" gives "utm_source".
-                        String refId = name.replace("referrer.", "");
+                        String refId = name.substring("referrer.".length());
 
                         String encodeMode = preferences.getString("key_referrer_encode_mode", "");
 
@@ -342,6 +342,9 @@ public class TabSessionManager implements TabsApi {
             day = day % 7;
             d.setDate(d.getDate() - day + 3);
             long t2 = d.getTime(); // gets time of the Thursday of the target week
+            // The year is the one of the Thursday, so it matches the week number.
+            cal.setTimeInMillis(t2);
+            yearString = String.valueOf(cal.get(Calendar.YEAR) % 100);
             // Determine the first Thursday of the year
             d.setMonth(0);
             d.setDate(1); // setting d to the beginning of the year
@@ -403,9 +406,9 @@ public class TabSessionManager implements TabsApi {
                 })
                 .filter(ValidTabFilter2.INSTANCE)
                 .toList()
-                .map(new rx.functions.Func1<List<Object>, TabGroup>() {
+                .map(new rx.functions.Func1<List<TabDataItem>, TabGroup>() {
                     @Override
-                    public TabGroup call(List<Object> restored) {
+                    public TabGroup call(List<TabDataItem> restored) {
                         List<TabDataItem> merged = new ArrayList<>(current.tabs);
                         for (Object tab : restored) {
                             merged.add((TabDataItem) tab);
