@@ -38,10 +38,15 @@ public final class TabStateLoader implements Func1 {
             try {
                 //Read bundle from file
                 FileInputStream fis = App.instance.openFileInput(webViewKey);
-                int size = (int) fis.getChannel().size();
-                byte[] buffer = new byte[size];
-                fis.read(buffer, 0, size);
-                fis.close();
+                int size;
+                byte[] buffer;
+                try {
+                    size = (int) fis.getChannel().size();
+                    buffer = new byte[size];
+                    fis.read(buffer, 0, size);
+                } finally {
+                    fis.close();
+                }
 
                 //Create bundle from data
                 Parcel parcel = Parcel.obtain();
