@@ -65,7 +65,9 @@ public final class TabStateSaver implements Func1 {
       bool = Boolean.FALSE;
     } finally {
       try {
-        fileOutputStream.close();
+        if (fileOutputStream != null) {
+          fileOutputStream.close();
+        }
         // Returns the Parcel to the pool; it must not be used after this.
         obtain.recycle();
       } catch (Exception e2) {
