@@ -27,7 +27,7 @@ public final class TrackingResponseHandler implements Func1 {
     Boolean flag;
     if (response.code() == 200) {
       StringBuilder stringBuilder = Helpers.newBuilder("Succeed sending tracking postback on attempt: ");
-      stringBuilder.append(String.valueOf(sender.prefs.getLong("key_install_report_count", 0L) + 1L));
+      stringBuilder.append(String.valueOf(sender.prefs.getInt("key_install_report_count", 0) + 1));
       stringBuilder = stringBuilder.append("/");
 
       stringBuilder.append(10);
