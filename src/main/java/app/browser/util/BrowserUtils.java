@@ -255,6 +255,7 @@ public class BrowserUtils {
         if (iconPath.exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            options.inMutable = true;
             bitmap = BitmapFactory.decodeFile(iconPath.getAbsolutePath(), options);
             if (bitmap == null) {
                 needIconResize = true;
