@@ -108,7 +108,7 @@ implements Func1 {
         if (TextUtils.isEmpty(fileName)) {
             magicBytes = this.service.readMagicBytes(response);
             FileUtils.FileType fileType = FileUtils.detectFileType(magicBytes);
-            fileName = FileUtils.buildDataFileName(fileType != FileUtils.FileType.UNKNOWN ? fileType.name().toLowerCase(Locale.US) : ".bin");
+            fileName = FileUtils.buildDataFileName(fileType != FileUtils.FileType.UNKNOWN ? fileType.name().toLowerCase(Locale.US) : "bin");
         } else {
             magicBytes = null;
         }
