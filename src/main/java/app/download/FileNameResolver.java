@@ -44,13 +44,13 @@ public final class FileNameResolver implements Func1<Response, byte[]> {
             String newFilename = originalFileName;
             File file = new File(downloadDir, newFilename);
             if (file.exists()) {
-                // Requires a dot in the name: without one, lastIndexOf returns -1 and substring
-                // throws.
-                final String base = newFilename.substring(0, newFilename.lastIndexOf("."));
-                final String ext = newFilename.replace(base + ".", "");
+                // A name without a dot has no extension: the whole name is the base.
+                final int dot = newFilename.lastIndexOf(".");
+                final String base = dot < 0 ? newFilename : newFilename.substring(0, dot);
+                final String ext = dot < 0 ? "" : "." + newFilename.replace(base + ".", "");
                 // keeps the original name when no free "name(n).ext" is found
                 for (int i = 0; i < 10000; i++) {
-                    final String candidate = String.format(Locale.ENGLISH, "%1$s(%2$d).%3$s", base, i + 1, ext);
+                    final String candidate = String.format(Locale.ENGLISH, "%1$s(%2$d)%3$s", base, i + 1, ext);
                     file = new File(downloadDir, candidate);
                     if (!file.exists()) {
                         newFilename = candidate;
