@@ -53,6 +53,7 @@ implements Func1 {
             // The loop body is empty; all work is in the condition, repeated until it returns 0.
             while (sink.writeAll(body.source()) != 0L) {
             }
+            sink.close();
             Logger2.debugWithVerbosity("File is downloaded to:" + file.getAbsolutePath(), "DOWNLOAD", Logger2.LogVerbosity.DEFAULT);
             // Progress is fixed at 100 and file.length() fills both size fields, prefix included.
             DownloadEvent downloadEvent = new DownloadEvent((int)downloadData.id, downloadData.name, downloadData.path, 100, file.length(), file.length());
