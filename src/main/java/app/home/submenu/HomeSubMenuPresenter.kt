@@ -249,7 +249,7 @@ abstract class HomeSubMenuPresenter : DataSource<LabeledItem<Type>> {
                 } else {
                     activity.addressText
                 }
-                CommonUtils.share(activity, url, tabsManager.currentWebView.title)
+                CommonUtils.share(activity, url, tabsManager.currentWebView?.title)
 
                 analytics.trackAction(AnalyticsCategory.MAIN_MENU, AnalyticsEvent.SHARE)
                 return
