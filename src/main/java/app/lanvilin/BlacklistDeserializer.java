@@ -32,7 +32,7 @@ public class BlacklistDeserializer implements JsonDeserializer<BlacklistedSites>
                 if (jsonVal.get(0).isJsonPrimitive()) {
                     String blackQuery = jsonVal.get(0).getAsString();
 
-                    if (jsonVal.get(1) != null && jsonVal.get(1).isJsonArray()) {
+                    if (jsonVal.size() > 1 && jsonVal.get(1) != null && jsonVal.get(1).isJsonArray()) {
 
                         JsonArray suggArr = jsonVal.get(1).getAsJsonArray();
 
