@@ -55,10 +55,11 @@ public class InMemoryLogBuffer implements LogBuffer {
   @Override
   public List<String> getLogs() {
     ArrayList<String> arrayList = new ArrayList<>();
+    long j;
     synchronized (lock) {
       arrayList.addAll(entries);
+      j = droppedCount;
     }
-    long j = droppedCount;
     if (j > 0) {
       // Header goes first and reports the total dropped since creation, e.g. 100 after two trims.
       String format = String.format("---------------------------------- First %s log entries were excluded -----------------------------", new Object[]{Long.valueOf(j)});
