@@ -6,6 +6,7 @@ import app.support.Helpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,6 +23,10 @@ public class Logger2 {
   public static LogVerbosity verbosity = LogVerbosity.DEFAULT;
 
   public static SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+
+  static {
+    timestampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+  }
 
   /**
    * Strips anonymous-class suffixes: "a.b.Foo$1$2" becomes "a.b.Foo". Named inner classes keep
@@ -74,7 +79,10 @@ public class Logger2 {
       if (str == null) {
         str = resolveCallerTag();
       }
-      String format = timestampFormat.format(Long.valueOf(System.currentTimeMillis()));
+      String format;
+      synchronized (timestampFormat) {
+        format = timestampFormat.format(Long.valueOf(System.currentTimeMillis()));
+      }
       sink.append2(th, str, format, logLevel, str3, str2);
     }
   }
