@@ -167,15 +167,19 @@ public class ReportDatabase implements EventStore {
                 statement.execute();
 
                 // shrink and vacuum the DB to clear the disk space cache
-                SQLiteStatement vacuum = database.compileStatement("VACUUM");
-                // VACUUM cannot run inside a transaction; none is open here because each statement
-                // autocommits.
-                vacuum.execute();
+                try {
+                    SQLiteStatement vacuum = database.compileStatement("VACUUM");
+                    // VACUUM cannot run inside a transaction; none is open here because each statement
+                    // autocommits.
+                    vacuum.execute();
+                } catch (SQLiteException ve) {
+                    ReporterLog.logWithException("DbAdapter", "Failed to vacuum db:" + ve, ve, 2);
+                }
 
             } catch (SQLiteException e) {
                 ReporterLog.logWithException("DbAdapter", "Failed to shrink and vacuum db:" + e, e, 2);
                 ReportErrorWorker.reportError(context, ReporterLog.formatError(e, "Failed to shrink and vacuum db:"));
-                // Any failure, including one in VACUUM, deletes the database file.
+                // Any failure other than one in VACUUM deletes the database file.
                 dbHelper.deleteDatabase();
             } finally {
                 dbHelper.close();
