@@ -32,6 +32,9 @@ public final class AdBlockConfigApplier extends Lambda<Unit> implements Function
             // Malformed JSON throws before any checkbox is touched, so a bad config leaves every
             // box as it was.
             BrowsingDataSettings settings = gson.fromJson($receiver, BrowsingDataSettings.class);
+            if (settings == null) {
+                return Unit.INSTANCE;
+            }
             this.host.getHistoryCheck().setChecked(settings.getHistory());
             this.host.getPermissionsCheck().setChecked(settings.getPermission());
             this.host.getDownloadsCheck().setChecked(settings.getDownloads());
