@@ -147,7 +147,7 @@ public abstract class ReportFragment extends ToolbarFragment {
         final CustomWebView view = tabManager.currentWebView;
         // The URL is added only when a current tab exists and its page URL is non-empty; otherwise
         // the map is empty.
-        if (view != null) {
+        if (view != null && view.getTabDataItem() != null) {
             final String url = view.getTabDataItem().urlState.url;
 
             if (!TextUtils.isEmpty(url)) {
