@@ -47,20 +47,15 @@ public class BaseDao {
 
     // Deletes the first max rows ordered ascending by orderColumn, then vacuums the database.
     public int trimTable(SQLiteDatabase db, int max, String table, String orderColumn) {
-        Cursor cursor = db.rawQuery(String.format("DELETE FROM %s WHERE _id in (SELECT _id FROM %s ORDER BY %s  ASC LIMIT %s )", table, table, orderColumn, String.valueOf(max)), null);
         int deleted = 0;
-        if (cursor != null) {
-            try {
-                deleted = cursor.getCount();
-                Logger2.debugWithVerbosity("Trim of table:" + table + " deleted " + deleted + " rows", "DB", Logger2.LogVerbosity.DETAILS);
-                // SQLite can't run VACUUM inside a transaction, so trimTable must not be called
-                // from runInTransaction.
-                db.compileStatement("VACUUM").execute();
-            } catch (Exception e) {
-                Logger2.warnWithVerbosity(e, "DB trim error", "DB", Logger2.LogVerbosity.DEFAULT);
-            } finally {
-                cursor.close();
-            }
+        try {
+            deleted = db.delete(table, String.format("_id in (SELECT _id FROM %s ORDER BY %s  ASC LIMIT %s )", table, orderColumn, String.valueOf(max)), null);
+            Logger2.debugWithVerbosity("Trim of table:" + table + " deleted " + deleted + " rows", "DB", Logger2.LogVerbosity.DETAILS);
+            // SQLite can't run VACUUM inside a transaction, so trimTable must not be called
+            // from runInTransaction.
+            db.compileStatement("VACUUM").execute();
+        } catch (Exception e) {
+            Logger2.warnWithVerbosity(e, "DB trim error", "DB", Logger2.LogVerbosity.DEFAULT);
         }
         return deleted;
     }
