@@ -83,7 +83,7 @@ public final class RateDialogKeyListener implements DialogInterface.OnKeyListene
             ratingState.setAttemptCnt(ratingState.getAttemptCnt() + 1);
             activityHost.preferences.putObject("rate_state", ratingState);
         }
-        // Returns true for every key, not only Back, so the dialog consumes all key events.
-        return true;
+        // Returns true only for Back, so other key events still reach the dialog's views.
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }
