@@ -135,19 +135,29 @@ public final class AdBlockRuleAdapter extends BaseRecyclerAdapter<AdBlockRuleSet
       itemView.setOnClickListener(v -> {
           // A tap on the whole row goes to clickListener with the item at the holder's current
           // position.
-          clickListener.onItemAction(v, items.get(getAdapterPosition()));
+          int position = getAdapterPosition();
+          if (clickListener != null && position != RecyclerView.NO_POSITION) {
+            clickListener.onItemAction(v, items.get(position));
+          }
       });
       // add checkBox onclick listener
       checkBox.setOnClickListener(v -> {
           // Checkbox taps go to onRuleClick, not to clickListener.
-          AdBlockRuleSettingsItem ruleItem = items.get(getAdapterPosition());
+          int position = getAdapterPosition();
+          if (position == RecyclerView.NO_POSITION) {
+            return;
+          }
+          AdBlockRuleSettingsItem ruleItem = items.get(position);
           onRuleClick.invoke(ruleItem);
       });
       // add updateButton onclick listener
       updateButton.setOnClickListener(v -> {
           // The update button reports to menuClickListener, so the owner can tell an update apart
           // from a row tap.
-          menuClickListener.onItemAction(v, items.get(getAdapterPosition()));
+          int position = getAdapterPosition();
+          if (menuClickListener != null && position != RecyclerView.NO_POSITION) {
+            menuClickListener.onItemAction(v, items.get(position));
+          }
       });
     }
   }
