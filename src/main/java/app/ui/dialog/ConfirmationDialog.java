@@ -65,7 +65,7 @@ public class ConfirmationDialog extends BottomSheetDialog {
 		this.callback = callback;
 		this.positiveText = positiveText;
 		this.negativeText = negativeText;
-		this.neutralText = neutralText = null;
+		this.neutralText = neutralText;
 		this.checkBoxText = checkBoxText;
 		this.checkedByDefault = checkedByDefault;
 		this.imageResId = imageResId;
