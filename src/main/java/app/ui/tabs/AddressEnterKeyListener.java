@@ -22,7 +22,9 @@ public final class AddressEnterKeyListener implements android.view.View.OnKeyLis
             if (addressSearchView.keyListener != null) {
                 String query = addressSearchView.getText().toString();
                 HomeActivity homeActivity = ((AddressSearchListener) addressSearchView.keyListener).homeActivity;
-                homeActivity.processUserInput(query);
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                    homeActivity.processUserInput(query);
+                }
                 return true;
             }
         }
