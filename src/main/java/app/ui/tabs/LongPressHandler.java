@@ -40,7 +40,9 @@ public class LongPressHandler extends Handler {
             if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                 Logger2.debugWithVerbosity(AppUtils.formatTabId(webView.getTabDataItemId()) + "Long press event with extra, type image: " + result.getType() + " url from extra:" + UrlUtils.truncate(urlImage), "TAB", Logger2.LogVerbosity.DEFAULT);
                 // Inline data images get IMAGE_BASE64, and any other image source gets IMAGE.
-                if (!UrlUtils.isDataImage(urlImage)) {
+                if (listener == null) {
+                    return;
+                } else if (!UrlUtils.isDataImage(urlImage)) {
                     ((HomeActivity) listener).loadUrlInTab(urlImage, url, title, ResourceKind.IMAGE);
                 } else {
                     ((HomeActivity) listener).loadUrlInTab(urlImage, url, title, ResourceKind.IMAGE_BASE64);
