@@ -78,6 +78,8 @@ suspend fun exportBookmarks(
                 "BOOKMARKS",
                 Logger2.LogVerbosity.DEFAULT
             )
+        } else {
+            onComplete(false)
         }
     } catch (e: Exception) {
         onComplete(false)
