@@ -66,7 +66,7 @@ public class FileUtils {
       Logger2.warnWithDetails("Error getting mimeType", "DOWNLOAD");
       return "*/*";
     }
-    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
+    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase(Locale.US));
     if (!TextUtils.isEmpty(mimeType)) {
       return mimeType;
     }
@@ -219,7 +219,7 @@ public class FileUtils {
 
   public static String buildDataFileName(String extension) {
     final Object timeStamp = TimeUtils.formatFileTimestamp();
-    return String.format("%1$s_%2$s.%3$s", "data", timeStamp, TextUtils.isEmpty(extension) ? ".bin" : extension);
+    return String.format("%1$s_%2$s.%3$s", "data", timeStamp, TextUtils.isEmpty(extension) ? "bin" : extension);
   }
 
   public static String buildBookmarksFileName() {
@@ -356,10 +356,10 @@ public class FileUtils {
         Throwable error = new UnsupportedOperationException("Error copy file");
         Logger2.exceptionWithVerbosity(error, error.getMessage(), null, Logger2.LogVerbosity.DEFAULT);
       } finally {
-        src.close();
-        dst.close();
-        fis.close();
-        fos.close();
+        if (src != null) src.close();
+        if (dst != null) dst.close();
+        if (fis != null) fis.close();
+        if (fos != null) fos.close();
       }
     } catch (NullPointerException | IOException e) {
       Throwable error = new UnsupportedOperationException("Error copy file");
@@ -374,7 +374,7 @@ public class FileUtils {
    */
   public static void deleteChildren(File directory, FileFilter fileFilter) {
     if (directory.exists() && directory.isDirectory()) {
-      File[] files = directory.listFiles();
+      File[] files = directory.listFiles(fileFilter);
       if (files != null) {
         for (File file : files) {
           if (!file.delete()) {
