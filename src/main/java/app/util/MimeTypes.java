@@ -9,7 +9,7 @@ public class MimeTypes {
      * initializer of an anonymous HashMap subclass, so every entry exists once the class is
      * initialized. The field is public and not final, so any code can reassign it or change its
      * contents. Capacity 200 rounds up to 256 buckets, giving a resize threshold of 192 at load
-     * factor 0.75, and the 111 entries stay below it.
+     * factor 0.75, and the 112 entries stay below it.
      */
     public static HashMap<String,String> extensionByMimeType = new HashMap<String, String>(200) {
         {
@@ -32,7 +32,7 @@ addExtension("text/tab-separated-values" , "tsv");
 addExtension("text/sgml" , "sgml");
 addExtension("text/css" , "css");
 addExtension("text/calendar" , "ics");
-addExtension("model/vrml" , "vrlm");
+addExtension("model/vrml" , "vrml");
 addExtension("model/mesh" , "mesh");
 addExtension("model/iges" , "iges");
 addExtension("image/x-rgb" , "rgb");
@@ -126,6 +126,7 @@ addExtension("application/msword" , "doc");
 addExtension("application/vnd.openxmlformats-officedocument.wordprocessingml.document" , "docx");
 addExtension("application/vnd.oasis.opendocument.text" , "odt");
 addExtension("application/vnd.ms-excel" , "xls");
+addExtension("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet" , "xlsx");
 addExtension("application/vnd.oasis.opendocument.spreadsheet" , "ods");
 
 addExtension("application/postscript" , "ps");
@@ -183,7 +184,7 @@ addExtension("application/java-archive" , "jar");
             addExtension("ifb","text/calendar");
             addExtension("ics","text/calendar");
             addExtension("wrl","model/vrml");
-            addExtension("vrlm","model/vrml");
+            addExtension("vrml","model/vrml");
             addExtension("silo","model/mesh");
             addExtension("mesh","model/mesh");
             addExtension("msh","model/mesh");
@@ -331,7 +332,7 @@ addExtension("application/java-archive" , "jar");
             addExtension("docx","application/vnd.openxmlformats-officedocument.wordprocessingml.document");
             addExtension("odt","application/vnd.oasis.opendocument.text");
             addExtension("xls","application/vnd.ms-excel");
-            // This type has no entry in extensionByMimeType, so looking it up there returns null.
+            // This type also has an entry in extensionByMimeType, which maps it back to "xlsx".
             addExtension("xlsx","application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
             addExtension("ods","application/vnd.oasis.opendocument.spreadsheet");
             addExtension("eps","application/postscript");
