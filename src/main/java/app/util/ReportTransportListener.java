@@ -32,7 +32,7 @@ public class ReportTransportListener implements TransportListener {
 
     @Override
     public void messageNotDelivered(TransportEvent event) {
-        Logger2.error("Report is NOT delivered: invalidAddresses:" + TextUtils.join(", ", event.getInvalidAddresses()) + ", validUnsentAddresses:" + TextUtils.join(", ", event.getValidUnsentAddresses()) + ", message:" + event.getMessage(), "REPORT");
+        Logger2.error("Report is NOT delivered: invalidAddresses:" + (event.getInvalidAddresses() == null ? "" : TextUtils.join(", ", event.getInvalidAddresses())) + ", validUnsentAddresses:" + (event.getValidUnsentAddresses() == null ? "" : TextUtils.join(", ", event.getValidUnsentAddresses())) + ", message:" + event.getMessage(), "REPORT");
 
         // The error carries the message size so failures can be compared against it.
         subscriber.onError(new Exception("messageNotDelivered message size=" + reporter.getMessageSizeInfo(event.getMessage())));
@@ -41,7 +41,7 @@ public class ReportTransportListener implements TransportListener {
     @Override
     public void messagePartiallyDelivered(TransportEvent event) {
         // Partial delivery is reported as an error, the same as no delivery.
-        Logger2.error("Report partially delivered: invalidAddresses:" + TextUtils.join(", ", event.getInvalidAddresses()) + ", validUnsentAddresses:" + TextUtils.join(", ", event.getValidUnsentAddresses()) + ", message:" + event.getMessage(), "REPORT");
+        Logger2.error("Report partially delivered: invalidAddresses:" + (event.getInvalidAddresses() == null ? "" : TextUtils.join(", ", event.getInvalidAddresses())) + ", validUnsentAddresses:" + (event.getValidUnsentAddresses() == null ? "" : TextUtils.join(", ", event.getValidUnsentAddresses())) + ", message:" + event.getMessage(), "REPORT");
 
         subscriber.onError(new Exception("messagePartiallyDelivered message size=" + reporter.getMessageSizeInfo(event.getMessage())));
     }
