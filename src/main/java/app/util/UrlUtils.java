@@ -106,6 +106,7 @@ public final class UrlUtils {
             bytes = source.readByteArray();
         } catch (Exception e) {
             Logger2.exceptionWithVerbosity(e, "Error convert file to bytes[]", "NETWORK", Logger2.LogVerbosity.DEFAULT);
+            return "";
         } finally {
             if (source != null) {
                 try {
@@ -154,7 +155,7 @@ public final class UrlUtils {
         if (!TextUtils.isEmpty(s)) {
             try {
                 url = URLDecoder.decode(s, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 Logger2.exceptionWithVerbosity(e, Helpers.concatStrings("Error decodeUTF8 string:", s), "", Logger2.LogVerbosity.DEFAULT);
             }
 
@@ -401,7 +402,7 @@ public final class UrlUtils {
         if (whereIsSchemeEnd == -1) {
             return url;
         }
-        return url.substring(0, whereIsSchemeEnd).toLowerCase() + url.substring(whereIsSchemeEnd);
+        return url.substring(0, whereIsSchemeEnd).toLowerCase(Locale.US) + url.substring(whereIsSchemeEnd);
     }
 
     // The same operations under the names their callers use.
