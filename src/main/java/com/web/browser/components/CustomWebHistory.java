@@ -184,7 +184,9 @@ public class CustomWebHistory implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
-        dest.writeTypedList(items);
-        dest.writeInt(currentIndex);
+        synchronized (this.lock) {
+            dest.writeTypedList(items);
+            dest.writeInt(currentIndex);
+        }
     }
 }
