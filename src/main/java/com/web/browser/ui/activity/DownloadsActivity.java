@@ -250,10 +250,10 @@ public class DownloadsActivity extends BaseActivity {
                         if (downloadData != null) {
                             final BrowserItem removedItem = buildListItem(downloadData);
                             int index = adapter.items.indexOf(browserItem);
-                            // If the old row is not found, including when browserItem is null, the
-                            // rebuilt row overwrites position 0 instead.
+                            // If the old row is not found, including when browserItem is null, no
+                            // row is changed.
                             if (index == -1) {
-                                index = DEFAULT_POSITION;
+                                return;
                             }
                             // origin points at the freshly loaded record, so later open, delete
                             // and undo actions use current data.
@@ -480,9 +480,9 @@ public class DownloadsActivity extends BaseActivity {
                             final List<BrowserItem> downloadsList = (List<BrowserItem>) object;
                             subscription = null;
 
-                            // An empty result leaves the previous rows in place, and only the
-                            // empty view is re-evaluated.
-                            if (!downloadsList.isEmpty()) {
+                            // An empty result replaces the previous rows as well, and the empty
+                            // view is re-evaluated.
+                            if (downloadsList != null) {
                                 // items and originalItems are set to the same list object.
                                 adapter.items = downloadsList;
                                 adapter.allItems = downloadsList;
