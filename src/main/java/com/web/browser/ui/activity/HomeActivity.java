@@ -763,8 +763,8 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
             } else {
                 File oldFile = FileUtils.getFaviconPath(hostUrl, PanelSize.SMALL);
                 if (oldFile.exists()) {
-                    if (!UrlUtils.isSameHost(tabManager.currentWebView.getTabDataItem().urlState.url, hostUrl) ||
-                            !UrlUtils.isSameHost(tabManager.currentWebView.getTabDataItem().url, hostUrl)) {
+                    if (UrlUtils.isSameHost(tabManager.currentWebView.getTabDataItem().urlState.url, hostUrl) ||
+                            UrlUtils.isSameHost(tabManager.currentWebView.getTabDataItem().url, hostUrl)) {
                         addressBarContainer.setFavIcon(oldFile, favIconManager);
                     }
                 } else {
