@@ -46,6 +46,7 @@ public final class AdBlockRuleSettingsItem implements Parcelable {
 		dest.writeString(id);
 		dest.writeString(title);
 		dest.writeString(description);
+		dest.writeString(groupName);
 		dest.writeString(url);
 		dest.writeString(updatedTime);
 		dest.writeByte(enabled ? (byte) 1 : (byte) 0);
@@ -60,6 +61,8 @@ public final class AdBlockRuleSettingsItem implements Parcelable {
 		this.title = title;
 		String description = in.readString();
 		this.description = description;
+		String groupName = in.readString();
+		this.groupName = groupName;
 		String url = in.readString();
 		this.url = url;
 		String updatedTime = in.readString();
