@@ -138,6 +138,7 @@ public class AddressSearchViewContainer extends RelativeLayout {
             }
             else {
                 removeAllTextButton.setVisibility(VISIBLE);
+                micButton.setVisibility(GONE);
             }
             favicon.setVisibility(GONE);
             loadStateButton.setVisibility(GONE);
