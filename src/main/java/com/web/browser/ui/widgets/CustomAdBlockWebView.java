@@ -30,8 +30,8 @@ import iron.web.jalepano.browser.R;
 
 import java.io.ByteArrayInputStream;
 import java.text.DecimalFormat;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.inject.Inject;
 
@@ -54,8 +54,8 @@ public class CustomAdBlockWebView extends CustomWebView {
 
 	public short refreshCount;
 	public long refreshWindowStart;
-	public Map<String, Integer> blockCounts = new HashMap<>();
-	public long overheadNanos;
+	public Map<String, Integer> blockCounts = new ConcurrentHashMap<>();
+	public volatile long overheadNanos;
 	/** Set when a load of the main page was blocked. */
 	public boolean pageBlocked;
 	/** While set, nothing is blocked on the current load; cleared at every load start. */
@@ -120,8 +120,10 @@ public class CustomAdBlockWebView extends CustomWebView {
 	public void onPageStarted(String url, Bitmap favicon, boolean isRestored) {
 		// Reset per page so the logLoadFinished summary covers only this page.
 		onLoadStarted(url, isRestored);
-		blockCounts.clear();
-		overheadNanos = 0;
+		synchronized (blockCounts) {
+			blockCounts.clear();
+			overheadNanos = 0;
+		}
 		super.onPageStarted(url, favicon, isRestored);
 		urlIsAd = adBlocker.isListed(url);
 	}
@@ -199,7 +201,9 @@ public class CustomAdBlockWebView extends CustomWebView {
 
 		long deltaTime = System.nanoTime() - t1;
 
-		overheadNanos += deltaTime;
+		synchronized (blockCounts) {
+			overheadNanos += deltaTime;
+		}
 		return webResourceResponse;
 	}
 
@@ -246,13 +250,15 @@ public class CustomAdBlockWebView extends CustomWebView {
 		// A non-null result means block, and it becomes the blockCounts key.
 		String blockedList = adBlocker.getPreference(url, mainUrlLocal);
 		if(null != blockedList) {
-			Integer count = blockCounts.get(blockedList);
-			if(null == count) {
-				count = 1;
-			} else {
-				count++;
+			synchronized (blockCounts) {
+				Integer count = blockCounts.get(blockedList);
+				if(null == count) {
+					count = 1;
+				} else {
+					count++;
+				}
+				blockCounts.put(blockedList, count);
 			}
-			blockCounts.put(blockedList, count);
 			return true;
 		}
 		return false;
