@@ -474,8 +474,7 @@ public class CustomWebView extends VideoEnabledWebView {
             if (!pageUrlState.isSearch && permissionChecker.hasPermission(pageUrlState.resolvedUrl, PermissionType.DESKTOP_MODE)) {
                 applyDesktopUserAgent();
             } else {
-                if (getSettings() != null && !getSettings().getUserAgentString().equals(tabsApi.getSettings().getStringValue(
-                        "settings/desktopUserAgent", "", true))) {
+                if (getSettings() != null) {
                     getSettings().setUserAgentString(userAgent);
                     getSettings().setUseWideViewPort(false);
                 }
@@ -1160,6 +1159,8 @@ public class CustomWebView extends VideoEnabledWebView {
                 permissionTypes.add(permissionType);
                 sslPending = true;
                 permissionManager.askPermissions(context, url, permissionTypes, str, allowAction, denyAction);
+            } else {
+                cancelCallback.call();
             }
             return;
         }
@@ -1312,7 +1313,7 @@ public class CustomWebView extends VideoEnabledWebView {
                 }
             }
             if (!relevantMimes.isEmpty()) {
-                intent.putExtra(Intent.EXTRA_MIME_TYPES, relevantMimes.toArray());
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, relevantMimes.toArray(new String[0]));
             }
         }
         Logger2.debugWithVerbosity("Send upload request intent:" + intent, "UPLOAD", Logger2.LogVerbosity.DEFAULT);
@@ -1334,6 +1335,9 @@ public class CustomWebView extends VideoEnabledWebView {
             setUploadFileListener(valueCallback);
         } else {
             eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.FILE_UPLOAD_NO_PICKER);
+            if (valueCallback != null) {
+                valueCallback.onReceiveValue(null);
+            }
         }
     }
 
@@ -1480,6 +1484,10 @@ public class CustomWebView extends VideoEnabledWebView {
                             history.currentIndex = list.getCurrentIndex();
                             return;
                         }
+                    }
+                    synchronized (history.lock) {
+                        history.items = syncedItems;
+                        history.currentIndex = list.getCurrentIndex();
                     }
                 }
             }
