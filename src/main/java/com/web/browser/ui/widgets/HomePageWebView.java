@@ -32,6 +32,7 @@ import javax.inject.Inject;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -48,6 +49,8 @@ public class HomePageWebView extends WebView {
 	public WebViewHomeCallbacks jsBridge;
 	@Inject public AppPrefs homePageRepository;
 	public boolean pageLoaded;
+	private Subscription homePageLoad;
+	private boolean homePageLoadInterrupted;
 
 	public HomePageWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -147,7 +150,7 @@ public class HomePageWebView extends WebView {
 	public final void loadHomePage() {
 		// HomePageLoadFunc produces the HTML on Schedulers.io(), and onNext receives it as a
 		// String. Errors are only logged, and the view keeps its previous content.
-		Observable.just("")
+		homePageLoad = Observable.just("")
 				.subscribeOn(Schedulers.io())
 				.flatMap(HomePageLoadFunc.INSTANCE)
 				.observeOn(AndroidSchedulers.mainThread())
@@ -165,6 +168,7 @@ public class HomePageWebView extends WebView {
 						loadDataWithBaseURL("", html, "text/html", "UTF-8", null);
 					}
 				});
+		subscriptions.add(homePageLoad);
 	}
 
 	public void refreshLanviLin() {
@@ -173,9 +177,21 @@ public class HomePageWebView extends WebView {
 
 	@Override public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		if (homePageLoad != null && !homePageLoad.isUnsubscribed()) {
+			homePageLoadInterrupted = true;
+		}
 		if(!subscriptions.isUnsubscribed()) {
 			subscriptions.unsubscribe();
 			subscriptions.clear();
+			subscriptions = new CompositeSubscription();
+		}
+	}
+
+	@Override public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (homePageLoadInterrupted) {
+			homePageLoadInterrupted = false;
+			loadHomePage();
 		}
 	}
 
