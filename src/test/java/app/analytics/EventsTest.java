@@ -95,6 +95,38 @@ public class EventsTest {
         assertTrue(details.getString("stack").startsWith("java.lang.IllegalStateException: tab state lost\n\tat app.analytics.EventsTest"));
     }
 
+    /**
+     * A crash whose message is long text in a two-byte script: the stack is cut to the event's 8000
+     * bytes (never inside a character), the other fields stay, and the crash handler returns.
+     */
+    @Test
+    @Config(application = WithPlatformCrashHandler.class)
+    public void crashWithALongNonAsciiMessageIsCutToFitAndSent() throws Exception {
+        int since = StandInServer.shared().received().size();
+        controller = StartApp.launch("");
+
+        IllegalStateException crash = new IllegalStateException("Страница не отвечает. ".repeat(500));
+        Thread thread = new Thread(() -> {
+            throw crash;
+        }, "TabRestorer");
+        thread.start();
+        thread.join(10_000);
+
+        assertFalse("the crash report never ended", thread.isAlive());
+        JSONObject fatal = PostedEvents.await("/events", since, "fatal_error", "");
+        assertNotNull(fatal);
+        JSONObject details = new JSONObject(fatal.getString("exdata"));
+        assertEquals("TabRestorer", details.getString("thread"));
+        assertEquals("java.lang.IllegalStateException", details.getString("message"));
+        assertTrue(details.getInt("trunc") > 0);
+        details.remove("trunc");
+        assertTrue(details.toString().getBytes().length <= 8000);
+        String stack = details.getString("stack");
+        assertTrue(stack.startsWith("java.lang.IllegalStateException: Страница не отвечает."));
+        assertTrue(stack.endsWith("<TRUNC>"));
+        assertFalse(stack.contains("\uFFFD"));
+    }
+
     @Test
     @Config(application = OnDeviceWithId.class)
     public void installEventArrivesAtTheEventsEndpointWithTheDeviceIds() throws Exception {

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,12 @@ import standin.StandInServer;
 public class InstallReferrerTest {
 
     private ActivityController<? extends Activity> controller;
+
+    /** Each start of the app is a new process: no tracker is kept from an earlier test's app. */
+    @Before
+    public void newProcess() {
+        ReferrerTracker.instance = null;
+    }
 
     @After
     public void leaveTheApp() {
@@ -101,6 +108,20 @@ public class InstallReferrerTest {
         assertEquals("/postback?click=c42&aflt=" + affiliateTag("standin"), postback);
         assertEquals("standin", prefs.getString("tracking_id", null));
         assertNotNull(PostedEvents.await("/events", posts, "install", "referrer_standin_install"));
+    }
+
+    /** A postback whose earlier attempt failed (its count stored) is marked sent when it succeeds. */
+    @Test
+    public void postbackThatSucceedsAfterAFailedAttemptIsMarkedSent() throws Exception {
+        StandInServer.shared();
+        installPlayStore("utm_source=standin&clickid=c43");
+        RuntimeEnvironment.getApplication().getSharedPreferences("browser_preferences", 0).edit()
+                .putInt("key_install_report_count", 1).commit();
+        controller = StartApp.launch("");
+        AppPrefs prefs = App.instance.preferenceManager;
+
+        RemoteConfigJobsTest.waitFor(() -> prefs.getBoolean("key_install_report_sent", false));
+        assertEquals(1, prefs.getInt("key_install_report_count", 0));
     }
 
     @Test

@@ -194,6 +194,20 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void takenNameWithoutAnExtensionIsSavedUnderANumberedName() throws Exception {
+        byte[] bytes = DownloadHost.bytes(3000);
+        slow = new DownloadHost.SlowServer(bytes, "Content-Disposition: attachment; filename=\"README\"\r\n");
+        slow.stall = false;
+        open("page.bin", bytes);
+        home.preferences.putBoolean(home.getString(R.string.key_ask_before_download), false);
+        Files.write(new File(FileUtils.getDownloadsDir(), "README").toPath(), new byte[]{1, 2, 3});
+        DownloadService.downloadFile(home, slow.url("get?id=8"));
+        nextDialog().findViewById(R.id.confirmPositiveButton).performClick();
+        DownloadHost.await(() -> finished("README(1)"));
+        assertArrayEquals(bytes, media.bytes(Uri.parse(stored().get(0).path)));
+    }
+
+    @Test
     public void fileOver30MibOffWifiWaitsForContinueAnyway() throws Exception {
         byte[] bytes = DownloadHost.bytes(30 * 1024 * 1024 + 1);
         open("big.zip", bytes);
