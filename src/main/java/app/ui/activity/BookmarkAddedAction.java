@@ -19,7 +19,7 @@ public final class BookmarkAddedAction implements Action1
     public final void call(Object t)
     {
         // The callback's argument is ignored.
-        presenter.menuCallback.this$0.eventTracker.trackAction(AnalyticsCategory.HOMEPAGE, AnalyticsEvent.BOOK_ADD);
+        presenter.menuCallback.activity.eventTracker.trackAction(AnalyticsCategory.HOMEPAGE, AnalyticsEvent.BOOK_ADD);
         BrowserUtils.showToast(R.string.bookmark_added);
     }
 

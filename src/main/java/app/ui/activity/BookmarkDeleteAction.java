@@ -25,7 +25,7 @@ public final class BookmarkDeleteAction implements Action1 {
 
         HomeMenuHolder bookmarkAdapter = this.bookmarkAdapter;
         Integer num = (Integer) integer;
-        bookmarkAdapter.menuCallback.this$0.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.BOOK_DEL);
+        bookmarkAdapter.menuCallback.activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.BOOK_DEL);
         BrowserUtils.showToast(R.string.bookmark_deleted);
     }
 }

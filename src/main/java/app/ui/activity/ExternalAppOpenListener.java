@@ -31,8 +31,8 @@ public final class ExternalAppOpenListener implements ItemActionListener
         // Restricting the intent to the package skips the system chooser and targets that app
         // only.
         intent.setPackage(appInfo.packageName);
-        CommonUtils.openIntent(tabHolder.this$0, intent, true);
-        tabHolder.this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_OPEN_ANOTHER_APP);
+        CommonUtils.openIntent(tabHolder.activity, intent, true);
+        tabHolder.activity.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_OPEN_ANOTHER_APP);
     }
 
     public ExternalAppOpenListener(WebViewMenuHandler tabHolder, String url)

@@ -24,6 +24,6 @@ public final class ExternalResolverFilter implements Func1
         final ResolveInfo resolveInfo = (ResolveInfo) o;
         // The package names are compared ignoring case. The result is returned as a Boolean.
         return !resolveInfo.activityInfo.packageName
-                .equalsIgnoreCase(owner.this$0.getPackageName());
+                .equalsIgnoreCase(owner.activity.getPackageName());
     }
 }

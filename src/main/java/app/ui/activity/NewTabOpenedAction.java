@@ -21,11 +21,11 @@ public final class NewTabOpenedAction implements Action1
     {
         CustomWebView webView = (CustomWebView) t;
         WebViewMenuHandler tabMenuPresenter = tabHolder;
-        tabMenuPresenter.this$0.updateTabsCount(true);
-        HomeActivity activity = tabMenuPresenter.this$0;
+        tabMenuPresenter.activity.updateTabsCount(true);
+        HomeActivity activity = tabMenuPresenter.activity;
         // The switch action carries the web view. OpenLinkInNewTabClickListener shows a toast if
         // that tab is gone by the time the action is tapped.
-        activity.showSnackbarWithAction(activity.getString(R.string.new_tab_opened), tabHolder.this$0.getString(R.string.switch_tab), new OpenLinkInNewTabClickListener(tabHolder, webView));
+        activity.showSnackbarWithAction(activity.getString(R.string.new_tab_opened), tabHolder.activity.getString(R.string.switch_tab), new OpenLinkInNewTabClickListener(tabHolder, webView));
     }
 
     public NewTabOpenedAction(WebViewMenuHandler tabHolder)

@@ -30,7 +30,7 @@ public final class OpenLinkInNewTabClickListener implements View.OnClickListener
         {
             Logger2.debugWithVerbosity(AppUtils.formatTabId(webView.getTabDataItem().id) + "Open link in new tab url:" + webView.getTabDataItem().urlState.url, "TAB", Logger2.LogVerbosity.DEFAULT);
             // The tab is opened by its id, and TabViewReadyAction shows it when it is ready.
-            tabMenuPresenter.this$0.tabManager.loadParentTab(webView.getTabDataItem().id, new TabViewReadyAction(tabMenuPresenter));
+            tabMenuPresenter.activity.tabManager.loadParentTab(webView.getTabDataItem().id, new TabViewReadyAction(tabMenuPresenter));
             // Returning here keeps the toast for the closed-tab case only.
             return;
         }

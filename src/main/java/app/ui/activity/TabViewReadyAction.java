@@ -16,8 +16,8 @@ public final class TabViewReadyAction implements Action1
     public final void call(Object t)
     {
         // The argument must be a CustomWebView, or the cast throws.
-        tabHolder.this$0.showTab((CustomWebView) t);
-        tabHolder.this$0.animateSearchBarIn();
+        tabHolder.activity.showTab((CustomWebView) t);
+        tabHolder.activity.animateSearchBarIn();
     }
 
     public TabViewReadyAction(WebViewMenuHandler tabHolder)

@@ -39,7 +39,7 @@ public final class CopyImageLinkListener implements View.OnClickListener {
 
             // Non-empty image data wins over the URL. ShareLinkListener uses the opposite order.
             String link = TextUtils.isEmpty(menu.imageBase64) ? menu.url : menu.imageBase64;
-            ((WebViewMenuHandler) menu.listener).this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT,
+            ((WebViewMenuHandler) menu.listener).activity.eventTracker.trackAction(AnalyticsCategory.CONTENT,
                     AnalyticsEvent.IMAGE_LINK_COPY);
             CommonUtils.copyToClipboard(link);
             BrowserUtils.showToast(R.string.copied_to_clipboard);

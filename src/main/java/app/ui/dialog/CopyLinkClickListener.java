@@ -35,7 +35,7 @@ public final class CopyLinkClickListener implements View.OnClickListener {
             // This is the reverse priority of save image, which prefers base64 over the url.
             String str = TextUtils.isEmpty(dialog.url) ? dialog.imageBase64 : dialog.url;
             HomeActivity.HomeActivityWebViewListener homeListener = (HomeActivity.HomeActivityWebViewListener) dialog.listener;
-            homeListener.this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_COPY);
+            homeListener.activity.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_COPY);
             CommonUtils.copyToClipboard(str);
             // The toast is shown unconditionally after the copy call.
             BrowserUtils.showToast(R.string.copied_to_clipboard);

@@ -33,7 +33,7 @@ public final class CopyLinkClickListener2 implements View.OnClickListener {
             SearchEntry entry = owner.historyItem;
             // Assumes the listener is a HistoryAdapterCallbacks. Other implementations throw
             // ClassCastException.
-            BaseActivity activity = ((HistoryAdapterCallbacks) listener).holder.this$0;
+            BaseActivity activity = ((HistoryAdapterCallbacks) listener).holder.activity;
             activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.LINK_COPY);
             CommonUtils.copyToClipboard(entry.hint);
             BrowserUtils.showToast(R.string.copied_to_clipboard);

@@ -37,7 +37,7 @@ public final class CopyLinkTextListener implements View.OnClickListener {
             // Copies the link's visible description, not its URL. The toast below reports the copy
             // regardless of what the description holds.
             String description = menu.description;
-            ((WebViewMenuHandler) menu.listener).this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT,
+            ((WebViewMenuHandler) menu.listener).activity.eventTracker.trackAction(AnalyticsCategory.CONTENT,
                     AnalyticsEvent.LINK_TEXT_COPY);
             CommonUtils.copyToClipboard(description);
             BrowserUtils.showToast(R.string.copied_to_clipboard);

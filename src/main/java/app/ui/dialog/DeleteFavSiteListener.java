@@ -29,9 +29,9 @@ public final class DeleteFavSiteListener implements View.OnClickListener {
                     Logger2.LogVerbosity.DEFAULT);
             HomeMenuHolder holder = (HomeMenuHolder) favSite.listener;
             // Tracked before the delete, so the event is recorded even if the delete does nothing.
-            holder.menuCallback.this$0.eventTracker.trackAction(AnalyticsCategory.HOMEPAGE, AnalyticsEvent.FAVSITE_DELETE);
+            holder.menuCallback.activity.eventTracker.trackAction(AnalyticsCategory.HOMEPAGE, AnalyticsEvent.FAVSITE_DELETE);
             HomeActivity.MenuCallback subscriber = holder.menuCallback;
-            subscriber.this$0.homePageController.setFavorite(subscriber.val$e.getId(), true, true);
+            subscriber.activity.homePageController.setFavorite(subscriber.site.getId(), true, true);
         }
 
         favSite.dismiss();

@@ -32,7 +32,7 @@ public final class DeleteHistoryClickListener implements View.OnClickListener {
             // Assumes the listener is a HistoryAdapterCallbacks; any other implementation throws
             // ClassCastException.
             HistoryAdapterCallbacks callbacks = (HistoryAdapterCallbacks) listener;
-            HistoryActivity.deleteHistoryItem(callbacks.holder.this$0, searchEntry);
+            HistoryActivity.deleteHistoryItem(callbacks.holder.activity, searchEntry);
         }
 
         // Dismisses whether or not anything was deleted.

@@ -33,10 +33,10 @@ public final class DownloadLinkListener implements View.OnClickListener {
                     Logger2.LogVerbosity.DEFAULT);
             String url = menu.url;
             WebViewMenuHandler handler = (WebViewMenuHandler) menu.listener;
-            handler.this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_MENU_DOWNLOAD);
+            handler.activity.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_MENU_DOWNLOAD);
             // The activity from the handler is passed along with the link URL to start the
             // download.
-            DownloadService.downloadFile(handler.this$0, url);
+            DownloadService.downloadFile(handler.activity, url);
         }
         menu.dismiss();
     }

@@ -33,13 +33,13 @@ public final class FavSiteClickListener implements View.OnClickListener {
                 SearchEntry entry = owner.historyItem;
                 // The listener must be a HistoryAdapterCallbacks. Any other implementation throws
                 // ClassCastException here.
-                HistoryActivity activity = ((HistoryAdapterCallbacks) listener).holder.this$0;
+                HistoryActivity activity = ((HistoryAdapterCallbacks) listener).holder.activity;
                 activity.bookmarkStore.updateSite(entry.hint, true, true);
                 activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.FAVSITE_DELETE);
             } else {
                 HistoryMenuSheet.HistoryMenuListener listener = owner.listener;
                 SearchEntry entry = owner.historyItem;
-                HistoryActivity activity = ((HistoryAdapterCallbacks) listener).holder.this$0;
+                HistoryActivity activity = ((HistoryAdapterCallbacks) listener).holder.activity;
                 activity.bookmarkStore.insertSite(entry.hint, entry.url, true, true);
                 activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.FAVSITE_ADD);
             }

@@ -43,16 +43,16 @@ public final class FavSiteToggleListener implements View.OnClickListener
             {
                 String url = menu.url;
                 WebViewMenuHandler handler = (WebViewMenuHandler) menu.listener;
-                handler.this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.FAVSITE_DELETE);
+                handler.activity.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.FAVSITE_DELETE);
                 // Removed by URL, so every lookup depends on the exact URL string the menu holds.
-                handler.this$0.homePageController.updateSite(url, true, true);
+                handler.activity.homePageController.updateSite(url, true, true);
             } else
             {
                 String url = menu.url;
                 WebViewMenuHandler handler = (WebViewMenuHandler) menu.listener;
-                handler.this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.FAVSITE_ADD);
+                handler.activity.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.FAVSITE_ADD);
                 // The host taken from the URL goes in as the second argument.
-                handler.this$0.homePageController.insertSite(url, UrlUtils.getHost2(url), true, true);
+                handler.activity.homePageController.insertSite(url, UrlUtils.getHost2(url), true, true);
             }
         }
 

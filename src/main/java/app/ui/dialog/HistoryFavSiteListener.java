@@ -42,7 +42,7 @@ public final class HistoryFavSiteListener implements View.OnClickListener {
                 HomeMenuHolder holder = (HomeMenuHolder) favSite.listener;
                 // NotMinusOneFilter passes the delete result (a row count, -1 on failure) on before
                 // BookmarkDeleteAction runs with the holder.
-                holder.menuCallback.this$0.preferences2.deleteBookmark(bookmark).observeOn(AndroidSchedulers.mainThread())
+                holder.menuCallback.activity.preferences2.deleteBookmark(bookmark).observeOn(AndroidSchedulers.mainThread())
                         .filter(NotMinusOneFilter.INSTANCE).subscribe(new BookmarkDeleteAction(holder));
             }else
             {
@@ -53,7 +53,7 @@ public final class HistoryFavSiteListener implements View.OnClickListener {
                 Bookmark newBookmark = new Bookmark(title, item.getUrl(), TimeUtils.currentGmtMillis());
                 // NonEmptyItemFilter passes the saved bookmark (id -1 on failure) on before
                 // BookmarkAddedAction runs with the holder.
-                holder.menuCallback.this$0.preferences2.insertBookmark(newBookmark).observeOn(AndroidSchedulers.mainThread())
+                holder.menuCallback.activity.preferences2.insertBookmark(newBookmark).observeOn(AndroidSchedulers.mainThread())
                         .filter(NonEmptyItemFilter.INSTANCE).subscribe(new BookmarkAddedAction(holder));
             }
 

@@ -42,14 +42,14 @@ public final class LanviLinClickListener implements View.OnClickListener {
             if (favSite != null) {
                 listener = sheet.listener;
                 HistoryAdapterCallbacks callbacks = (HistoryAdapterCallbacks) listener;
-                HistoryActivity activity = callbacks.holder.this$0;
+                HistoryActivity activity = callbacks.holder.activity;
                 int position = HistoryActivity.DEFAULT_POSITION;
                 activity.removeBookmark(favSite);
             } else {
                 listener = sheet.listener;
                 SearchEntry searchEntry = sheet.historyItem;
                 HistoryAdapterCallbacks callbacks = (HistoryAdapterCallbacks) listener;
-                HistoryActivity activity = callbacks.holder.this$0;
+                HistoryActivity activity = callbacks.holder.activity;
                 int position = HistoryActivity.DEFAULT_POSITION;
 
                 // The title falls back to hint when url is empty: url "" and hint "x" give title

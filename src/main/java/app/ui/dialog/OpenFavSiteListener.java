@@ -32,10 +32,10 @@ public final class OpenFavSiteListener implements View.OnClickListener {
             HomeActivity.MenuCallback subscriber = holder.menuCallback;
             // One event is computed and used twice: as the tracked analytics event and,
             // lower-cased, as the source name given to openUrl.
-            AnalyticsEvent event = AppUtils.createHomeOpenEvent(subscriber.val$e, subscriber.this$0.homePageController);
-            holder.menuCallback.this$0.eventTracker.trackAction(AnalyticsCategory.HOMEPAGE, event);
+            AnalyticsEvent event = AppUtils.createHomeOpenEvent(subscriber.site, subscriber.activity.homePageController);
+            holder.menuCallback.activity.eventTracker.trackAction(AnalyticsCategory.HOMEPAGE, event);
             HomeActivity.MenuCallback openSubscriber = holder.menuCallback;
-            openSubscriber.this$0.openUrl(openSubscriber.val$e.getUrl(), event.nameWithLowCase(), true);
+            openSubscriber.activity.openUrl(openSubscriber.site.getUrl(), event.nameWithLowCase(), true);
         }
 
         // Dismissed even when no listener is set.

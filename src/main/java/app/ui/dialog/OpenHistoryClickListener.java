@@ -29,7 +29,7 @@ public final class OpenHistoryClickListener implements View.OnClickListener {
             SearchEntry entry = owner.historyItem;
             // Assumes the listener is a HistoryAdapterCallbacks. Any other type throws
             // ClassCastException.
-            HistoryActivity activity = ((HistoryAdapterCallbacks) listener).holder.this$0;
+            HistoryActivity activity = ((HistoryAdapterCallbacks) listener).holder.activity;
             activity.openHistoryItem(entry);
         }
         owner.dismiss();

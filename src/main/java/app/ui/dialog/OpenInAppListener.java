@@ -56,7 +56,7 @@ public final class OpenInAppListener implements View.OnClickListener {
                 // activities appear in the chooser.
                 List resolvers = AppUtils.filter(packageManager.queryIntentActivities(intent, 131072),
                         new ExternalResolverFilter(handler));
-                BaseActivity activity = handler.this$0;
+                BaseActivity activity = handler.activity;
                 List apps = AppUtils.map(resolvers, new AppInfoMapper(packageManager));
                 ExternalAppOpenListener openListener = new ExternalAppOpenListener(handler, url);
                 // No analytics event is sent on this path. Only the fallback below tracks.
@@ -66,8 +66,8 @@ public final class OpenInAppListener implements View.OnClickListener {
                 // A null intent means no app can take the URL. Then nothing opens and nothing is
                 // tracked.
                 if (intent != null) {
-                    handler.this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_OPEN_ANOTHER_APP);
-                    CommonUtils.openIntent(handler.this$0, intent, true);
+                    handler.activity.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.LINK_OPEN_ANOTHER_APP);
+                    CommonUtils.openIntent(handler.activity, intent, true);
                 }
             }
         }

@@ -30,11 +30,11 @@ public final class OpenLinkClickListener implements View.OnClickListener {
             String url = owner.url;
             // The listener must be a HomeActivity.WebViewMenuHandler, or this cast throws.
             HomeActivity.WebViewMenuHandler handler = (HomeActivity.WebViewMenuHandler) listener;
-            EventTracker analytics = handler.this$0.eventTracker;
+            EventTracker analytics = handler.activity.eventTracker;
             AnalyticsCategory category = AnalyticsCategory.CONTENT;
             AnalyticsEvent event = AnalyticsEvent.LINK_OPEN_MENU;
             analytics.trackAction(category, event);
-            HomeActivity activity = handler.this$0;
+            HomeActivity activity = handler.activity;
             // The event's lowercase name doubles as the open source, so the visit is attributed to
             // this menu.
             String source = event.nameWithLowCase();

@@ -42,7 +42,7 @@ public final class OpenNewTabClickListener implements View.OnClickListener {
             String url = dialog.url;
             HomeActivity.HomeActivityWebViewListener homeListener = (HomeActivity.HomeActivityWebViewListener) listener;
             AnalyticsEvent event = AnalyticsEvent.LINK_OPEN_NEW_TAB;
-            homeListener.this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT, event);
+            homeListener.activity.eventTracker.trackAction(AnalyticsCategory.CONTENT, event);
             PageUrlState pageUrl = new PageUrlState(url);
             // An empty url dismisses and returns early, so the dismiss at the end is not reached a
             // second time.
@@ -51,7 +51,7 @@ public final class OpenNewTabClickListener implements View.OnClickListener {
                 return;
             }
             if (!pageUrl.hasExternalScheme) {
-                TabManager tabManager = homeListener.this$0.tabManager;
+                TabManager tabManager = homeListener.activity.tabManager;
                 // The event name in lower case is passed along as the dispatch label.
                 String dispatch = event.nameWithLowCase();
                 NewTabOpenedAction procedure = new NewTabOpenedAction(homeListener);
@@ -62,7 +62,7 @@ public final class OpenNewTabClickListener implements View.OnClickListener {
                 tabManager.dataRepository.insertTab(new TabDataItem(tab, tabManager.tabStore.getSelected().id, pageUrl, pageUrl.resolvedUrl, "", currentGmtMillis, currentGmtMillis)).filter(TabIdValidator.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(new NewTabSubscriber(tabManager, dispatch, pageUrl, procedure));
             } else {
                 // Internal urls never create a tab row.
-                HomeActivity activity = homeListener.this$0;
+                HomeActivity activity = homeListener.activity;
                 activity.schemeRegistry.openExternalUrl(activity, pageUrl.url);
             }
         }

@@ -42,17 +42,17 @@ public final class SaveImageClickListener implements View.OnClickListener {
             // Assumes the listener is a HomeActivityWebViewListener; any other implementation
             // throws ClassCastException.
             HomeActivity.HomeActivityWebViewListener homeListener = (HomeActivity.HomeActivityWebViewListener) listener;
-            homeListener.this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.IMAGE_SAVE);
+            homeListener.activity.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.IMAGE_SAVE);
 
             // Images download directly. Otherwise only data-image urls are saved, after a storage
             // permission request; any other content is only tracked.
             if (content == ResourceKind.IMAGE) {
 
-                DownloadService.downloadFile(homeListener.this$0, url);
+                DownloadService.downloadFile(homeListener.activity, url);
 
             } else if (UrlUtils.isDataImage(url)) {
 
-                HomeActivity activity = homeListener.this$0;
+                HomeActivity activity = homeListener.activity;
                 DownloadService.requestStoragePermission(activity,
                         new StartBase64DownloadAction(url), new StartDownloadAction(activity, url));
             }

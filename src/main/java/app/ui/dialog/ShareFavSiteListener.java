@@ -31,8 +31,8 @@ public final class ShareFavSiteListener implements View.OnClickListener {
             // holder's subscriber.
             FavSiteDataItem item = favSite.favSite;
             HomeMenuHolder holder = (HomeMenuHolder) favSite.listener;
-            holder.menuCallback.this$0.eventTracker.trackAction(AnalyticsCategory.HOMEPAGE, AnalyticsEvent.SHARE);
-            CommonUtils.share(holder.menuCallback.this$0, item.getUrl(), item.getTitle());
+            holder.menuCallback.activity.eventTracker.trackAction(AnalyticsCategory.HOMEPAGE, AnalyticsEvent.SHARE);
+            CommonUtils.share(holder.menuCallback.activity, item.getUrl(), item.getTitle());
         }
 
         // Dismissed even when no listener is set.

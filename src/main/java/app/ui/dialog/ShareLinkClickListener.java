@@ -37,7 +37,7 @@ public final class ShareLinkClickListener implements View.OnClickListener {
             // Assumes the listener is a HistoryAdapterCallbacks; any other implementation throws
             // ClassCastException.
             HistoryAdapterCallbacks callbacks = (HistoryAdapterCallbacks) listener;
-            BaseActivity activity = callbacks.holder.this$0;
+            BaseActivity activity = callbacks.holder.activity;
             int position = HistoryActivity.DEFAULT_POSITION;
             activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.SHARE);
             CommonUtils.share(activity, searchEntry.hint, searchEntry.url);

@@ -30,9 +30,9 @@ public final class ShareLinkListener implements View.OnClickListener {
             // The URL wins over the image data. CopyImageLinkListener uses the opposite order.
             String link = TextUtils.isEmpty(menu.url) ? menu.imageBase64 : menu.url;
             WebViewMenuHandler handler = (WebViewMenuHandler) menu.listener;
-            handler.this$0.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.SHARE);
-            // The handler's val$a is passed as the share text's companion argument, as received.
-            CommonUtils.share(handler.this$0, link, handler.val$a);
+            handler.activity.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.SHARE);
+            // The handler's title is passed as the share text's companion argument, as received.
+            CommonUtils.share(handler.activity, link, handler.title);
         }
         // Dismissed even when no listener is set.
         menu.dismiss();

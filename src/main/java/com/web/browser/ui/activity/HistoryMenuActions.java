@@ -8,21 +8,20 @@ import app.util.LoggingSubscriber;
 
 /**
  * Receives the bookmark found for a history entry and shows the entry's menu sheet; the sheet's
- * actions reach the activity (this$0) through it.
+ * actions reach the activity through it.
  */
 public class HistoryMenuActions extends LoggingSubscriber {
-    public final HistoryActivity this$0;
+    public final HistoryActivity activity;
     public final SearchEntry historyItem;
 
     public HistoryMenuActions(HistoryActivity activity, SearchEntry historyItem) {
-        this.this$0 = activity;
+        this.activity = activity;
         this.historyItem = historyItem;
     }
 
     @Override
     public void onNext(Object object) {
         Bookmark bookmark = (Bookmark) object;
-        HistoryActivity activity = this$0;
         activity.showSingleDialog(new HistoryMenuSheet(activity, historyItem, activity.historyCache,
                 activity.bookmarkStore.removeSite(historyItem.hint), bookmark,
                 new HistoryAdapterCallbacks(this)

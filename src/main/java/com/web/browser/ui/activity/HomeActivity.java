@@ -1247,15 +1247,15 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
 
     /**
      * Listener of the link/image menu (WebViewMenuDialog) opened from a page: the menu's actions
-     * reach the activity through it. val$a is the title the menu was opened with.
+     * reach the activity through it, and title is the title the menu was opened with.
      */
     public static class WebViewMenuHandler implements WebViewMenuDialog.WebViewMenuListener {
-        public final HomeActivity this$0;
-        public final String val$a;
+        public final HomeActivity activity;
+        public final String title;
 
         public WebViewMenuHandler(HomeActivity activity, String title) {
-            this.this$0 = activity;
-            this.val$a = title;
+            this.activity = activity;
+            this.title = title;
         }
     }
 
@@ -1268,15 +1268,15 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
 
     /**
      * Receives the bookmark found for a fav site and opens the fav-site menu sheet for it; the
-     * sheet's actions reach the activity and the site (val$e) through it.
+     * sheet's actions reach the activity and the site through it.
      */
     public static class MenuCallback extends LoggingSubscriber {
-        public final HomeActivity this$0;
-        public final FavSiteDataItem val$e;
+        public final HomeActivity activity;
+        public final FavSiteDataItem site;
 
         public MenuCallback(HomeActivity activity, FavSiteDataItem site) {
-            this.this$0 = activity;
-            this.val$e = site;
+            this.activity = activity;
+            this.site = site;
         }
 
         @Override
@@ -1287,10 +1287,9 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
         @Override
         public void onNext(Object item) {
             Bookmark bookmark = (Bookmark) item;
-            HomeActivity activity = this$0;
             ImageLoader imageLoader = activity.favIconManager;
             HomeMenuHolder holder = new HomeMenuHolder(this);
-            activity.showSingleDialog(new FavSiteMenuSheet(activity, val$e, bookmark, imageLoader, holder));
+            activity.showSingleDialog(new FavSiteMenuSheet(activity, site, bookmark, imageLoader, holder));
         }
     }
 }
