@@ -5,20 +5,20 @@ public class SearchEntry {
 
     //1 -> url ; 2 -> label
     public int kind;
+    public String title;
     public String url;
-    public String hint;
     public UrlSuggestion source;
 
-    public SearchEntry(UrlSuggestion source, String url, String hint, String label) {
+    public SearchEntry(UrlSuggestion source, String title, String url, String label) {
         this.source = source;
         this.label = label;
-        this.hint = hint;
         this.url = url;
+        this.title = title;
         this.kind = 1;
     }
 
     /**
-     * Label-only entry of kind 2. url, hint and source stay null.
+     * Label-only entry of kind 2. title, url and source stay null.
      */
     public SearchEntry(String label) {
         this.label = label;

@@ -26,7 +26,7 @@ public class HistoryDeleteObserver extends LoggingSubscriber {
 
     @Override
     public void onError(Throwable e) {
-        Logger2.warnWithVerbosity(e, "Error delete history item url:" + historyItem.hint, "HISTORY", Logger2.LogVerbosity.DEFAULT);
+        Logger2.warnWithVerbosity(e, "Error delete history item url:" + historyItem.url, "HISTORY", Logger2.LogVerbosity.DEFAULT);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class HistoryDeleteObserver extends LoggingSubscriber {
         // A result above zero counts as deleted, but the row is removed whatever the result.
         Integer deleteResult = (Integer) o;
         Logger2.warnWithDetails(Helpers.newBuilder("History item is ").append(deleteResult > 0 ? "" : "NOT").append(
-                " deleted url:").append(historyItem.hint).toString(), "HISTORY");
+                " deleted url:").append(historyItem.url).toString(), "HISTORY");
         // The row is found by equality. -1 means it is no longer in the list, so no removal or
         // undo happens.
         int index = activity.adapter.items.indexOf(historyItem);

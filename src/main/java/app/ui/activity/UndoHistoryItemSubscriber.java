@@ -26,14 +26,14 @@ public class UndoHistoryItemSubscriber extends LoggingSubscriber
     public void onError(Throwable e)
     {
         // On failure the entry stays out of the list.
-        Logger2.warnWithVerbosity(e, Helpers.newBuilder("Error UNDO history item url:").append(item.hint).toString(), "HISTORY", Logger2.LogVerbosity.DEFAULT);
+        Logger2.warnWithVerbosity(e, Helpers.newBuilder("Error UNDO history item url:").append(item.url).toString(), "HISTORY", Logger2.LogVerbosity.DEFAULT);
     }
 
     @Override
     public void onNext(Object o)
     {
         UrlSuggestion suggestion = (UrlSuggestion) o;
-        Logger2.debugWithDetails(Helpers.newBuilder("History item is restored url:").append(item.hint).toString(), "HISTORY");
+        Logger2.debugWithDetails(Helpers.newBuilder("History item is restored url:").append(item.url).toString(), "HISTORY");
         // The entry takes the restored suggestion as its source.
         item.source = suggestion;
         // position must be between 0 and the list size, or add throws IndexOutOfBoundsException.

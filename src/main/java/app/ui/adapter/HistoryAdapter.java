@@ -55,14 +55,14 @@ extends BaseRecyclerAdapter<SearchEntry, RecyclerView.ViewHolder> implements Fil
             ((HistoryHeaderHolder)historyHolder).headerLabel.setText((CharSequence)searchEntry.label);
         } else {
             // Item rows need a non-null hint, which the filter also reads.
-            File file = FileUtils.getFaviconPath(searchEntry.hint, PanelSize.SMALL);
+            File file = FileUtils.getFaviconPath(searchEntry.url, PanelSize.SMALL);
             if (file.exists()) {
                 this.imageLoader.loadWithErrorImage(file.getAbsolutePath(), historyHolder.iconView, R.drawable.ic_file_24dp);
             } else {
                 historyHolder.iconView.setImageResource(R.drawable.ic_file_24dp);
             }
-            this.highlightMatch(historyHolder.titleView, searchEntry.url, this.queryText);
-            this.highlightMatch(historyHolder.subtitleView, searchEntry.hint, this.queryText);
+            this.highlightMatch(historyHolder.titleView, searchEntry.title, this.queryText);
+            this.highlightMatch(historyHolder.subtitleView, searchEntry.url, this.queryText);
         }
     }
 

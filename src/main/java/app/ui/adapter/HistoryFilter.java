@@ -30,7 +30,7 @@ extends Filter {
             Iterator<SearchEntry> iterator = this.adapter.allItems.iterator();
             while (iterator.hasNext()) {
                 SearchEntry entry = iterator.next();
-                if (entry.kind != 1 || !entry.url.toLowerCase().contains(query.toLowerCase()) && !entry.hint.toLowerCase().contains(query.toLowerCase())) continue;
+                if (entry.kind != 1 || !entry.title.toLowerCase().contains(query.toLowerCase()) && !entry.url.toLowerCase().contains(query.toLowerCase())) continue;
                 matches.add(entry);
             }
             filtered = matches;

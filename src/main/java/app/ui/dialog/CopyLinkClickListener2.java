@@ -35,7 +35,7 @@ public final class CopyLinkClickListener2 implements View.OnClickListener {
             // ClassCastException.
             BaseActivity activity = ((HistoryAdapterCallbacks) listener).holder.activity;
             activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.LINK_COPY);
-            CommonUtils.copyToClipboard(entry.hint);
+            CommonUtils.copyToClipboard(entry.url);
             BrowserUtils.showToast(R.string.copied_to_clipboard);
         }
         // Runs even without a listener. Then nothing is copied and no toast is shown.

@@ -34,13 +34,13 @@ public final class FavSiteClickListener implements View.OnClickListener {
                 // The listener must be a HistoryAdapterCallbacks. Any other implementation throws
                 // ClassCastException here.
                 HistoryActivity activity = ((HistoryAdapterCallbacks) listener).holder.activity;
-                activity.bookmarkStore.updateSite(entry.hint, true, true);
+                activity.bookmarkStore.updateSite(entry.url, true, true);
                 activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.FAVSITE_DELETE);
             } else {
                 HistoryMenuSheet.HistoryMenuListener listener = owner.listener;
                 SearchEntry entry = owner.historyItem;
                 HistoryActivity activity = ((HistoryAdapterCallbacks) listener).holder.activity;
-                activity.bookmarkStore.insertSite(entry.hint, entry.url, true, true);
+                activity.bookmarkStore.insertSite(entry.url, entry.title, true, true);
                 activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.FAVSITE_ADD);
             }
         }

@@ -70,12 +70,12 @@ public class HistoryMenuSheet extends BottomSheetDialog {
         ImageView icon = view.findViewById(R.id.history_menu_icon);
 
         // The favicon is keyed by the entry's hint at small panel size, not by its url.
-        String faviconCacheKey = FileUtils.getFaviconPath(historyItem.hint, PanelSize.SMALL).getAbsolutePath();
+        String faviconCacheKey = FileUtils.getFaviconPath(historyItem.url, PanelSize.SMALL).getAbsolutePath();
         imageLoader.loadWithErrorImage(faviconCacheKey, icon, R.drawable.ic_file_24dp);
 
         // Falls back to the raw hint when no host can be extracted from it.
-        domain.setText(UrlUtils.getHost2(historyItem.hint) != null ? UrlUtils.getHost2(historyItem.hint) : historyItem.hint);
-        description.setText(historyItem.url);
+        domain.setText(UrlUtils.getHost2(historyItem.url) != null ? UrlUtils.getHost2(historyItem.url) : historyItem.url);
+        description.setText(historyItem.title);
 
         view.findViewById(R.id.history_menu_open).setOnClickListener(new OpenHistoryClickListener(this));
 

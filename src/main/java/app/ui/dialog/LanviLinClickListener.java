@@ -54,10 +54,10 @@ public final class LanviLinClickListener implements View.OnClickListener {
 
                 // The title falls back to hint when url is empty: url "" and hint "x" give title
                 // "x".
-                String title = TextUtils.isEmpty(searchEntry.url) ? searchEntry.hint : searchEntry.url;
+                String title = TextUtils.isEmpty(searchEntry.title) ? searchEntry.url : searchEntry.title;
 
                 // The bookmark's address is always the entry's hint.
-                Bookmark bookmark = new Bookmark(title, searchEntry.hint, TimeUtils.currentGmtMillis());
+                Bookmark bookmark = new Bookmark(title, searchEntry.url, TimeUtils.currentGmtMillis());
 
                 // The insert result is delivered to BookmarkAddedAction2 on the activity.
                 activity.historyRepo.insertBookmark(bookmark).observeOn(AndroidSchedulers.mainThread()).filter(ValidHistoryEntryFunc.INSTANCE).subscribe(new BookmarkAddedAction2(activity));

@@ -40,7 +40,7 @@ public final class ShareLinkClickListener implements View.OnClickListener {
             BaseActivity activity = callbacks.holder.activity;
             int position = HistoryActivity.DEFAULT_POSITION;
             activity.eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.SHARE);
-            CommonUtils.share(activity, searchEntry.hint, searchEntry.url);
+            CommonUtils.share(activity, searchEntry.url, searchEntry.title);
         }
 
         // Dismisses even when no listener is set.

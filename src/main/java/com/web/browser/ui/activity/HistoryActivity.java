@@ -92,7 +92,7 @@ public class HistoryActivity extends BaseActivity {
     public final void openHistoryItem(SearchEntry firstMatch) {
         eventTracker.trackAction(AnalyticsCategory.HISTORY, AnalyticsEvent.HIST_OPEN);
         Intent data = new Intent();
-        data.putExtra("new_tab_from_history", firstMatch.hint);
+        data.putExtra("new_tab_from_history", firstMatch.url);
         setResult(Activity.RESULT_OK, data);
         finish();
     }
@@ -109,7 +109,7 @@ public class HistoryActivity extends BaseActivity {
      * the entry.
      */
     public final void showHistoryItemMenu(SearchEntry historyItem) {
-        historyRepo.searchBookmarks(historyItem.hint)
+        historyRepo.searchBookmarks(historyItem.url)
                 .map(FirstHistoryEntryFunc.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HistoryMenuActions(this, historyItem));

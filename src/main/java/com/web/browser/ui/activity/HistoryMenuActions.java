@@ -23,7 +23,7 @@ public class HistoryMenuActions extends LoggingSubscriber {
     public void onNext(Object object) {
         Bookmark bookmark = (Bookmark) object;
         activity.showSingleDialog(new HistoryMenuSheet(activity, historyItem, activity.historyCache,
-                activity.bookmarkStore.removeSite(historyItem.hint), bookmark,
+                activity.bookmarkStore.removeSite(historyItem.url), bookmark,
                 new HistoryAdapterCallbacks(this)
         ));
     }
