@@ -66,14 +66,14 @@ extends BaseRecyclerAdapter<BrowserItem, RecyclerView.ViewHolder> implements Fil
             // kind 2 shows the progress bar and cancel button in place of the menu. INVISIBLE (4)
             // keeps the hidden views' space in the layout.
             if (browserItem.kind == 2) {
-                downloadHolder.menuButton.setVisibility(4);
-                downloadHolder.progressBar.setVisibility(0);
-                downloadHolder.cancelButton.setVisibility(0);
+                downloadHolder.menuButton.setVisibility(View.INVISIBLE);
+                downloadHolder.progressBar.setVisibility(View.VISIBLE);
+                downloadHolder.cancelButton.setVisibility(View.VISIBLE);
                 this.updateProgress(browserItem, downloadHolder.progressBar);
             } else {
-                downloadHolder.menuButton.setVisibility(0);
-                downloadHolder.progressBar.setVisibility(4);
-                downloadHolder.cancelButton.setVisibility(4);
+                downloadHolder.menuButton.setVisibility(View.VISIBLE);
+                downloadHolder.progressBar.setVisibility(View.INVISIBLE);
+                downloadHolder.cancelButton.setVisibility(View.INVISIBLE);
             }
             // id holds a drawable resource id here.
             downloadHolder.iconView.setImageResource(browserItem.id);
@@ -98,14 +98,14 @@ extends BaseRecyclerAdapter<BrowserItem, RecyclerView.ViewHolder> implements Fil
                 // Visibility is reapplied from the item's current kind for every payload, so a
                 // kind change shows even when the payload carries no text or icon.
                 if (browserItem.kind == 2) {
-                    downloadHolder.menuButton.setVisibility(4);
-                    downloadHolder.progressBar.setVisibility(0);
-                    downloadHolder.cancelButton.setVisibility(0);
+                    downloadHolder.menuButton.setVisibility(View.INVISIBLE);
+                    downloadHolder.progressBar.setVisibility(View.VISIBLE);
+                    downloadHolder.cancelButton.setVisibility(View.VISIBLE);
                     this.updateProgress(browserItem, downloadHolder.progressBar);
                 } else {
-                    downloadHolder.menuButton.setVisibility(0);
-                    downloadHolder.progressBar.setVisibility(4);
-                    downloadHolder.cancelButton.setVisibility(4);
+                    downloadHolder.menuButton.setVisibility(View.VISIBLE);
+                    downloadHolder.progressBar.setVisibility(View.INVISIBLE);
+                    downloadHolder.cancelButton.setVisibility(View.INVISIBLE);
                 }
                 if (downloadUpdate.icon != null) {
                     downloadHolder.iconView.setImageDrawable(downloadUpdate.icon);

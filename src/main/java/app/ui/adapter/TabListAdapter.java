@@ -87,7 +87,7 @@ public class TabListAdapter extends BaseRecyclerAdapter<TabDataItem, RecyclerVie
         TabDataItem currentItem = (TabDataItem) this.items.get(position);
         view.title.setText(currentItem.title);
         if (TextUtils.isEmpty(currentItem.urlState.url)) {
-            view.favicon.setVisibility(8);
+            view.favicon.setVisibility(View.GONE);
             view.thumbnail.setImageResource(R.color.colorLightWhite);
         } else {
             if (currentItem.urlState.isSearch) {
@@ -103,9 +103,9 @@ public class TabListAdapter extends BaseRecyclerAdapter<TabDataItem, RecyclerVie
             File favicon = FileUtils.getFaviconPath(currentItem.urlState.resolvedUrl, PanelSize.SMALL);
             if (favicon.exists()) {
                 this.imageLoader.loadWithErrorImage(favicon.getAbsolutePath(), view.favicon, R.drawable.ic_earth);
-                view.favicon.setVisibility(0);
+                view.favicon.setVisibility(View.VISIBLE);
             } else {
-                view.favicon.setVisibility(8);
+                view.favicon.setVisibility(View.GONE);
             }
         }
         boolean isCurrentTab = this.tabs.currentWebView != null && this.tabs.currentWebView.getTabDataItem().id == currentItem.id;

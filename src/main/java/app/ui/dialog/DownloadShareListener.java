@@ -55,9 +55,8 @@ public final class DownloadShareListener implements View.OnClickListener {
             intent.putExtra("android.intent.extra.STREAM", uri);
             intent.setType(mimeType);
             intent.putExtra("android.intent.extra.SUBJECT", title);
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-            // provider uri.
-            intent.addFlags(1);
+            // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the provider uri.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             // The chooser title comes from share_via.
             Intent createChooser = Intent.createChooser(intent, App.instance.getString(R.string.share_via));

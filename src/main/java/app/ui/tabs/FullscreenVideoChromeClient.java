@@ -2,11 +2,13 @@ package app.ui.tabs;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
@@ -57,17 +59,16 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
             homeActivity.eventTracker.trackAction(AnalyticsCategory.CONTENT, AnalyticsEvent.VIDEO_FULL_SCREEN);
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt < 16) {
-                homeActivity.getWindow().addFlags(1024);
+                homeActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 View decorView = homeActivity.getWindow().getDecorView();
-                decorView.getRootView().setBackgroundColor(-16777216);
+                decorView.getRootView().setBackgroundColor(Color.BLACK);
                 int flags = 1798;
-                View decorView2 = decorView;
                 if (sdkInt >= 19) {
                     flags = 5894;
                 }
-                decorView2.setSystemUiVisibility(flags);
-                homeActivity.getWindow().addFlags(128);
+                decorView.setSystemUiVisibility(flags);
+                homeActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
             homeActivity.pendingResultCode = homeActivity.getRequestedOrientation();
             homeActivity.setRequestedOrientation(requestedOrientation);
@@ -76,9 +77,9 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
             this.fullscreen = true;
             this.customViewContainer = customView;
             this.customViewCallback = callback;
-            homeActivity.mainContent.setVisibility(4);
-            homeActivity.fullScreenVideoContainer.addView(this.customViewContainer, new ViewGroup.LayoutParams(-1, -1));
-            homeActivity.fullScreenVideoContainer.setVisibility(0);
+            homeActivity.mainContent.setVisibility(View.INVISIBLE);
+            homeActivity.fullScreenVideoContainer.addView(this.customViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            homeActivity.fullScreenVideoContainer.setVisibility(View.VISIBLE);
             if (focusedChild instanceof VideoView) {
                 this.videoView = (VideoView) focusedChild;
                 this.videoView.setOnPreparedListener(this);
@@ -103,16 +104,16 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
             HomeActivity homeActivity = (HomeActivity) this.activity;
             homeActivity.mainCoordinator.setBackgroundColor(ContextCompat.getColor(homeActivity, R.color.colorForeground));
             if (Build.VERSION.SDK_INT < 16) {
-                homeActivity.getWindow().clearFlags(1024);
+                homeActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 homeActivity.getWindow().getDecorView().setSystemUiVisibility(0);
             }
-            homeActivity.getWindow().clearFlags(128);
+            homeActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             homeActivity.setRequestedOrientation(homeActivity.pendingResultCode);
-            this.customViewContainer.setVisibility(8);
-            homeActivity.fullScreenVideoContainer.setVisibility(4);
+            this.customViewContainer.setVisibility(View.GONE);
+            homeActivity.fullScreenVideoContainer.setVisibility(View.INVISIBLE);
             homeActivity.fullScreenVideoContainer.removeView(this.customViewContainer);
-            homeActivity.mainContent.setVisibility(0);
+            homeActivity.mainContent.setVisibility(View.VISIBLE);
             // Chromium's own callback is not notified here
             if (this.customViewCallback != null && !this.customViewCallback.getClass().getName().contains(".chromium.")) {
                 try {
