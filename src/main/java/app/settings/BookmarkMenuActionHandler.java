@@ -117,7 +117,7 @@ public final class BookmarkMenuActionHandler implements BookmarkMenuDialog.Bookm
                             recyclerAdapter.notifyItemRemoved(index);
                             RecyclerView recyclerView = bookmarksFragment.bookmarksView;
                             if (recyclerView != null) {
-                                Snackbar snackbar = Snackbar.make(recyclerView, bookmarksFragment.getString(R.string.bookmark_deleted), 0);
+                                Snackbar snackbar = Snackbar.make(recyclerView, bookmarksFragment.getString(R.string.bookmark_deleted), Snackbar.LENGTH_LONG);
                                 String string = bookmarksFragment.getString(R.string.undo);
                                 // The undo listener receives the index the item was removed from
                                 // along with the bookmark.

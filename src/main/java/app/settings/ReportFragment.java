@@ -165,9 +165,8 @@ public abstract class ReportFragment extends ToolbarFragment {
         // An empty details field shows a Snackbar and leaves the screen open without sending
         // anything.
         if (TextUtils.isEmpty(detailsInput.getText())) {
-            // A duration of 0 is Snackbar.LENGTH_LONG.
             Snackbar.make(
-                sendButton, getString(R.string.please_add_some_description), 0).show();
+                sendButton, getString(R.string.please_add_some_description), Snackbar.LENGTH_LONG).show();
             validated = false;
         }
 

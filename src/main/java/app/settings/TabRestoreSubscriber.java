@@ -39,7 +39,7 @@ public class TabRestoreSubscriber extends LoggingSubscriber<TabGroup> {
         Logger2.debugWithVerbosity(message, "SESSION", Logger2.LogVerbosity.DEFAULT);
         // The plural form is picked by the same count.
         String message2 = String.format(tabsFragment.getResources().getQuantityString(R.plurals.restored_x_tabs, result), Integer.valueOf(result));
-        Snackbar.make(tabsFragment.addTabButton, message2, -1).show();
+        Snackbar.make(tabsFragment.addTabButton, message2, Snackbar.LENGTH_SHORT).show();
         Intent data = new Intent();
         data.putExtra("restore_tabs", 1);
         // The result is set, but the screen stays open.

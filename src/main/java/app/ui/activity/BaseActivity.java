@@ -681,8 +681,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Download
 
     public void showSnackbarWithAction(String message, String actionText,
                                        View.OnClickListener onClickListener) {
-        // A duration of 0 is Snackbar.LENGTH_LONG.
-        showSnackbarFull(message, actionText, onClickListener, 0, null);
+        showSnackbarFull(message, actionText, onClickListener, Snackbar.LENGTH_LONG, null);
     }
 
     public void showSnackbarFull(String text, String actionText,

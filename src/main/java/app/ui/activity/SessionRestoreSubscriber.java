@@ -8,6 +8,7 @@ import app.model.TabGroup;
 import app.util.LoggingSubscriber;
 import app.util2.AppUtils;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.web.browser.ui.activity.HomeActivity;
 
 import iron.web.jalepano.browser.R;
@@ -33,7 +34,7 @@ public class SessionRestoreSubscriber extends LoggingSubscriber<TabGroup> {
         int tabDiff = tabGroup.tabs.size() - initialTabCount;
         String message = String.format(activity.getResources().getQuantityString(R.plurals.restored_x_tabs, tabDiff),
                 tabDiff);
-        activity.showSnackbar(message, -1);
+        activity.showSnackbar(message, Snackbar.LENGTH_SHORT);
         Logger2.debugWithVerbosity("Open tabs screen after session is merged", "SESSION", Logger2.LogVerbosity.DEFAULT);
         activity.tabManager.selectOldestTab(new SessionRestoreViewAction(this));
         // The tabs screen opens only when no new tab is pending.

@@ -10,6 +10,7 @@ import app.ui.activity.BaseActivity;
 import app.util.UrlMatchOption;
 import app.util.UrlUtils;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.web.browser.services.DownloadService;
 import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.ui.widgets.CustomWebView;
@@ -59,7 +60,7 @@ public final class DownloadStartListener implements DownloadListener {
                     // downloading.
                     boolean askBeforeDownload = webView.appPrefs.getBoolean(webView.getResources().getString(R.string.key_ask_before_download), webView.getResources().getBoolean(R.bool.ask_before_download_default_value));
                     if (!askBeforeDownload) {
-                        ((BaseActivity) webView.tabListener).showSnackbar(webView.getResources().getString(R.string.starting_download), -1);
+                        ((BaseActivity) webView.tabListener).showSnackbar(webView.getResources().getString(R.string.starting_download), Snackbar.LENGTH_SHORT);
                     }
                     DownloadService.downloadWithFileName((BaseActivity) webView.getContext(), url, mimetype, contentDisposition, 0);
                 } else {

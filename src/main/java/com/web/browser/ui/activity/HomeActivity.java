@@ -112,6 +112,7 @@ import app.util.UrlUtils;
 import app.util2.AppUtils;
 import app.webclient.PageUrlState;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.web.browser.App;
 import com.web.browser.components.CustomWebHistory;
 import com.web.browser.services.DownloadService;
@@ -726,7 +727,7 @@ public class HomeActivity extends BaseActivity implements TabListener, WebViewHo
                     } else if (confirmOption) {
                         showSnackbarWithAction(getString(R.string.press_back_to_exit_or), getString(R.string.exit_and_close_tab), new HomeBackClickListener(this));
                     } else {
-                        showSnackbar(getString(R.string.press_back_to_exit), -1);
+                        showSnackbar(getString(R.string.press_back_to_exit), Snackbar.LENGTH_SHORT);
                     }
                 }
             } else {
