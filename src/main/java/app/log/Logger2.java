@@ -143,8 +143,8 @@ public class Logger2 {
     if (matcher.find()) {
       className = matcher.replaceAll("");
     }
-    // 46 is '.', so the package is dropped; a name without a dot is kept whole.
-    String substring = className.substring(className.lastIndexOf(46) + 1);
+    // The package is dropped; a name without a dot is kept whole.
+    String substring = className.substring(className.lastIndexOf('.') + 1);
     if (substring.length() > 50) {
       substring = substring.substring(0, 50);
     }

@@ -121,18 +121,17 @@ public final class UrlUtils {
         final StringBuilder builder = new StringBuilder();
 
         builder.append("data:");
-        // switch on the ordinal of the detected file type
-        switch (FileUtils.detectFileType(bytes).ordinal()) {
-            case 13:
+        switch (FileUtils.detectFileType(bytes)) {
+            case JPEG:
                 builder.append("image/jpeg");
             break;
-            case 12:
+            case GIF:
                 builder.append("image/gif");
             break;
-            case 14:
+            case PNG:
                 builder.append("image/png");
             break;
-            case 11:
+            case BMP:
                 builder.append("image/bmp");
             break;
             default:

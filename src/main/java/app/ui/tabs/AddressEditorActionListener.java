@@ -1,6 +1,7 @@
 package app.ui.tabs;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import app.ui.activity.AddressSearchListener;
@@ -19,11 +20,11 @@ public final class AddressEditorActionListener implements android.widget.TextVie
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         AddressSearchView addressSearchView = this.addressView;
         switch (i) {
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case EditorInfo.IME_ACTION_GO:
+            case EditorInfo.IME_ACTION_SEARCH:
+            case EditorInfo.IME_ACTION_SEND:
+            case EditorInfo.IME_ACTION_NEXT:
+            case EditorInfo.IME_ACTION_DONE:
                 if (addressSearchView.keyListener != null) {
                     String query = addressSearchView.getText().toString();
                     HomeActivity homeActivity = ((AddressSearchListener) addressSearchView.keyListener).homeActivity;

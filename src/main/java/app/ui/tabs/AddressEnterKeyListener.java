@@ -18,7 +18,7 @@ public final class AddressEnterKeyListener implements android.view.View.OnKeyLis
     @Override
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
         AddressSearchView addressSearchView = this.addressView;
-        if (i == 66) {
+        if (i == KeyEvent.KEYCODE_ENTER) {
             if (addressSearchView.keyListener != null) {
                 String query = addressSearchView.getText().toString();
                 HomeActivity homeActivity = ((AddressSearchListener) addressSearchView.keyListener).homeActivity;
