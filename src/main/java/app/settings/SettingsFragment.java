@@ -166,7 +166,7 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
 				// some providerId is empty.
 				String selectedProviderId = defaultProvider.publicFlag ? defaultProvider.providerId : "";
 				this.mapProviderNames(providerList, SearchProviderNameFunc.INSTANCE, providerPref::setEntries);
-				this.mapProviderNames(providerList, SearchProviderNameFunction.INSTANCE, new EntriesSetter(providerPref));
+				this.mapProviderNames(providerList, SearchProviderIdFunction.INSTANCE, new EntryValuesSetter(providerPref));
 				providerPref.setValue(selectedProviderId);
 				providerPref.setOnPreferenceChangeListener(new SuggestionChangeListener(this));
 			}

@@ -5,12 +5,12 @@ import androidx.preference.ListPreference;
 import rx.functions.Action1;
 
 /**
- * Receives String[] entries, as produced by ListToArrayAction, and assigns them to Y.
+ * Receives String[] entries, as produced by ListToArrayAction, and sets them as entry values.
  */
-public final class EntriesSetter implements Action1 {
+public final class EntryValuesSetter implements Action1 {
     public final ListPreference preference;
 
-    public EntriesSetter(final ListPreference listPreference) {
+    public EntryValuesSetter(final ListPreference listPreference) {
         preference = listPreference;
     }
 
