@@ -8,19 +8,22 @@ import app.ui.activity.FindInPageSearch;
 
 import com.web.browser.ui.widgets.AddressSearchViewContainer;
 
-public final class FindNextClickListener implements android.view.View.OnClickListener {
-    public final AddressSearchViewContainer container;
+public final class FindNextClickListener implements View.OnClickListener {
 
-    @Override
-    public final void onClick(View view) {
-        WebView v = ((FindInPageSearch) this.container.actionListener).homeActivity.tabManager.currentWebView;
-        if (v != null) {
-            v.findNext(false);
-        }
-        Logger2.debugWithVerbosity("User in Find-in-Page mode presed Next", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
+    public final AddressSearchViewContainer addressSearchView;
+
+    public FindNextClickListener(AddressSearchViewContainer addressSearchView) {
+        this.addressSearchView = addressSearchView;
     }
 
-    public FindNextClickListener(AddressSearchViewContainer container) {
-        this.container = container;
+    @Override
+    public final void onClick(View v) {
+        // Does nothing beyond logging when no tab is current.
+        Logger2.debugWithVerbosity("User in Find-in-Page mode presed Next", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
+        final WebView webView =
+                ((FindInPageSearch) addressSearchView.actionListener).homeActivity.tabManager.currentWebView;
+        if (webView != null) {
+            webView.findNext(true);
+        }
     }
 }

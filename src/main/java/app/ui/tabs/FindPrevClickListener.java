@@ -8,22 +8,19 @@ import app.ui.activity.FindInPageSearch;
 
 import com.web.browser.ui.widgets.AddressSearchViewContainer;
 
-public final class FindPrevClickListener implements View.OnClickListener {
-
-    public final AddressSearchViewContainer addressSearchView;
-
-    public FindPrevClickListener(AddressSearchViewContainer addressSearchView) {
-        this.addressSearchView = addressSearchView;
-    }
+public final class FindPrevClickListener implements android.view.View.OnClickListener {
+    public final AddressSearchViewContainer container;
 
     @Override
-    public final void onClick(View v) {
-        // Does nothing beyond logging when no tab is current.
-        Logger2.debugWithVerbosity("User in Find-in-Page mode presed Prev", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
-        final WebView webView =
-                ((FindInPageSearch) addressSearchView.actionListener).homeActivity.tabManager.currentWebView;
-        if (webView != null) {
-            webView.findNext(true);
+    public final void onClick(View view) {
+        WebView v = ((FindInPageSearch) this.container.actionListener).homeActivity.tabManager.currentWebView;
+        if (v != null) {
+            v.findNext(false);
         }
+        Logger2.debugWithVerbosity("User in Find-in-Page mode presed Prev", "USER_ACTION", Logger2.LogVerbosity.DEFAULT);
+    }
+
+    public FindPrevClickListener(AddressSearchViewContainer container) {
+        this.container = container;
     }
 }

@@ -437,8 +437,8 @@ public class AddressSearchViewContainer extends RelativeLayout {
                 }
             }
         });
-        findDownButton.setOnClickListener(new FindPrevClickListener(this));
-        findUpButton.setOnClickListener(new FindNextClickListener(this));
+        findDownButton.setOnClickListener(new FindNextClickListener(this));
+        findUpButton.setOnClickListener(new FindPrevClickListener(this));
 
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         // This is checked once at inflation. Speech apps installed later are not noticed until the
