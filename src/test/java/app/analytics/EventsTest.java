@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 
 /**
- * Issue 16, AN1/AN2/AN4/AN7: what the app tracks reaches the events endpoint of the config (the
+ * What the app tracks reaches the events endpoint of the config (the
  * stand-in server) in the batches that the "send_report" work posts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +140,7 @@ public class EventsTest {
         assertEquals(home.getSharedPreferences("event_analytics", 0).getString("install_id", null), install.getString("install_id"));
         assertEquals("iron.web.jalepano.browser", install.getString("app_name"));
         assertEquals(0, install.getInt("level"));
-        // S3: a first install leaves the backup file by which a later wipe of the prefs is told apart.
+        // A first install leaves the backup file by which a later wipe of the prefs is told apart.
         assertTrue(new File(home.getFilesDir(), "pref_backup.xml").exists());
         // The bundled config's events/level is 0: the launch (level 1) is not sent.
         for (JSONObject event : PostedEvents.list("/events", since)) {
@@ -149,7 +149,7 @@ public class EventsTest {
         }
     }
 
-    /** S3: an install that stored its version by name ("major.minor.micro") is updated; the start converts and stores it. */
+    /** An install that stored its version by name ("major.minor.micro") is updated; the start converts and stores it. */
     @Test
     public void updateFromAnOlderVersionNameIsTrackedAndTheCodeStored() throws Exception {
         SharedPreferences prefs = App.instance.getSharedPreferences("browser_preferences", 0);
@@ -166,7 +166,7 @@ public class EventsTest {
         assertFalse(prefs.contains("key_update_motive"));
     }
 
-    /** S3: install data of a version that recorded no version is an update from version 2. */
+    /** Install data of a version that recorded no version is an update from version 2. */
     @Test
     public void installDataWithoutAVersionIsAnUpdateFromVersion2() throws Exception {
         App.instance.getSharedPreferences("browser_preferences", 0).edit().putLong("key_installation_date_time", 1L).commit();
@@ -180,7 +180,7 @@ public class EventsTest {
         assertEquals("direct", details.getString("motive"));
     }
 
-    /** S3: no stored version but the backup file of an earlier install: its prefs were wiped. */
+    /** No stored version but the backup file of an earlier install: its prefs were wiped. */
     @Test
     public void newInstallWithTheBackupFileReportsThePrefsReset() throws Exception {
         assertTrue(new File(App.instance.getFilesDir(), "pref_backup.xml").createNewFile());
@@ -216,7 +216,7 @@ public class EventsTest {
         String config() { return "{\"events\":{\"k\":\"" + KEY + "\",\"kID\":\"4\"}}"; }
     }
 
-    /** S5: the connectivity receiver is registered only while the app is in the foreground; coming back is tracked. */
+    /** The connectivity receiver is registered only while the app is in the foreground; coming back is tracked. */
     @Test
     @Config(application = TrackingEveryLevel.class)
     public void backFromTheBackgroundTracksTheRefocusAndRegistersTheReceiver() throws Exception {
@@ -258,7 +258,7 @@ public class EventsTest {
         return false;
     }
 
-    /** AN1: events/level -1 turns tracking off: the install is not sent, while logged errors still are. */
+    /** A config with events/level -1 turns tracking off: the install is not sent, while logged errors still are. */
     @Test
     @Config(application = TrackingOff.class)
     public void levelMinusOneDropsTrackedActions() throws Exception {
@@ -274,7 +274,7 @@ public class EventsTest {
         }
     }
 
-    /** AN1: with a key in events/k every event goes in the AES envelope versioned by events/kID. */
+    /** With a key in events/k every event goes in the AES envelope versioned by events/kID. */
     @Test
     @Config(application = EventsEncrypted.class)
     public void eventsOfAConfigWithAKeyArriveEncrypted() throws Exception {

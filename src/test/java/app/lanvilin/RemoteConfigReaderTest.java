@@ -90,7 +90,7 @@ public class RemoteConfigReaderTest {
 
     @Test
     public void bundledDefaultConfigAnswersWhatTheRemoteConfigLacks() {
-        // RC3: a served config with only a template: everything else from the bundled asset
+        // A served config with only a template: everything else from the bundled asset
         RemoteConfigReader reader = new RemoteConfigReader("{\"homepage\":{\"templateId\":\"tiles\"}}");
         assertEquals("tiles", reader.getString("homepage/templateId"));
         assertEquals(System.getProperty("standin.url", "http://localhost:8089") + "/config.json.enc",

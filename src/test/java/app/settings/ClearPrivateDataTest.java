@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 13, jobs C1-C3: clearing private data from the menus, on exit, and the stale images after the start. */
+/** Clearing private data from the menus, on exit, and the stale images after the start. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearPrivateDataTest {
 

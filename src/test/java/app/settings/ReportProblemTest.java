@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 
 /**
- * Issue 16, R1/R2: a problem report goes by mail to the SMTP server of the config (GreenMail on
+ * A problem report goes by mail to the SMTP server of the config (GreenMail on
  * this machine, on the build's setting standin.smtp.port), from and to the config's addresses.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +116,7 @@ public class ReportProblemTest {
         assertTrue(body, body.contains("\ndvc_brand: robolectric\n"));
         assertTrue(body, body.contains("\nLogs: \n"));
 
-        // The app tracks that the report went out (AN4: with Play services' advertising id).
+        // The app tracks that the report went out (with Play services' advertising id).
         JSONObject sent = PostedEvents.await("/events", since, "report", "report_sent");
         assertNotNull(sent);
         assertEquals(screen.getString(R.string.feature_request_tag), new JSONObject(sent.getString("exdata")).getString("type"));
@@ -143,7 +143,7 @@ public class ReportProblemTest {
         screen.sendButton.performClick();
 
         assertTrue(screen.getActivity().isFinishing());
-        // R4: the error the app logs reaches the events endpoint as an "error" event.
+        // The error the app logs reaches the events endpoint as an "error" event.
         JSONObject error = PostedEvents.await("/events", since, "error", "Report reason item is null, label was:Slow pages");
         assertNotNull(error);
         assertEquals("java.lang.NullPointerException", new JSONObject(error.getString("exdata")).getString("message"));

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 13, jobs ST1-ST8: the settings screen opened from the menus, each setting applied where the app reads it. */
+/** The settings screen opened from the menus, each setting applied where the app reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

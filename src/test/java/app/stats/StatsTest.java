@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
-/** Issue 16, AN3: the device stats go to the config's stats endpoint, once per stats/reportTimer. */
+/** The device stats go to the config's stats endpoint, once per stats/reportTimer. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsTest {
 
@@ -62,7 +62,7 @@ public class StatsTest {
         // Play services' id (the analytics kept in this JVM may hold an earlier test device's one)
         assertEquals(36, stats.getString("gaid").length());
         assertEquals("DuckDuckGo", stats.getString("search_provider"));
-        // AN6: the affiliate tag of this install (no referrer rule changed it)
+        // The affiliate tag of this install (no referrer rule changed it)
         assertEquals(app.browser.handlers.InstallReferrerTest.affiliateTag("org"), stats.getString("aflt"));
         assertTrue(stats.getBoolean("enc"));
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 
 /**
- * Issue 16, R5: when the reporter fails (here: the events server of the stored config is down),
+ * When the reporter fails (here: the events server of the stored config is down),
  * ReportErrorWorker.reportError posts a diagnostic record about the device as JSON to the config's
  * diagnostics endpoint (the stand-in server).
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** X3: a page opens a non-web scheme: asked, blocked or allowed as the setting says; the store when no app takes it. */
+/** A page opens a non-web scheme: asked, blocked or allowed as the setting says; the store when no app takes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalSchemeTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowWebView;
 import standin.StandInServer;
 
 /**
- * Jobs HP1-HP7: the home page, its wv_api bridge, the tiles and their menu, fav sites from the menus,
+ * The home page, its wv_api bridge, the tiles and their menu, fav sites from the menus,
  * and the served fav-site list and template (stand-in server). The calls a page's script makes go
  * to the bridge that the app gave the WebView as "wv_api".
  */

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** U1: the store's in-app update at start, downloaded in the background, installed from the snackbar. */
+/** The store's in-app update at start, downloaded in the background, installed from the snackbar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InAppUpdateFlowTest.ConfiguredApp.class)
 public class InAppUpdateFlowTest {
@@ -114,7 +114,7 @@ public class InAppUpdateFlowTest {
     }
 
     /**
-     * RC4 (S5): the app goes to the background with the update downloaded; the check that runs
+     * The app goes to the background with the update downloaded; the check that runs
      * five minutes later (its Timer task, run here in place of the five real minutes) installs it.
      */
     @Test

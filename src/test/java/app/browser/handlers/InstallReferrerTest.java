@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 
 /**
- * Issue 16, AN5 and AN6: the install referrer that the store's Install Referrer service gives is
+ * The install referrer that the store's Install Referrer service gives is
  * matched against the config's tracking rules and posted back; the affiliate tag (project, "org" or
  * the rule's afltKey, year and week) goes with it, and the config fetch keeps the server's time.
  */
@@ -97,9 +97,9 @@ public class InstallReferrerTest {
         RemoteConfigJobsTest.waitFor(() -> prefs.getBoolean("key_install_report_sent", false));
 
         assertEquals("utm_source=standin&clickid=c42", prefs.getString("key_referrer", null));
-        // AN6: the served config's Date header is the server time (within a minute of now)
+        // The served config's Date header is the server time (within a minute of now)
         assertTrue(Math.abs(System.currentTimeMillis() - prefs.getLong("key_server_time", 0L)) < 60_000L);
-        // AN5: the served rule's postback with the referrer's click id and the tag with its afltKey
+        // The served rule's postback with the referrer's click id and the tag with its afltKey
         List<String> requested = server.requested();
         String postback = null;
         for (String r : requested.subList(gets, requested.size())) {

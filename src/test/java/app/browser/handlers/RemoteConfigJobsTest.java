@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 
 /**
- * Jobs RC1 and RC2: at start the config is due, fetched from config/url of the bundled config (the
- * stand-in server) with the device parameters, decrypted and applied. (RC4, the check five minutes
- * into the background, installs a downloaded app update: InAppUpdateFlowTest.)
+ * At start the config is due, fetched from config/url of the bundled config (the
+ * stand-in server) with the device parameters, decrypted and applied. (The check five minutes
+ * into the background, which installs a downloaded app update, is in InAppUpdateFlowTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigJobsTest {
@@ -63,7 +63,7 @@ public class RemoteConfigJobsTest {
         AppPrefs prefs = App.instance.preferenceManager;
         waitFor(() -> prefs.getInt("key_remote_config_success_update_count", 0) == 1);
 
-        // RC1: the URL of the bundled config with the device and install parameters
+        // The URL of the bundled config with the device and install parameters
         String request = null;
         for (String r : server.requested()) {
             if (r.startsWith("/config.json.enc?")) request = r;
@@ -85,7 +85,7 @@ public class RemoteConfigJobsTest {
         assertEquals(String.format("%08X", crc.getValue()), uri.getQueryParameter("c"));
         assertTrue(prefs.getLong("key_server_time", 0L) > 0L);
 
-        // RC2: stored encrypted, read by every lookup, search providers and log buffer refreshed
+        // Stored encrypted, read by every lookup, search providers and log buffer refreshed
         String stored = prefs.getString("key_last_update_result", "");
         assertTrue(!stored.contains("{"));
         assertEquals(7200, (int) new RemoteConfigReader(stored).getInteger("config/updateTimer"));

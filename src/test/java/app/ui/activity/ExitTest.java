@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** O2: leaving the browser with Back (press again, or the snackbar's exit-and-close) and with the menu's Exit. */
+/** Leaving the browser with Back (press again, or the snackbar's exit-and-close) and with the menu's Exit. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** O3: the runtime permission helper: the system prompt, its answer, and the way to settings after a refusal. */
+/** The runtime permission helper: the system prompt, its answer, and the way to settings after a refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRequestTest {
 

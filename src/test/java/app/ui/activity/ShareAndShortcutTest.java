@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** X5 share the page and X6 add it to the home screen, from the main menu. */
+/** Share the page and add it to the home screen, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndShortcutTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The one prompt a start shows: the update dialog (U2), the rate prompt (U3), the default-browser dialog (O1). */
+/** The one prompt a start shows: the update dialog, the rate prompt, the default-browser dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupPromptsTest {
 
@@ -148,7 +148,7 @@ public class StartupPromptsTest {
 
     @Test
     public void fewerStarsAskForFeedbackThatGoesOutAsAProblemReport() throws Exception {
-        // R2: the feedback takes the report path, a mail to the config's SMTP server (GreenMail).
+        // The feedback takes the report path, a mail to the config's SMTP server (GreenMail).
         GreenMail mail = new GreenMail(new ServerSetup(Integer.getInteger("standin.smtp.port", 3025), "localhost", "smtp"));
         mail.getManagers().getUserManager().setAuthRequired(false);
         mail.start();
@@ -207,7 +207,7 @@ public class StartupPromptsTest {
         assertEquals(RatePromptState.PromptStage.NEVER, prefs().getObject("rate_state", RatePromptState.class, null).getState());
     }
 
-    /** S4: the update dialog, the default-browser dialog and the rate prompt all due. */
+    /** The update dialog, the default-browser dialog and the rate prompt all due. */
     static void allPromptsDue() {
         installApp("com.android.vending", "market");
         installApp("org.other.browser", "http");

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
-/** O1: make this the default browser: the dialog, the system chooser, the check on return. */
+/** Make this the default browser: the dialog, the system chooser, the check on return. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultBrowserTest {
 
@@ -136,7 +136,7 @@ public class DefaultBrowserTest {
 
         home.openDialogs.get(SetDefaultBrowserDialog.class).findViewById(R.id.set_as_default_ok_btn).performClick();
         assertEquals("http://", shadowOf(App.instance).getNextStartedActivity().getDataString());
-        // O5: ResetDefaultAppActivity was switched on for the link (a new taker of web links makes the
+        // ResetDefaultAppActivity was switched on for the link (a new taker of web links makes the
         // system drop the other browser's choice) and is off again for the chooser's list.
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(reset));
         assertFalse(webLinkTakers().contains(reset.getClassName()));

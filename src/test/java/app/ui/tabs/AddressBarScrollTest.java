@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** O4: the address bar slides away while the page is scrolled down and comes back at the top. */
+/** The address bar slides away while the page is scrolled down and comes back at the top. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBarScrollTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** X1: a long press on a link or an image in a page opens the context menu and its actions. */
+/** A long press on a link or an image in a page opens the context menu and its actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LongPressMenuTest.ShadowPageWebView.class)
 public class LongPressMenuTest {

@@ -110,13 +110,13 @@ public class AdBlockTest {
     public void scheduledRefreshDownloadsTheListAndItsRulesBlockRequests() throws Exception {
         start();
 
-        // AB5: the list of the config's URL is downloaded, checked and converted to its data file.
+        // The list of the config's URL is downloaded, checked and converted to its data file.
         String source = new String(Files.readAllBytes(FileUtils.getAdblockSourceFile("easylist").toPath()), StandardCharsets.UTF_8);
         assertTrue(source.startsWith("[Adblock Plus 2.0]"));
         assertTrue(FileUtils.getAdblockDir(App.instance, "easylist").exists());
         assertTrue(blocker.getUpdateTimes().containsKey("easylist"));
 
-        // AB1: requests of the page that the downloaded list names are answered empty.
+        // Requests of the page that the downloaded list names are answered empty.
         WebResourceResponse blocked = request(tab, "https://ads.example.net/pixel.js");
         assertNotNull(blocked);
         assertEquals(0, blocked.getData().available());
@@ -165,7 +165,7 @@ public class AdBlockTest {
 
         configSheet(home, R.id.adblock_config_this);
 
-        // AB2: the page's host is on the white list, so nothing on it is blocked any more...
+        // The page's host is on the white list, so nothing on it is blocked any more...
         assertTrue(blocker.isWhitelisted("news.example.org"));
         assertNull(request(tab, "https://ads.example.net/pixel.js"));
         // ...while blocking stays on for other sites.
@@ -258,7 +258,7 @@ public class AdBlockTest {
         assertTrue(easylist.checkBox.isChecked());
         assertEquals("EasyList", easylist.title.getText().toString());
 
-        // AB4: unchecking the list drops its engine client: what it names goes through.
+        // Unchecking the list drops its engine client: what it names goes through.
         easylist.checkBox.performClick();
         settle();
         assertFalse(blocker.findInstanceById("easylist").isActive());
@@ -279,7 +279,7 @@ public class AdBlockTest {
         HomeActivity home = start();
         AdBlockRuleSettingsActivity rules = openFilterLists(home);
 
-        // AB4: the row's update button downloads the list again.
+        // The row's update button downloads the list again.
         long before = blocker.getUpdateTimes().get("easylist");
         Thread.sleep(5);
         row(rules, "easylist").updateButton.performClick();
@@ -315,7 +315,7 @@ public class AdBlockTest {
         HomeActivity home = start();
         Dialog before = ShadowDialog.getLatestDialog();
 
-        // AB3: the user reloads the page three times with the main menu's reload button.
+        // The user reloads the page three times with the main menu's reload button.
         for (int i = 0; i < 3; i++) {
             assertTrue(ShadowDialog.getLatestDialog() == before);
             ListView menu = openMenu(home);
@@ -350,7 +350,7 @@ public class AdBlockTest {
         rulesController = null;
         settingsController.pause().stop().destroy();
 
-        // AB6: the user turns the notice on, updates the list and goes back to the page.
+        // The user turns the notice on, updates the list and goes back to the page.
         PreferenceFragmentCompat settings = openSettings(home);
         ((SwitchPreferenceCompat) settings.findPreference(home.getString(R.string.key_notify_on_update))).performClick();
         rules = openFilterLists(settings);

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 10: the address bar's jobs (A1-A7) and links from other apps (X4), from the app's start. */
+/** The address bar's jobs and links from other apps, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBarTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, bookmarks: B1-B5 from the app's start, as the user taps and picks. */
+/** Bookmarks from the app's start, as the user taps and picks. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, history: H1-H5 from the app's start, as the user taps. */
+/** History from the app's start, as the user taps. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

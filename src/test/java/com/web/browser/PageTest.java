@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: what a page asks of the browser (pop-ups, prompts, uploads) and the page modes, T6 and T10-T18. */
+/** What a page asks of the browser (pop-ups, prompts, uploads) and the page modes. */
 @RunWith(RobolectricTestRunner.class)
 public class PageTest {
 

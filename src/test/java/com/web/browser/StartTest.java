@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 9: the app starts as the launcher starts it (StartApp.launch does the host's part). */
+/** The app starts as the launcher starts it (StartApp.launch does the host's part). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 10: browsing and tabs (T1-T18), each from the app's start. */
+/** Browsing and tabs, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 
