@@ -108,7 +108,7 @@ class ClearPrivateDataFragment : ToolbarFragment(){
       // nothing was saved, so the layout's own checkbox states stay.
       preferences
           .getString("key_clear_data_config", null)
-          .applyIfNotNull(AdBlockConfigApplier(this))
+          .applyIfNotNull(ClearDataConfigApplier(this))
     // Cancel only finishes the activity. It neither clears data nor saves the current choices.
     cancelBtn.setOnClickListener( OptionClickListener(
         OPT_CANCEL, this))

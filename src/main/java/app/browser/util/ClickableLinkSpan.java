@@ -49,9 +49,8 @@ public final class ClickableLinkSpan extends ClickableSpan {
 
     final class ClickAction extends Lambda<Unit> implements Function1<View, Unit> {
         public Unit invoke(View view) {
-            View receiver = view;
-            Intrinsics.checkNotNullParameter(receiver, "$receiver");
-            clickListener.invoke(receiver);
+            Intrinsics.checkNotNullParameter(view, "view");
+            clickListener.invoke(view);
 
             return Unit.INSTANCE;
         }

@@ -14,15 +14,15 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Reads a JSON clear-data config and sets each checkbox on the host from it.
  */
-public final class AdBlockConfigApplier extends Lambda<Unit> implements Function1<String, Unit> {
-    public AdBlockConfigApplier(ClearPrivateDataFragment host) {
+public final class ClearDataConfigApplier extends Lambda<Unit> implements Function1<String, Unit> {
+    public ClearDataConfigApplier(ClearPrivateDataFragment host) {
         super(1);
         this.host = host;
     }
 
     @Override
-    public Unit invoke(String $receiver) {
-        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+    public Unit invoke(String config) {
+        Intrinsics.checkParameterIsNotNull(config, "config");
         try {
             Gson gson = this.host.gson;
             if (gson == null) {
@@ -31,7 +31,7 @@ public final class AdBlockConfigApplier extends Lambda<Unit> implements Function
             }
             // Malformed JSON throws before any checkbox is touched, so a bad config leaves every
             // box as it was.
-            BrowsingDataSettings settings = gson.fromJson($receiver, BrowsingDataSettings.class);
+            BrowsingDataSettings settings = gson.fromJson(config, BrowsingDataSettings.class);
             if (settings == null) {
                 return Unit.INSTANCE;
             }
@@ -46,7 +46,7 @@ public final class AdBlockConfigApplier extends Lambda<Unit> implements Function
             this.host.getTabsCheck().setChecked(settings.getAllTabsClose());
         } catch (JsonSyntaxException e) {
             // Only JsonSyntaxException is caught. The warning carries the full raw config string.
-            Logger2.warnWithDetails("Error parse clear config str:" + $receiver, "PREFERENCES");
+            Logger2.warnWithDetails("Error parse clear config str:" + config, "PREFERENCES");
         }
         return Unit.INSTANCE;
     }
