@@ -305,7 +305,7 @@ public class ActionReceiver extends BroadcastReceiver {
                     if (view != null) {
                         ((BaseActivity)view).showSnackbarWithAction(context.getString(R.string.application_ready_update),
                                 context.getString(R.string.install),
-                                new ClearDataClickListener(this));
+                                new InstallUpdateClickListener(this));
                     }
                     break;
                 case "reload_home_page":

@@ -80,7 +80,7 @@ extends BaseRecyclerAdapter<Bookmark, RecyclerView.ViewHolder> {
             view.setOnClickListener(new BookmarkClickListener(this));
             view.setOnLongClickListener(new BookmarkLongClickListener(this));
             // The context-menu icon reports through menuClickListener.
-            this.menuView.setOnClickListener(new HistoryClickListener(this));
+            this.menuView.setOnClickListener(new BookmarkMenuClickListener(this));
         }
     }
 

@@ -41,8 +41,8 @@ public final class LinkActionClickListener implements android.view.View.OnClickL
         String str2 = this.extra;
         TabListener tabListener = customWebView.tabListener;
         UrlPermissionCallback urlPermissionCallback = new UrlPermissionCallback(customWebView, str, iArr, j, message, str2, list);
-        DownloadAction downloadAction = new DownloadAction(customWebView, str, iArr);
+        PermissionDenyAction denyAction = new PermissionDenyAction(customWebView, str, iArr);
         NoOpBooleanAction copyAction = NoOpBooleanAction.INSTANCE;
-        ((HomeActivity) tabListener).showPermissionsDialog(list, str, charSequence, urlPermissionCallback, downloadAction, copyAction, true);
+        ((HomeActivity) tabListener).showPermissionsDialog(list, str, charSequence, urlPermissionCallback, denyAction, copyAction, true);
     }
 }

@@ -27,7 +27,7 @@ import app.log.Logger2;
 import app.settings.TabsFragment;
 import app.storage.db.PermissionType;
 import app.ui.activity.BaseActivity;
-import app.ui.activity.OpenTabAction;
+import app.ui.activity.TabCloseAction;
 import app.ui.activity.TabRemoveAction;
 import app.util.UrlUtils;
 import app.util2.AppUtils;
@@ -75,7 +75,7 @@ public class TabWebChromeClient extends FullscreenVideoChromeClient {
             // selects the last tab instead.
             activity.tabManager.loadParentTab(parentId, new TabRemoveAction(activity, tabDataItemId));
         } else {
-            activity.tabManager.selectOldestTab(new OpenTabAction(activity, tabDataItemId));
+            activity.tabManager.selectOldestTab(new TabCloseAction(activity, tabDataItemId));
         }
     }
 

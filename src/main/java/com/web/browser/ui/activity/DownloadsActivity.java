@@ -28,8 +28,8 @@ import app.storage.db.AppDataStore;
 import app.download.model.DownloadData;
 import app.ui.activity.AddDirectDownloadClickListener;
 import app.ui.activity.BaseActivity;
-import app.ui.activity.DownloadItemClickListener;
 import app.ui.activity.DownloadItemMenuListener;
+import app.ui.activity.DownloadItemClickListener;
 import app.ui.activity.DownloadLongPressListener;
 import app.ui.activity.DownloadRetryClickListener;
 import app.ui.activity.DownloadsClearAllListener;
@@ -364,8 +364,8 @@ public class DownloadsActivity extends BaseActivity {
         updateEmptyView();
 
         // Attach click listeners to the adapter
-        adapter.clickListener = new DownloadItemMenuListener(this);
-        adapter.menuClickListener = new DownloadItemClickListener(this);
+        adapter.clickListener = new DownloadItemClickListener(this);
+        adapter.menuClickListener = new DownloadItemMenuListener(this);
         adapter.longClickListener = new DownloadLongPressListener(this);
 
         // Add swipe gestures to the adapter

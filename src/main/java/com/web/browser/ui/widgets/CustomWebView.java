@@ -58,7 +58,7 @@ import app.ui.tabs.DownloadStartListener;
 import app.ui.tabs.FindResultListener;
 import app.ui.tabs.GestureTarget;
 import app.ui.tabs.LinkActionClickListener;
-import app.ui.tabs.LoadUrlAction;
+import app.ui.tabs.ScreenshotCaptureFunc;
 import app.ui.tabs.LongPressHandler;
 import app.ui.tabs.RetryDelayFunc;
 import app.ui.tabs.ScreenshotCapture;
@@ -634,7 +634,7 @@ public class CustomWebView extends VideoEnabledWebView {
                     cachedView.subscription = null;
                 }
                 // Waits 2 seconds before capturing.
-                cachedView.subscription = Observable.just("").delay(2L, TimeUnit.SECONDS).flatMap(new LoadUrlAction(cachedView, str)).doOnNext(ScreenshotResultAction.INSTANCE)
+                cachedView.subscription = Observable.just("").delay(2L, TimeUnit.SECONDS).flatMap(new ScreenshotCaptureFunc(cachedView, str)).doOnNext(ScreenshotResultAction.INSTANCE)
                         .retryWhen(RetryDelayFunc.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(new ScreenshotSaveSubscriber(cachedView, str));
             }
             boolean isSearchPage = cachedView.isSearchPage();

@@ -8,7 +8,7 @@ import rx.functions.Action1;
  * Closes the tab with the given id once another tab has been selected, then refreshes the tab
  * count (the counterpart of TabRemoveAction for a tab without an opener).
  */
-public final class OpenTabAction implements Action1
+public final class TabCloseAction implements Action1
 {
     public final HomeActivity activity;
     public final long tabId;
@@ -20,7 +20,7 @@ public final class OpenTabAction implements Action1
         activity.tabManager.closeTab(tabId, new HomeRefreshAction(activity));
     }
 
-    public OpenTabAction(HomeActivity activity, long tabId)
+    public TabCloseAction(HomeActivity activity, long tabId)
     {
         this.activity = activity;
         this.tabId = tabId;

@@ -7,13 +7,13 @@ import rx.functions.Action1;
 /**
  * Only a true flag does anything: it records the permissions as denied for url.
  */
-public final class DownloadAction implements Action1 {
+public final class PermissionDenyAction implements Action1 {
 
     public final CustomWebView webView;
     public final String url;
     public final int[] ids;
 
-    public DownloadAction(CustomWebView webView, String url, int[] ids) {
+    public PermissionDenyAction(CustomWebView webView, String url, int[] ids) {
         this.webView = webView;
         this.url = url;
         this.ids = ids;

@@ -2,7 +2,7 @@ package app.ui.adapter;
 
 import android.view.View;
 
-public final class HistoryClickListener
+public final class BookmarkMenuClickListener
 implements View.OnClickListener {
 
     public final BookmarkAdapter.BookmarkHolder holder;
@@ -21,7 +21,7 @@ implements View.OnClickListener {
         bookmarkHolder.adapter.menuClickListener.onItemAction(view, bookmarkHolder.adapter.items.get(bookmarkHolder.getAdapterPosition()));
     }
 
-    public HistoryClickListener(BookmarkAdapter.BookmarkHolder _lnkViewHolder) {
+    public BookmarkMenuClickListener(BookmarkAdapter.BookmarkHolder _lnkViewHolder) {
         this.holder = _lnkViewHolder;
     }
 }

@@ -4,7 +4,7 @@ import com.web.browser.ui.widgets.CustomWebView;
 
 import rx.functions.Func1;
 
-public final class LoadUrlAction implements Func1 {
+public final class ScreenshotCaptureFunc implements Func1 {
     public final CustomWebView webView;
     public final String url;
 
@@ -13,7 +13,7 @@ public final class LoadUrlAction implements Func1 {
         return this.webView.captureScreenshot(this.url);
     }
 
-    public LoadUrlAction(CustomWebView customWebView, String url) {
+    public ScreenshotCaptureFunc(CustomWebView customWebView, String url) {
         this.webView = customWebView;
         this.url = url;
     }

@@ -2,7 +2,7 @@ package app.util;
 
 import android.view.View;
 
-public final class ClearDataClickListener implements View.OnClickListener {
+public final class InstallUpdateClickListener implements View.OnClickListener {
 
     public final ActionReceiver owner;
 
@@ -13,7 +13,7 @@ public final class ClearDataClickListener implements View.OnClickListener {
         this.owner.navigator.setUpdateReady(false);
     }
 
-    public ClearDataClickListener(ActionReceiver owner) {
+    public InstallUpdateClickListener(ActionReceiver owner) {
         this.owner = owner;
     }
 }
