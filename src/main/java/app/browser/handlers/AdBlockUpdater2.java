@@ -173,7 +173,7 @@ public class AdBlockUpdater2 extends RemoteConfigManager {
                 .map(new AdBlockJsonParser(this))
                 .map(AdBlockVersionCheck.INSTANCE)
                 .filter(NonEmptyListFilter.INSTANCE)
-                .flatMap(new FavSiteSortLoader(this))
+                .flatMap(new AdBlockFiltersFetchFunc(this))
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoggingSubscriber() {

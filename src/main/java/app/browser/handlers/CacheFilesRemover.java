@@ -1,6 +1,6 @@
 package app.browser.handlers;
 
-import app.storage.db.FilesDirLoader;
+import app.storage.db.FilesDirFileDeleter;
 
 import java.io.File;
 import java.util.List;
@@ -9,7 +9,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Deletes the given tab cache files of the files dir by name (FilesDirLoader); emits true when
+ * Deletes the given tab cache files of the files dir by name (FilesDirFileDeleter); emits true when
  * every one was deleted.
  */
 public final class CacheFilesRemover implements Func1<List<File>, Observable<Boolean>> {
@@ -19,7 +19,7 @@ public final class CacheFilesRemover implements Func1<List<File>, Observable<Boo
     public Observable<Boolean> call(List<File> files) {
         boolean ok = true;
         for (File file : files) {
-            ok &= (Boolean) FilesDirLoader.INSTANCE.call(file.getName());
+            ok &= (Boolean) FilesDirFileDeleter.INSTANCE.call(file.getName());
         }
         return Observable.just(ok);
     }

@@ -30,8 +30,8 @@ public final class ConfigUriMapper implements Func1 {
         // (AmpersandJoiner), and the URL gets its checksum parameter "c" (UrlCrcAppender).
         String query = (String) Observable.just(uid)
             .map(SecretKeyDecryptor.INSTANCE)
-            .doOnNext(new AdBlockConfigSetter(session))
-            .flatMap(new AdBlockConfigLoader(session))
+            .doOnNext(new UserDataIdSetter(session))
+            .flatMap(new DeviceInfoParamsFunc(session))
             .map(new Func1<Object, String>() {
                 @Override
                 public String call(Object item) {

@@ -14,11 +14,11 @@ public final class InstanceLoader implements Func1 {
 
 	@Override
 	public final Object call(Object o) {
-		// The update chain is built with the list's active flag. TabRemover runs before
+		// The update chain is built with the list's active flag. UpdatingIdRemover runs before
 		// UpdateResultAction.
 		FilterList instance = (FilterList) o;
 		return manager.buildUpdateObservable(instance, instance.isActive())
-					.doOnNext(new TabRemover(manager))
+					.doOnNext(new UpdatingIdRemover(manager))
 					.doOnNext(new UpdateResultAction(manager, instance));
 	}
 }

@@ -8,7 +8,7 @@ public class TabEventBinder {
     public TabEventBinder(AppDataStore dbManager) {
         this.eventSource = dbManager;
         // Both count streams on eventSource are subscribed as soon as this object is constructed.
-        this.eventSource.getTabCount().filter(LargeIntFilter.INSTANCE).flatMap(new TabLimitMapper(this)).subscribe(TrimHistoryLogger.INSTANCE);
-        this.eventSource.getBookmarkCount().filter(LargeCountFilter.INSTANCE).flatMap(new ProviderCodeMapper(this)).subscribe(HistoryTrimLogger.INSTANCE);
+        this.eventSource.getTabCount().filter(LargeIntFilter.INSTANCE).flatMap(new SearchHistoryTrimFunc(this)).subscribe(TrimHistoryLogger.INSTANCE);
+        this.eventSource.getBookmarkCount().filter(LargeCountFilter.INSTANCE).flatMap(new UrlHistoryTrimFunc(this)).subscribe(HistoryTrimLogger.INSTANCE);
     }
 }

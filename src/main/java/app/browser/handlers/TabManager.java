@@ -335,7 +335,7 @@ public final class TabManager {
     public void deleteTabDelayed(TabDataItem tabDataItemPage, int i) {
         this.tabStore.getTabGroup().tabs.remove(tabDataItemPage);
         this.pendingDeletes.put(tabDataItemPage.id, Observable.just(tabDataItemPage).delay(i, TimeUnit.MILLISECONDS).doOnNext(new TabSelectionUpdater(this, tabDataItemPage))
-                .flatMap(new TabUrlFunc(this)).map(new DeleteTabFileFunc(tabDataItemPage))
+                .flatMap(new TabDeleteFunc(this)).map(new DeleteTabFileFunc(tabDataItemPage))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new LoggingSubscriber() {
                     @Override
                     public void onNext(Object obj) {
@@ -361,7 +361,7 @@ public final class TabManager {
         this.tabStore.getTabGroup().tabs.clear();
         this.webViewCache.evictAll();
         this.resetCurrent();
-        Observable.from(arrayList).map(TabFileRemover.INSTANCE).toList().flatMap(new TabListLoader2(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LoggingSubscriber() {
+        Observable.from(arrayList).map(TabFileRemover.INSTANCE).toList().flatMap(new TabsClearFunc(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LoggingSubscriber() {
             @Override
             public void onNext(Object obj) {
                 Logger2.debugWithVerbosity("Remove all tabs from db and delete cache files", "TAB", Logger2.LogVerbosity.DEFAULT);
@@ -430,7 +430,7 @@ public final class TabManager {
     }
 
     public void updateParentId(List<TabDataItem> list, long j) {
-        Helpers.toObservable(list).doOnNext(new TabTimestampSetter(j)).toList().subscribe(new LoggingSubscriber() {
+        Helpers.toObservable(list).doOnNext(new TabParentIdSetter(j)).toList().subscribe(new LoggingSubscriber() {
             @Override
             public void onError(Throwable th) {
                 Logger2.warnWithVerbosity(th, "Error update parentId for tabs", "TAB", Logger2.LogVerbosity.DEFAULT);

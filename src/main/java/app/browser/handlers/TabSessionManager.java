@@ -271,7 +271,7 @@ public class TabSessionManager implements TabsApi {
 
         // The stored tabs are cleared only after the last session's tabs were read (constructor).
         loadSubscription = lastSessionLoad.flatMap(last -> tabRepository.clearTabs())
-                .flatMap(new ConfigFetchMapper(this))
+                .flatMap(new NewSessionFunc(this))
                 .flatMap(new SessionRestoreChecker(this))
                 .doOnNext(new SessionCountAction(this))
                 .flatMap(new SessionResultLoader(this))
@@ -397,7 +397,7 @@ public class TabSessionManager implements TabsApi {
         final TabGroup current = session;
         List<TabDataItem> saved = new ArrayList<>(tabs);
         return Observable.from(saved)
-                .doOnNext(new TabTimestampSetter(current.id))
+                .doOnNext(new TabParentIdSetter(current.id))
                 .concatMap(new rx.functions.Func1<TabDataItem, Observable<TabDataItem>>() {
                     @Override
                     public Observable<TabDataItem> call(TabDataItem tab) {

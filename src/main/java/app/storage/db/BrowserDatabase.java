@@ -266,7 +266,7 @@ public class BrowserDatabase extends DatabaseHelper implements AppDataStore {
         return io(() -> patternDao.countRows(getReadableDatabase(), "search_history"));
     }
 
-    /** Deletes the count oldest searches (TabLimitMapper); emits the number deleted. */
+    /** Deletes the count oldest searches (SearchHistoryTrimFunc); emits the number deleted. */
     @Override
     public Observable<Integer> deleteFavSite(final int count) {
         return io(() -> patternDao.trimTable(getWritableDatabase(), count, "search_history", "time"));

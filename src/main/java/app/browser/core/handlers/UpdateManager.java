@@ -63,7 +63,7 @@ import app.browser.handlers.InstanceLoader;
 import app.browser.handlers.NotNullListFilter;
 import app.browser.handlers.NotBlockedFilter;
 import app.browser.handlers.AdBlockManager;
-import app.browser.handlers.TabDomainUpdater;
+import app.browser.handlers.InstanceActivatedSetter;
 import app.browser.handlers.UpdateChecker;
 import app.browser.handlers.AnalyticsParam;
 import app.browser.handlers.AppPrefs;
@@ -227,7 +227,7 @@ public class UpdateManager implements BlackListStore {
                 Observable.just(instance)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(new TabDomainUpdater(this, instance))
+                        .doOnNext(new InstanceActivatedSetter(this, instance))
                         .doOnNext(new ClientInstanceCreator(this, adBlockDir))
                         .subscribe(new AdBlockAddSubscriber(this));
                 long currentGmtMillis = TimeUtils.currentGmtMillis();

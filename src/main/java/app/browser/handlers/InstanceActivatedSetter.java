@@ -5,7 +5,7 @@ import app.data.FilterList;
 
 import rx.functions.Action1;
 
-public final class TabDomainUpdater implements Action1 {
+public final class InstanceActivatedSetter implements Action1 {
     public final FilterList domainInfo;
 
     @Override
@@ -16,7 +16,7 @@ public final class TabDomainUpdater implements Action1 {
         this.tabManager.setInstanceActivated(this.domainInfo.getId(), true);
     }
 
-    public TabDomainUpdater(UpdateManager updateManager, FilterList filterList) {
+    public InstanceActivatedSetter(UpdateManager updateManager, FilterList filterList) {
         this.tabManager = updateManager;
         this.domainInfo = filterList;
     }

@@ -5,10 +5,10 @@ import rx.functions.Action1;
 /**
  * Stores the incoming string as the loader's userDataId.
  */
-public final class AdBlockConfigSetter implements Action1 {
+public final class UserDataIdSetter implements Action1 {
     public final TabSessionManager loader;
 
-    public AdBlockConfigSetter(TabSessionManager loader) {
+    public UserDataIdSetter(TabSessionManager loader) {
         this.loader = loader;
     }
 

@@ -5,10 +5,10 @@ import app.data.ListUpdateTask;
 
 import rx.functions.Action1;
 
-public final class TabRemover implements Action1 {
+public final class UpdatingIdRemover implements Action1 {
     public final UpdateManager tabStore;
 
-    public TabRemover(UpdateManager tabStore) {
+    public UpdatingIdRemover(UpdateManager tabStore) {
         this.tabStore = tabStore;
     }
 

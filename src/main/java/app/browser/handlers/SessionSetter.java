@@ -4,7 +4,7 @@ import app.model.TabGroup;
 
 import rx.functions.Action1;
 
-public final class ServiceBinder implements Action1 {
+public final class SessionSetter implements Action1 {
     public final TabSessionManager target;
 
     @Override
@@ -13,7 +13,7 @@ public final class ServiceBinder implements Action1 {
         this.target.session = (TabGroup) obj;
     }
 
-    public ServiceBinder(TabSessionManager tabSessionManager) {
+    public SessionSetter(TabSessionManager tabSessionManager) {
         this.target = tabSessionManager;
     }
 }

@@ -5,13 +5,13 @@ import rx.functions.Func1;
 
 /**
  * Trims the url history once it holds more than 2000 rows (LargeCountFilter): the oldest rows
- * are deleted so that 1800 stay, as TabLimitMapper does for the other history table. Emits the
+ * are deleted so that 1800 stay, as SearchHistoryTrimFunc does for the other history table. Emits the
  * number of deleted rows (HistoryTrimLogger).
  */
-public final class ProviderCodeMapper implements Func1<Integer, Observable<Integer>> {
+public final class UrlHistoryTrimFunc implements Func1<Integer, Observable<Integer>> {
     public final TabEventBinder appState;
 
-    public ProviderCodeMapper(final TabEventBinder appState) {
+    public UrlHistoryTrimFunc(final TabEventBinder appState) {
         this.appState = appState;
     }
 

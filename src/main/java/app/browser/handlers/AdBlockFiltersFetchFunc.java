@@ -4,7 +4,7 @@ import java.util.List;
 
 import rx.functions.Func1;
 
-public final class FavSiteSortLoader implements Func1 {
+public final class AdBlockFiltersFetchFunc implements Func1 {
     public final AdBlockUpdater2 syncManager;
 
     @Override
@@ -14,7 +14,7 @@ public final class FavSiteSortLoader implements Func1 {
         return this.syncManager.adBlockSettings.fetchFilters((List) metaValues, this.syncManager.autoEnable);
     }
 
-    public FavSiteSortLoader(AdBlockUpdater2 adBlockUpdater2) {
+    public AdBlockFiltersFetchFunc(AdBlockUpdater2 adBlockUpdater2) {
         this.syncManager = adBlockUpdater2;
     }
 }

@@ -4,18 +4,18 @@ import com.web.browser.ui.models.TabDataItem;
 
 import rx.functions.Action1;
 
-public final class TabTimestampSetter implements Action1
+public final class TabParentIdSetter implements Action1
 {
-    public final long timestamp;
+    public final long parentId;
 
-    public TabTimestampSetter(long timestamp) {
-        this.timestamp = timestamp;
+    public TabParentIdSetter(long parentId) {
+        this.parentId = parentId;
     }
 
     /**
      * Overwrites parentId on the emitted tab in place with the captured value.
      */
     @Override public final void call(Object object) {
-        ((TabDataItem) object).parentId = timestamp;
+        ((TabDataItem) object).parentId = parentId;
     }
 }

@@ -9,10 +9,10 @@ import rx.functions.Func1;
  * Ignores the incoming result (the cleared tabs table's flag) and inserts a new group, then binds
  * services and logs the session.
  */
-public final class ConfigFetchMapper implements Func1 {
+public final class NewSessionFunc implements Func1 {
   public final TabSessionManager source;
 
-  public ConfigFetchMapper(TabSessionManager source) {
+  public NewSessionFunc(TabSessionManager source) {
     this.source = source;
   }
 
@@ -21,6 +21,6 @@ public final class ConfigFetchMapper implements Func1 {
     TabSessionManager source = this.source;
 
     // The new group is stamped with the current GMT time in milliseconds.
-    return source.tabRepository.insertSettings((TabGroup) (new TabGroup(TimeUtils.currentGmtMillis()))).doOnNext(new ServiceBinder(source)).doOnNext(SessionCreatedLogger.INSTANCE);
+    return source.tabRepository.insertSettings((TabGroup) (new TabGroup(TimeUtils.currentGmtMillis()))).doOnNext(new SessionSetter(source)).doOnNext(SessionCreatedLogger.INSTANCE);
   }
 }

@@ -7,10 +7,10 @@ import rx.functions.Func1;
  * Step of the delayed tab delete: removes the tab's row from the repository (as closeTab does)
  * and emits the number of rows removed.
  */
-public final class TabUrlFunc implements Func1 {
+public final class TabDeleteFunc implements Func1 {
     public final TabManager manager;
 
-    public TabUrlFunc(TabManager manager) {
+    public TabDeleteFunc(TabManager manager) {
         this.manager = manager;
     }
 

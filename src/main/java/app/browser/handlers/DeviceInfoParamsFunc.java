@@ -6,10 +6,10 @@ import rx.functions.Func1;
 /**
  * Builds the device-info source for a given config URL.
  */
-public final class AdBlockConfigLoader implements Func1 {
+public final class DeviceInfoParamsFunc implements Func1 {
     public final TabSessionManager loader;
 
-    public AdBlockConfigLoader(TabSessionManager loader) {
+    public DeviceInfoParamsFunc(TabSessionManager loader) {
         this.loader = loader;
     }
 

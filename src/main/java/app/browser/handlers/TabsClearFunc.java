@@ -7,10 +7,10 @@ import rx.functions.Func1;
 /**
  * Ignores the incoming list and removes all tabs from the repository.
  */
-public final class TabListLoader2 implements Func1 {
+public final class TabsClearFunc implements Func1 {
   public final TabManager manager;
 
-  public TabListLoader2(TabManager manager) {
+  public TabsClearFunc(TabManager manager) {
     this.manager = manager;
   }
 

@@ -3,11 +3,11 @@ package app.browser.handlers;
 import rx.Observable;
 import rx.functions.Func1;
 
-public final class TabLimitMapper implements Func1<Integer, Observable<Integer>> {
+public final class SearchHistoryTrimFunc implements Func1<Integer, Observable<Integer>> {
 
     public final TabEventBinder appState;
 
-    public TabLimitMapper(final TabEventBinder appState) {
+    public SearchHistoryTrimFunc(final TabEventBinder appState) {
         this.appState = appState;
     }
 

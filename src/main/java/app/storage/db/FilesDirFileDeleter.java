@@ -8,8 +8,8 @@ import java.io.File;
 
 import rx.functions.Func1;
 
-public final class FilesDirLoader implements Func1 {
-    public static final FilesDirLoader INSTANCE = new FilesDirLoader();
+public final class FilesDirFileDeleter implements Func1 {
+    public static final FilesDirFileDeleter INSTANCE = new FilesDirFileDeleter();
 
     /**
      * The name is resolved under the app files directory, and the result is whatever
