@@ -18,10 +18,10 @@ public final class ListProcessor implements Func1 {
     public Object call(Object data) {
         PermissionManager manager = this.permissionManager;
         List list = (List) data;
-        // Both maps are created fresh on each call and shared by SessionUpdateFunc and
-        // TabStateAssigner. Null rows are dropped between the two.
+        // Both maps are created fresh on each call and shared by PermissionRowKeyFunc and
+        // PermissionCachesAssigner. Null rows are dropped between the two.
         LongSparseArray origins = new LongSparseArray<>();
         LongSparseArray names = new LongSparseArray<>();
-        return Observable.from(list).map(new SessionUpdateFunc(manager, origins, names)).filter(NonNullTabFilter2.INSTANCE).toList().doOnNext(new TabStateAssigner(manager, origins, names));
+        return Observable.from(list).map(new PermissionRowKeyFunc(manager, origins, names)).filter(NonNullTabFilter2.INSTANCE).toList().doOnNext(new PermissionCachesAssigner(manager, origins, names));
     }
 }

@@ -44,10 +44,10 @@ public class PermissionManager {
     public PermissionManager(final AppDataStore repository, final DialogFactory dialogFactory) {
         this.repository = repository;
         this.dialogFactory = dialogFactory;
-        // Fills the caches from stored data through ListProcessor and TabListLoader.
+        // Fills the caches from stored data through ListProcessor and PermissionKeySaveFunc.
         repository.getFilters()
                 .flatMap(new ListProcessor(this))
-                .flatMap(new TabListLoader(this))
+                .flatMap(new PermissionKeySaveFunc(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PermissionCacheLogger.INSTANCE);
     }

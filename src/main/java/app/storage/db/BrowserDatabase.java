@@ -302,7 +302,7 @@ public class BrowserDatabase extends DatabaseHelper implements AppDataStore {
         });
     }
 
-    /** Stores the domain key the caller computed for rows read without one (SessionUpdateFunc). */
+    /** Stores the domain key the caller computed for rows read without one (PermissionRowKeyFunc). */
     @Override
     public Observable<Boolean> deleteFilters(final List<? extends StoredRow> filterData) {
         return io(() -> {

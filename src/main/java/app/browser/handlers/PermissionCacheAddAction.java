@@ -4,7 +4,7 @@ import app.storage.db.StoredRow;
 
 import rx.functions.Action1;
 
-public final class TabRoutingHandler implements Action1 {
+public final class PermissionCacheAddAction implements Action1 {
     public final PermissionManager wrapper;
 
     @Override
@@ -20,7 +20,7 @@ public final class TabRoutingHandler implements Action1 {
         }
     }
 
-    public TabRoutingHandler(PermissionManager permissionManager) {
+    public PermissionCacheAddAction(PermissionManager permissionManager) {
         this.wrapper = permissionManager;
     }
 }

@@ -4,7 +4,7 @@ import androidx.collection.LongSparseArray;
 
 import rx.functions.Action1;
 
-public final class TabStateAssigner implements Action1 {
+public final class PermissionCachesAssigner implements Action1 {
     public final LongSparseArray firstSource;
 
     public final LongSparseArray secondSource;
@@ -19,7 +19,7 @@ public final class TabStateAssigner implements Action1 {
         this.tabHandler.deniedPermissions = this.secondSource;
     }
 
-    public TabStateAssigner(PermissionManager permissionManager, LongSparseArray firstSource, LongSparseArray secondSource) {
+    public PermissionCachesAssigner(PermissionManager permissionManager, LongSparseArray firstSource, LongSparseArray secondSource) {
         this.tabHandler = permissionManager;
         this.firstSource = firstSource;
         this.secondSource = secondSource;

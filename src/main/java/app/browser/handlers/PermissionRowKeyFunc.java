@@ -10,12 +10,12 @@ import rx.functions.Func1;
  * Fills in a missing time for a stored row and passes its count to one of two sinks, chosen by
  * status.
  */
-public final class SessionUpdateFunc implements Func1 {
+public final class PermissionRowKeyFunc implements Func1 {
     public final PermissionManager store;
     public final LongSparseArray sinkOne;
     public final LongSparseArray sinkTwo;
 
-    public SessionUpdateFunc(PermissionManager store, LongSparseArray sinkOne, LongSparseArray sinkTwo) {
+    public PermissionRowKeyFunc(PermissionManager store, LongSparseArray sinkOne, LongSparseArray sinkTwo) {
         this.store = store;
         this.sinkOne = sinkOne;
         this.sinkTwo = sinkTwo;
