@@ -14,9 +14,9 @@ public final class PermissionCacheAddAction implements Action1 {
         // row's time and count. Any other status is dropped.
         int i = ((StoredRow) storedRow).status;
         if (i == 1) {
-            this.wrapper.addPermission(this.wrapper.allowedPermissions, ((StoredRow) storedRow).time, ((StoredRow) storedRow).count);
+            this.wrapper.addPermission(this.wrapper.allowedPermissions, ((StoredRow) storedRow).domainKey, ((StoredRow) storedRow).permissionId);
         } else if (i == 2) {
-            this.wrapper.addPermission(this.wrapper.deniedPermissions, ((StoredRow) storedRow).time, ((StoredRow) storedRow).count);
+            this.wrapper.addPermission(this.wrapper.deniedPermissions, ((StoredRow) storedRow).domainKey, ((StoredRow) storedRow).permissionId);
         }
     }
 

@@ -32,17 +32,17 @@ public final class PermissionRowKeyFunc implements Func1 {
         // getClass() throws NullPointerException here if store is null.
         store.getClass();
         StoredRow newRow = null;
-        // A time of 0 is derived from the url. The row is then returned so the caller can persist
+        // A domainKey of 0 is derived from the domain. The row is then returned so the caller can persist
         // it. Otherwise null is returned.
-        if (row.time == 0) {
-            row.time = store.getPermissionHash(row.url);
+        if (row.domainKey == 0) {
+            row.domainKey = store.getPermissionHash(row.domain);
             newRow = row;
         }
         // Only status 1 and 2 reach a sink. Any other status is ignored.
         if (row.status == 1) {
-            store.addPermission(sinkOne, row.time, row.count);
+            store.addPermission(sinkOne, row.domainKey, row.permissionId);
         } else if (row.status == 2) {
-            store.addPermission(sinkTwo, row.time, row.count);
+            store.addPermission(sinkTwo, row.domainKey, row.permissionId);
         }
         ret = newRow;
         return ret;

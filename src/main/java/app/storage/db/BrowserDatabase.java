@@ -310,7 +310,7 @@ public class BrowserDatabase extends DatabaseHelper implements AppDataStore {
             Boolean done = permissionDao.runInTransaction(db, () -> {
                 for (StoredRow row : filterData) {
                     ContentValues values = new ContentValues();
-                    values.put("domain_key", row.time);
+                    values.put("domain_key", row.domainKey);
                     db.update("web_permissions", values, "_id = ?", new String[]{String.valueOf(row.id)});
                 }
                 return Boolean.TRUE;

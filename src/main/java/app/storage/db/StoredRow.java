@@ -1,20 +1,20 @@
 package app.storage.db;
 
 /**
- * Plain mutable holder. time defaults to 0, but the constructor always overwrites it.
+ * A row of web_permissions. domainKey defaults to 0, but the constructor always overwrites it.
  */
 public class StoredRow {
-    public int count;
+    public int permissionId;
     public long id;
-    public String url;
-    public long time = 0L;
+    public String domain;
+    public long domainKey = 0L;
     public int status;
 
-    public StoredRow(long id, String url, int count, long time, int status) {
+    public StoredRow(long id, String domain, int permissionId, long domainKey, int status) {
         this.id = id;
-        this.url = url;
-        this.count = count;
-        this.time = time;
+        this.domain = domain;
+        this.permissionId = permissionId;
+        this.domainKey = domainKey;
         this.status = status;
     }
 }

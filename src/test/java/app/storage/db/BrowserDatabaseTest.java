@@ -141,8 +141,8 @@ public class BrowserDatabaseTest {
         assertTrue(db.updateTabState("example.com", 42L, new int[]{1, 2}, 1).toBlocking().first());
         List<StoredRow> rows = db.getFilters().toBlocking().first();
         assertEquals(2, rows.size());
-        assertEquals("example.com", rows.get(0).url);
-        assertEquals(42L, rows.get(0).time);
+        assertEquals("example.com", rows.get(0).domain);
+        assertEquals(42L, rows.get(0).domainKey);
         assertEquals(1, rows.get(0).status);
         assertTrue(db.deleteTabs("example.com", new int[]{1}).toBlocking().first());
         assertEquals(1, db.getFilters().toBlocking().first().size());
