@@ -1,7 +1,7 @@
 package app.browser.handlers;
 
 import app.browser.core.handlers.UpdateManager;
-import app.download.model.DownloadEntry;
+import app.download.model.AdBlockDomainItem;
 
 import rx.functions.Func1;
 
@@ -15,10 +15,10 @@ public final class TabTypeSorter implements Func1 {
     @Override
     public final Object call(Object obj) {
         UpdateManager mgr = this.target;
-        DownloadEntry entry = (DownloadEntry)obj;
+        AdBlockDomainItem entry = (AdBlockDomainItem)obj;
         mgr.getClass();
 
-        int type = entry.count;
+        int type = entry.status;
         if (type == 1) {
             mgr.whiteList.add(entry.name);
         } else if (type == 2) {

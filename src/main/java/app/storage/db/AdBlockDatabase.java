@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.browser.handlers.AppPrefs;
-import app.download.model.DownloadEntry;
+import app.download.model.AdBlockDomainItem;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -22,7 +22,7 @@ public final class AdBlockDatabase extends BrowserDatabase implements AdBlockSto
     /**
      * The result is the row id from SQLiteDatabase.insert, which is -1 when the insert fails.
      */
-    public Observable<Long> addAdBlockDomain(final DownloadEntry adBlockDomainItem) {
+    public Observable<Long> addAdBlockDomain(final AdBlockDomainItem adBlockDomainItem) {
         Observable<Long> observable = fromCallable(new Callable() {
             @Override
             public Object call() {
@@ -52,12 +52,12 @@ public final class AdBlockDatabase extends BrowserDatabase implements AdBlockSto
     }
 
     /** Every stored rule, read on the io scheduler. */
-    public Observable<List<DownloadEntry>> getAdBlockDomains() {
-        return fromCallable(new AdBlockDomainsLoader<List<DownloadEntry>>(this)).subscribeOn(Schedulers.io());
+    public Observable<List<AdBlockDomainItem>> getAdBlockDomains() {
+        return fromCallable(new AdBlockDomainsLoader<List<AdBlockDomainItem>>(this)).subscribeOn(Schedulers.io());
     }
 
     /** Rewrites the rows of the item's domain; the result is the number of rows changed. */
-    public Observable<Integer> updateAdblockDomainItem(DownloadEntry adBlockDomainItem) {
+    public Observable<Integer> updateAdblockDomainItem(AdBlockDomainItem adBlockDomainItem) {
         return fromCallable(new AdBlockDomainUpdater<Integer>(this, adBlockDomainItem)).subscribeOn(Schedulers.io());
     }
 

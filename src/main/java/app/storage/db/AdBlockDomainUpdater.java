@@ -3,15 +3,15 @@ package app.storage.db;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.download.model.DownloadEntry;
+import app.download.model.AdBlockDomainItem;
 
 import java.util.concurrent.Callable;
 
 public final class AdBlockDomainUpdater<V> implements Callable {
     public final AdBlockDatabase db;
-    public final DownloadEntry domain;
+    public final AdBlockDomainItem domain;
 
-    public AdBlockDomainUpdater(AdBlockDatabase adBlockDatabase, DownloadEntry domainItem) {
+    public AdBlockDomainUpdater(AdBlockDatabase adBlockDatabase, AdBlockDomainItem domainItem) {
         this.db = adBlockDatabase;
         this.domain = domainItem;
     }

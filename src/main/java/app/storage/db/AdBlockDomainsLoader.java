@@ -3,7 +3,7 @@ package app.storage.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.download.model.DownloadEntry;
+import app.download.model.AdBlockDomainItem;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -26,7 +26,7 @@ public final class AdBlockDomainsLoader<V> implements Callable {
                 do {
                     // The constructor takes the id, domain, create_time, then status, which is not
                     // the table's column order.
-                    arrayList.add(new DownloadEntry(query.getLong(query.getColumnIndex("_id")), query.getString(query.getColumnIndex("adblock_domain")), query.getLong(query.getColumnIndex("create_time")), query.getInt(query.getColumnIndex("adblock_domain_status"))));
+                    arrayList.add(new AdBlockDomainItem(query.getLong(query.getColumnIndex("_id")), query.getString(query.getColumnIndex("adblock_domain")), query.getLong(query.getColumnIndex("create_time")), query.getInt(query.getColumnIndex("adblock_domain_status"))));
                 } while (query.moveToNext());
             }
             query.close();

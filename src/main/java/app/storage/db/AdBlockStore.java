@@ -1,6 +1,6 @@
 package app.storage.db;
 
-import app.download.model.DownloadEntry;
+import app.download.model.AdBlockDomainItem;
 
 import java.util.List;
 
@@ -10,13 +10,13 @@ import rx.Observable;
  * The ad-block domain rules (white and black list) kept in the adblock_domains table.
  */
 public interface AdBlockStore {
-    Observable<Long> addAdBlockDomain(DownloadEntry adBlockDomainItem);
+    Observable<Long> addAdBlockDomain(AdBlockDomainItem adBlockDomainItem);
 
     Observable<Integer> removeAdBlockDomain(String domain, int status);
 
-    Observable<List<DownloadEntry>> getAdBlockDomains();
+    Observable<List<AdBlockDomainItem>> getAdBlockDomains();
 
-    Observable<Integer> updateAdblockDomainItem(DownloadEntry adBlockDomainItem);
+    Observable<Integer> updateAdblockDomainItem(AdBlockDomainItem adBlockDomainItem);
 
     Observable<Integer> getClearAllCompletable();
 }

@@ -42,7 +42,7 @@ import rx.schedulers.Schedulers;
 import app.data.FilterList;
 import app.data.ListUpdateTask;
 import app.di.AppComponentImpl;
-import app.download.model.DownloadEntry;
+import app.download.model.AdBlockDomainItem;
 import app.storage.db.AdBlockStore;
 import app.stats.StatsReporter;
 import app.net.RemoteConfigApi;
@@ -291,7 +291,7 @@ public class UpdateManager implements BlackListStore {
                     saveDomainRule(domain, 3);
                 } else {
                     Logger2.debugWithVerbosity("Add domain: " + domain + " to WHITE list", "AD_BLOCK", Logger2.LogVerbosity.DETAILS);
-                    database.addAdBlockDomain(new DownloadEntry(domain, TimeUtils.currentGmtMillis(), 1))
+                    database.addAdBlockDomain(new AdBlockDomainItem(domain, TimeUtils.currentGmtMillis(), 1))
                             .subscribe(new LoggingSubscriber());
                 }
             }
@@ -319,7 +319,7 @@ public class UpdateManager implements BlackListStore {
                     saveDomainRule(domain, 3);
                 } else {
                     Logger2.debugWithVerbosity("Add domain: " + domain + " to BLACK list", "AD_BLOCK", Logger2.LogVerbosity.DEFAULT);
-                    database.addAdBlockDomain(new DownloadEntry(domain, TimeUtils.currentGmtMillis(), 2))
+                    database.addAdBlockDomain(new AdBlockDomainItem(domain, TimeUtils.currentGmtMillis(), 2))
                             .subscribe(new LoggingSubscriber());
                 }
             }
@@ -674,7 +674,7 @@ public class UpdateManager implements BlackListStore {
     public final void saveDomainRule(String domain, int rule) {
         // Used only when the domain already has a stored rule, so its row is overwritten with the
         // new rule value.
-        DownloadEntry adBlockDomainItem = new DownloadEntry(domain, TimeUtils.currentGmtMillis(), rule);
+        AdBlockDomainItem adBlockDomainItem = new AdBlockDomainItem(domain, TimeUtils.currentGmtMillis(), rule);
         database.updateAdblockDomainItem(adBlockDomainItem).subscribeOn(Schedulers.io()).subscribe(new LoggingSubscriber());
     }
 
