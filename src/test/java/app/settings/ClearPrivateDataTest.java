@@ -60,7 +60,7 @@ public class ClearPrivateDataTest {
         HomeActivity home = SettingsTest.launch("https://example.com/");
         AppDataStore db = App.instance.downloadManager;
         db.insertHistory(new UrlSuggestion("example.com", "Example", "https://example.com/", 2000L, 1)).toBlocking().first();
-        db.updateTabState("example.com", 42L, new int[]{1}, 1).toBlocking().first();
+        db.saveSitePermissions("example.com", 42L, new int[]{1}, 1).toBlocking().first();
         db.insertDownload(new DownloadData("file.pdf", "https://example.com/file.pdf", "/tmp/file.pdf", 8, 5000L)).toBlocking().first();
         CookieManager.getInstance().setCookie("https://example.com/", "id=1");
         File appCache = new File(App.instance.getFilesDir().getParent(), "app_appcache");
@@ -76,7 +76,7 @@ public class ClearPrivateDataTest {
         assertEquals(1, home.tabManager.getAllTabs().size());
         assertEquals("id=1", CookieManager.getInstance().getCookie("https://example.com/"));
         assertEquals(1, db.getDownloads(true).toBlocking().first().size());
-        assertEquals(1, db.getFilters().toBlocking().first().size());
+        assertEquals(1, db.getSitePermissions().toBlocking().first().size());
 
         // Second visit: the saved choice is restored; the user checks the seven others too.
         screen = openFromMainMenu(home);
@@ -92,7 +92,7 @@ public class ClearPrivateDataTest {
         assertEquals(0, home.tabManager.getAllTabs().size());
         assertNull(CookieManager.getInstance().getCookie("https://example.com/"));
         assertTrue(db.getDownloads(true).toBlocking().first().isEmpty());
-        assertTrue(db.getFilters().toBlocking().first().isEmpty());
+        assertTrue(db.getSitePermissions().toBlocking().first().isEmpty());
         assertTrue(shadowOf(WebViewDatabase.getInstance(App.instance)).wasClearFormDataCalled());
     }
 

@@ -18,6 +18,6 @@ public final class FavSiteCleaner implements Func1 {
         HomePageManager homePageManager = this.owner;
         List list = (List) obj;
         // Null or empty input skips the repository insert and emits an empty list.
-        return (list == null || list.isEmpty()) ? Observable.just(new ArrayList()) : homePageManager.repository.updateHistory(list).doOnNext(new BlackListInsertLogger(list)).map(new ListPassThrough(list));
+        return (list == null || list.isEmpty()) ? Observable.just(new ArrayList()) : homePageManager.repository.replaceBlacklist(list).doOnNext(new BlackListInsertLogger(list)).map(new ListPassThrough(list));
     }
 }

@@ -11,6 +11,6 @@ public final class HistoryLoadFunc implements Func1 {
 
     @Override
     public final Object call(final Object obj) {
-        return this.store.repository.getHistoryItems();
+        return this.store.repository.getBlacklist();
     }
 }

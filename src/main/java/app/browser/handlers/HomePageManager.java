@@ -466,7 +466,7 @@ public class HomePageManager implements FavSiteStore {
             favSiteStates.add(new SiteRecord(favSite.getDomain(), 2));
             List<SiteRecord> recordList = favSiteStates;
             favSiteStates = new ArrayList<>(recordList);
-            Helpers.attachDefaultSubscriber(repository.updateHistory(recordList));
+            Helpers.attachDefaultSubscriber(repository.replaceBlacklist(recordList));
         }
 
         boolean removed = lanviLin.remove(favSite);

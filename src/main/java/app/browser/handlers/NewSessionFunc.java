@@ -21,6 +21,6 @@ public final class NewSessionFunc implements Func1 {
     TabSessionManager source = this.source;
 
     // The new group is stamped with the current GMT time in milliseconds.
-    return source.tabRepository.insertSettings((TabGroup) (new TabGroup(TimeUtils.currentGmtMillis()))).doOnNext(new SessionSetter(source)).doOnNext(SessionCreatedLogger.INSTANCE);
+    return source.tabRepository.insertSession((TabGroup) (new TabGroup(TimeUtils.currentGmtMillis()))).doOnNext(new SessionSetter(source)).doOnNext(SessionCreatedLogger.INSTANCE);
   }
 }

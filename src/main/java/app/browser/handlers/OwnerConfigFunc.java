@@ -16,6 +16,6 @@ public final class OwnerConfigFunc implements Func1<Boolean, Observable> {
 
   @Override
   public Observable call(Boolean tabsReady) {
-    return owner.tabRepository.getSettings();
+    return owner.tabRepository.getLastSession();
   }
 }

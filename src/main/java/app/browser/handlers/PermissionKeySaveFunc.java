@@ -17,6 +17,6 @@ public final class PermissionKeySaveFunc implements Func1 {
         PermissionManager permissionManager = this.owner;
         List list = (List) obj;
         // An empty list skips the repository and emits TRUE directly, so nothing is deleted.
-        return !list.isEmpty() ? permissionManager.repository.deleteFilters(list).flatMap(new PermissionCacheFiller(permissionManager, list)) : Observable.just(Boolean.TRUE);
+        return !list.isEmpty() ? permissionManager.repository.saveDomainKeys(list).flatMap(new PermissionCacheFiller(permissionManager, list)) : Observable.just(Boolean.TRUE);
     }
 }

@@ -45,7 +45,7 @@ public class PermissionManager {
         this.repository = repository;
         this.dialogFactory = dialogFactory;
         // Fills the caches from stored data through ListProcessor and PermissionKeySaveFunc.
-        repository.getFilters()
+        repository.getSitePermissions()
                 .flatMap(new ListProcessor(this))
                 .flatMap(new PermissionKeySaveFunc(this))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -81,7 +81,7 @@ public class PermissionManager {
             for (int permission : permissions) {
                 this.addPermission(this.allowedPermissions, permissionHash, permission);
             }
-            Helpers.attachDefaultSubscriber(this.repository.updateTabState(host, permissionHash, permissions, 1));
+            Helpers.attachDefaultSubscriber(this.repository.saveSitePermissions(host, permissionHash, permissions, 1));
         }
     }
 
@@ -92,7 +92,7 @@ public class PermissionManager {
         String host = UrlUtils.getHost2(url);
         if (!TextUtils.isEmpty(host)) {
             this.removePermissionsFrom(host, permissions, this.allowedPermissions);
-            Helpers.attachDefaultSubscriber(this.repository.deleteTabs(host, permissions));
+            Helpers.attachDefaultSubscriber(this.repository.deleteAllowedPermissions(host, permissions));
         }
     }
 
@@ -104,7 +104,7 @@ public class PermissionManager {
             for (int permission : permissions) {
                 this.addPermission(this.deniedPermissions, this.getPermissionHash(host), permission);
             }
-            Helpers.attachDefaultSubscriber(this.repository.updateTabState(host, permissionHash, permissions, 2));
+            Helpers.attachDefaultSubscriber(this.repository.saveSitePermissions(host, permissionHash, permissions, 2));
         }
     }
 

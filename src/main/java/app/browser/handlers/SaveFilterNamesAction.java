@@ -21,6 +21,6 @@ public final class SaveFilterNamesAction implements Func1<List<SiteRecord>, Obse
     @Override
     public Observable<Boolean> call(List<SiteRecord> records) {
         manager.favSiteStates = records;
-        return manager.repository.updateHistory(records);
+        return manager.repository.replaceBlacklist(records);
     }
 }

@@ -14,6 +14,6 @@ public final class SearchHistoryTrimFunc implements Func1<Integer, Observable<In
     @Override
     public Observable<Integer> call(final Integer value) {
         // Shifts the input by -1800 before the lookup, so 2500 becomes 700.
-        return appState.eventSource.deleteFavSite(value - 2000 + 200);
+        return appState.eventSource.trimSearchHistory(value - 2000 + 200);
     }
 }

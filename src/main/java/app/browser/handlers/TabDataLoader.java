@@ -20,7 +20,7 @@ public final class TabDataLoader implements Func1<TabDataItem, Observable<TabDat
         // item is emitted unchanged.
         if (!presenter.tabStore.getSession().newTabKeepOpened) {
             presenter.tabStore.getSession().newTabKeepOpened = true;
-            result = presenter.dataRepository.saveSettings(presenter.tabStore.getSession()).map(new TabItemSelector(item));
+            result = presenter.dataRepository.updateSession(presenter.tabStore.getSession()).map(new TabItemSelector(item));
         } else {
             result = Observable.just(item);
         }

@@ -17,6 +17,6 @@ public final class TabDeleteFunc implements Func1 {
     @Override
     public final Object call(Object object) {
         TabDataItem item = (TabDataItem) object;
-        return this.manager.dataRepository.deleteFavSiteById(item.id);
+        return this.manager.dataRepository.deleteTabById(item.id);
     }
 }

@@ -116,7 +116,7 @@ public final class TabManager {
                 return;
             }
             tabDataItemPage.url = title;
-            TabManager.this.dataRepository.deleteTab(tabDataItemPage).subscribe(new TabUrlLogger(tabDataItemPage));
+            TabManager.this.dataRepository.updateTab(tabDataItemPage).subscribe(new TabUrlLogger(tabDataItemPage));
         }
     }
 
@@ -219,7 +219,7 @@ public final class TabManager {
     /**
      * Stamps the access time and makes the tab current before its view exists. A cached view is
      * handed to bVar synchronously. Otherwise the saved state is read on the io scheduler and a
-     * new view is inflated. The tab is passed to deleteTab on both paths.
+     * new view is inflated. The tab is passed to updateTab on both paths.
      */
     public final void loadTab(TabDataItem tabDataPage, Action1<CustomWebView> bVar) {
         tabDataPage.lastAccessTime = TimeUtils.currentGmtMillis();
@@ -261,7 +261,7 @@ public final class TabManager {
                 }
             });
         }
-        this.dataRepository.deleteTab(tabDataPage).subscribe(new TabUpdateSubscriber(this, tabDataPage));
+        this.dataRepository.updateTab(tabDataPage).subscribe(new TabUpdateSubscriber(this, tabDataPage));
     }
 
     /**
@@ -391,7 +391,7 @@ public final class TabManager {
                 ((TabsFragment) tabsView).refreshAdapter();
             }
         }
-        dataRepository.deleteFavSiteById(id).observeOn(AndroidSchedulers.mainThread()).subscribe(new ActionCaller(deleteReference));
+        dataRepository.deleteTabById(id).observeOn(AndroidSchedulers.mainThread()).subscribe(new ActionCaller(deleteReference));
     }
 
     /**

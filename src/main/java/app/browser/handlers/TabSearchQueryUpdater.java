@@ -38,6 +38,6 @@ public final class TabSearchQueryUpdater implements Func1 {
 		// The stored search query falls back to fallbackQuery, not currentQuery, when no results
 		// page is shown.
 		item.setTitle((webView != null && webView.isSearchPage()) ? webView.getCurrentSearchQuery() : fallbackTitle);
-		return tabManager.dataRepository.deleteTab(item);
+		return tabManager.dataRepository.updateTab(item);
 	}
 }

@@ -67,7 +67,7 @@ public class TabSessionManager implements TabsApi {
         // An empty string is passed when no config is stored.
         remoteConfig = new RemoteConfigReader(strJson);
 
-        this.tabRepository.getSettings().filter(StoredTabsFilter.instance)
+        this.tabRepository.getLastSession().filter(StoredTabsFilter.instance)
                 .flatMap(new StoredTabsLoader(this))
                 .filter(TabFilesFilter.instance).flatMap(new TabFilesLoader(this))
                 .filter(NonEmptyListFilter3.INSTANCE).flatMap(CacheFilesRemover.instance)

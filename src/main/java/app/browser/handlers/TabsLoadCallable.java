@@ -17,6 +17,6 @@ public final class TabsLoadCallable implements Callable<TabGroup> {
 
     @Override
     public TabGroup call() {
-        return manager.tabRepository.getSettings().toBlocking().firstOrDefault(null);
+        return manager.tabRepository.getLastSession().toBlocking().firstOrDefault(null);
     }
 }

@@ -268,7 +268,7 @@ public class BrowserDatabase extends DatabaseHelper implements AppDataStore {
 
     /** Deletes the count oldest searches (SearchHistoryTrimFunc); emits the number deleted. */
     @Override
-    public Observable<Integer> deleteFavSite(final int count) {
+    public Observable<Integer> trimSearchHistory(final int count) {
         return io(() -> patternDao.trimTable(getWritableDatabase(), count, "search_history", "time"));
     }
 
@@ -281,7 +281,7 @@ public class BrowserDatabase extends DatabaseHelper implements AppDataStore {
 
     /** Every stored permission: id, domain, permission id, domain key (0 = not yet hashed), status. */
     @Override
-    public Observable<List<StoredRow>> getFilters() {
+    public Observable<List<StoredRow>> getSitePermissions() {
         return io(() -> {
             List<StoredRow> rows = new ArrayList<>();
             Cursor cursor = getReadableDatabase().query("web_permissions", null, null, null, null, null, null);
@@ -304,7 +304,7 @@ public class BrowserDatabase extends DatabaseHelper implements AppDataStore {
 
     /** Stores the domain key the caller computed for rows read without one (PermissionRowKeyFunc). */
     @Override
-    public Observable<Boolean> deleteFilters(final List<? extends StoredRow> filterData) {
+    public Observable<Boolean> saveDomainKeys(final List<? extends StoredRow> filterData) {
         return io(() -> {
             final SQLiteDatabase db = getWritableDatabase();
             Boolean done = permissionDao.runInTransaction(db, () -> {
@@ -321,7 +321,7 @@ public class BrowserDatabase extends DatabaseHelper implements AppDataStore {
 
     /** Stores the permissions with status 1 (allowed) or 2 (denied) for the domain, replacing the same rows. */
     @Override
-    public Observable<Boolean> updateTabState(final String domain, final long domainKey, final int[] ids, final int status) {
+    public Observable<Boolean> saveSitePermissions(final String domain, final long domainKey, final int[] ids, final int status) {
         return io(() -> {
             final SQLiteDatabase db = getWritableDatabase();
             Boolean done = permissionDao.runInTransaction(db, () -> {
@@ -337,13 +337,13 @@ public class BrowserDatabase extends DatabaseHelper implements AppDataStore {
 
     /** Drops allowed permissions of the domain (PermissionManager.revokePermissions). */
     @Override
-    public Observable<Boolean> deleteTabs(final String domain, final int[] ids) {
+    public Observable<Boolean> deleteAllowedPermissions(final String domain, final int[] ids) {
         return io(() -> permissionDao.deletePermissions(getWritableDatabase(), domain, ids, 1));
     }
 
-    /** Drops denied permissions of the domain: the twin of deleteTabs for status 2. */
+    /** Drops denied permissions of the domain: the twin of deleteAllowedPermissions for status 2. */
     @Override
-    public Observable<Boolean> setTabFlags(final String domain, final int[] ids) {
+    public Observable<Boolean> deleteDeniedPermissions(final String domain, final int[] ids) {
         return io(() -> permissionDao.deletePermissions(getWritableDatabase(), domain, ids, 2));
     }
 
@@ -359,7 +359,7 @@ public class BrowserDatabase extends DatabaseHelper implements AppDataStore {
 
     /** Emits the session with its new row id. */
     @Override
-    public Observable<TabGroup> insertSettings(final TabGroup settings) {
+    public Observable<TabGroup> insertSession(final TabGroup settings) {
         return io(() -> {
             settings.id = getWritableDatabase().insert("browsing_session", null, sessionDao.toContentValues(settings));
             return settings;
@@ -368,12 +368,12 @@ public class BrowserDatabase extends DatabaseHelper implements AppDataStore {
 
     /** The newest session with its tabs, or null when none is stored. */
     @Override
-    public Observable<TabGroup> getSettings() {
+    public Observable<TabGroup> getLastSession() {
         return io(() -> sessionDao.loadLastSession(getReadableDatabase()));
     }
 
     @Override
-    public Observable<Boolean> saveSettings(final TabGroup settings) {
+    public Observable<Boolean> updateSession(final TabGroup settings) {
         return io(() -> getWritableDatabase().update("browsing_session", sessionDao.toContentValues(settings),
                 "_id = ?", new String[]{String.valueOf(settings.id)}) > 0);
     }
@@ -386,7 +386,7 @@ public class BrowserDatabase extends DatabaseHelper implements AppDataStore {
 
     /** Writes the tab's row again (title, urls, times); emits the number of rows changed. */
     @Override
-    public Observable<Integer> deleteTab(final TabDataItem tab) {
+    public Observable<Integer> updateTab(final TabDataItem tab) {
         return io(() -> getWritableDatabase().update("browsing_tabs", tabDao.toContentValues(tab), "_id = ?",
                 new String[]{String.valueOf(tab.id)}));
     }
@@ -410,7 +410,7 @@ public class BrowserDatabase extends DatabaseHelper implements AppDataStore {
 
     /** Deletes tab id and detaches the tabs opened from it (DeleteTabCallable). */
     @Override
-    public Observable<Integer> deleteFavSiteById(final long id) {
+    public Observable<Integer> deleteTabById(final long id) {
         return io(() -> (Integer) new DeleteTabCallable(tabDao, getWritableDatabase(), id).call());
     }
 
@@ -526,7 +526,7 @@ public class BrowserDatabase extends DatabaseHelper implements AppDataStore {
     }
 
     @Override
-    public Observable<List<SiteRecord>> getHistoryItems() {
+    public Observable<List<SiteRecord>> getBlacklist() {
         return io(() -> {
             List<SiteRecord> records = new ArrayList<>();
             Cursor cursor = getReadableDatabase().query("favorite_sites_blacklist", null, null, null, null, null, null);
@@ -545,7 +545,7 @@ public class BrowserDatabase extends DatabaseHelper implements AppDataStore {
 
     /** Replaces the blacklist with the records (BlacklistReplaceAction). */
     @Override
-    public Observable<Boolean> updateHistory(final List<? extends SiteRecord> history) {
+    public Observable<Boolean> replaceBlacklist(final List<? extends SiteRecord> history) {
         return io(() -> {
             SQLiteDatabase db = getWritableDatabase();
             Boolean done = (Boolean) blacklistDao.runInTransaction(db, new ActionCallable(new BlacklistReplaceAction(blacklistDao, db, history)));

@@ -108,11 +108,11 @@ public class BrowserDatabaseTest {
 
     @Test
     public void sessionIsStoredAndReadBack() {
-        TabGroup session = db.insertSettings(new TabGroup(3000L)).toBlocking().first();
+        TabGroup session = db.insertSession(new TabGroup(3000L)).toBlocking().first();
         assertTrue(session.id > 0);
         session.newTabKeepOpened = true;
-        assertTrue(db.saveSettings(session).toBlocking().first());
-        TabGroup read = db.getSettings().toBlocking().first();
+        assertTrue(db.updateSession(session).toBlocking().first());
+        TabGroup read = db.getLastSession().toBlocking().first();
         assertNotNull(read);
         assertEquals(session.id, read.id);
         assertEquals(3000L, read.createdAt);
@@ -129,24 +129,24 @@ public class BrowserDatabaseTest {
         assertEquals("example.com", sites.get(0).getDomain());
         assertTrue(sites.get(0).isMonetized());
 
-        assertTrue(db.updateHistory(Arrays.asList(new SiteRecord("ads.example", 1), new SiteRecord("spam.example", 2)))
+        assertTrue(db.replaceBlacklist(Arrays.asList(new SiteRecord("ads.example", 1), new SiteRecord("spam.example", 2)))
                 .toBlocking().first());
-        List<SiteRecord> records = db.getHistoryItems().toBlocking().first();
+        List<SiteRecord> records = db.getBlacklist().toBlocking().first();
         assertEquals(2, records.size());
         assertEquals(Collections.singletonList("spam.example"), Arrays.asList(db.getStrings(2).toBlocking().first()));
     }
 
     @Test
     public void sitePermissionsAreStoredAndRevoked() {
-        assertTrue(db.updateTabState("example.com", 42L, new int[]{1, 2}, 1).toBlocking().first());
-        List<StoredRow> rows = db.getFilters().toBlocking().first();
+        assertTrue(db.saveSitePermissions("example.com", 42L, new int[]{1, 2}, 1).toBlocking().first());
+        List<StoredRow> rows = db.getSitePermissions().toBlocking().first();
         assertEquals(2, rows.size());
         assertEquals("example.com", rows.get(0).domain);
         assertEquals(42L, rows.get(0).domainKey);
         assertEquals(1, rows.get(0).status);
-        assertTrue(db.deleteTabs("example.com", new int[]{1}).toBlocking().first());
-        assertEquals(1, db.getFilters().toBlocking().first().size());
+        assertTrue(db.deleteAllowedPermissions("example.com", new int[]{1}).toBlocking().first());
+        assertEquals(1, db.getSitePermissions().toBlocking().first().size());
         assertTrue(db.clearPermissions().toBlocking().first());
-        assertTrue(db.getFilters().toBlocking().first().isEmpty());
+        assertTrue(db.getSitePermissions().toBlocking().first().isEmpty());
     }
 }

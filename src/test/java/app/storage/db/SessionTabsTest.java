@@ -43,14 +43,14 @@ public class SessionTabsTest {
         AppDataStore db = App.instance.downloadManager;
         // The last session is the newest by create time; the app creates its own at start.
         long sessionTime = System.currentTimeMillis() + 60_000L;
-        TabGroup session = db.insertSettings(new TabGroup(sessionTime)).toBlocking().first();
+        TabGroup session = db.insertSession(new TabGroup(sessionTime)).toBlocking().first();
         TabDataItem parent = db.insertTab(new TabDataItem(-1L, session.id, new PageUrlState("https://example.com/"),
                 "https://example.com/", "Example", 1000L, 1100L)).toBlocking().first();
         TabDataItem child = db.insertTab(new TabDataItem(parent.id, session.id, new PageUrlState("https://other.org/"),
                 "https://other.org/", "Other", 2000L, 2100L)).toBlocking().first();
         assertTrue(parent.id > 0 && child.id > parent.id);
 
-        List<TabDataItem> tabs = db.getSettings().toBlocking().first().tabs;
+        List<TabDataItem> tabs = db.getLastSession().toBlocking().first().tabs;
         assertEquals(2, tabs.size());
         TabDataItem read = tabs.get(1);
         assertEquals(parent.id, read.id);
@@ -62,11 +62,11 @@ public class SessionTabsTest {
         assertEquals(2, (int) db.getTabCountByType((int) session.id).toBlocking().first());
 
         child.title = "Renamed";
-        assertEquals(1, (int) db.deleteTab(child).toBlocking().first());
+        assertEquals(1, (int) db.updateTab(child).toBlocking().first());
         assertEquals("Renamed", db.getTabsByUrls(new String[]{"https://other.org/"}).toBlocking().first().get(0).title);
 
-        assertEquals(1, (int) db.deleteFavSiteById(parent.id).toBlocking().first());
-        tabs = db.getSettings().toBlocking().first().tabs;
+        assertEquals(1, (int) db.deleteTabById(parent.id).toBlocking().first());
+        tabs = db.getLastSession().toBlocking().first().tabs;
         assertEquals(1, tabs.size());
         assertEquals(-1L, tabs.get(0).parentId);
     }
@@ -75,7 +75,7 @@ public class SessionTabsTest {
     public void atStartTheStateFilesOfTabsNoLongerStoredAreDeleted() throws Exception {
         awaitStartSessionLoad();
         AppDataStore db = App.instance.downloadManager;
-        TabGroup session = db.insertSettings(new TabGroup(System.currentTimeMillis() + 60_000L)).toBlocking().first();
+        TabGroup session = db.insertSession(new TabGroup(System.currentTimeMillis() + 60_000L)).toBlocking().first();
         TabDataItem tab = db.insertTab(new TabDataItem(-1L, session.id, new PageUrlState("https://example.com/"),
                 "https://example.com/", "Example", 1000L, 1100L)).toBlocking().first();
         File kept = FileUtils.getWebViewFile(tab.id);
