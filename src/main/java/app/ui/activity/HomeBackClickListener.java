@@ -18,11 +18,11 @@ public final class HomeBackClickListener implements View.OnClickListener {
     public final void onClick(View v) {
 
         HomeActivity homeActivity = this.homeActivity;
-        // Pauses the current tab only when one exists.
+        // Pauses the current tab and saves its state only when one exists.
         if (homeActivity.tabManager.currentWebView != null) {
             homeActivity.tabManager.refreshCurrentTab(TabPauser.INSTANCE);
+            homeActivity.saveTabState(homeActivity.tabManager.currentWebView.getTabDataItem());
         }
-        homeActivity.saveTabState(homeActivity.tabManager.currentWebView.getTabDataItem());
         // moveTaskToBack(true) sends the whole task to the background without finishing the
         // activity.
         homeActivity.moveTaskToBack(true);

@@ -276,6 +276,25 @@ public class TabsTest {
     }
 
     @Test
+    public void exitAndCloseTabOfferedBeforeAllTabsWereClosedStillLeaves() throws Exception {
+        controller = StartApp.launch("https://one.example/");
+        home = (HomeActivity) controller.get();
+        home.preferences.putString(home.getString(R.string.key_confirm_exit_dialog), home.getString(R.string.confirm_dialog_with_option_value));
+        home.onBackPressed();
+        idle();
+        // While the snackbar offers to exit, the user closes every tab on the tabs screen.
+        tabsScreen();
+        tabsMenu(app.ui.adapter.ActionMenuAdapter.MenuItemType.CLOSE_ALL);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirmPositiveButton).performClick();
+        idle();
+        returnFrom(tabs);
+        android.widget.Button exit = home.findViewById(com.google.android.material.R.id.snackbar_action);
+        assertEquals(home.getString(R.string.exit_and_close_tab), exit.getText().toString());
+        exit.performClick();
+        assertTrue(shadowOf(home).isTaskMovedToBack());
+    }
+
+    @Test
     public void backForwardAndReloadFromTheMainMenuAndTheBar() throws Exception {
         controller = StartApp.launch("https://one.example/");
         home = (HomeActivity) controller.get();
