@@ -15,6 +15,6 @@ public final class FilterResultHandler implements Action1 {
         final SearchController.SuggestionFilter owner = this.owner;
         // The flag from HistoryMerger is true only when both history lists have entries.
         final Boolean notEmpty = (Boolean) obj;
-        new FilterErrorSubscriber(owner);
+        new FilterErrorSubscriber(owner).onNext(notEmpty);
     }
 }

@@ -120,6 +120,17 @@ public class AddressBarTest {
     }
 
     @Test
+    public void withProviderSuggestionsOffHistoryAloneFillsTheList() throws Exception {
+        controller = StartApp.launch("https://example.com/kittens");
+        HomeActivity home = (HomeActivity) controller.get();
+        TabsTest.load(home.tabManager.currentWebView, "https://example.com/kittens");
+        home.preferences.putBoolean(home.getString(iron.web.jalepano.browser.R.string.key_search_suggestions), false);
+        home.addressBarContainer.getAddressSearchView().requestFocus();
+        type(home, "kitten");
+        assertTrue(suggestion(home, "https://example.com/kittens") instanceof UrlSuggestion);
+    }
+
+    @Test
     public void voiceSearchPutsTheRecognizedTextInTheBar() throws Exception {
         controller = StartApp.launch("");
         HomeActivity home = (HomeActivity) controller.get();
