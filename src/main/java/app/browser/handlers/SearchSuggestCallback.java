@@ -7,6 +7,7 @@ import app.support.Helpers;
 import app.ui.adapter.SearchController;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -57,10 +58,10 @@ public class SearchSuggestCallback implements Callback<BlacklistedSites> {
             BlacklistedSites body = response.body();
             SearchController adapter = (SearchController) listener;
             List<QueryFeedItem> items;
-            // The adapter takes the body's list itself. A missing body, such as on an HTTP error,
-            // or a missing or empty list clears the adapter's list.
+            // The adapter takes a copy-on-write copy of the body's list. A missing body, such as on
+            // an HTTP error, or a missing or empty list clears the adapter's list.
             if (body != null && (items = body.sites) != null && !items.isEmpty()) {
-                adapter.urlSuggestions = body.sites;
+                adapter.urlSuggestions = new CopyOnWriteArrayList<>(body.sites);
             } else {
                 adapter.urlSuggestions.clear();
             }

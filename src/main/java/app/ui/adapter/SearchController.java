@@ -34,6 +34,7 @@ import iron.web.jalepano.browser.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.inject.Inject;
 
@@ -73,11 +74,12 @@ public class SearchController extends BaseListAdapter<SuggestionItem> implements
     // adapter.
     suggestionFetcher.listener = this;
     // Every list starts empty and non-null, so clear(), getView and the filter can use them
-    // without null checks.
+    // without null checks. The filter's worker thread and the history lookup change the
+    // suggestion lists while the main thread may be reading them, so they are copy-on-write.
     items = new ArrayList<>();
-    urlSuggestions = new ArrayList<>();
-    historySuggestions = new ArrayList<>();
-    urlHistorySuggestions = new ArrayList<>();
+    urlSuggestions = new CopyOnWriteArrayList<>();
+    historySuggestions = new CopyOnWriteArrayList<>();
+    urlHistorySuggestions = new CopyOnWriteArrayList<>();
   }
 
   public class SuggestionViewHolder {
